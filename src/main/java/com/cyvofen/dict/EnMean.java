@@ -1,0 +1,214 @@
+package com.cyvofen.dict;
+
+import com.h.a.a.h_2;
+import com.h.a.i_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * means is required and type is optional. build rejects a missing means and setMeans rejects null,
+ * while setType accepts null to mean absent.
+ */
+public final class EnMean implements com.h.a.d_2 {
+    public static final com.h.a.a_2<EnMean, EnMeanBuilder> ADAPTER = new EnMeanCodec();
+    private static final class EnMeanCodec implements com.h.a.a_2 {
+        @Override
+        public Object a(h_2 protocol, com.h.a.e_2 struct) throws i_2 {
+            return read(protocol, (EnMean.EnMeanBuilder) struct);
+        }
+
+        @Override
+        public void a(h_2 protocol, Object o) throws i_2 {
+            write(protocol, (EnMean)o);
+        }
+
+        @Override
+        public Object b(h_2 oprot) throws i_2 {
+            return read(oprot);
+        }
+
+
+        public void write(h_2 oprot, EnMean struct) throws i_2 {
+            oprot.a("EnMean");
+            // type is written only when set. means is always written, as a list with element type
+            // id 11, because build guarantees it is non-null. An empty list is still written, with
+            // a zero count.
+            if (struct.type != null) {
+                oprot.a("type", 1, (byte) 11);
+                oprot.b(struct.type);
+                oprot.c();
+            }
+            oprot.a("means", 2, (byte) 15);
+            oprot.a((byte)11, struct.means.size());
+            for (String mean : struct.means) {
+                oprot.b(mean);
+            }
+            oprot.f();
+            oprot.c();
+            oprot.d();
+            oprot.b();
+        }
+
+        /**
+         * Fields are dispatched by id, so input order does not matter, and a repeated id keeps the
+         * last value. A field absent from the input keeps what the builder held before.
+         */
+        public EnMean read(h_2 iprot, EnMean.EnMeanBuilder struct) throws i_2 {
+            iprot.j();
+            while (true) {
+                com.h.a.a.d_2 field = iprot.l();
+                // type id 0 marks the end of the struct
+                if (field.b == 0) { break; }
+                switch (field.c) {
+                case 1:
+                    if (field.b == 11) {
+                        struct.setType(iprot.z());
+                    } else {
+                        com.h.a.d.b_2.a(iprot, field.b);
+                    }
+                    break;
+                case 2:
+                    // Only type id 15 is read as a list here. A different type for id 2 leaves
+                    // means unset, and build then throws unless it was already set.
+                    if (field.b == 15) {
+                        {
+                            com.h.a.a.e_2 listMetadata = iprot.p();
+                            // The list is sized and looped by the same count from the input, so
+                            // exactly that many strings are consumed. A count of zero gives an
+                            // empty list, which still satisfies build.
+                            List<String> values = new ArrayList<String>(listMetadata.b);
+                            for (int i = 0; i < listMetadata.b; i++) {
+                                String value = iprot.z();
+                                values.add(value);
+                            }
+                            iprot.q();
+                            struct.setMeans(values);
+                        }
+                    } else {
+                        com.h.a.d.b_2.a(iprot, field.b);
+                    }
+                    break;
+                default:
+                    com.h.a.d.b_2.a(iprot, field.b);
+                    break;
+                }
+                iprot.m();
+            }
+            iprot.k();
+            // Throws IllegalStateException if means never arrived, after the struct has been
+            // consumed.
+            return struct.build();
+        }
+
+        public EnMean read(h_2 iprot) throws i_2 {
+            return read(iprot, new EnMean.EnMeanBuilder());
+        }
+    }
+
+    public static final class EnMeanBuilder implements com.h.a.e_2 {
+        private String type;
+        private List<String> means;
+
+        @Override
+        public Object c() {
+            return build();
+        }
+
+        public EnMeanBuilder() {
+        }
+
+        public EnMeanBuilder(EnMean struct) {
+            this.type = struct.type;
+            // Shares the source's read-only list, and build wraps it again instead of copying it.
+            this.means = struct.means;
+        }
+
+        public EnMean.EnMeanBuilder setType(String __value) {
+            this.type = __value;
+            return this;
+        }
+        public EnMean.EnMeanBuilder setMeans(List<String> __value) {
+            if (__value == null) {
+                throw new NullPointerException("Required field 'means' cannot be null");
+            }
+            this.means = __value;
+            return this;
+        }
+
+        public EnMean build() {
+            if (this.means == null) {
+                throw new IllegalStateException("Required field 'means' is missing");
+            }
+            return new EnMean(this);
+        }
+
+        /**
+         * Clears both fields. build fails until means is set again.
+         */
+        @Override
+        public void b() {
+            type = null;
+            means = null;
+        }
+    }
+
+    public final String type;
+    public final List<String> means;
+
+    private EnMean(EnMean.EnMeanBuilder builder) {
+        this.type = builder.type;
+        // This is a read-only view, not a copy, so changes later made to the list given to
+        // setMeans show through means.
+        this.means = Collections.unmodifiableList(builder.means);
+    }
+
+    public String getType() { return type; }
+    public List<String> getMeans() { return means; }
+
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean equals = true;
+        if (obj != this) {
+            if (obj == null) {
+                equals = false;
+            } else if (!(obj instanceof EnMean)) {
+                equals = false;
+            } else {
+                EnMean other = (EnMean)obj;
+                // type may be null and is checked here. means never is, since build rejects a null
+                // means.
+                equals = ((this.type == other.type) || (this.type != null && this.type.equals(other.type)))
+                      && ((this.means == other.means) || (this.means.equals(other.means)));
+            }
+        }
+        return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        int hashCode = 16777619;
+        hashCode ^= (this.type != null ? this.type.hashCode() : 0);
+        hashCode *= 0x811c9dc5;
+        hashCode ^= (this.means != null ? this.means.hashCode() : 0);
+        hashCode *= 0x811c9dc5;
+        return hashCode;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder s = new StringBuilder("EnMean{");
+        s.append("type=").append(this.type);
+        s.append(", ");
+        s.append("means=").append(this.means);
+        s.append("}");
+        return s.toString();
+    }
+
+    @Override
+    public void a(h_2 oprot) throws i_2 {
+        EnMean.ADAPTER.a(oprot, this);
+    }
+}

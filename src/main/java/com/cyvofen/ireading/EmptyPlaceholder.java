@@ -1,0 +1,7 @@
+package com.cyvofen.ireading;
+
+/**
+ * Has no members, so it holds no state and declares no behavior.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,123 @@
+package com.cyvofen.ireading.control.activity.setting;
+
+import android.support.annotation.ad;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.cyvofen.ireading.control.activity.setting.delegate.BaseItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.delegate.ClickItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.delegate.GroupItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.delegate.ItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.delegate.LoadingItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.delegate.SwitchItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.model.SettingItem;
+
+import java.util.List;
+
+/**
+ * Routes each row to a delegate keyed by the item's type: 0 group, 1 click, 2 switch, 3 loading.
+ */
+public class SettingAdapter extends RecyclerView.a_2 {
+
+    private final BaseSettingFragment host;
+    private final List<SettingItem> items;
+    private SparseArray<ItemAdapter> fragments = new SparseArray<>(4);
+
+    public SettingAdapter(@ad BaseSettingFragment host,
+                          List<SettingItem> items) {
+        this.host = host;
+        this.items = items;
+
+        b(true);
+
+        // one delegate per item view type
+        fragments.put(0, createDelegate(0));
+        // All four delegates are built up front. A type outside 0..3 has no entry, so the lookups
+        // below get null.
+        fragments.put(1, createDelegate(1));
+        fragments.put(2, createDelegate(2));
+        fragments.put(3, createDelegate(3));
+    }
+
+    /**
+     * Throws for any type outside 0..3.
+     */
+    private ItemAdapter createDelegate(int type) {
+        BaseItemAdapter adapter;
+        switch (type) {
+            case 0:
+                adapter = new GroupItemAdapter(this);
+                break;
+            case 1:
+                adapter = new ClickItemAdapter(this);
+                break;
+            case 2:
+                adapter = new SwitchItemAdapter(this);
+                break;
+            case 3:
+                adapter = new LoadingItemAdapter(this);
+                break;
+            default:
+                throw new IllegalArgumentException("Unsupported item type: " + type);
+        }
+
+        return adapter;
+    }
+
+    @Override
+    public RecyclerView.v b(ViewGroup parent, int viewType) {
+        // viewType comes from b(position), so it is always the item's own type.
+        return fragments.get(viewType).onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.v holder, int position) {
+        int type = b(position);
+        fragments.get(type).onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as empty.
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public long a(int position) {
+        // Row ids are the same resource ids used by findItem and the click switches, so two items
+        // with one id collide here.
+        return getItem(position).getId();
+    }
+
+    @Override
+    public int b(int position) {
+        return getItem(position).getType();
+    }
+
+    public SettingItem getItem(int position) {
+        return items.get(position);
+    }
+
+    public List<SettingItem> getItems() {
+        return items;
+    }
+
+    /**
+     * Forwards row events from delegates to the fragment; a null host drops them.
+     */
+    public void dispatchItemClick(SettingItem item) {
+        if (host != null)
+            host.onItemClick(item);
+    }
+
+    public void dispatchItemToggle(SettingItem item) {
+        if (host != null)
+            host.onItemToggle(item);
+    }
+
+    public void dispatchItemLongClick(SettingItem item) {
+        if (host != null)
+            host.onItemLongClick(item);
+    }
+}

@@ -1,0 +1,94 @@
+package com.cyvofen.ireading.control.activity.test;
+
+import android.content.Context;
+
+import com.a.a.c.a_2;
+import com.a.a.f_2;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
+import com.cyvofen.client.business.util.DeviceInfo;
+import com.cyvofen.client.business.util.TimeUtils;
+import com.cyvofen.client.framework.network.VolleyHelper;
+import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.ireading.R;
+import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.model.User;
+import com.cyvofen.ireading.model.error.VocabStatsInfo;
+
+import i.g_2;
+import i.i.c_2;
+
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+public final class VocabStatsLoader {
+
+    public static final int TYPE_READ = 0;
+    public static final int TYPE_LATEST = 1;
+
+    private void init() {
+
+    }
+
+    public static class VocabStatsResult {
+        public int type;
+        public VocabStatsInfo stats;
+    }
+
+    /**
+     * The user, token and URL are read when fetchStats is called, not when the Observable is
+     * subscribed. The request and the parsing run only inside the Callable.
+     */
+    public static g_2<VocabStatsResult> fetchStats(Context context, final int type) {
+        final String url;
+        final User user = CommonCache.getInstance().getUser();
+
+        final String token;
+        // A logged-in user sends their own token. Without a user, the encoded device id is sent
+        // instead, so stats can still be fetched before login.
+        if (user != null) {
+            token = user.token;
+        } else {
+            token = DensityUtils.encode(DeviceInfo.getDeviceId(context));
+        }
+
+        if (type == TYPE_READ) {
+            String format = context.getString(R.string.cn);
+            // Both formats receive today's date and then the token, in that order. Locale.US makes
+            // the formatting independent of the device locale.
+            url = String.format(Locale.US, format, TimeUtils.getToday(), token);
+        } else if (type == TYPE_LATEST) {
+            String format = context.getString(R.string.ck);
+            url = String.format(Locale.US, format, TimeUtils.getToday(), token);
+        } else {
+            // Any other type throws immediately, before an Observable is created.
+            throw new IllegalArgumentException("Unsupported stats type: " + type);
+        }
+
+        return g_2.a(new Callable<VocabStatsResult>() {
+            @Override
+            public VocabStatsResult call() throws Exception {
+                RequestFuture<String> future = RequestFuture.newFuture();
+                VolleyHelper.add(new StringRequest(
+                        url,
+                        future,
+                        future
+                ));
+
+                // get() without a timeout blocks until the request completes. A failed request
+                // throws here and ends call() with that exception.
+                final String json = future.get();
+
+                // The parsed result is stored as is; the fragment treats null or invalid stats as
+                // no data.
+                final VocabStatsInfo vocabStatsInfo = (VocabStatsInfo) new f_2()
+                        .a(json, new a_2<VocabStatsInfo>(){}.b());
+
+                final VocabStatsResult result = new VocabStatsResult();
+                result.type = type;
+                result.stats = vocabStatsInfo;
+                return result;
+            }
+        }).d(c_2.e());
+    }
+}

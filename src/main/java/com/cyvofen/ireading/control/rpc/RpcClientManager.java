@@ -1,0 +1,262 @@
+package com.cyvofen.ireading.control.rpc;
+
+import android.content.Context;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.cyvofen.api.assistant.AssistantService;
+import com.cyvofen.api.notify.NotifyService;
+import com.cyvofen.api.resource.ResourceService;
+import com.cyvofen.api.stats.StatsService;
+import com.cyvofen.api.study.UserStudyService;
+import com.cyvofen.api.system.SystemService;
+import com.cyvofen.account.UnifiedUserService;
+import com.cyvofen.api.words.WordsService;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.PriorityBlockingQueue;
+
+/**
+ * Holds registered services, a fixed pool of worker threads and a priority queue of task entries.
+ * pending tracks queued and running entries so cancelByTag can reach them, and it is guarded by
+ * this object's monitor.
+ */
+public class RpcClientManager {
+
+    public static class ServiceEntry {
+        public String name;
+        public UrlBuilder config;
+
+        public ServiceEntry(String name, UrlBuilder config) {
+            this.name = name;
+            this.config = config;
+        }
+
+        /**
+         * The client type is chosen by name through ClientFactory, so name must be one of its
+         * paths.
+         */
+        public com.h.a.b.b_2 createClient(com.h.a.a.h_2 protocol) throws com.h.a.g_2 {
+            return ClientFactory.create(name, protocol);
+        }
+    }
+
+    private Map<String, ServiceEntry> services;
+
+    private Storage store;
+
+    private ArrayList<RpcWorker> workers;
+    private int poolSize;
+    private PriorityBlockingQueue<TaskEntry> queue;
+
+    private Set<TaskEntry> pending;
+
+    private static final int DEFAULT_POOL_SIZE = 4;
+
+    public RpcClientManager(int poolSize) {
+        this.services = new ArrayMap<>();
+        this.pending = new HashSet<>();
+        this.poolSize = poolSize;
+        this.workers = new ArrayList<>(poolSize);
+        this.queue  = new PriorityBlockingQueue<>();
+    }
+
+    public RpcClientManager() {
+        this(DEFAULT_POOL_SIZE);
+    }
+
+    public void addService(ServiceEntry entry) {
+        services.put(entry.name, entry);
+    }
+
+    public ServiceEntry findService(String name) {
+        return services.get(name);
+    }
+
+    public Map<String, ServiceEntry> getServices() {
+        return services;
+    }
+
+    public void setStore(Storage store) {
+        this.store = store;
+    }
+
+    /**
+     * Each call builds a new transport and client with one retry, sharing the manager's store.
+     * Callers close it with closeClient.
+     */
+    public com.h.a.b.b_2 obtainClient(String name) throws com.h.a.g_2 {
+        ServiceEntry entry = findService(name);
+        if (entry == null) {
+            throw new com.h.a.g_2(com.h.a.g_2.a_2.UNKNOWN, "service domain not exists " + name);
+        }
+
+        final ThriftHttpTransport ts = new ThriftHttpTransport(entry.config);
+        final FramedStream stream = new FramedStream(ts);
+        ts.setStorage(store);
+        ts.setMaxRetries(1);
+        final com.h.a.a.b_2 procotol = new com.h.a.a.b_2(stream);
+
+        return entry.createClient(procotol);
+    }
+
+    public static com.h.a.b.b_2 createClient(Context context, String token, String name, String[] scopes) throws com.h.a.g_2 {
+        // Null or empty scopes use the single-argument UrlBuilder.
+        final UrlBuilder urlBuilder = (scopes == null || scopes.length == 0)
+                ? new UrlBuilder(name) : new UrlBuilder(name, scopes);
+
+        final ThriftHttpTransport ts = new ThriftHttpTransport(urlBuilder);
+        final FramedStream stream = new FramedStream(ts);
+        final Storage storage = new ContextPreferenceStore(context);
+
+        if (!TextUtils.isEmpty(token)) {
+            storage.put("access_token", token);
+        }
+        ts.setStorage(storage);
+        // Two retries here, against one for clients from obtainClient.
+        ts.setMaxRetries(2);
+        final com.h.a.a.b_2 procotol = new com.h.a.a.b_2(stream);
+        return ClientFactory.create(name, procotol);
+    }
+
+    public void closeClient(com.h.a.b.b_2 client) throws com.h.a.i_2 {
+        client.d().D().close();
+    }
+
+    public void startWorkers() {
+        // Calling this again replaces the existing pool rather than adding to it.
+        stopWorkers();
+
+        for (int i = 0; i < poolSize; i++) {
+            RpcWorker worker = new RpcWorker(this, queue);
+            workers.add(worker);
+            worker.start();
+        }
+    }
+
+    public void stopWorkers() {
+        for (RpcWorker worker : workers) {
+            worker.stopWorker();
+        }
+        workers.clear();
+        // Tasks still waiting in the queue are dropped, not run.
+        queue.clear();
+    }
+
+    public void cancelByTag(String tag) {
+        synchronized (this) {
+            Iterator<TaskEntry> iter = pending.iterator();
+            while (iter.hasNext()) {
+                TaskEntry pendingTask = iter.next();
+                // TextUtils.equals treats two nulls as equal, so a null tag cancels every untagged
+                // entry.
+                if (TextUtils.equals(pendingTask.getTag(), tag)) {
+                    // Cancelling clears the entry's task, so a worker that later takes the entry
+                    // from the queue runs nothing.
+                    pendingTask.cancel();
+                    iter.remove();
+                }
+            }
+        }
+    }
+
+    public void enqueue(RpcTask<?, ?> task) {
+        if (task == null) return;
+
+        TaskEntry entry = new TaskEntry(task);
+        synchronized (this) {
+            // Added to pending before queueing, so a worker cannot finish and call removePending
+            // ahead of this add.
+            pending.add(entry);
+        }
+
+        // The queue is unbounded, so add never blocks.
+        queue.add(entry);
+    }
+
+    void removePending(TaskEntry entry) {
+        if (entry != null) {
+            synchronized (this) {
+                pending.remove(entry);
+            }
+        }
+    }
+
+    public void putPref(String key, String val) {
+        store.put(key, val);
+    }
+
+    public boolean hasPref(String key) {
+        return store.contains(key);
+    }
+
+    public void removePref(String key) {
+        store.remove(key);
+    }
+
+    // Maps a service path to its generated client.
+    public static class ClientFactory {
+        private ClientFactory() {}
+
+        /**
+         * Unknown names throw. Switching on a null name throws NullPointerException.
+         */
+        public static com.h.a.b.b_2 create(final String name, final com.h.a.a.h_2 protocol) {
+            final com.h.a.b.a_2 client;
+            switch (name) {
+                case "/rpc/words":
+                    client = new WordsService.Client(protocol);
+                    break;
+                case "/rpc/stats":
+                    client = new StatsService.Client(protocol);
+                    break;
+                case "/rpc/notify":
+                    client = new NotifyService.Client(protocol);
+                    break;
+                case "/rpc/unified_user_service":
+                    client = new UnifiedUserService.Client(protocol);
+                    break;
+                case "/rpc/user_study":
+                    client = new UserStudyService.Client(protocol);
+                    break;
+                case "/rpc/assistant":
+                    client = new AssistantService.Client(protocol);
+                    break;
+                case "/rpc/bcz_system":
+                    client = new SystemService.Client(protocol);
+                    break;
+                case "/rpc/resource_api":
+                    client = new ResourceService.Client(protocol);
+                    break;
+
+                default:
+                    throw new com.h.a.g_2(com.h.a.g_2.a_2.UNSUPPORTED_CLIENT_TYPE,
+                            "unsupported client with name: " + name);
+            }
+
+            return client;
+        }
+    }
+
+    /**
+     * Expects a FramedStream wrapping a ThriftHttpTransport, as built by obtainClient,
+     * createClient and RpcCallBuilder. Any other transport chain throws.
+     */
+    public static ThriftHttpTransport transportOf(com.h.a.b.b_2 client) throws IllegalStateException {
+        final com.h.a.a.h_2 protocol = client.d();
+        final com.h.a.c.d_2 ts = protocol.D();
+
+        if (ts instanceof FramedStream) {
+            final com.h.a.c.d_2 inner = ((FramedStream) ts).getInner();
+            if (inner instanceof ThriftHttpTransport) {
+                return (ThriftHttpTransport) inner;
+            }
+        }
+
+        throw new IllegalStateException("thrift transport is not http");
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvofen.ireading.control.webview.source;
+
+import rx.h;
+
+public class StringSource extends Source {
+
+    public StringSource(String text) {
+        super(text);
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * Null means toObservable applies no scheduler for plain strings.
+     */
+    @Override
+    public h getScheduler() {
+        return null;
+    }
+}

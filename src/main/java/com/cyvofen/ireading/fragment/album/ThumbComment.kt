@@ -1,0 +1,16 @@
+package com.cyvofen.ireading.fragment.album
+
+import com.cyvofen.ireading.model.network.entities.AlbumCommentInfo
+import com.cyvofen.ireading.model.network.entities.CommentThumbInfo
+import com.cyvofen.ireading.model.network.response.Result
+import com.cyvofen.ireading.model.view.Command
+
+/**
+ * Sends Command.THUMB for this comment within the fragment's album and returns the result
+ * unapplied.
+ */
+private suspend fun CommentListFragment.CommentAdapter.thumbComment(
+    comment: AlbumCommentInfo
+): Result<CommentThumbInfo> {
+    return fragment.thumbNetWorker.sendCommand(fragment.albumId, comment.commentId, Command.THUMB)
+}

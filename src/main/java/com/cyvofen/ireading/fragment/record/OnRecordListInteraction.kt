@@ -1,0 +1,5 @@
+package com.cyvofen.ireading.fragment.record
+
+interface OnRecordListInteraction {
+    fun onContentDataChange(cls: Class<Any>, empty: Boolean)
+}

@@ -1,0 +1,20 @@
+package com.cyvofen.ireading.fragment.record
+
+import android.view.View
+import com.cyvofen.ireading.fragment.dialog.RecordHandlerDialog
+
+internal class RecordHolderLongClickListener(private val fragment: RecordListFragment, private val holder: RecordListFragment.RecordHolder) : View.OnLongClickListener {
+
+    /**
+     * Opens the handler dialog and remembers the row for a later refresh. Returning true consumes
+     * the press.
+     */
+    public override fun onLongClick(view: View): Boolean {
+        val data = fragment.records!![holder.adapterPosition]
+        RecordHandlerDialog.newInstance(data.id)
+                .show3(fragment.fragmentManager, "handler")
+        fragment.pendingRefreshPosition = holder.adapterPosition
+        return true
+    }
+
+}

@@ -1,0 +1,511 @@
+package com.cyvofen.ireading.model.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import com.cyvofen.ireading.control.UserSession;
+import com.cyvofen.ireading.control.activity.byweb.WebCache;
+import com.cyvofen.ireading.model.User;
+import com.cyvofen.ireading.model.view.PathData;
+import com.cyvofen.ireading.model.view.ScoreData;
+import com.cyvofen.ireading.utils.AudioAndRecordHelper;
+import com.cyvofen.ireading.utils.AudioFileInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.WhereCondition;
+
+import rx.e_2;
+
+/**
+ * Stores sentence recordings ("record" database) and per-article progress ("record_article"
+ * database) for the signed-in user, and deletes the audio files that belong to them.
+ */
+public class RecordRepository {
+    private static final String RECORD_DB_NAME = "record";
+    private static final String RECORD_ARTICLE_DB_NAME = "record_article";
+
+    private static final String LOG_TAG = "f";
+    private Context context;
+
+    private final DaoSession recordSession;
+    private final DaoSession articleSession;
+    private final int userId;
+
+    /**
+     * Returns 0 when no user is signed in.
+     */
+    private int currentUserId() {
+        User user = UserSession.getInstance().getUser();
+        return user != null ? user.uniqueId : 0;
+    }
+
+    /**
+     * The user id is captured once at construction. If that was 0, the session's user is read
+     * again at call time, and the result can still be 0.
+     */
+    private int resolveUserId() {
+        return userId == 0 ? currentUserId() : userId;
+    }
+
+    public RecordRepository(Context context) {
+        this.context = context;
+
+        RecordOpenHelper recordOpenHelper = new RecordOpenHelper(context, RECORD_DB_NAME);
+        DaoMaster recordDaoMaster = new DaoMaster(recordOpenHelper.a());
+        recordSession = recordDaoMaster.newSession();
+
+        ArticleOpenHelper articleOpenHelper = new ArticleOpenHelper(context, RECORD_ARTICLE_DB_NAME);
+        DaoMaster articleDaoMaster = new DaoMaster(articleOpenHelper.a());
+        articleSession = articleDaoMaster.newSession();
+
+        userId = currentUserId();
+    }
+
+    /**
+     * The new row is stamped with resolveUserId() by RecordBuilder.
+     */
+    public long insertRecord(int articleId, PathData pathData) {
+
+        RecordBuilder recordBuilder = new RecordBuilder();
+        recordBuilder.withArticleId(articleId).withRecordInfo(pathData);
+
+        return recordSession.a(recordBuilder.build());
+    }
+
+    /**
+     * The object is built from scratch, so score fields not set here stay at 0 or null in what is
+     * passed on.
+     */
+    public void updateRecord(long id, int articleId, PathData pathData) {
+
+        RecordBuilder recordBuilder = new RecordBuilder();
+        recordBuilder.withId(id).withArticleId(articleId).withRecordInfo(pathData);
+
+        recordSession.d(recordBuilder.build());
+    }
+
+    public void updateRecordScore(long id, int articleId, PathData pathData, ScoreData scoreData) {
+
+        RecordBuilder recordBuilder = new RecordBuilder();
+        recordBuilder.withId(id).withArticleId(articleId).withRecordInfo(pathData).withScore(scoreData);
+
+        recordSession.d(recordBuilder.build());
+    }
+
+    public void deleteRecord(Long id) {
+
+        // Only the id is set on the object passed on.
+        RecordTab recordTab = new RecordBuilder().withId(id).build();
+        recordSession.e(recordTab);
+
+    }
+
+    private void deleteRecordFilesAsync(final RecordTab recordTab) {
+
+        final File wavFile = new File(WebCache.instance.cacheDir(context), recordTab.getRecordName());
+        // The .mp3 path replaces every ".wav" in the absolute path, e.g. cache/12_3.wav becomes
+        // cache/12_3.mp3. A name without ".wav" yields the same path as the wav file.
+        final File mp3File = new File(wavFile.getAbsolutePath().replace(".wav", ".mp3"));
+
+        e_2.a((Callable<Void>) () -> deleteRecordFiles(recordTab, wavFile, mp3File)).d(rx.e.c_2.e()).C();
+    }
+
+    /**
+     * Each File.delete() result is ignored, so a file that is already missing does not stop the
+     * remaining deletes. Unlike the queries, this reads the session user directly, so a user must
+     * be signed in when the task runs.
+     */
+    private Void deleteRecordFiles(RecordTab recordTab, File wavFile, File mp3File) throws Exception {
+        final File recordFile = new File(AudioAndRecordHelper.getRecordDir(context), recordTab.getRecordName());
+        recordFile.delete();
+
+        // 删除该文章的合成文件、评分结果文件和压缩文件
+        final int uniqueId = UserSession.getInstance().getUser().uniqueId;
+        final String path = AudioAndRecordHelper.getRecordsMergedFile(context, recordTab.getArticleId(), uniqueId).getAbsolutePath();
+        final File file = new File(path);
+        file.delete();
+
+        final File resultFile = AudioAndRecordHelper.getResultFile(context, recordTab.getArticleId(), uniqueId);
+        resultFile.delete();
+        final File compressedFile = AudioAndRecordHelper.getResultCompressedFile(context, recordTab.getArticleId(), uniqueId);
+        compressedFile.delete();
+
+        wavFile.delete();
+        mp3File.delete();
+
+        return null;
+    }
+
+    public void deleteArticleRecord(Long id) {
+        RecordArticle tab = new RecordArticle();
+        tab.setId(id);
+        articleSession.e(tab);
+    }
+
+    public List<RecordTab> loadAllRecords() {
+
+        // Read mode adds no user condition, so this returns records of every user, ordered by Id.
+        return loadRecords(true);
+    }
+
+    public List<RecordTab> loadRecords(boolean isReadMode) {
+        List<RecordTab> recordsTab;
+
+        if (isReadMode) {
+
+            recordsTab = recordSession.c(RecordTab.class)
+                            .a(new Property[]{RecordTabDao.Properties.Id})
+                            .g();
+        } else {
+            recordsTab = recordSession.c(RecordTab.class)
+                            .a(RecordTabDao.Properties.UserUniqueId.a(resolveUserId()), new WhereCondition[0])
+                            .a(new Property[]{RecordTabDao.Properties.Id})
+                            .g();
+        }
+
+        return recordsTab;
+    }
+
+
+    /**
+     * Results are narrowed to the current user and the article, and ordered by SentenceId.
+     */
+    public List<RecordTab> loadRecordsByArticle(int articleId) {
+
+        List<RecordTab> recordsTab = recordSession.c(RecordTab.class)
+                .a(RecordTabDao.Properties.UserUniqueId.a(resolveUserId()),
+                        new WhereCondition[]{RecordTabDao.Properties.ArticleId.a(articleId)})
+                .a(new Property[]{RecordTabDao.Properties.SentenceId})
+                .g();
+
+        return recordsTab;
+    }
+
+
+    // Article Records 相关操作
+
+
+    public long insertArticleRecord(int articleId, int sentenceId, int state, int progress, long timestamp, byte[] info) {
+        RecordArticle recordArticle = new RecordArticle();
+        recordArticle.setRecordId(resolveUserId());
+        recordArticle.setArticleId(articleId);
+        recordArticle.setSentenceId(sentenceId);
+        recordArticle.setState(state);
+        recordArticle.setProgress(progress);
+        recordArticle.setTimestamp(timestamp);
+        recordArticle.setPayload(info);
+
+        return articleSession.a(recordArticle);
+    }
+
+
+    public long insertArticleEntry(RecordArticle article) {
+        return articleSession.a(article);
+    }
+
+
+    public void updateArticleEntry(long id, int articleId, int sentenceId) {
+
+        RecordArticle recordArticle = new RecordArticle();
+        recordArticle.setId(id);
+        recordArticle.setRecordId(resolveUserId());
+        recordArticle.setArticleId(articleId);
+        recordArticle.setSentenceId(sentenceId);
+
+        articleSession.d(recordArticle);
+    }
+
+
+    public void updateArticle(RecordArticle article) {
+        articleSession.d(article);
+    }
+
+
+    /**
+     * Returns the first match, or null when there is none. Further rows for the same user and
+     * article are ignored.
+     */
+    public RecordArticle findArticleEntry(int articleId) {
+
+        List<RecordArticle> recordArticles = articleSession.c(RecordArticle.class)
+                                                    .a(RecordArticleTabDao.Properties.UserUniqueId.a(resolveUserId()),
+                                                            new WhereCondition[]{RecordArticleTabDao.Properties.ArticleId.a(articleId)})
+                                                    .g();
+
+        if (recordArticles.size() > 0) {
+            return recordArticles.get(0);
+        }
+
+        return null;
+    }
+
+
+    /**
+     * Unlike loadAllRecords, this passes false, so only the current user's entries are returned.
+     */
+    public List<RecordArticle> loadAllArticleEntries() {
+        return loadArticleEntries(false);
+    }
+
+    public List<RecordArticle> loadArticleEntries(boolean isReadMode) {
+
+        List<RecordArticle> recordsArticle;
+
+        if (isReadMode) {
+
+            recordsArticle = articleSession.c(RecordArticle.class)
+                                .g();
+        } else {
+
+            recordsArticle = articleSession.c(RecordArticle.class)
+                                .a(RecordArticleTabDao.Properties.UserUniqueId.a(resolveUserId()), new WhereCondition[0])
+                                .g();
+        }
+
+        return recordsArticle;
+    }
+
+
+    /**
+     * Unfinished means Saved is 0 for the current user.
+     */
+    public List<RecordArticle> loadUnfinishedArticles() {
+        List<RecordArticle> recordsArticle = articleSession.c(RecordArticle.class)
+                .a(RecordArticleTabDao.Properties.UserUniqueId.a(resolveUserId()),
+                        new WhereCondition[]{RecordArticleTabDao.Properties.Saved.a(0)})
+                .g();
+
+        return recordsArticle;
+    }
+
+    public void deleteArticleRecords(int articleId) {
+        deleteArticleProgress(articleId, false);
+    }
+
+    /**
+     * Database rows are deleted immediately, while their audio files are deleted in the
+     * background. With keepEntry true, the article row itself is left in place.
+     */
+    public void deleteArticleProgress(int articleId, boolean keepEntry) {
+
+        // 同时删除该文章下的句子录音
+        List<RecordTab> records = loadRecordsByArticle(articleId);
+        for (int i=0; i<records.size(); i++) {
+            deleteRecord(records.get(i).getId());
+            deleteRecordFilesAsync(records.get(i));
+        }
+
+        // 删除文章记录
+        if (!keepEntry) {
+            RecordArticle tab = findArticleEntry(articleId);
+
+            if (tab != null) {
+                deleteArticleRecord(tab.getId());
+            }
+        }
+    }
+
+
+    /**
+     * Records come from every user (read mode), but article entries come only from the current
+     * user.
+     */
+    public void deleteAllArticles() {
+
+        List<RecordTab> recordTabList = loadAllRecords();
+        for (RecordTab tab : recordTabList) {
+            deleteRecord(tab.getId());
+            deleteRecordFilesAsync(tab);
+        }
+
+        List<RecordArticle> articleTabList = loadAllArticleEntries();
+        for (RecordArticle tab : articleTabList) {
+            deleteArticleRecord(tab.getId());
+        }
+
+    }
+
+    /**
+     * Every RecordTab it builds starts fresh and carries resolveUserId().
+     */
+    private class RecordBuilder {
+        private RecordTab mRecordTab;
+
+        public RecordBuilder() {
+            mRecordTab = new RecordTab();
+            mRecordTab.setUserUniqueId(resolveUserId());
+        }
+
+        public RecordBuilder withId(long id) {
+            mRecordTab.setId(id);
+            return this;
+        }
+
+        public RecordBuilder withArticleId(int articleId) {
+            mRecordTab.setArticleId(articleId);
+            return this;
+        }
+
+        /**
+         * Only the file name is kept, e.g. /any/dir/12_3.wav is stored as 12_3.wav. Deletion later
+         * resolves it against the record dir and the web cache dir.
+         */
+        public RecordBuilder withRecordInfo(PathData pathData) {
+
+            mRecordTab.setSentenceId(pathData.getSentenceId());
+
+            File file = new File(pathData.getPath());
+            mRecordTab.setRecordName(file.getName());
+            mRecordTab.setDuration(pathData.getDuration());
+
+            return this;
+        }
+
+        public RecordBuilder withScore(ScoreData scoreData) {
+
+            mRecordTab.setScore(scoreData.getScore());
+            mRecordTab.setIntegrity(scoreData.getIntegrity());
+            mRecordTab.setFluency(scoreData.getFluency());
+            mRecordTab.setAccuracy(scoreData.getAccuracy());
+            mRecordTab.setScoredFlags(scoreData.getScoredFlags());
+
+            return this;
+        }
+
+        public RecordTab build() {
+            return mRecordTab;
+        }
+
+    }
+
+    private class RecordOpenHelper extends DaoMaster.DevOpenHelper {
+
+        public RecordOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            if (oldVersion == 3 && newVersion == 4) {
+
+                Log.d(LOG_TAG, "RecordsDevOpenHelper: onUpgrade: " + oldVersion + " -> " + newVersion + ", do nothing");
+
+            } else {
+                super.onUpgrade(db, oldVersion, newVersion);
+            }
+        }
+    }
+
+
+    private class ArticleOpenHelper extends DaoMaster.DevOpenHelper {
+
+        public ArticleOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            if (oldVersion == 3 && newVersion == 4) {
+
+                Log.d(LOG_TAG, "ArticleDevOpenHelper: onUpgrade: " + oldVersion + " -> " + newVersion);
+
+                // 添加新字段
+                db.a("ALTER TABLE record_article ADD COLUMN 'RECORDED' INTEGER");
+
+                db.a("ALTER TABLE record_article ADD COLUMN 'SIZE' INTEGER");
+
+                db.a("ALTER TABLE record_article ADD COLUMN 'UPDATED_TIME' INTEGER");
+
+                db.a("ALTER TABLE record_article ADD COLUMN 'INFO' BLOB");
+
+                // 按用户和文章汇总本地录音文件：录音数量和最后更新时间
+                ArrayList<AudioFileInfo> infos = AudioAndRecordHelper.getAllRecords(RecordRepository.this.context, 0);
+
+                // LocalRecords: 用于保存待插入的记录
+                HashMap<String, RecordArticle> localRecords = new HashMap<>();
+                for (AudioFileInfo info : infos) {
+                    String key = info.getRecordId() + "_" + info.getArticleId();
+                    RecordArticle tab = localRecords.get(key);
+                    if (tab == null) {
+                        tab = new RecordArticle();
+                        tab.setRecordId(info.getRecordId());
+                        tab.setArticleId(info.getArticleId());
+                        tab.setSentenceId(0);
+                        // First file for this key, so the count starts at 1.
+                        tab.setState(1);
+                        tab.setTimestamp(info.getTimestamp());
+                        localRecords.put(key, tab);
+                    } else {
+                        // Three files for one key end with State 3 and the largest of their three
+                        // timestamps.
+                        tab.setState(tab.getState() + 1);
+                        long timestamp = tab.getTimestamp();
+                        long current = info.getTimestamp();
+                        tab.setTimestamp(current > timestamp ? current : timestamp);
+                    }
+                }
+
+                String sql = "SELECT * FROM record_article WHERE " +
+                             RecordArticleTabDao.Properties.Saved.e + " = ?";
+                String[] params = new String[] { "1" };
+                Cursor cursor = db.a(sql, params);
+
+                // Articles already saved get no rebuilt row. Only their sentence recordings and
+                // files are dropped.
+                while (cursor.moveToNext()) {
+                    int userUniqueId = cursor.getInt(RecordArticleTabDao.Properties.UserUniqueId.ordinal);
+                    int articleId = cursor.getInt(RecordArticleTabDao.Properties.ArticleId.ordinal);
+
+                    Log.d(LOG_TAG, "parse: " + userUniqueId + ", " + articleId);
+
+                    String key = userUniqueId + "_" + articleId;
+                    if (localRecords.get(key) != null) {
+                        // 已保存的文章不再插入新记录
+                        localRecords.remove(key);
+                    }
+
+                    // 删除该文章的句子录音及录音文件
+                    deleteArticleProgress(articleId, true);
+                }
+
+                // 直接插入数据库
+                for (Map.Entry<String, RecordArticle> entry : localRecords.entrySet()) {
+                    db.a("DELETE FROM record_article WHERE " +
+                            RecordArticleTabDao.Properties.UserUniqueId.e + " = " +
+                            entry.getValue().getRecordId() + " AND " +
+                            RecordArticleTabDao.Properties.ArticleId.e + " = " +
+                            entry.getValue().getArticleId() + " OR " +
+                            RecordArticleTabDao.Properties.Saved.e + " = 1"
+                    );
+
+                    // Rebuilt rows are unsaved (SAVED 0). RECORDED takes the file count and
+                    // UPDATED_TIME takes the newest file time.
+                    db.a("INSERT INTO record_article (USER_UNIQUE_ID, ARTICLE_ID, SAVED, RECORDED, UPDATED_TIME) VALUES (" +
+                            entry.getValue().getRecordId() + "," +
+                            entry.getValue().getArticleId() + ",0," +
+                            entry.getValue().getState() + "," +
+                            entry.getValue().getTimestamp() + ")"
+                    );
+                }
+
+
+            } else {
+                // Other version changes go to DevOpenHelper, which drops and recreates the tables.
+                super.onUpgrade(db, oldVersion, newVersion);
+            }
+
+            // Logged after either branch.
+            Log.d(LOG_TAG, "ArticleDevOpenHelper: onUpgrade: done");
+        }
+    }
+
+}

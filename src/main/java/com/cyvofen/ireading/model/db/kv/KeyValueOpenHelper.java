@@ -1,0 +1,27 @@
+package com.cyvofen.ireading.model.db.kv;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cyvofen.ireading.model.db.DaoMaster;
+import com.cyvofen.ireading.model.db.KVDao;
+
+import org.greenrobot.greendao.database.Database;
+
+/**
+ * Only the KV table is created here. The true flag tells greenDAO to skip it if it already exists.
+ */
+public class KeyValueOpenHelper extends DaoMaster.OpenHelper{
+    public KeyValueOpenHelper(Context context, String name) {
+        super(context, name);
+    }
+
+    public KeyValueOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        super(context, name, factory);
+    }
+
+    @Override
+    public void a(Database db) {
+        KVDao.createTable(db, true);
+    }
+}

@@ -1,0 +1,12 @@
+package com.cyvofen.ireading.model.network
+
+import com.cyvofen.ireading.model.network.api.MyArticlesInfo
+import retrofit2.Response
+
+/**
+ * Invoking the object suspends until completion; failed HTTP statuses come back inside the
+ * Response.
+ */
+internal object MyArticlesInfoFetcher {
+    suspend operator fun invoke(): Response<MyArticlesInfo> = NetWorker.mineApi.getMyArticlesInfo().await()
+}

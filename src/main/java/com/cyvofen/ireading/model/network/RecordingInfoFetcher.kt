@@ -1,0 +1,11 @@
+package com.cyvofen.ireading.model.network
+
+import com.cyvofen.ireading.model.network.api.RecordingInfoResponse
+import retrofit2.Response
+
+/**
+ * Per-article request; a non-success status stays in the Response for callers to check.
+ */
+internal object RecordingInfoFetcher {
+    suspend operator fun invoke(articleId: Int): Response<RecordingInfoResponse> = NetWorker.recordApi.getRecordingInfo(articleId).await()
+}

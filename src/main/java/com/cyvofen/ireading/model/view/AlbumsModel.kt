@@ -1,0 +1,81 @@
+package com.cyvofen.ireading.model.view
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.cyvofen.ireading.model.network.AlbumsNetWorker
+import com.cyvofen.ireading.model.network.PlanAdjustNetWorker
+import com.cyvofen.ireading.model.network.entities.AlbumDetailInfo
+import com.cyvofen.ireading.model.network.entities.CommonResponse
+import com.cyvofen.ireading.model.network.entities.MyAlbumsInfo
+
+class AlbumsModel(application: Application) : BaseViewModel(application) {
+
+    val myAlbumInfoLiveData: MutableLiveData<MyAlbumsInfo> = MutableLiveData()
+
+    /**
+     * These holders are typed nullable, so a null result from the request can be posted to them.
+     */
+    val albumDetailInfoLiveData: MutableLiveData<AlbumDetailInfo?> = MutableLiveData()
+
+    val resetAlbumLiveData : MutableLiveData<CommonResponse?> = MutableLiveData()
+
+    val starAlbumLiveData : MutableLiveData<CommonResponse?> = MutableLiveData()
+
+    val savePlanLiveData: MutableLiveData<CommonResponse?> = MutableLiveData()
+
+    val albumIdLiveData : MutableLiveData<Int> = MutableLiveData()
+
+    /**
+     * Both workers are built on first use, so a model that never saves a plan never creates the
+     * plan worker.
+     */
+    private val albumsNetWorker : AlbumsNetWorker by lazy {
+        AlbumsNetWorker()
+    }
+    private val planNetWorker : PlanAdjustNetWorker by lazy {
+        PlanAdjustNetWorker()
+    }
+
+    fun requestAlbumDetailInfo(id: Int) {
+        postDeferred({
+            albumsNetWorker.getAlbumDetailInfo(id)
+        }, {
+            // The requested id is posted alongside the detail, so observers can tell which album a
+            // detail belongs to.
+            albumIdLiveData.p(id)
+            albumDetailInfoLiveData.p(it)
+        })
+    }
+
+    fun requestMyAlbums() {
+        postDeferred({
+            albumsNetWorker.getMyAlbums()
+        }, {
+            myAlbumInfoLiveData.p(it)
+        })
+    }
+
+    fun resetAlbum(id: Int) {
+        postDeferredWithFlag({
+            albumsNetWorker.resetAlbum(id)
+        }, {
+            resetAlbumLiveData.p(it)
+        }, true)
+    }
+
+    fun savePlan(id:Int,articleNum: Int) {
+        postDeferredWithFlag({
+            planNetWorker.savePlan(id,articleNum)
+        }, {
+            savePlanLiveData.p(it)
+        }, true)
+    }
+
+    fun starAlbum(id : Int,command: Command) {
+        postDeferredWithFlag({
+            albumsNetWorker.starAlbum(id,command.value())
+        }, {
+            starAlbumLiveData.p(it)
+        }, true)
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvofen.ireading.model.view
+
+import java.util.Comparator
+
+internal object SearchHistoryTimeComparator : Comparator<HomeModel.SearchHistory> {
+
+    override fun compare(o1: HomeModel.SearchHistory, o2: HomeModel.SearchHistory): Int {
+        return compareTime(o1, o2)
+    }
+
+    // Newest entries first.
+    private fun compareTime(o1: HomeModel.SearchHistory, o2: HomeModel.SearchHistory): Int {
+        // Negating the difference puts the larger time first: times 5 and 3 give -2.
+        return -(o1.time - o2.time).toInt()
+    }
+
+}
