@@ -10,6 +10,8 @@ import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.control.rpc.AppPreferences;
 import com.cyvofen.ireading.control.util.PicassoUtil;
 import com.cyvofen.ireading.push.PushInit;
+import com.mcxiaoke.packer.helper.PackerNg;
+import com.umeng.analytics.MobclickAgent;
 
 public class AppModule extends Initializer {
 
@@ -48,9 +50,9 @@ public class AppModule extends Initializer {
      * The channel is logged before analytics setup so it shows up in the logs.
      */
     private static void initAnalytics() {
-        String channel = com.g.a.a.a_2.a(getContext(), "beta");
+        String channel = PackerNg.getMarket(getContext(), "beta");
         AppLogger.info("app init", "app init channel = " + channel);
-        com.m.a.c_2.a(new com.m.a.c_2.b_2(getContext(), "YOUR_ANALYTICS_APP_KEY", channel));
-        com.m.a.c_2.d(false);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getContext(), "YOUR_ANALYTICS_APP_KEY", channel));
+        MobclickAgent.setDebugMode(false);
     }
 }

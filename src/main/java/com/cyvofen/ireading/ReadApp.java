@@ -2,7 +2,7 @@ package com.cyvofen.ireading;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import com.cyvofen.client.core.BaseApp;
 import com.cyvofen.client.core.init.Initializer;

@@ -1,6 +1,6 @@
 package com.cyvofen.client.business;
 
-import com.cyvofen.client.framework.init.Initializer;
+import com.cyvofen.client.core.init.Initializer;
 
 /**
  * initialize() performs no work, so adding this initializer has no side effects.

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyvofen.client.business.archive.ZpkArchive;
-import com.cyvofen.client.framework.log.Logger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -65,10 +65,10 @@ public class ZpkRequestHandler extends RequestHandler {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    Logger.e(LOG_TAG, "", e);
+                    AppLogger.e(LOG_TAG, "", e);
                 }
             }
-            calculateSampleSize(data.h, data.i, options, data);
+            calculateSampleSize(data.targetWidth, data.targetHeight, options, data);
         }
 
         // Opened afresh because the bounds pass consumed the first stream.
@@ -80,7 +80,7 @@ public class ZpkRequestHandler extends RequestHandler {
                 za.close();
                 is.close();
             } catch (IOException e) {
-                Logger.e(LOG_TAG, "", e);
+                AppLogger.e(LOG_TAG, "", e);
             }
         }
     }
@@ -92,7 +92,7 @@ public class ZpkRequestHandler extends RequestHandler {
     }
 
     static BitmapFactory.Options createBitmapOptions(Request data) {
-        final boolean justBounds = data.d();
+        final boolean justBounds = data.hasSize();
         final boolean hasSize = data.config != null;
         // Stays null when neither flag holds. decodeStream then uses defaults, and the bounds pass
         // is skipped.
@@ -137,7 +137,7 @@ public class ZpkRequestHandler extends RequestHandler {
                 final int widthRatio = (int) Math.floor((float) imageWidth / (float) reqWidth);
 
                 // The request's flag picks the larger or the smaller of both ratios.
-                inSampleSize = data.l ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
+                inSampleSize = data.centerInside ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
             }
         }
         options.inSampleSize = inSampleSize;

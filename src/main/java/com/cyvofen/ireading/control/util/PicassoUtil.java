@@ -54,16 +54,16 @@ public class PicassoUtil {
             // useCache false.
             sPicassoMemoryCache = new LruCache(5 * 1024 * 1024);
             picasso = new Picasso.Builder(context)
-                    .a(new ZpkRequestHandler())
-                    .a(sPicassoMemoryCache)
-                    .a();
+                    .addRequestHandler(new ZpkRequestHandler())
+                    .memoryCache(sPicassoMemoryCache)
+                    .build();
         } else {
             picasso = new Picasso.Builder(context)
-                    .a(new ZpkRequestHandler())
-                    .a();
+                    .addRequestHandler(new ZpkRequestHandler())
+                    .build();
         }
 
-        Picasso.a(picasso);
+        Picasso.setSingletonInstance(picasso);
 
     }
 
@@ -72,7 +72,7 @@ public class PicassoUtil {
      */
     public static void releaseMemory() {
         if (sPicassoMemoryCache != null) {
-            sPicassoMemoryCache.c();
+            sPicassoMemoryCache.clear();
         }
     }
 
@@ -120,17 +120,17 @@ public class PicassoUtil {
     }
 
     public static void loadUserImage(Context ctx, ImageView imageView, String avatarUrl, Callback callback) {
-        Picasso.f().a(imageView);
+        Picasso.get().cancelRequest(imageView);
         // A null, blank or "default"-containing URL shows the local default avatar without issuing
         // a request.
         if (avatarUrl == null || TextUtils.isEmpty(avatarUrl.trim()) || avatarUrl.contains("default")) {
             imageView.setImageResource(R.drawable.na);
         } else {
-            Picasso.f()
-                    .a(avatarUrl)
-                    .a(R.drawable.na)
-                    .b(R.drawable.na)
-                    .a(imageView, callback);
+            Picasso.get()
+                    .load(avatarUrl)
+                    .placeholder(R.drawable.na)
+                    .error(R.drawable.na)
+                    .into(imageView, callback);
         }
     }
 
@@ -153,14 +153,14 @@ public class PicassoUtil {
                 imageView.setImageResource(placeHolder);
             }
         } else {
-            Picasso.f().a(imageView);
-            RequestCreator creator = Picasso.f()
-                    .a(imageUrl);
+            Picasso.get().cancelRequest(imageView);
+            RequestCreator creator = Picasso.get()
+                    .load(imageUrl);
             if (placeHolder != 0) {
-                creator.a(placeHolder);
+                creator.placeholder(placeHolder);
             }
 
-            creator.a(imageView, callback);
+            creator.into(imageView, callback);
         }
     }
 
@@ -179,7 +179,7 @@ public class PicassoUtil {
             }
 
             if (placeHolderResId > 0 && imageView != null) {
-                Picasso.f().a(placeHolderResId).a(imageView);
+                Picasso.get().load(placeHolderResId).into(imageView);
             }
             return;
         }
@@ -192,24 +192,24 @@ public class PicassoUtil {
         // does nothing, while the network branch below still downloads and saves.
         if (cachedFile.exists()) {
             if (imageView != null) {
-                RequestCreator creator = Picasso.f().a(cachedFile);
+                RequestCreator creator = Picasso.get().load(cachedFile);
                 if (errorResId != 0) {
-                    creator.b(errorResId);
+                    creator.error(errorResId);
                 }
 
-                creator.a(imageView);
+                creator.into(imageView);
             }
         } else {
-            RequestCreator creator = Picasso.f().a(imageUrl);
+            RequestCreator creator = Picasso.get().load(imageUrl);
             if (placeHolderResId != 0) {
-                creator.a(placeHolderResId);
+                creator.placeholder(placeHolderResId);
             }
 
             if (errorResId != 0) {
-                creator.b(errorResId);
+                creator.error(errorResId);
             }
 
-            creator.a(new LoadAndSaveTarget(imageView, cachedFile));
+            creator.into(new LoadAndSaveTarget(imageView, cachedFile));
         }
 
     }
@@ -367,7 +367,7 @@ public class PicassoUtil {
     public static RequestCreator loadFromZpk(String zipFilePath, String pathInZip) {
         // The URI is resolved by ZpkRequestHandler, which initPicasso passes to the builder in
         // both cache modes.
-        return Picasso.f().a(ZpkRequestHandler.buildUri(zipFilePath, pathInZip));
+        return Picasso.get().load(ZpkRequestHandler.buildUri(zipFilePath, pathInZip));
     }
 
 
