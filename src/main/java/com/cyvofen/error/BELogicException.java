@@ -1,16 +1,16 @@
 package com.cyvofen.error;
 
-import com.h.a.a_2;
-import com.h.a.d_2;
-import com.h.a.e_2;
-import com.h.a.i_2;
-import com.h.a.d.b_2;
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import java.io.IOException;
+import com.microsoft.thrifty.util.ProtocolUtil;
 
 /**
  * All of fromService, fromMethod and code are required, while message is optional. Unlike most
  * exceptions this one has value equality: equals and hashCode ignore the stack trace and cause.
  */
-public final class BELogicException extends Exception implements d_2
+public final class BELogicException extends Exception implements Struct
 {
   /**
    * Reachable only through build(), which guarantees the three required fields are non-null;
@@ -113,115 +113,115 @@ public final class BELogicException extends Exception implements d_2
     return "BELogicException{" + "from_service=" + fromService + ", from_method=" + fromMethod + ", code=" + code + ", message=" + message + "}";
   }
 
-  public void a(com.h.a.a.h_2 oprot) throws i_2
+  public void write(com.microsoft.thrifty.protocol.Protocol oprot) throws IOException
   {
-    ADAPTER.a(oprot, this);
+    ADAPTER.write(oprot, this);
   }
 
-  private static final class BELogicExceptionAdapter implements a_2<BELogicException,BELogicExceptionBuilder>
+  private static final class BELogicExceptionAdapter implements Adapter<BELogicException,BELogicExceptionBuilder>
   {
     @Override
-    public BELogicException b(com.h.a.a.h_2 iprot) throws i_2
+    public BELogicException read(com.microsoft.thrifty.protocol.Protocol iprot) throws IOException
     {
-      return a(iprot, new BELogicExceptionBuilder());
+      return read(iprot, new BELogicExceptionBuilder());
     }
 
     @Override
-    public BELogicException a(com.h.a.a.h_2 iprot, BELogicException.BELogicExceptionBuilder builder) throws i_2
+    public BELogicException read(com.microsoft.thrifty.protocol.Protocol iprot, BELogicException.BELogicExceptionBuilder builder) throws IOException
     {
-      iprot.j();
+      iprot.readStructBegin();
       while (true)
       {
-        com.h.a.a.d_2 schemeField = iprot.l();
-        if (schemeField.b == 0)
+        com.microsoft.thrifty.protocol.FieldMetadata schemeField = iprot.readFieldBegin();
+        if (schemeField.typeId == 0)
         { 
           break;
         }
         // A required field that is missing, or sent with the wrong type, never reaches its setter.
-        // The failure then shows up as IllegalStateException from build(), not as i_2.
-        switch (schemeField.c)
+        // The failure then shows up as IllegalStateException from build(), not as IOException.
+        switch (schemeField.fieldId)
         {
           case 1:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setFromService(iprot.z());
+              builder.setFromService(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 2:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setFromMethod(iprot.z());
+              builder.setFromMethod(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 3:  
             // Only code expects type 8, the same type the writer uses for it.
-            if (schemeField.b == 8)
+            if (schemeField.typeId == 8)
             {
-              builder.setCode(Integer.valueOf(iprot.w()));
+              builder.setCode(Integer.valueOf(iprot.readI32()));
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 4:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setMessage(iprot.z());
+              builder.setMessage(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           default:
             // Unused field
-            b_2.a(iprot, schemeField.b);
+            ProtocolUtil.skip(iprot, schemeField.typeId);
             break;
         }
-        iprot.m();
+        iprot.readFieldEnd();
       }
-      iprot.k();
+      iprot.readStructEnd();
       return builder.build();
     }
 
     @Override
-    public void a(com.h.a.a.h_2 oprot, BELogicException struct) throws i_2
+    public void write(com.microsoft.thrifty.protocol.Protocol oprot, BELogicException struct) throws IOException
     {
-      oprot.a("BELogicException");
+      oprot.writeStructBegin("BELogicException");
       // Required fields are always written; message is written only when it is non-null.
-      oprot.a("from_service", 1, (byte) 11);
-      oprot.b(struct.fromService);
-      oprot.c();
-      oprot.a("from_method", 2, (byte) 11);
-      oprot.b(struct.fromMethod);
-      oprot.c();
-      oprot.a("code", 3, (byte) 8);
-      oprot.a(struct.code.intValue());
-      oprot.c();
+      oprot.writeFieldBegin("from_service", 1, (byte) 11);
+      oprot.writeString(struct.fromService);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin("from_method", 2, (byte) 11);
+      oprot.writeString(struct.fromMethod);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin("code", 3, (byte) 8);
+      oprot.writeI32(struct.code.intValue());
+      oprot.writeFieldEnd();
       if (struct.message != null)
       {
-        oprot.a("message", 4, (byte) 11);
-        oprot.b(struct.message);
-        oprot.c();
+        oprot.writeFieldBegin("message", 4, (byte) 11);
+        oprot.writeString(struct.message);
+        oprot.writeFieldEnd();
       }
-      oprot.d();
-      oprot.b();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
 
-  public static final com.h.a.a_2<BELogicException,BELogicException.BELogicExceptionBuilder> ADAPTER = new BELogicExceptionAdapter();
+  public static final com.microsoft.thrifty.Adapter<BELogicException,BELogicException.BELogicExceptionBuilder> ADAPTER = new BELogicExceptionAdapter();
 
-  public static final class BELogicExceptionBuilder implements e_2
+  public static final class BELogicExceptionBuilder implements StructBuilder<BELogicException>
   {
     private String fromService;
     private String fromMethod;
@@ -299,7 +299,7 @@ public final class BELogicException extends Exception implements d_2
     }
 
     @Override
-    public void b()
+    public void reset()
     {
       this.fromService = null;
       this.fromMethod = null;
@@ -307,7 +307,6 @@ public final class BELogicException extends Exception implements d_2
       this.message = null;
     }
 
-    @Override
     public Object c()
     {
       return build();

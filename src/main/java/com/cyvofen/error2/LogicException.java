@@ -1,17 +1,17 @@
 package com.cyvofen.error2;
 
-import com.h.a.a.h_2;
-import com.h.a.a_2;
-import com.h.a.d.b_2;
-import com.h.a.d_2;
-import com.h.a.e_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.protocol.Protocol;
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.util.ProtocolUtil;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import java.io.IOException;
 
 /**
  * Instances come only from the builder, so fromService, fromMethod and code are never null. Only
  * message may be null, and equals, hashCode, toString and the writer rely on this.
  */
-public final class LogicException extends Exception implements d_2 {
+public final class LogicException extends Exception implements Struct {
   // region Instance members
 
   private LogicException(LogicExceptionBuilder builder) {
@@ -115,104 +115,104 @@ public final class LogicException extends Exception implements d_2 {
    * Writes a {@code LogicException} as Thrift to the provided protocol.
    *
    * @param protocol The protocol to write to.
-   * @throws i_2
+   * @throws IOException
    *           If some error occurs during writing.
    */
   @Override
-  public void a(h_2 protocol) throws i_2 {
-    ADAPTER.a(protocol, this);
+  public void write(Protocol protocol) throws IOException {
+    ADAPTER.write(protocol, this);
   }
 
   /**
-   * A {@code a_2} for {@code LogicException} objects.
+   * A {@code Adapter} for {@code LogicException} objects.
    */
-  public static final a_2<LogicException, LogicExceptionBuilder> ADAPTER = new LogicExceptionScheme();
+  public static final Adapter<LogicException, LogicExceptionBuilder> ADAPTER = new LogicExceptionScheme();
 
-  private static final class LogicExceptionScheme implements a_2<LogicException, LogicExceptionBuilder> {
+  private static final class LogicExceptionScheme implements Adapter<LogicException, LogicExceptionBuilder> {
     @Override
-    public void a(h_2 protocol, LogicException struct) throws i_2 {
+    public void write(Protocol protocol, LogicException struct) throws IOException {
       // The required fields are always written, in id order. Message is written only when it is
       // set.
-      protocol.a("LogicException");
+      protocol.writeStructBegin("LogicException");
       // Thrift type 11 = string
-      protocol.a("from_service", FIELD_FROM_SERVICE_ID, (byte) 11);
-      protocol.b(struct.fromService);
-      protocol.c();
-      protocol.a("from_method", FIELD_FROM_METHOD_ID, (byte) 11);
-      protocol.b(struct.fromMethod);
-      protocol.c();
+      protocol.writeFieldBegin("from_service", FIELD_FROM_SERVICE_ID, (byte) 11);
+      protocol.writeString(struct.fromService);
+      protocol.writeFieldEnd();
+      protocol.writeFieldBegin("from_method", FIELD_FROM_METHOD_ID, (byte) 11);
+      protocol.writeString(struct.fromMethod);
+      protocol.writeFieldEnd();
       // Thrift type 8 = i32
-      protocol.a("code", FIELD_CODE_ID, (byte) 8);
+      protocol.writeFieldBegin("code", FIELD_CODE_ID, (byte) 8);
       // Unboxing is safe because build() rejected a null code.
-      protocol.a(struct.code.intValue());
-      protocol.c();
+      protocol.writeI32(struct.code.intValue());
+      protocol.writeFieldEnd();
       if (struct.message != null) {
-        protocol.a("message", FIELD_MESSAGE_ID, (byte) 11);
-        protocol.b(struct.message);
-        protocol.c();
+        protocol.writeFieldBegin("message", FIELD_MESSAGE_ID, (byte) 11);
+        protocol.writeString(struct.message);
+        protocol.writeFieldEnd();
       }
-      protocol.d();
-      protocol.b();
+      protocol.writeFieldStop();
+      protocol.writeStructEnd();
     }
 
     @Override
-    public LogicException a(h_2 protocol, LogicExceptionBuilder builder) throws i_2 {
+    public LogicException read(Protocol protocol, LogicExceptionBuilder builder) throws IOException {
       // Fields may arrive in any order and may repeat. A later occurrence overwrites the earlier
       // value in the builder.
-      protocol.j();
+      protocol.readStructBegin();
       while (true) {
-        com.h.a.a.d_2 field = protocol.l();
+        com.microsoft.thrifty.protocol.FieldMetadata field = protocol.readFieldBegin();
         // Thrift type 0 = stop
-        if (field.b == 0) {
+        if (field.typeId == 0) {
           break;
         }
         // Unknown ids, and known ids with an unexpected type, fall through to the same call, so
         // extra or mismatched fields do not stop the read.
-        switch (field.c) {
+        switch (field.fieldId) {
           case FIELD_FROM_SERVICE_ID:
-            if (field.b == 11) {
-              builder.setFromService(protocol.z());
+            if (field.typeId == 11) {
+              builder.setFromService(protocol.readString());
             } else {
-              b_2.a(protocol, field.b);
+              ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case FIELD_FROM_METHOD_ID:
-            if (field.b == 11) {
-              builder.setFromMethod(protocol.z());
+            if (field.typeId == 11) {
+              builder.setFromMethod(protocol.readString());
             } else {
-              b_2.a(protocol, field.b);
+              ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case FIELD_CODE_ID:
-            if (field.b == 8) {
-              builder.setCode(protocol.w());
+            if (field.typeId == 8) {
+              builder.setCode(protocol.readI32());
             } else {
-              b_2.a(protocol, field.b);
+              ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case FIELD_MESSAGE_ID:
-            if (field.b == 11) {
-              builder.setMessage(protocol.z());
+            if (field.typeId == 11) {
+              builder.setMessage(protocol.readString());
             } else {
-              b_2.a(protocol, field.b);
+              ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           default:
-            b_2.a(protocol, field.b);
+            ProtocolUtil.skip(protocol, field.typeId);
             break;
         }
-        protocol.m();
+        protocol.readFieldEnd();
       }
-      protocol.k();
+      protocol.readStructEnd();
       // A stream that lacks from_service, from_method or code fails here with
       // IllegalStateException, not during parsing.
       return builder.build();
     }
 
     @Override
-    public LogicException b(h_2 protocol) throws i_2 {
+    public LogicException read(Protocol protocol) throws IOException {
       // A fresh builder keeps values from an earlier read from leaking into this one.
-      return a(protocol, new LogicExceptionBuilder());
+      return read(protocol, new LogicExceptionBuilder());
     }
   }
 
@@ -230,7 +230,7 @@ public final class LogicException extends Exception implements d_2 {
   /**
    * Builder
    */
-  public static final class LogicExceptionBuilder implements e_2<LogicException> {
+  public static final class LogicExceptionBuilder implements StructBuilder<LogicException> {
     // region Builder members
 
     private String fromService;
@@ -297,7 +297,7 @@ public final class LogicException extends Exception implements d_2 {
      * Resets all fields to their default values.
      */
     @Override
-    public void b() {
+    public void reset() {
       this.fromService = null;
       this.fromMethod = null;
       this.code = null;
@@ -335,7 +335,6 @@ public final class LogicException extends Exception implements d_2 {
       return new LogicException(this);
     }
 
-    @Override
     public LogicException c() {
       return build();
     }

@@ -10,7 +10,7 @@ import com.cyvofen.client.framework.init.Initializer;
 import com.cyvofen.client.framework.log.Logger;
 import com.cyvofen.ireading.control.thrift.PreferenceHolder;
 import com.cyvofen.ireading.control.util.PicassoUtil;
-import com.cyvofen.ireading.push.PushIniter;
+import com.cyvofen.ireading.push.PushInit;
 import com.mcxiaoke.packer.helper.PackerNg;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -35,7 +35,7 @@ public class AppInitializer extends Initializer {
             return;
         }
 
-        PushIniter.onProcessBoot();
+        PushInit.init();
 
         setupAfterInit();
 

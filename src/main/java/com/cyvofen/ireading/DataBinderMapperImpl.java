@@ -8,14 +8,12 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.main.reading.databinding.ActivityCaptureBinding;
-import app.main.reading.databinding.FragmentForgetPasswordBinding;
-import app.main.reading.databinding.FragmentImageAuthDialogBinding;
-import app.main.reading.databinding.FragmentLoginBinding;
-import app.main.reading.databinding.FragmentRegisterBinding;
-import app.main.reading.databinding.StatsViewBinding;
-import app.main.reading.databinding.StatsViewLayoutBinding;
-import app.main.reading.databinding.ViewPermissionBannerBinding;
+import com.cyvofen.ireading.databinding.ActivityAuthBinding;
+import com.cyvofen.ireading.databinding.FragmentSettingBinding;
+import com.cyvofen.ireading.databinding.QuestionnaireCheckItemBinding;
+import com.cyvofen.ireading.databinding.QuestionnaireOtherItemBinding;
+import com.cyvofen.ireading.databinding.SettingItemGroupBinding;
+import com.cyvofen.ireading.databinding.SettingItemSwitchBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,41 +28,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * These local ids start at 1 because SparseIntArray.get returns 0 for an absent key, so 0 means
    * "not one of these layouts".
    */
-  private static final int LAYOUT_ACTIVITYCAPTURE = 1;
+  private static final int LAYOUT_ACTIVITYAUTH = 1;
 
-  private static final int LAYOUT_FRAGMENTFORGETPASSWORD = 2;
+  private static final int LAYOUT_FRAGMENTSETTING = 2;
 
-  private static final int LAYOUT_FRAGMENTIMAGEAUTHDIALOG = 3;
+  private static final int LAYOUT_QUESTIONNAIRECHECKITEM = 3;
 
-  private static final int LAYOUT_FRAGMENTLOGIN = 4;
+  private static final int LAYOUT_QUESTIONNAIREOTHERITEM = 4;
 
-  private static final int LAYOUT_FRAGMENTREGISTER = 5;
+  private static final int LAYOUT_SETTINGITEMGROUP = 5;
 
-  private static final int LAYOUT_STATSVIEW = 6;
+  private static final int LAYOUT_SETTINGITEMSWITCH = 6;
 
-  private static final int LAYOUT_STATSVIEWLAYOUT = 7;
-
-  private static final int LAYOUT_VIEWPERMISSIONBANNER = 8;
-
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.a7, LAYOUT_ACTIVITYCAPTURE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ce, LAYOUT_FRAGMENTFORGETPASSWORD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ch, LAYOUT_FRAGMENTIMAGEAUTHDIALOG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cj, LAYOUT_FRAGMENTLOGIN);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cx, LAYOUT_FRAGMENTREGISTER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hm, LAYOUT_STATSVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hn, LAYOUT_STATSVIEWLAYOUT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.i6, LAYOUT_VIEWPERMISSIONBANNER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.a2, LAYOUT_ACTIVITYAUTH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bp, LAYOUT_FRAGMENTSETTING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cr, LAYOUT_QUESTIONNAIRECHECKITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cs, LAYOUT_QUESTIONNAIREOTHERITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cx, LAYOUT_SETTINGITEMGROUP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cz, LAYOUT_SETTINGITEMSWITCH);
   }
 
   @Override
   public List<DataBinderMapper> createMappers() {
     // Child mappers for other modules, in the order they are added.
-    ArrayList<DataBinderMapper> mappers = new ArrayList<DataBinderMapper>(2);
-    mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    mappers.add(new com.cyvofen.client.business.DataBinderMapperImpl());
+    ArrayList<DataBinderMapper> mappers = new ArrayList<DataBinderMapper>(0);
     return mappers;
   }
 
@@ -85,74 +75,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYCAPTURE: {
-          // Only the exact "_0" tag is accepted; any other tag throws rather than returning null.
-          if("layout/activity_capture_0".equals(tag)) {
-            return new ActivityCaptureBinding(bindingComponent, view);
+        case  LAYOUT_ACTIVITYAUTH: {
+          if("layout/activity_auth_0".equals(tag)) {
+            return new ActivityAuthBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for activity_capture is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for activity_auth is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTFORGETPASSWORD: {
-          if("layout/fragment_forget_password_0".equals(tag)) {
-            return new FragmentForgetPasswordBinding(bindingComponent, view);
+        case  LAYOUT_FRAGMENTSETTING: {
+          if("layout/fragment_setting_0".equals(tag)) {
+            return new FragmentSettingBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_forget_password is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for fragment_setting is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTIMAGEAUTHDIALOG: {
-          if("layout/fragment_image_auth_dialog_0".equals(tag)) {
-            return new FragmentImageAuthDialogBinding(bindingComponent, view);
+        case  LAYOUT_QUESTIONNAIRECHECKITEM: {
+          if("layout/questionnaire_check_item_0".equals(tag)) {
+            return new QuestionnaireCheckItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_image_auth_dialog is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for questionnaire_check_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTLOGIN: {
-          if("layout/fragment_login_0".equals(tag)) {
-            return new FragmentLoginBinding(bindingComponent, view);
+        case  LAYOUT_QUESTIONNAIREOTHERITEM: {
+          if("layout/questionnaire_other_item_0".equals(tag)) {
+            return new QuestionnaireOtherItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for questionnaire_other_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTREGISTER: {
-          if("layout/fragment_register_0".equals(tag)) {
-            return new FragmentRegisterBinding(bindingComponent, view);
+        case  LAYOUT_SETTINGITEMGROUP: {
+          if("layout/setting_item_group_0".equals(tag)) {
+            return new SettingItemGroupBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_register is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for setting_item_group is invalid. Received: " + tag);
         }
-        case  LAYOUT_STATSVIEW: {
-          if("layout/stats_view_0".equals(tag)) {
-            return new StatsViewBinding(bindingComponent, view);
+        case  LAYOUT_SETTINGITEMSWITCH: {
+          if("layout/setting_item_switch_0".equals(tag)) {
+            return new SettingItemSwitchBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for stats_view is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for setting_item_switch is invalid. Received: " + tag);
         }
-        case  LAYOUT_STATSVIEWLAYOUT: {
-          if("layout/stats_view_layout_0".equals(tag)) {
-            return new StatsViewLayoutBinding(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for stats_view_layout is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWPERMISSIONBANNER: {
-          if("layout/view_permission_banner_0".equals(tag)) {
-            return new ViewPermissionBannerBinding(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for view_permission_banner is invalid. Received: " + tag);
-        }
-      }
-    }
-    // Reached only when the layout id is not registered in this mapper.
-    return null;
-  }
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
-      int layoutId) {
-    // Returns null for a null or empty array before any lookup, so views[0] is safe below.
-    if(views == null || views.length == 0) {
-      return null;
-    }
-    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
-    // No layout here binds several root views, so after the tag check the result is always null.
-    if(localizedLayoutId > 0) {
-      final Object tag = views[0].getTag();
-      if(tag == null) {
-        throw new RuntimeException("view must have a tag");
       }
     }
     return null;
@@ -175,17 +133,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   public static class InnerLayoutIdLookup {
 
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
     static {
-      sKeys.put("layout/activity_capture_0", R.layout.a7);
-      sKeys.put("layout/fragment_forget_password_0", R.layout.ce);
-      sKeys.put("layout/fragment_image_auth_dialog_0", R.layout.ch);
-      sKeys.put("layout/fragment_login_0", R.layout.cj);
-      sKeys.put("layout/fragment_register_0", R.layout.cx);
-      sKeys.put("layout/stats_view_0", R.layout.hm);
-      sKeys.put("layout/stats_view_layout_0", R.layout.hn);
-      sKeys.put("layout/view_permission_banner_0", R.layout.i6);
+      sKeys.put("layout/activity_auth_0", R.layout.a2);
+      sKeys.put("layout/fragment_setting_0", R.layout.bp);
+      sKeys.put("layout/questionnaire_check_item_0", R.layout.cr);
+      sKeys.put("layout/questionnaire_other_item_0", R.layout.cs);
+      sKeys.put("layout/setting_item_group_0", R.layout.cx);
+      sKeys.put("layout/setting_item_switch_0", R.layout.cz);
     }
 
     private InnerLayoutIdLookup() {}

@@ -21,8 +21,8 @@ public class PushHelper {
      */
     public static void init(Activity context, int uid, PushCallback cb) {
         GeTuiPusher.initAndBindAlias(context, uid);
-        MiPushInit.init(context, uid, cb);
-        XGPushInit.init(context, uid);
+        MiPushInit.register(context, uid, cb);
+        XGPushInit.register(context, uid);
         HuaWeiPushConnector.connect(context, uid);
     }
 
@@ -32,8 +32,8 @@ public class PushHelper {
      */
     public static void stop(Context context) {
         GeTuiPusher.stop(context);
-        MiPushInit.stop(context);
-        XGPushInit.stop(context);
+        MiPushInit.unregister(context);
+        XGPushInit.unregister(context);
         HuaWeiPushConnector.disconnect(context);
     }
 

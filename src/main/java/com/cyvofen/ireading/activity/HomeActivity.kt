@@ -25,7 +25,7 @@ import com.cyvofen.ireading.ReadApp
 import com.cyvofen.ireading.activity.common.BaseNavigationActivity
 import com.cyvofen.ireading.activity.common.BaseNavigationActivity.NavigationInfo
 import com.cyvofen.ireading.activity.mine.LoginActivity
-import com.cyvofen.ireading.control.UserManager
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.account.AccountService
 import com.cyvofen.ireading.control.navigation.link.HomeNavHelper
 import com.cyvofen.ireading.control.util.CommonUtils
@@ -617,7 +617,7 @@ class HomeActivity : BaseNavigationActivity(),
     super.onResumeFragments()
 
     // Unread checks need a logged-in user.
-    if (!UserManager.getInstance().isLoggedIn()) return
+    if (!UserSession.getInstance().isLoggedIn()) return
 
     checkUnread()
 
@@ -751,7 +751,7 @@ class HomeActivity : BaseNavigationActivity(),
 
   override fun onPause() {
     super.onPause()
-    if (!UserManager.getInstance().isLoggedIn()) return
+    if (!UserSession.getInstance().isLoggedIn()) return
   }
 
   private var mRefresh = false
@@ -788,7 +788,7 @@ class HomeActivity : BaseNavigationActivity(),
   override fun onStart() {
     super.onStart()
 
-    val user = UserManager.getInstance().getCurrentUser()
+    val user = UserSession.getInstance().user
     // Checked on every start, so a session lost in the background sends the user to login.
     if (user == null) {
       LoginActivity.start(this)
@@ -837,7 +837,7 @@ class HomeActivity : BaseNavigationActivity(),
     val remain = (application as? ReadApp)?.userInfo?.membershipRemains ?: 0
     if (remain < 0) {
       val trace = PromptRecords
-      val uid = UserManager.getInstance().getCurrentUser()?.uid ?: 0
+      val uid = UserSession.getInstance().user?.userId ?: 0
       if (trace.shouldShowScholarPrompt(this, uid)) {
         // 避免重复弹窗
         if (supportFragmentManager.findFragmentByTag("scholar_member_prompt") == null) {
@@ -849,7 +849,7 @@ class HomeActivity : BaseNavigationActivity(),
 
           logEvent("scholar_popup")
           // Recorded per uid, with 0 when no user is present.
-          trace.markScholarPromptShown(this, UserManager.getInstance().getCurrentUser()?.uid ?: 0)
+          trace.markScholarPromptShown(this, UserSession.getInstance().user?.userId ?: 0)
         }
       }
     }

@@ -7,7 +7,7 @@ import com.cyvofen.client.business.dataset.provider.ProviderContract;
 import com.cyvofen.client.business.util.StorageUtil;
 import com.cyvofen.ireading.control.database.DatabaseManager;
 import com.cyvofen.ireading.control.thrift.ClientObservables;
-import com.cyvofen.ireading.control.thrift.PreferenceHolder;
+import com.cyvofen.ireading.control.rpc.AppPreferences;
 import com.cyvofen.ireading.control.thrift.ThriftClientBuilder;
 import com.cyvofen.ireading.control.util.PathUtil;
 import com.cyvofen.ireading.model.DnsCheckInfo;
@@ -94,7 +94,7 @@ public final class AppStartup {
         return ClientObservables.observeClient(
                 new ThriftClientBuilder("/rpc/bcz_system")
                 .setRequireToken(false)
-                .setToken(PreferenceHolder.DEFAULT_TOKEN)
+                .setToken(AppPreferences.DEFAULT_TOKEN)
                 .setRetryCount(1))
                 .d(Schedulers.e())
                 .t(new Func1<OnlineClient.ClientConnection, Integer>() {

@@ -2,13 +2,13 @@ package com.cyvofen.ireading.control;
 
 import android.text.TextUtils;
 
-import com.cyvofen.client.business.preference.PreferenceUtils;
-import com.cyvofen.client.framework.log.Logger;
-import com.cyvofen.ireading.AppInitializer;
+import com.cyvofen.client.business.pref.PrefStore;
+import com.cyvofen.client.core.init.Initializer;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.control.res.ResDnsConfig;
+import com.cyvofen.ireading.control.rpc.AppPreferences;
 import com.cyvofen.ireading.control.stats.StatManager;
 import com.cyvofen.ireading.control.thrift.HostRegistry;
-import com.cyvofen.ireading.control.thrift.PreferenceHolder;
 import com.cyvofen.ireading.model.DnsCheckInfo;
 import com.cyvofen.ireading.model.User;
 
@@ -52,9 +52,9 @@ public final class UserSession {
         // The token is written to both stores only when it is non-empty. An empty token leaves
         // earlier saved values in place.
         if (!TextUtils.isEmpty(user.token)) {
-            PreferenceHolder.getInstance().put("access_token", user.token);
-            PreferenceUtils.putString(AppInitializer.getAppContext(), "pref_user_token", user.token);
-            Logger.debug(TAG, "save user token to preference");
+            AppPreferences.getInstance().put("access_token", user.token);
+            PrefStore.putString(Initializer.getAppContext(), "pref_user_token", user.token);
+            AppLogger.debug(TAG, "save user token to preference");
         }
         StatManager.getInstance().setUser(user);
     }
@@ -68,10 +68,14 @@ public final class UserSession {
         // keep their last values.
         this.profile = profile;
         if (profile != null) {
-            PreferenceHolder.setDnsCheckInfo(profile);
+            AppPreferences.setDnsCheckInfo(profile);
             HostRegistry.getInstance().updateHosts(profile);
             ResDnsConfig.setResDns(profile.resDns);
         }
+    }
+
+    public boolean isLoggedIn() {
+        return user != null;
     }
 
     public void setReady(boolean ready) {

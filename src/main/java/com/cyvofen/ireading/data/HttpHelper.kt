@@ -1,10 +1,10 @@
 package com.cyvofen.ireading.data
 
 import android.text.TextUtils
-import com.cyvofen.client.business.AppVersionInfo
-import com.cyvofen.client.common.device.DeviceInfo
+import com.cyvofen.client.business.AppInfo
+import com.cyvofen.client.framework.device.DeviceInfo
 import com.cyvofen.ireading.AppModule
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.data.api.ApplicationApi
 import com.cyvofen.ireading.data.api.CommonApi
 import com.cyvofen.ireading.data.api.PackagesApi
@@ -30,8 +30,11 @@ import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.Locale
@@ -42,8 +45,12 @@ import java.util.concurrent.TimeUnit
  */
 object HttpHelper {
 
-    private val BASE_URL = "https://api.example/react_reading_api/"
-    private val APPLICATION_URL = "https://api.example/application/"
+    /**
+     * The host setting (system property "ireading.server") points both at that server instead.
+     */
+    private val HOST = System.getProperty("ireading.server") ?: "https://api.example"
+    private val BASE_URL = "$HOST/react_reading_api/"
+    private val APPLICATION_URL = "$HOST/application/"
     private val commonApi: CommonApi
     private val mineApi: MineApi
     private val discoveryApi: DiscoveryApi
@@ -58,7 +65,7 @@ object HttpHelper {
         // interceptor sets.
         val okHttpClient = OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).cookieJar(CookieJar.NO_COOKIES).addInterceptor(Interceptor { chain ->
             // For a signed-in user, attach the access token cookie and the app's User-Agent
-            val instance = CommonCache.getInstance()
+            val instance = UserSession.getInstance()
             val currentUser = instance.user
             var request = chain.request()
 
@@ -71,12 +78,12 @@ object HttpHelper {
                 // A Cookie header set on the request is kept after the token. With none, the
                 // header ends in "; " after the token.
                 if (!TextUtils.isEmpty(currentCookies)) {
-                    content = currentCookies
+                    content = currentCookies ?: ""
                 }
                 // Yields, for example, "example_app_android/2.1 android_version/10
                 // device_name/Pixel channel/example_app_android".
                 val UA = String.format(Locale.CHINA, "%s/%s %s/%s %s/%s %s/%s",
-                        "example_app_android", AppVersionInfo.getVersionName(AppModule.getContext()), "android_version", DeviceInfo.androidVersion, "device_name", DeviceInfo.deviceName, "channel", "example_app_android")
+                        "example_app_android", AppInfo.getVersionName(AppModule.getContext()), "android_version", DeviceInfo.ANDROID_VERSION, "device_name", DeviceInfo.PHONE_MODEL, "channel", "example_app_android")
 
                 // With token "abc" and existing cookies "a=1", the header becomes
                 // "access_token=abc; a=1".
@@ -90,7 +97,7 @@ object HttpHelper {
             chain.proceed(request)
         }).build()
 
-        val retrofit = Retrofit.Builder().baseUrl(BASE_URL).client(okHttpClient).addConverterFactory(h.b.a.a_2.a()).addCallAdapterFactory(h.a.a.i_2.a()).build()
+        val retrofit = Retrofit.Builder().baseUrl(BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()
         commonApi = retrofit.create(CommonApi::class.java)
         mineApi = retrofit.create(MineApi::class.java)
         discoveryApi = retrofit.create(DiscoveryApi::class.java)
@@ -99,7 +106,7 @@ object HttpHelper {
 
         // Uses a different base URL but the same client, so stats requests also carry the token
         // and User-Agent.
-        applicationApi = Retrofit.Builder().baseUrl(APPLICATION_URL).client(okHttpClient).addConverterFactory(h.b.a.a_2.a()).addCallAdapterFactory(h.a.a.i_2.a()).build().create(ApplicationApi::class.java)
+        applicationApi = Retrofit.Builder().baseUrl(APPLICATION_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApplicationApi::class.java)
     }
 
     /**
@@ -107,7 +114,7 @@ object HttpHelper {
      * cannot break the cookie syntax.
      */
     private fun getCurrentToken(): String {
-        val instance = CommonCache.getInstance()
+        val instance = UserSession.getInstance()
         val currentUser = instance.user
         var result = ""
         if (currentUser != null) {
@@ -187,7 +194,7 @@ object HttpHelper {
     }
 
     fun applicationCustomStats(productName: String, actionName: String, pageName: String): Observable<ResponseBody> {
-        return applicationApi.reportCustomStat(productName, actionName, pageName).compose(ThreadTransformer())
+        return applicationApi.customStats(productName, actionName, pageName).compose(ThreadTransformer())
     }
 
     class ThreadTransformer<R> : Observable.Transformer<R, R> {
@@ -196,7 +203,7 @@ object HttpHelper {
          * A null observable yields null.
          */
         override fun call(observable: Observable<R>?): Observable<R>? {
-            return observable?.subscribeOn(i.i.c_2.e())?.unsubscribeOn(i.i.c_2.e())?.observeOn(AndroidSchedulers.mainThread())?.doOnError { throwable ->
+            return observable?.subscribeOn(Schedulers.io())?.unsubscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.doOnError { throwable ->
                 if (throwable is HttpException) {
                 }
             }

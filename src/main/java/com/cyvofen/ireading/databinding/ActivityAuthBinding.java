@@ -1,7 +1,7 @@
 package com.cyvofen.ireading.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +26,8 @@ public class ActivityAuthBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.e1, 3);
     }
     // views
-    public final android.support.design.widget.AppBarLayout appBar;
-    public final android.support.design.widget.CoordinatorLayout coordinatorLayout;
+    public final com.google.android.material.appbar.AppBarLayout appBar;
+    public final androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
     public final android.widget.FrameLayout container;
     public final android.widget.TextView titleView;
     // variables
@@ -36,12 +36,12 @@ public class ActivityAuthBinding extends ViewDataBinding {
     // bit set of bindings that still have to be executed
     private long mDirtyFlags = -1L;
 
-    public ActivityAuthBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public ActivityAuthBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The 4 slots are root, title and the two id-only views.
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
-        this.appBar = (android.support.design.widget.AppBarLayout) bindings[2];
-        this.coordinatorLayout = (android.support.design.widget.CoordinatorLayout) bindings[0];
+        this.appBar = (com.google.android.material.appbar.AppBarLayout) bindings[2];
+        this.coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.coordinatorLayout.setTag(null);
         this.container = (android.widget.FrameLayout) bindings[3];
         this.titleView = (android.widget.TextView) bindings[1];
@@ -132,21 +132,21 @@ public class ActivityAuthBinding extends ViewDataBinding {
         }
     }
     public static ActivityAuthBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityAuthBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (ActivityAuthBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.a2, root, attachToRoot, bindingComponent);
+    public static ActivityAuthBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (ActivityAuthBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.a2, root, attachToRoot, bindingComponent);
     }
     public static ActivityAuthBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityAuthBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+    public static ActivityAuthBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.a2, null, false), bindingComponent);
     }
     public static ActivityAuthBinding bind(View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityAuthBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
+    public static ActivityAuthBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // A null or foreign tag fails this check and throws, so only views inflated from this
         // layout are accepted.
         if (!"layout/activity_auth_0".equals(view.getTag())) {

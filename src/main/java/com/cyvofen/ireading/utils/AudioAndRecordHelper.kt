@@ -2,7 +2,7 @@ package com.cyvofen.ireading.utils
 
 import android.content.Context
 import android.os.Build
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.model.User
 import java.io.File
 import java.nio.file.Files
@@ -22,7 +22,7 @@ object AudioAndRecordHelper {
      * Falls back to 0 when no user is cached, the same value getRecordFileName uses by default.
      */
     private fun getUserId(): Int {
-        val user: User? = CommonCache.getInstance().user
+        val user: User? = UserSession.getInstance().user
         return if (user != null) {
             user.uniqueId
         } else {
@@ -85,13 +85,13 @@ object AudioAndRecordHelper {
     }
 
     /**
-     * 获取原始音频文件，文件名由下载链接最后一段的基本名、"." 和后缀名拼接而成，
-     * 例如链接最后一段为 3024807.mp3 时，地址为 内部数据/recording_original/3024807..mp3
+     * 获取原始音频文件，文件名由下载链接最后一段的基本名和后缀名（含 "."）拼接而成，
+     * 例如链接最后一段为 3024807.mp3 时，地址为 内部数据/recording_original/3024807.mp3
      */
     fun getOriginalBgmFile(context: Context, url: String): File {
         val dir: File = getRecordOriginalDir(context)
         val pair: Pair<String, String> = getOriginalNamePair(url)
-        return File(dir, "${pair.first}.${pair.second}")
+        return File(dir, "${pair.first}${pair.second}")
     }
 
     /**

@@ -62,8 +62,8 @@ object SearchHelper {
         }
         val expr = expression.substring(expression.indexOf(separator) + 1)
         // ENGLISH locale keeps case folding independent of the device locale.
-        val lowerExpr = expr.toLowerCase(Locale.ENGLISH)
-        val lowerKey = key.toLowerCase(Locale.ENGLISH)
+        val lowerExpr = expr.lowercase(Locale.ENGLISH)
+        val lowerKey = key.lowercase(Locale.ENGLISH)
         return matchByType(lowerExpr, lowerKey, matchType)
     }
 

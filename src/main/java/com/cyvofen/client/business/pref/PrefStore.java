@@ -2,7 +2,7 @@ package com.cyvofen.client.business.pref;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Reads and writes values in the app's shared preference file.

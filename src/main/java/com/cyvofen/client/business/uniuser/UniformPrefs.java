@@ -2,7 +2,7 @@ package com.cyvofen.client.business.uniuser;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.ad;
+import androidx.annotation.NonNull;
 
 final class UniformPrefs {
 
@@ -13,47 +13,47 @@ final class UniformPrefs {
     private UniformPrefs(){
     }
 
-    static void putString3(@ad Context ctx, String key, String value) {
+    static void putString3(@NonNull Context ctx, String key, String value) {
         getPrefs(ctx).edit().putString(key, value).apply();
     }
 
-    static String getString3(@ad Context ctx, String key) {
+    static String getString3(@NonNull Context ctx, String key) {
         return getPrefs(ctx).getString(key, null);
     }
 
-    static void putInt3(@ad Context ctx, String key, int value) {
+    static void putInt3(@NonNull Context ctx, String key, int value) {
         getPrefs(ctx).edit().putInt(key, value).apply();
     }
 
-    static int getInt3(@ad Context ctx, String key) {
+    static int getInt3(@NonNull Context ctx, String key) {
         return getPrefs(ctx).getInt(key, 0);
     }
 
-    static void putLong3(@ad Context ctx, String key, long value) {
+    static void putLong3(@NonNull Context ctx, String key, long value) {
         getPrefs(ctx).edit().putLong(key, value).apply();
     }
 
-    static long getLong3(@ad Context ctx, String key) {
+    static long getLong3(@NonNull Context ctx, String key) {
         return getPrefs(ctx).getLong(key, 0L);
     }
 
-    static void putFloat3(@ad Context ctx, String key, float value) {
+    static void putFloat3(@NonNull Context ctx, String key, float value) {
         getPrefs(ctx).edit().putFloat(key, value).apply();
     }
 
-    static float getFloat3(@ad Context ctx, String key) {
+    static float getFloat3(@NonNull Context ctx, String key) {
         return getPrefs(ctx).getFloat(key, 0f);
     }
 
-    static void putBoolean3(@ad Context ctx, String key, boolean value) {
+    static void putBoolean3(@NonNull Context ctx, String key, boolean value) {
         getPrefs(ctx).edit().putBoolean(key, value).apply();
     }
 
-    static boolean getBoolean3(@ad Context ctx, String key, boolean defValue) {
+    static boolean getBoolean3(@NonNull Context ctx, String key, boolean defValue) {
         return getPrefs(ctx).getBoolean(key, defValue);
     }
 
-    private static SharedPreferences getPrefs(@ad Context ctx) {
+    private static SharedPreferences getPrefs(@NonNull Context ctx) {
         return ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 }

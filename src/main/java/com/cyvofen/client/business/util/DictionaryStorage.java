@@ -86,7 +86,7 @@ public class DictionaryStorage {
         String bestFolder;
 
         AppLogger.i(TAG, "StorageList " + TextUtils.join(", ", roots));
-        final String existDir = PrefStore.getString2(context, "pref_app_data_dir");
+        final String existDir = PrefStore.getString(context, "pref_app_data_dir");
         // The saved path is reused as long as it exists. Its access and free space are not checked
         // again here.
         if (!TextUtils.isEmpty(existDir) && new File(existDir).exists()) {
@@ -96,7 +96,7 @@ public class DictionaryStorage {
             bestFolder = findBestStoragePath(context, roots);
             // Saving the choice keeps later runs on this volume, even if another volume later has
             // more free space.
-            PrefStore.putString2(context, "pref_app_data_dir", bestFolder);
+            PrefStore.putString(context, "pref_app_data_dir", bestFolder);
             AppLogger.i(TAG, "mBestFolder=" + bestFolder);
         }
 

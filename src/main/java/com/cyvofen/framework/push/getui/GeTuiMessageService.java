@@ -2,7 +2,7 @@ package com.cyvofen.framework.push.getui;
 
 import android.content.Context;
 
-import com.cyvofen.client.common.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.framework.push.router.PushDispatcher;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;

@@ -3,7 +3,7 @@ package com.cyvofen.framework.push.getui;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cyvofen.client.common.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.igexin.sdk.PushManager;
 
 public class GeTuiPusher {

@@ -3,7 +3,7 @@ package com.cyvofen.framework.push.huawei;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cyvofen.client.common.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.client.PendingResult;

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cyvofen.client.common.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.framework.push.router.PushDispatcher;
 import com.huawei.hms.support.api.push.PushReceiver;
 

@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.cyvofen.client.common.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 
 import java.util.HashMap;
 import java.util.Map;

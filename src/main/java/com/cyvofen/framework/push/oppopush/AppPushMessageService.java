@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.heytap.msp.push.service.DataMessageCallbackService;
 
-import app.main.framework.util.log.LogUtil;
-import g.m.b.a.e.b;
+import com.cyvofen.client.core.log.AppLogger;
+import com.heytap.msp.push.mode.DataMessage;
 
 public class AppPushMessageService extends DataMessageCallbackService {
     public static final String TAG = "oppo_push";
 
     @Override
-    public void a(Context context, b message) {
+    public void processMessage(Context context, DataMessage message) {
         // The superclass handles the message first, and logging happens only after it returns.
-        super.a(context, message);
-        LogUtil.i(TAG, "msg " + message);
+        super.processMessage(context, message);
+        AppLogger.i(TAG, "msg " + message);
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.heytap.mcssdk.PushService;
 
-import app.common.core.base.log.Logger;
-import g.n.a.n.a;
-import g.n.a.n.b;
-import g.n.a.n.h_2;
+import com.cyvofen.client.core.log.AppLogger;
+import com.heytap.mcssdk.mode.AppMessage;
+import com.heytap.mcssdk.mode.CommandMessage;
+import com.heytap.mcssdk.mode.SptDataMessage;
 
 /**
  * Each override calls the SDK handler first, so the SDK's own processing runs before anything is
@@ -19,23 +19,23 @@ public class OppoPushMessageService extends PushService
 
     // Lets the SDK handle the message, then logs it.
     @Override
-    public void a(Context context, a message) {
-        super.a(context, message);
-        Logger.i(TAG, "processMessage %s", message.j());
+    public void processMessage(Context context, AppMessage message) {
+        super.processMessage(context, message);
+        AppLogger.info(TAG, "processMessage %s", message.getContent());
     }
 
     // Lets the SDK handle the message with the application context, then logs it.
     @Override
-    public void c(Context context, h_2 message) {
-        super.c(context.getApplicationContext(), message);
-        Logger.i(TAG, "processMessage %s", message.j());
+    public void processMessage(Context context, SptDataMessage message) {
+        super.processMessage(context.getApplicationContext(), message);
+        AppLogger.info(TAG, "processMessage %s", message.getContent());
     }
 
     /**
      * Only defers to the SDK; unlike the other two overrides, this message type is not logged.
      */
     @Override
-    public void b(Context context, b message) {
-        super.b(context, message);
+    public void processMessage(Context context, CommandMessage message) {
+        super.processMessage(context, message);
     }
 }

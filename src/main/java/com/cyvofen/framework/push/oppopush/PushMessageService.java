@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
 
-import app.main.framework.util.log.LogUtil;
-import g.m.b.a.e.b;
+import com.cyvofen.client.core.log.AppLogger;
+import com.heytap.msp.push.mode.DataMessage;
 
 public class PushMessageService extends CompatibleDataMessageCallbackService {
     public static final String TAG = "oppo_push";
 
     @Override
-    public void a(Context context, b message) {
+    public void processMessage(Context context, DataMessage message) {
         // The superclass gets the application context instead of this service's own context, and
         // logging follows.
-        super.a(context.getApplicationContext(), message);
-        LogUtil.i(TAG, "msg " + message);
+        super.processMessage(context.getApplicationContext(), message);
+        AppLogger.i(TAG, "msg " + message);
     }
 
 }

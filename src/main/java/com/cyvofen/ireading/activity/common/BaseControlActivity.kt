@@ -1,7 +1,7 @@
 package com.cyvofen.ireading.activity.common
 
 import android.os.Bundle
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.activity.LaunchActivity
 
 abstract class BaseControlActivity : BaseCustomTopBarActivity() {
@@ -10,7 +10,7 @@ abstract class BaseControlActivity : BaseCustomTopBarActivity() {
      * When the shared cache is not ready, this screen is replaced by LaunchActivity.
      */
     private fun checkAliveState() {
-        if (!CommonCache.getInstance().isReady) {
+        if (!UserSession.getInstance().isReady) {
             LaunchActivity.start(this)
             finish()
         }

@@ -34,7 +34,7 @@ import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.UserInfo
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.event.ActionEvent
-import com.cyvofen.ireading.push.PushIniter
+import com.cyvofen.ireading.push.PushInit
 import com.cyvofen.ireading.service.LoginFinService
 import org.greenrobot.eventbus.EventBus
 import rx.Subscriber
@@ -232,7 +232,7 @@ class LoginActivity : BaseSimpleViewActivity() {
                     private fun onUserLoaded(user: User) {
                         // Push is set up only after the server login succeeds, before the user
                         // info is fetched.
-                        PushIniter.init(this@LoginActivity)
+                        PushInit.init(this@LoginActivity)
                         EventBus.getDefault().d(ActionEvent(arrayOf(3)))
                         tryLogin()
                     }

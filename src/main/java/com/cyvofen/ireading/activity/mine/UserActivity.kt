@@ -30,7 +30,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 import app.core.base.kit.json.readFromJson
 import app.core.reading.ResourceIds
-import app.core.reading.account.UserManager
+import com.cyvofen.ireading.control.UserSession
 import app.core.reading.activity.common.BaseSimpleViewActivity
 import app.core.reading.model.event.AlbumResetEvent
 import app.core.reading.model.event.FollowEvent
@@ -461,7 +461,7 @@ class UserActivity : BaseSimpleViewActivity() {
         }
 
         private fun getUserId(): Int? {
-            return (UserManager.getInstance().getCurrentUser())?.uid
+            return (UserSession.getInstance().user)?.userId
         }
         /**
          * Returns 0 for the signed-in user's own uid, 1 when subscribed, 2 otherwise. With nobody

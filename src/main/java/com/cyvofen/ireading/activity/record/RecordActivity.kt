@@ -33,7 +33,7 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
 import com.cyvofen.ireading.activity.common.BaseSingleFragmentActivity
 import com.cyvofen.ireading.activity.common.BottomType
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.activity.LaunchActivity
 import com.cyvofen.ireading.control.activity.PermissionUtils
 import com.cyvofen.ireading.control.activity.byweb.RecordingInfo
@@ -182,7 +182,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val user = CommonCache.getInstance()
+        val user = UserSession.getInstance()
         // Without a ready user, this goes to the launch screen and returns before the view model
         // is created or observed.
         if (!user.isReady) {

@@ -27,7 +27,7 @@ import com.cyvofen.ireading.fragment.record.RecordChartRandomFragment
 import com.cyvofen.ireading.model.network.RecordChartNetWorker
 import com.cyvofen.ireading.model.network.entities.RecordChartResponse
 import com.cyvofen.ireading.receiver.RecordStateReceiver
-import com.cyvofen.ireading.user.UserManager
+import com.cyvofen.ireading.control.UserSession
 
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
@@ -218,7 +218,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
 
         // A logged-out user is sent to launch before the receiver is registered or any request is
         // made.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LaunchActivity.start(this)
             finish()
             return

@@ -33,7 +33,7 @@ import com.cyvofen.ireading.model.view.RecordData
 import com.cyvofen.ireading.model.view.RecordDataModel
 import com.cyvofen.ireading.model.view.SavingState
 import com.cyvofen.ireading.receiver.RecordStateReceiver
-import com.cyvofen.ireading.user.UserManager
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.util.StorageUtils
 import com.cyvofen.ireading.view.dialog.ConfirmDialog
 import com.cyvofen.ireading.view.dialog.DialogCallbacks
@@ -109,7 +109,7 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                 override fun onDialogPositiveClick(v: View) {
                     ArticleReadingActivity.start(this@RecordResultActivity, recordingInfo!!.articleId, "",
                             "", "", -1, 1,
-                            UserManager.getInstance().getCurrentUser()?.userId ?: 0, 1)
+                            UserSession.getInstance().user?.userId ?: 0, 1)
                     // Both dialog choices send the result and finish this screen.
                     sendResultBroadcast()
                 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.control.AppInitializer;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.activity.home.HomeActivity;
 import com.cyvofen.ireading.control.service.BackgroundTaskService;
 
@@ -77,7 +77,7 @@ public class LaunchActivity extends e_2 {
                     // schedules teardown, so this activity can still be used as the context for
                     // starting the service.
                     public void onInit(Integer ret) {
-                        CommonCache.getInstance().setAppInitialized(true);
+                        UserSession.getInstance().setReady(true);
                         HomeActivity.Companion.start(LaunchActivity.this);
                         LaunchActivity.this.finish();
 

@@ -8,7 +8,7 @@ import com.cyvofen.client.business.uniuser.UserInfo;
 import com.cyvofen.client.business.uniuser.UserInfoStore;
 import com.cyvofen.client.business.util.DeviceUtil;
 import com.cyvofen.client.core.log.AppLogger;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.auth.thirdparty.ThirdPartyUser;
 import com.cyvofen.ireading.control.data.store.DataStore;
 import com.cyvofen.ireading.control.rpc.AppPreferences;
@@ -59,11 +59,11 @@ public final class AuthHelper {
                 case 3:
                 case 6: {
                     // a slice of the password digest, upper-cased, is sent as the password
-                    String pwd = user.passwordHash.substring(DIGEST_START_INDEX, DIGEST_START_INDEX + DIGEST_LENGTH).toUpperCase(Locale.US);
-                    AppLogger.debug(TAG, "email/phone login " + user.account);
+                    String pwd = user.passwordMD5.substring(DIGEST_START_INDEX, DIGEST_START_INDEX + DIGEST_LENGTH).toUpperCase(Locale.US);
+                    AppLogger.debug(TAG, "email/phone login " + user.userName);
 
                     AccountLoginRequest req = new AccountLoginRequest.Builder()
-                            .setAccount(user.account)
+                            .setAccount(user.userName)
                             .setPassword(pwd)
                             .setDeviceId(DeviceUtil.getDeviceId(context))
                             .build();
@@ -105,8 +105,8 @@ public final class AuthHelper {
 
                     // A nickname the user already has is kept. The third-party one only fills a
                     // blank.
-                    if (TextUtils.isEmpty(user.nickname)) {
-                        user.nickname = info.nickname; //nickname
+                    if (TextUtils.isEmpty(user.nickName)) {
+                        user.nickName = info.nickname; //nickname
                     }
 
                     break;
@@ -126,16 +126,16 @@ public final class AuthHelper {
             user.extraInfo = resp.getExtraInfo();
 
 
-            User current = CommonCache.getInstance().getUser();
+            User current = UserSession.getInstance().getUser();
             // The new user counts as different only when both token and uniqueId differ from the
             // cached user. Their data is cleared before the new user is stored.
             if (current != null
                     && !TextUtils.equals(current.token, user.token)
-                    && !TextUtils.equals(current.uniqueId, user.uniqueId)) {
+                    && current.uniqueId != user.uniqueId) {
                 clearUserData();  //FYI: 不同用户, 因此先清一下用户数据
             }
 
-            user.loginStatus = 1;
+            user.loginState = 1;
             user.loginTime = System.currentTimeMillis();
 
             User.setCurrent(user);
@@ -143,7 +143,7 @@ public final class AuthHelper {
 
             AppLogger.debug(TAG, "login success: " + user);
 
-            CommonCache.getInstance().setUser(user);
+            UserSession.getInstance().setUser(user);
             com.m.a.c_2.a(user.getLoginChannel(), String.valueOf(user.userId));
 
             return user;
@@ -179,7 +179,7 @@ public final class AuthHelper {
      * user is removed, whatever the type.
      */
     public static void logout(Context context) {
-        User user = CommonCache.getInstance().getUser();
+        User user = UserSession.getInstance().getUser();
         if (user != null) {
             if (user.loginType == 4) {
                 SocialLoginManager.getInstance().logout();
@@ -188,7 +188,7 @@ public final class AuthHelper {
             }
         }
 
-        CommonCache.getInstance().clearUser();
+        UserSession.getInstance().clear();
 
         PrefStore.putString(context, "pref_user_token", null);
         AppPreferences.getInstance().remove("access_token");
@@ -256,7 +256,7 @@ public final class AuthHelper {
         return g_2.a(new Callable<User>() {
             @Override
             public User call() throws Exception {
-                User user = CommonCache.getInstance().getUser();
+                User user = UserSession.getInstance().getUser();
                 if (user != null) {
                     User.setCurrent(user);
                     UserInfoStore.save(context, user.toUserInfo());
@@ -277,15 +277,15 @@ public final class AuthHelper {
                         // the current user (possibly null) is returned as it stands.
                         try {
                             UserProfile remote = stub.getUserProfile();
-                            user.nickname = remote.nickname;
-                            user.avatar = remote.avatar;
+                            user.nickName = remote.nickname;
+                            user.imageUrl = remote.avatar;
                             user.gender = remote.gender;
                             User.setCurrent(user);
 
 
                             UserInfo info = user.toUserInfo();
                             UserInfoStore.save(context, info);
-                            CommonCache.getInstance().setUser(user);
+                            UserSession.getInstance().setUser(user);
                         } catch (Exception ignored) { }
 
                         return user;

@@ -3,7 +3,7 @@ package com.cyvofen.ireading.control.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cyvofen.client.business.preference.PreferenceUtils;
+import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.util.ChannelUtils;
 import com.cyvofen.client.framework.log.Logger;
 import com.cyvofen.ireading.control.UserSession;
@@ -13,7 +13,7 @@ import com.cyvofen.ireading.control.data.cache.CacheStore;
 import com.cyvofen.ireading.control.thrift.ClientObservables;
 import com.cyvofen.ireading.control.thrift.ThriftClientBuilder;
 import com.cyvofen.ireading.model.User;
-import com.cyvofen.ireading.push.PushIniter;
+import com.cyvofen.ireading.push.PushInit;
 import com.cyvofen.online.unified_user_service.AccountLoginRequest;
 import com.cyvofen.online.unified_user_service.LoginResult;
 import com.cyvofen.online.unified_user_service.PartyUserInfo;
@@ -87,11 +87,11 @@ public final class AuthService {
           // Only characters 12 to 20 of the digest are sent (12 + 9 = 21, matching DIGEST_START
           // and DIGEST_LENGTH). Locale.US keeps upper-casing independent of the device locale. A
           // digest shorter than 21 characters throws, and the exception is logged and rethrown.
-          String password = user.passwordDigest.substring(12, 21).toUpperCase(Locale.US);
-          Logger.info(TAG, "email/phone login " + user.user);
+          String password = user.passwordMD5.substring(12, 21).toUpperCase(Locale.US);
+          Logger.info(TAG, "email/phone login " + user.userName);
 
           AccountLoginRequest request2 = new AccountLoginRequest.Builder()
-              .setAccount(user.user)
+              .setAccount(user.userName)
               .setPassword(password)
               .setChannel(ChannelUtils.getChannel(context))
               .build();
@@ -117,7 +117,7 @@ public final class AuthService {
       User oldUser = UserSession.getInstance().getUser();
       if (oldUser != null) {
         boolean diffToken = (!TextUtils.equals(oldUser.token, user.token));
-        boolean diffUUID = (!TextUtils.equals(oldUser.uniqueId, user.uniqueId));
+        boolean diffUUID = (oldUser.uniqueId != user.uniqueId);
         // The user cache is cleared only when both token and unique id changed. A new token for
         // the same unique id keeps it.
         if (diffToken && diffUUID) {
@@ -174,7 +174,7 @@ public final class AuthService {
     }
 
     UserSession.getInstance().clear();
-    PreferenceUtils.putString(context, "pref_user_token", null);
+    PrefStore.putString(context, "pref_user_token", null);
     User.clearCurrent();
     //clear FinishCached
     FinishDateUtils.Companion.clearCache();
@@ -190,7 +190,7 @@ public final class AuthService {
       @Override
       public Void call() throws Exception {
         logout(context);
-        PushIniter.onUserLogout(context);
+        PushInit.reset(context);
 
         return null;
       }
@@ -244,7 +244,7 @@ public final class AuthService {
             try {
               UserInfo response = thrift.getUserInfo();
               user.nickName = response.nickName;
-              user.avatarUrl = response.avatarUrl;
+              user.imageUrl = response.avatarUrl;
               user.gender = response.gender;
               User.setCurrent(user);
               user.save();

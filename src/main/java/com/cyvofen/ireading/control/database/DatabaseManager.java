@@ -2,11 +2,11 @@ package com.cyvofen.ireading.control.database;
 
 import android.content.Context;
 
-import com.cyvofen.ireading.model.db.KVDaoMaster;
-import com.cyvofen.ireading.model.db.KVSession;
-import com.cyvofen.ireading.model.db.entity.KVDevOpenHelper;
+import com.cyvofen.ireading.model.db.DaoMaster;
+import com.cyvofen.ireading.model.db.DaoSession;
+import com.cyvofen.ireading.model.db.kv.KeyValueOpenHelper;
 
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * 数据管理
@@ -22,7 +22,7 @@ public final class DatabaseManager {
 
     private static DatabaseManager sInstance = null;
 
-    private KVSession dbOne, dbTwo, baseDb, dbThree;
+    private DaoSession dbOne, dbTwo, baseDb, dbThree;
 
     /**
      * Lazily creates the single shared instance on first call; every later call returns that same
@@ -49,12 +49,16 @@ public final class DatabaseManager {
         if (baseDb == null) initBaseDb(context);
     }
 
+    public boolean isInitialized() {
+        return baseDb != null;
+    }
+
     public void initBaseDb(Context context) {
         if (baseDb == null) {
             // The application context is passed rather than the caller's, so the database is not
             // tied to an activity's lifetime.
-            a_2 db = new KVDevOpenHelper(context.getApplicationContext(), DB_NAME).a();
-            KVDaoMaster daoMaster = new KVDaoMaster(db);
+            Database db = new KeyValueOpenHelper(context.getApplicationContext(), DB_NAME).getWritableDb();
+            DaoMaster daoMaster = new DaoMaster(db);
             baseDb = daoMaster.newSession();
         }
     }
@@ -64,22 +68,22 @@ public final class DatabaseManager {
      */
     public void closeAll() {
         if (dbOne != null) {
-            dbOne.c().f();
+            dbOne.getDatabase().close();
             dbOne = null;
         }
 
         if (dbTwo != null) {
-            dbTwo.c().f();
+            dbTwo.getDatabase().close();
             dbTwo = null;
         }
 
         if (baseDb != null) {
-            baseDb.c().f();
+            baseDb.getDatabase().close();
             baseDb = null;
         }
 
         if (dbThree != null) {
-            dbThree.c().f();
+            dbThree.getDatabase().close();
             dbThree = null;
         }
     }
@@ -88,7 +92,7 @@ public final class DatabaseManager {
      * Every type, known or not, maps to the base session; it is null before init() and after
      * closeAll().
      */
-    public KVSession getDb(int type) {
+    public DaoSession getDb(int type) {
         switch (type) {
             case TYPE_BASE:
                 return baseDb;

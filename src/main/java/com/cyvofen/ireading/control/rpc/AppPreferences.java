@@ -3,11 +3,19 @@ package com.cyvofen.ireading.control.rpc;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cyvofen.ireading.model.DnsCheckInfo;
+import com.google.gson.Gson;
+
 /**
  * The app's key-value preferences (the access token among them), kept in a SharedPreferences file.
  * init runs in AppModule; the RPC transports share it as their Storage.
  */
 public class AppPreferences implements Storage {
+
+    /** The token check-in goes with before any user signed in: none. */
+    public static final String DEFAULT_TOKEN = "";
+
+    public static final String KEY_DNS_CHECK_INFO = "dns_check_info";
 
     private static AppPreferences instance;
 
@@ -52,5 +60,10 @@ public class AppPreferences implements Storage {
     @Override
     public void remove(String key) {
         prefs.edit().remove(key).apply();
+    }
+
+    /** Keeps the hosts the check-in handed out; DnsCheckInfo.load reads them back. */
+    public static void setDnsCheckInfo(DnsCheckInfo info) {
+        instance.put(KEY_DNS_CHECK_INFO, new Gson().toJson(info));
     }
 }

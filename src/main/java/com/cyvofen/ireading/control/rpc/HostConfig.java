@@ -43,6 +43,11 @@ public final class HostConfig {
     }
 
     public String[] hostsForPath(String path) {
+        // -Direading.server=http://HOST:PORT points every path at the server stand-in on this machine.
+        final String server = System.getProperty("ireading.server");
+        if (server != null) {
+            return new String[]{server};
+        }
         String[] hosts = null;
         if (path != null) {
             switch (path) {

@@ -7,7 +7,7 @@ import rx.Subscriber;
 public class RequestObservables {
     private RequestObservables() {}
 
-    public static <T extends com.h.a.b.b_2> Observable<T> fromPath(final String path) {
+    public static <T extends com.microsoft.thrifty.service.ClientBase> Observable<T> fromPath(final String path) {
         return observe(new RpcCallBuilder<T>(path));
     }
 
@@ -16,7 +16,7 @@ public class RequestObservables {
      * subscribing thread. Build failures such as a missing token arrive through onError rather
      * than being thrown.
      */
-    public static <T extends com.h.a.b.b_2> Observable<T> observe(final RpcCallBuilder<T> builder) {
+    public static <T extends com.microsoft.thrifty.service.ClientBase> Observable<T> observe(final RpcCallBuilder<T> builder) {
         return Observable.create(new OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> sub) {

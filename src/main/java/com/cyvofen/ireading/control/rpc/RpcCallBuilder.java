@@ -69,7 +69,7 @@ public class RpcCallBuilder<T> {
         // Only a null token triggers the preference lookup; an explicit empty string skips it.
         // requireToken matters only when that lookup also yields null.
         if (token == null) {
-            token = PrefStore.getString2(context, "pref_user_token");
+            token = PrefStore.getString(context, "pref_user_token");
             if ((token == null) && requireToken) {
                 throw new IllegalArgumentException("token null");
             }
@@ -104,7 +104,7 @@ public class RpcCallBuilder<T> {
 
         // Version code 120 gives the header "example_app_android_ireading/120".
         ts.setHeader("User-Agent", String.format("%s/%s", "example_app_android_ireading", AppVersionInfo.getVersionCode(ReadApp.getAppContext())));
-        final com.h.a.a.b_2 procotol = new com.h.a.a.b_2(stream);
+        final com.microsoft.thrifty.protocol.BinaryProtocol procotol = new com.microsoft.thrifty.protocol.BinaryProtocol(stream);
 
         // Unchecked cast: T must match the client type ClientFactory picks for path, or a
         // ClassCastException surfaces where the caller assigns the result.

@@ -1,7 +1,7 @@
 package com.cyvofen.ireading.control.rpc;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.cyvofen.api.assistant.AssistantService;
@@ -40,7 +40,7 @@ public class RpcClientManager {
          * The client type is chosen by name through ClientFactory, so name must be one of its
          * paths.
          */
-        public com.h.a.b.b_2 createClient(com.h.a.a.h_2 protocol) throws com.h.a.g_2 {
+        public com.microsoft.thrifty.service.ClientBase createClient(com.microsoft.thrifty.protocol.Protocol protocol) throws com.microsoft.thrifty.ThriftException {
             return ClientFactory.create(name, protocol);
         }
     }
@@ -89,22 +89,22 @@ public class RpcClientManager {
      * Each call builds a new transport and client with one retry, sharing the manager's store.
      * Callers close it with closeClient.
      */
-    public com.h.a.b.b_2 obtainClient(String name) throws com.h.a.g_2 {
+    public com.microsoft.thrifty.service.ClientBase obtainClient(String name) throws com.microsoft.thrifty.ThriftException {
         ServiceEntry entry = findService(name);
         if (entry == null) {
-            throw new com.h.a.g_2(com.h.a.g_2.a_2.UNKNOWN, "service domain not exists " + name);
+            throw new com.microsoft.thrifty.ThriftException(com.microsoft.thrifty.ThriftException.Kind.UNKNOWN, "service domain not exists " + name);
         }
 
         final ThriftHttpTransport ts = new ThriftHttpTransport(entry.config);
         final FramedStream stream = new FramedStream(ts);
         ts.setStorage(store);
         ts.setMaxRetries(1);
-        final com.h.a.a.b_2 procotol = new com.h.a.a.b_2(stream);
+        final com.microsoft.thrifty.protocol.BinaryProtocol procotol = new com.microsoft.thrifty.protocol.BinaryProtocol(stream);
 
         return entry.createClient(procotol);
     }
 
-    public static com.h.a.b.b_2 createClient(Context context, String token, String name, String[] scopes) throws com.h.a.g_2 {
+    public static com.microsoft.thrifty.service.ClientBase createClient(Context context, String token, String name, String[] scopes) throws com.microsoft.thrifty.ThriftException {
         // Null or empty scopes use the single-argument UrlBuilder.
         final UrlBuilder urlBuilder = (scopes == null || scopes.length == 0)
                 ? new UrlBuilder(name) : new UrlBuilder(name, scopes);
@@ -119,12 +119,12 @@ public class RpcClientManager {
         ts.setStorage(storage);
         // Two retries here, against one for clients from obtainClient.
         ts.setMaxRetries(2);
-        final com.h.a.a.b_2 procotol = new com.h.a.a.b_2(stream);
+        final com.microsoft.thrifty.protocol.BinaryProtocol procotol = new com.microsoft.thrifty.protocol.BinaryProtocol(stream);
         return ClientFactory.create(name, procotol);
     }
 
-    public void closeClient(com.h.a.b.b_2 client) throws com.h.a.i_2 {
-        client.d().D().close();
+    public void closeClient(com.microsoft.thrifty.service.ClientBase client) throws java.io.IOException {
+        client.close();
     }
 
     public void startWorkers() {
@@ -205,8 +205,8 @@ public class RpcClientManager {
         /**
          * Unknown names throw. Switching on a null name throws NullPointerException.
          */
-        public static com.h.a.b.b_2 create(final String name, final com.h.a.a.h_2 protocol) {
-            final com.h.a.b.a_2 client;
+        public static com.microsoft.thrifty.service.ClientBase create(final String name, final com.microsoft.thrifty.protocol.Protocol protocol) {
+            final com.microsoft.thrifty.service.AsyncClientBase client;
             switch (name) {
                 case "/rpc/words":
                     client = new WordsService.Client(protocol);
@@ -218,7 +218,7 @@ public class RpcClientManager {
                     client = new NotifyService.Client(protocol);
                     break;
                 case "/rpc/unified_user_service":
-                    client = new UnifiedUserService.Client(protocol);
+                    client = new UnifiedUserService.UnifiedUserServiceStub(protocol);
                     break;
                 case "/rpc/user_study":
                     client = new UserStudyService.Client(protocol);
@@ -234,7 +234,7 @@ public class RpcClientManager {
                     break;
 
                 default:
-                    throw new com.h.a.g_2(com.h.a.g_2.a_2.UNSUPPORTED_CLIENT_TYPE,
+                    throw new com.microsoft.thrifty.ThriftException(com.microsoft.thrifty.ThriftException.Kind.UNSUPPORTED_CLIENT_TYPE,
                             "unsupported client with name: " + name);
             }
 
@@ -246,17 +246,28 @@ public class RpcClientManager {
      * Expects a FramedStream wrapping a ThriftHttpTransport, as built by obtainClient,
      * createClient and RpcCallBuilder. Any other transport chain throws.
      */
-    public static ThriftHttpTransport transportOf(com.h.a.b.b_2 client) throws IllegalStateException {
-        final com.h.a.a.h_2 protocol = client.d();
-        final com.h.a.c.d_2 ts = protocol.D();
+    public static ThriftHttpTransport transportOf(com.microsoft.thrifty.service.ClientBase client) throws IllegalStateException {
+        final com.microsoft.thrifty.protocol.Protocol protocol = (com.microsoft.thrifty.protocol.Protocol) field(com.microsoft.thrifty.service.ClientBase.class, client, "protocol");
+        final com.microsoft.thrifty.transport.Transport ts = (com.microsoft.thrifty.transport.Transport) field(com.microsoft.thrifty.protocol.Protocol.class, protocol, "transport");
 
         if (ts instanceof FramedStream) {
-            final com.h.a.c.d_2 inner = ((FramedStream) ts).getInner();
+            final com.microsoft.thrifty.transport.Transport inner = ((FramedStream) ts).getInner();
             if (inner instanceof ThriftHttpTransport) {
                 return (ThriftHttpTransport) inner;
             }
         }
 
         throw new IllegalStateException("thrift transport is not http");
+    }
+
+    // The runtime keeps a client's protocol and a protocol's transport in non-public fields.
+    private static Object field(Class<?> owner, Object target, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

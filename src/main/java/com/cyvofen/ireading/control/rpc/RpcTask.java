@@ -2,7 +2,7 @@ package com.cyvofen.ireading.control.rpc;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Base for a queued call: call() runs on a worker thread, and onSuccess/onError run on the main
  * looper. Tasks compare by priority, so HIGH sorts first in a priority queue.
  */
-public abstract class RpcTask<Client extends com.h.a.b.b_2, Result> implements Comparable {
+public abstract class RpcTask<Client extends com.microsoft.thrifty.service.ClientBase, Result> implements Comparable {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private String name;
@@ -114,7 +114,7 @@ public abstract class RpcTask<Client extends com.h.a.b.b_2, Result> implements C
             if (client != null) {
                 try {
                     manager.closeClient(client);
-                } catch (com.h.a.i_2 e) {
+                } catch (java.io.IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.rpc;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Wraps a task so cancelling can drop the reference; a null task marks the entry finished.

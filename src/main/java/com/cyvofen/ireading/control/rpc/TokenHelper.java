@@ -17,7 +17,7 @@ public class TokenHelper {
      */
     public static boolean ensureToken() {
         boolean gotToken = true;
-        if (!AppPreferences.getStorage().hasKey("access_token")) {
+        if (!AppPreferences.getStorage().contains("access_token")) {
             User user = User.getLoginUser();
             if (user != null && !TextUtils.isEmpty(user.token)) {
                 AppPreferences.getStorage().put("access_token", user.token);

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.rpc;
 
-import com.h.a.b.b_2;
+import com.microsoft.thrifty.service.ClientBase;
 
 import java.lang.ref.WeakReference;
 
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * @param <Client> the type of client
  * @param <Result> the type of rpc result
  */
-public abstract class WeakCallbackTask<C, Client extends b_2, Result> extends
+public abstract class WeakCallbackTask<C, Client extends ClientBase, Result> extends
         RpcTask<Client, Result> {
     private WeakReference<C> target;
 

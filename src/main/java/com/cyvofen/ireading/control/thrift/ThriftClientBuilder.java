@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.cyvofen.client.business.AppInfo;
-import com.cyvofen.client.business.preference.PreferenceUtils;
+import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.framework.ApplicationHolder;
 import com.cyvofen.ireading.ReadApp;
 
@@ -68,7 +68,7 @@ public class ThriftClientBuilder<T> {
         // A token given through setToken wins over the stored "pref_user_token". Only a null token
         // is rejected, so an empty stored token passes but is never written as access_token.
         if (null == token) {
-            token = PreferenceUtils.getString(app, "pref_user_token");
+            token = PrefStore.getString(app, "pref_user_token");
             if (null == token && requireToken) {
                 throw new IllegalArgumentException("token null");
             }

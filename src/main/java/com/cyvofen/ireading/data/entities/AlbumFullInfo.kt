@@ -1,6 +1,27 @@
 package com.cyvofen.ireading.data.entities
 
 import android.os.Build
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One album as lists show it.
+ */
+data class AlbumFullInfo(
+        @SerializedName("id")
+        val id: Int = 0,
+        @SerializedName("name")
+        val name: String = "",
+        @SerializedName("name_cn")
+        val nameCn: String = "",
+        @SerializedName("img")
+        val img: String = "",
+        @SerializedName("read_level")
+        val readLevel: Int = 0,
+        @SerializedName("size")
+        val size: Int = 0,
+        @SerializedName("is_scholar")
+        val isScholar: Boolean = false
+)
 
 fun MutableList<AlbumFullInfo>.removeItem(albumId: Int) {
     //  android 7.0

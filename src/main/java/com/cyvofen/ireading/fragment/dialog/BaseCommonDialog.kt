@@ -29,7 +29,7 @@ abstract class BaseCommonDialog : BaseDialog() {
      * The host is re-checked on every attach, so a host that does not implement the interface
      * clears any earlier one.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mListener = if (context is OnDialogFragmentInteraction) {
             context

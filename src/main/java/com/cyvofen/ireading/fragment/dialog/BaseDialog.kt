@@ -20,10 +20,10 @@ abstract class BaseDialog : BaseDialogFragment() {
 
         when (onLocation()) {
             Location.BOTTOM -> {
-                dialog.window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.bf))
+                dialog?.window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.bf))
 
-                val params = dialog.window?.attributes
-                dialog.window?.run {
+                val params = dialog?.window?.attributes
+                dialog?.window?.run {
                     params?.apply {
                         gravity = Gravity.BOTTOM
                         width = WindowManager.LayoutParams.MATCH_PARENT
@@ -33,9 +33,9 @@ abstract class BaseDialog : BaseDialogFragment() {
                 }
             }
             Location.BOTTOM_FULL -> {
-                dialog.window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
-                val params = dialog.window?.attributes
-                dialog.window?.run {
+                dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
+                val params = dialog?.window?.attributes
+                dialog?.window?.run {
                     params?.apply {
                         gravity = Gravity.BOTTOM
                         width = WindowManager.LayoutParams.MATCH_PARENT
@@ -47,10 +47,10 @@ abstract class BaseDialog : BaseDialogFragment() {
             Location.CENTER_EXPANDED -> {
                 isCancelable = false
 
-                dialog.window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.bf))
+                dialog?.window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.bf))
 
-                val params = dialog.window?.attributes
-                dialog.window?.run {
+                val params = dialog?.window?.attributes
+                dialog?.window?.run {
                     params?.apply {
                         width = WindowManager.LayoutParams.MATCH_PARENT
                         height = WindowManager.LayoutParams.WRAP_CONTENT

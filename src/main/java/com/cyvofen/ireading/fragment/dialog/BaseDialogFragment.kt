@@ -28,7 +28,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     /**
      * Any exception is logged and swallowed, so a failed show leaves no trace for the caller.
      */
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         try {
             /*
              * try add fragment to fragment manager;
@@ -67,7 +67,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
         dismissListener?.onDismiss(dialog)

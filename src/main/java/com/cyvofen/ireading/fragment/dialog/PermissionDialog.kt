@@ -16,7 +16,7 @@ class PermissionDialog: PromptDialog() {
         val title = arguments?.getString(ARG_PERMISSION_TITLE)
         // A null or empty title falls back to the default title resource.
         v.text = if (title.isNullOrEmpty()) {
-            b(R.string.f2)
+            getString(R.string.f2)
         } else {
             title
         }
@@ -27,13 +27,13 @@ class PermissionDialog: PromptDialog() {
     override fun onConfigureNegative(v: Button): Boolean {
         // super runs first, so the text set here replaces whatever it set.
         super.onConfigureNegative(v)
-        v.text = b(R.string.ch)
+        v.text = getString(R.string.ch)
         return true
     }
 
     override fun onConfigurePositive(v: Button): Boolean {
         super.onConfigurePositive(v)
-        v.text = a(R.string.ci)
+        v.text = getString(R.string.ci)
         return true
     }
 

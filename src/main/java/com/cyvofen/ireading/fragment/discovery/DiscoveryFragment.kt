@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.cyvofen.client.business.preference.PreferenceUtils
+import com.cyvofen.client.business.pref.PrefStore
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.activity.discovery.ElaboratedArticlesActivity
@@ -85,7 +85,7 @@ class DiscoveryFragment: Fragment() {
                     WebPageLauncher.open(this@DiscoveryFragment.context, getString(R.string.cn), "https://ireading.wordapp.example/react_reading/discovery/knowledge_index")
                     isShowNew = false
                     // Records the day of this visit under this key, formatted as yyyyMMdd.
-                    PreferenceUtils.putString(activity!!, "pref_discovery_knowledge_last_read_day", CommonUtils.getCurrentTimeString("yyyyMMdd"))
+                    PrefStore.putString(activity!!, "pref_discovery_knowledge_last_read_day", CommonUtils.getCurrentTimeString("yyyyMMdd"))
                     showKnowledgeNew(false)
                     (activity as HomeActivity).updateUnreadTabs()
                     EventBus.getDefault().post(ActionEvent(arrayOf(3)))

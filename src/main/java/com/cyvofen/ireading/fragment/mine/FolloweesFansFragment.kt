@@ -22,7 +22,7 @@ import com.cyvofen.ireading.model.network.MineNetWorker
 import com.cyvofen.ireading.model.network.entities.FolloweeOrFan
 import com.cyvofen.ireading.model.network.entities.FolloweesOrFansInfo
 import com.cyvofen.ireading.model.network.response.Result
-import com.cyvofen.ireading.user.UserManager
+import com.cyvofen.ireading.control.UserSession
 import com.makeramen.roundedimageview.RoundedImageView
 
 import org.greenrobot.eventbus.EventBus
@@ -95,7 +95,7 @@ class FolloweesFansFragment : BaseFragment<FolloweesOrFansInfo>() {
                     fan.recordingsCount, fan.thumbsCount)
 
             // The follow button is hidden on the signed-in user's own row.
-            holder.handleIcon.visibility = if (fan.uid == UserManager.getInstance().getUser().uid)
+            holder.handleIcon.visibility = if (fan.uid == UserSession.getInstance().user.userId)
                 View.GONE else View.VISIBLE
             updateHandle(holder.handleIcon, fan.isSubscribed, fan.isSubscribedBy)
             holder.handleIcon.setOnClickListener {
@@ -105,7 +105,7 @@ class FolloweesFansFragment : BaseFragment<FolloweesOrFansInfo>() {
             }
 
             holder.itemView.setOnClickListener {
-                if (fan.uid != UserManager.getInstance().getUser().uid) {
+                if (fan.uid != UserSession.getInstance().user.userId) {
                     // Remembered so the result of the detail screen can be applied to this row in
                     // onActivityResult.
                     mCurForDetailPosition = holder.adapterPosition

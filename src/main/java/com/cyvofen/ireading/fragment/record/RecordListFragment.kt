@@ -29,7 +29,7 @@ import com.cyvofen.ireading.model.network.entities.RecordListInfo
 import com.cyvofen.ireading.model.view.RecordListModel
 import com.cyvofen.ireading.receiver.RecordStateReceiver
 import com.cyvofen.ireading.scholar.ScholarFormatter
-import com.cyvofen.ireading.user.UserManager
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.util.param.ParamUtil
 
 class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
@@ -260,7 +260,7 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
                         "",
                         -1,
                         1,
-                        UserManager.getInstance().getCurrentUser()?.level ?: 0,
+                        UserSession.getInstance().user?.level ?: 0,
                         1)
 
                 // Remembers which row to update when the reading result is broadcast or the

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
-import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -40,7 +39,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public static DaoSession createSession(Context context, String dbName) {
         DaoMaster.UpgradeHelper upgradeHelper = new DaoMaster.UpgradeHelper(context, dbName);
 
-        Database db = upgradeHelper.a();
+        Database db = upgradeHelper.getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
@@ -57,7 +56,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -82,7 +81,7 @@ public class DaoMaster extends AbstractDaoMaster {
             // ifExists is true so that a table missing from an older file does not abort the
             // upgrade.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
@@ -109,10 +108,5 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
-
-	@Override
-	public AbstractDaoSession b() {
-		return newSession();
-	}
 
 }

@@ -33,17 +33,17 @@ public class DaoSession extends AbstractDaoSession {
     public DaoSession(Database database, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(database);
 
-        adsConfig = daoConfigMap.get(AdsTabDao.class).a();
+        adsConfig = daoConfigMap.get(AdsTabDao.class).clone();
         // The identity scope type is set on this session's own config.
         adsConfig.initIdentityScope(type);
 
-        recordConfig = daoConfigMap.get(RecordTabDao.class).a();
+        recordConfig = daoConfigMap.get(RecordTabDao.class).clone();
         recordConfig.initIdentityScope(type);
 
-        recordArticleConfig = daoConfigMap.get(RecordArticleTabDao.class).a();
+        recordArticleConfig = daoConfigMap.get(RecordArticleTabDao.class).clone();
         recordArticleConfig.initIdentityScope(type);
 
-        kvConfig = daoConfigMap.get(KVDao.class).a();
+        kvConfig = daoConfigMap.get(KVDao.class).clone();
         kvConfig.initIdentityScope(type);
 
         adsDao = new AdsTabDao(adsConfig, this);
@@ -63,10 +63,10 @@ public class DaoSession extends AbstractDaoSession {
      * Clears the identity scopes of all DAOs.
      */
     public void clear() {
-        adsConfig.c();
-        recordConfig.c();
-        recordArticleConfig.c();
-        kvConfig.c();
+        adsConfig.clearIdentityScope();
+        recordConfig.clearIdentityScope();
+        recordArticleConfig.clearIdentityScope();
+        kvConfig.clearIdentityScope();
     }
 
     public AdsTabDao getAdsTabDao() {

@@ -107,16 +107,16 @@ public class PreviewAdsCache {
 
     private List<Ads> queryActiveAds() {
         String today = currentDate();
-        List<Ads> list = daoSession.c(Ads.class)
-                .where(AdsTabDao.Properties.deadLineOfDay.e(today))
-                .where(new WhereCondition.StringCondition(AdsTabDao.Properties.curTimes.e + " < " + AdsTabDao.Properties.times.e))
-                .g();
+        List<Ads> list = daoSession.queryBuilder(Ads.class)
+                .where(AdsTabDao.Properties.deadLineOfDay.ge(today))
+                .where(new WhereCondition.StringCondition(AdsTabDao.Properties.curTimes.columnName + " < " + AdsTabDao.Properties.times.columnName))
+                .list();
         return list;
     }
 
     private List<Ads> queryAllAds() {
-        List<Ads> list = daoSession.c(Ads.class)
-                .g();
+        List<Ads> list = daoSession.queryBuilder(Ads.class)
+                .list();
         return list;
     }
 
@@ -127,9 +127,10 @@ public class PreviewAdsCache {
         // product long, so large second values cannot overflow int.
         ads.setDeadline(formatDate(items.getDeadline() * 1000L));
         ads.setTimes(items.getTimes());
-        ads.setStatus(items.getDuration());
+        ads.setDuration(items.getDuration());
+        ads.setUrl(items.getUrl());
         ads.setShowDate(currentDate());
-        daoSession.a(ads);
+        daoSession.insert(ads);
 
         // The new ad joins activeAds but not allAds, so findAd will not return it until a new
         // cache is built.
@@ -138,8 +139,8 @@ public class PreviewAdsCache {
 
     private void updateStatus(Ads ads, int duration, String showDate) {
         ads.setShowDate(showDate);
-        ads.setDuration(duration);
-        daoSession.d(ads);
+        ads.setStatus(duration);
+        daoSession.update(ads);
     }
 
     public void setState(Ads ads, int duration) {
@@ -150,13 +151,13 @@ public class PreviewAdsCache {
     public void updateAd(Ads ads, PreviewAds previewAds) {
         ads.setDeadline(formatDate(previewAds.getDeadline() * 1000L));
         ads.setTimes(previewAds.getTimes());
-        ads.setStatus(previewAds.getDuration());
+        ads.setDuration(previewAds.getDuration());
         ads.setUrl(previewAds.getUrl());
-        daoSession.d(ads);
+        daoSession.update(ads);
     }
 
     private void deleteAd(Ads ads) {
-        daoSession.e(ads);
+        daoSession.delete(ads);
     }
 
     /**

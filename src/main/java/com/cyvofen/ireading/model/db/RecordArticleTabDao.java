@@ -10,15 +10,15 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps RecordArticleTab entities to the "record_article" table, keyed by the nullable Long id
+ * Maps RecordArticle entities to the "record_article" table, keyed by the nullable Long id
  * stored in "_id".
  */
-public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
+public class RecordArticleTabDao extends AbstractDao<RecordArticle, Long> {
 
     public static final String TABLENAME = "record_article";
 
     /**
-     * Properties of entity RecordArticleTab.<br/>
+     * Properties of entity RecordArticle.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -26,18 +26,18 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
          * Property ordinals must match the column order in createTable and the cursor offsets in
          * readEntity. Ordinal 0 is the primary key.
          */
-        public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property userUniqueId = new Property(1, int.class, "userUniqueId", false, "USER_UNIQUE_ID");
-        public final static Property articleId = new Property(2, int.class, "articleId", false, "ARTICLE_ID");
-        public final static Property saved = new Property(3, int.class, "saved", false, "SAVED");
-        public final static Property recorded = new Property(4, int.class, "recorded", false, "RECORDED");
-        public final static Property size = new Property(5, int.class, "size", false, "SIZE");
-        public final static Property updatedTime = new Property(6, long.class, "updatedTime", false, "UPDATED_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserUniqueId = new Property(1, int.class, "userUniqueId", false, "USER_UNIQUE_ID");
+        public final static Property ArticleId = new Property(2, int.class, "articleId", false, "ARTICLE_ID");
+        public final static Property Saved = new Property(3, int.class, "saved", false, "SAVED");
+        public final static Property Recorded = new Property(4, int.class, "recorded", false, "RECORDED");
+        public final static Property Size = new Property(5, int.class, "size", false, "SIZE");
+        public final static Property UpdatedTime = new Property(6, long.class, "updatedTime", false, "UPDATED_TIME");
         /**
          * The only nullable column besides the key. It is stored as a BLOB and read back as null
          * when absent.
          */
-        public final static Property info = new Property(7, byte[].class, "info", false, "INFO");
+        public final static Property Info = new Property(7, byte[].class, "info", false, "INFO");
     }
 
 
@@ -72,7 +72,7 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, RecordArticleTab entity) {
+    public final void bindValues(DatabaseStatement stmt, RecordArticle entity) {
         // Clearing first leaves unbound parameters as SQL NULL, so a null id or info never reuses
         // the previous entity's value.
         stmt.clearBindings();
@@ -84,14 +84,14 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
         }
         // Parameter indexes are 1-based, one above the Property ordinal: ordinal 1 (userUniqueId)
         // binds to index 2.
-        stmt.bindLong(2, entity.getUserUniqueId());
+        stmt.bindLong(2, entity.getRecordId());
         stmt.bindLong(3, entity.getArticleId());
-        stmt.bindLong(4, entity.getSaved());
-        stmt.bindLong(5, entity.getRecorded());
-        stmt.bindLong(6, entity.getSize());
-        stmt.bindLong(7, entity.getUpdatedTime());
+        stmt.bindLong(4, entity.getSentenceId());
+        stmt.bindLong(5, entity.getState());
+        stmt.bindLong(6, entity.getProgress());
+        stmt.bindLong(7, entity.getTimestamp());
  
-        byte[] info = entity.getInfo();
+        byte[] info = entity.getPayload();
         // A null info leaves parameter 8 NULL, matching the nullable INFO column.
         if (info != null) {
             stmt.bindBlob(8, info);
@@ -99,7 +99,7 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
     }
 
     @Override
-    public final void bindValues(SQLiteStatement stmt, RecordArticleTab entity) {
+    public final void bindValues(SQLiteStatement stmt, RecordArticle entity) {
         // This overload binds the same values as the DatabaseStatement overload, so both must
         // change together when a column is added.
         stmt.clearBindings();
@@ -108,14 +108,14 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getUserUniqueId());
+        stmt.bindLong(2, entity.getRecordId());
         stmt.bindLong(3, entity.getArticleId());
-        stmt.bindLong(4, entity.getSaved());
-        stmt.bindLong(5, entity.getRecorded());
-        stmt.bindLong(6, entity.getSize());
-        stmt.bindLong(7, entity.getUpdatedTime());
+        stmt.bindLong(4, entity.getSentenceId());
+        stmt.bindLong(5, entity.getState());
+        stmt.bindLong(6, entity.getProgress());
+        stmt.bindLong(7, entity.getTimestamp());
  
-        byte[] info = entity.getInfo();
+        byte[] info = entity.getPayload();
         if (info != null) {
             stmt.bindBlob(8, info);
         }
@@ -129,10 +129,10 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
     }    
 
     @Override
-    public RecordArticleTab readEntity(Cursor cursor, int offset) {
+    public RecordArticle readEntity(Cursor cursor, int offset) {
         // Primitive columns are read without null checks because createTable declares them NOT
         // NULL.
-        RecordArticleTab entity = new RecordArticleTab(
+        RecordArticle entity = new RecordArticle(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // userUniqueId
             cursor.getInt(offset + 2), // articleId
@@ -146,28 +146,28 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
     }
      
     @Override
-    public void readEntity(Cursor cursor, RecordArticleTab entity, int offset) {
+    public void readEntity(Cursor cursor, RecordArticle entity, int offset) {
         // Overwrites every field of an existing entity in place, including setting id to null when
         // the key column is NULL.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setUserUniqueId(cursor.getInt(offset + 1));
+        entity.setRecordId(cursor.getInt(offset + 1));
         entity.setArticleId(cursor.getInt(offset + 2));
-        entity.setSaved(cursor.getInt(offset + 3));
-        entity.setRecorded(cursor.getInt(offset + 4));
-        entity.setSize(cursor.getInt(offset + 5));
-        entity.setUpdatedTime(cursor.getLong(offset + 6));
-        entity.setInfo(cursor.isNull(offset + 7) ? null : cursor.getBlob(offset + 7));
+        entity.setSentenceId(cursor.getInt(offset + 3));
+        entity.setState(cursor.getInt(offset + 4));
+        entity.setProgress(cursor.getInt(offset + 5));
+        entity.setTimestamp(cursor.getLong(offset + 6));
+        entity.setPayload(cursor.isNull(offset + 7) ? null : cursor.getBlob(offset + 7));
      }
     
     @Override
-    public final Long updateKeyAfterInsert(RecordArticleTab entity, long rowId) {
+    public final Long updateKeyAfterInsert(RecordArticle entity, long rowId) {
         // Stores the SQLite row id as the new key, so hasKey returns true after insert.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(RecordArticleTab entity) {
+    public Long getKey(RecordArticle entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -181,7 +181,7 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticleTab, Long> {
     }
 
     @Override
-    public boolean hasKey(RecordArticleTab entity) {
+    public boolean hasKey(RecordArticle entity) {
         // Unlike getKey, this requires a non-null entity.
         return entity.getId() != null;
     }

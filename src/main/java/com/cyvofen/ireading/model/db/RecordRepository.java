@@ -10,7 +10,7 @@ import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.model.view.PathData;
 import com.cyvofen.ireading.model.view.ScoreData;
 import com.cyvofen.ireading.utils.AudioAndRecordHelper;
-import com.cyvofen.ireading.utils.AudioFileInfo;
+import com.cyvofen.ireading.utils.RecordingRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +23,8 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.WhereCondition;
 
-import rx.e_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Stores sentence recordings ("record" database) and per-article progress ("record_article"
@@ -60,11 +61,11 @@ public class RecordRepository {
         this.context = context;
 
         RecordOpenHelper recordOpenHelper = new RecordOpenHelper(context, RECORD_DB_NAME);
-        DaoMaster recordDaoMaster = new DaoMaster(recordOpenHelper.a());
+        DaoMaster recordDaoMaster = new DaoMaster(recordOpenHelper.getWritableDb());
         recordSession = recordDaoMaster.newSession();
 
         ArticleOpenHelper articleOpenHelper = new ArticleOpenHelper(context, RECORD_ARTICLE_DB_NAME);
-        DaoMaster articleDaoMaster = new DaoMaster(articleOpenHelper.a());
+        DaoMaster articleDaoMaster = new DaoMaster(articleOpenHelper.getWritableDb());
         articleSession = articleDaoMaster.newSession();
 
         userId = currentUserId();
@@ -78,7 +79,7 @@ public class RecordRepository {
         RecordBuilder recordBuilder = new RecordBuilder();
         recordBuilder.withArticleId(articleId).withRecordInfo(pathData);
 
-        return recordSession.a(recordBuilder.build());
+        return recordSession.insert(recordBuilder.build());
     }
 
     /**
@@ -90,7 +91,7 @@ public class RecordRepository {
         RecordBuilder recordBuilder = new RecordBuilder();
         recordBuilder.withId(id).withArticleId(articleId).withRecordInfo(pathData);
 
-        recordSession.d(recordBuilder.build());
+        recordSession.update(recordBuilder.build());
     }
 
     public void updateRecordScore(long id, int articleId, PathData pathData, ScoreData scoreData) {
@@ -98,14 +99,14 @@ public class RecordRepository {
         RecordBuilder recordBuilder = new RecordBuilder();
         recordBuilder.withId(id).withArticleId(articleId).withRecordInfo(pathData).withScore(scoreData);
 
-        recordSession.d(recordBuilder.build());
+        recordSession.update(recordBuilder.build());
     }
 
     public void deleteRecord(Long id) {
 
         // Only the id is set on the object passed on.
         RecordTab recordTab = new RecordBuilder().withId(id).build();
-        recordSession.e(recordTab);
+        recordSession.delete(recordTab);
 
     }
 
@@ -116,7 +117,7 @@ public class RecordRepository {
         // cache/12_3.mp3. A name without ".wav" yields the same path as the wav file.
         final File mp3File = new File(wavFile.getAbsolutePath().replace(".wav", ".mp3"));
 
-        e_2.a((Callable<Void>) () -> deleteRecordFiles(recordTab, wavFile, mp3File)).d(rx.e.c_2.e()).C();
+        Observable.fromCallable((Callable<Void>) () -> deleteRecordFiles(recordTab, wavFile, mp3File)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -148,7 +149,7 @@ public class RecordRepository {
     public void deleteArticleRecord(Long id) {
         RecordArticle tab = new RecordArticle();
         tab.setId(id);
-        articleSession.e(tab);
+        articleSession.delete(tab);
     }
 
     public List<RecordTab> loadAllRecords() {
@@ -162,14 +163,14 @@ public class RecordRepository {
 
         if (isReadMode) {
 
-            recordsTab = recordSession.c(RecordTab.class)
-                            .a(new Property[]{RecordTabDao.Properties.Id})
-                            .g();
+            recordsTab = recordSession.queryBuilder(RecordTab.class)
+                            .orderAsc(RecordTabDao.Properties.Id)
+                            .list();
         } else {
-            recordsTab = recordSession.c(RecordTab.class)
-                            .a(RecordTabDao.Properties.UserUniqueId.a(resolveUserId()), new WhereCondition[0])
-                            .a(new Property[]{RecordTabDao.Properties.Id})
-                            .g();
+            recordsTab = recordSession.queryBuilder(RecordTab.class)
+                            .where(RecordTabDao.Properties.UserUniqueId.eq(resolveUserId()), new WhereCondition[0])
+                            .orderAsc(RecordTabDao.Properties.Id)
+                            .list();
         }
 
         return recordsTab;
@@ -181,11 +182,11 @@ public class RecordRepository {
      */
     public List<RecordTab> loadRecordsByArticle(int articleId) {
 
-        List<RecordTab> recordsTab = recordSession.c(RecordTab.class)
-                .a(RecordTabDao.Properties.UserUniqueId.a(resolveUserId()),
-                        new WhereCondition[]{RecordTabDao.Properties.ArticleId.a(articleId)})
-                .a(new Property[]{RecordTabDao.Properties.SentenceId})
-                .g();
+        List<RecordTab> recordsTab = recordSession.queryBuilder(RecordTab.class)
+                .where(RecordTabDao.Properties.UserUniqueId.eq(resolveUserId()),
+                        new WhereCondition[]{RecordTabDao.Properties.ArticleId.eq(articleId)})
+                .orderAsc(RecordTabDao.Properties.SentenceId)
+                .list();
 
         return recordsTab;
     }
@@ -204,12 +205,12 @@ public class RecordRepository {
         recordArticle.setTimestamp(timestamp);
         recordArticle.setPayload(info);
 
-        return articleSession.a(recordArticle);
+        return articleSession.insert(recordArticle);
     }
 
 
     public long insertArticleEntry(RecordArticle article) {
-        return articleSession.a(article);
+        return articleSession.insert(article);
     }
 
 
@@ -221,12 +222,12 @@ public class RecordRepository {
         recordArticle.setArticleId(articleId);
         recordArticle.setSentenceId(sentenceId);
 
-        articleSession.d(recordArticle);
+        articleSession.update(recordArticle);
     }
 
 
     public void updateArticle(RecordArticle article) {
-        articleSession.d(article);
+        articleSession.update(article);
     }
 
 
@@ -236,10 +237,10 @@ public class RecordRepository {
      */
     public RecordArticle findArticleEntry(int articleId) {
 
-        List<RecordArticle> recordArticles = articleSession.c(RecordArticle.class)
-                                                    .a(RecordArticleTabDao.Properties.UserUniqueId.a(resolveUserId()),
-                                                            new WhereCondition[]{RecordArticleTabDao.Properties.ArticleId.a(articleId)})
-                                                    .g();
+        List<RecordArticle> recordArticles = articleSession.queryBuilder(RecordArticle.class)
+                                                    .where(RecordArticleTabDao.Properties.UserUniqueId.eq(resolveUserId()),
+                                                            new WhereCondition[]{RecordArticleTabDao.Properties.ArticleId.eq(articleId)})
+                                                    .list();
 
         if (recordArticles.size() > 0) {
             return recordArticles.get(0);
@@ -262,13 +263,13 @@ public class RecordRepository {
 
         if (isReadMode) {
 
-            recordsArticle = articleSession.c(RecordArticle.class)
-                                .g();
+            recordsArticle = articleSession.queryBuilder(RecordArticle.class)
+                                .list();
         } else {
 
-            recordsArticle = articleSession.c(RecordArticle.class)
-                                .a(RecordArticleTabDao.Properties.UserUniqueId.a(resolveUserId()), new WhereCondition[0])
-                                .g();
+            recordsArticle = articleSession.queryBuilder(RecordArticle.class)
+                                .where(RecordArticleTabDao.Properties.UserUniqueId.eq(resolveUserId()), new WhereCondition[0])
+                                .list();
         }
 
         return recordsArticle;
@@ -279,10 +280,10 @@ public class RecordRepository {
      * Unfinished means Saved is 0 for the current user.
      */
     public List<RecordArticle> loadUnfinishedArticles() {
-        List<RecordArticle> recordsArticle = articleSession.c(RecordArticle.class)
-                .a(RecordArticleTabDao.Properties.UserUniqueId.a(resolveUserId()),
-                        new WhereCondition[]{RecordArticleTabDao.Properties.Saved.a(0)})
-                .g();
+        List<RecordArticle> recordsArticle = articleSession.queryBuilder(RecordArticle.class)
+                .where(RecordArticleTabDao.Properties.UserUniqueId.eq(resolveUserId()),
+                        new WhereCondition[]{RecordArticleTabDao.Properties.Saved.eq(0)})
+                .list();
 
         return recordsArticle;
     }
@@ -387,7 +388,7 @@ public class RecordRepository {
 
     }
 
-    private class RecordOpenHelper extends DaoMaster.DevOpenHelper {
+    private class RecordOpenHelper extends DaoMaster.UpgradeHelper {
 
         public RecordOpenHelper(Context context, String name) {
             super(context, name);
@@ -406,7 +407,7 @@ public class RecordRepository {
     }
 
 
-    private class ArticleOpenHelper extends DaoMaster.DevOpenHelper {
+    private class ArticleOpenHelper extends DaoMaster.UpgradeHelper {
 
         public ArticleOpenHelper(Context context, String name) {
             super(context, name);
@@ -419,45 +420,45 @@ public class RecordRepository {
                 Log.d(LOG_TAG, "ArticleDevOpenHelper: onUpgrade: " + oldVersion + " -> " + newVersion);
 
                 // 添加新字段
-                db.a("ALTER TABLE record_article ADD COLUMN 'RECORDED' INTEGER");
+                db.execSQL("ALTER TABLE record_article ADD COLUMN 'RECORDED' INTEGER");
 
-                db.a("ALTER TABLE record_article ADD COLUMN 'SIZE' INTEGER");
+                db.execSQL("ALTER TABLE record_article ADD COLUMN 'SIZE' INTEGER");
 
-                db.a("ALTER TABLE record_article ADD COLUMN 'UPDATED_TIME' INTEGER");
+                db.execSQL("ALTER TABLE record_article ADD COLUMN 'UPDATED_TIME' INTEGER");
 
-                db.a("ALTER TABLE record_article ADD COLUMN 'INFO' BLOB");
+                db.execSQL("ALTER TABLE record_article ADD COLUMN 'INFO' BLOB");
 
                 // 按用户和文章汇总本地录音文件：录音数量和最后更新时间
-                ArrayList<AudioFileInfo> infos = AudioAndRecordHelper.getAllRecords(RecordRepository.this.context, 0);
+                ArrayList<RecordingRecord> infos = AudioAndRecordHelper.getAllRecords(RecordRepository.this.context, 0);
 
                 // LocalRecords: 用于保存待插入的记录
                 HashMap<String, RecordArticle> localRecords = new HashMap<>();
-                for (AudioFileInfo info : infos) {
-                    String key = info.getRecordId() + "_" + info.getArticleId();
+                for (RecordingRecord info : infos) {
+                    String key = info.getUserId() + "_" + info.getArticleId();
                     RecordArticle tab = localRecords.get(key);
                     if (tab == null) {
                         tab = new RecordArticle();
-                        tab.setRecordId(info.getRecordId());
+                        tab.setRecordId(info.getUserId());
                         tab.setArticleId(info.getArticleId());
                         tab.setSentenceId(0);
                         // First file for this key, so the count starts at 1.
                         tab.setState(1);
-                        tab.setTimestamp(info.getTimestamp());
+                        tab.setTimestamp(info.getCreationTime());
                         localRecords.put(key, tab);
                     } else {
                         // Three files for one key end with State 3 and the largest of their three
                         // timestamps.
                         tab.setState(tab.getState() + 1);
                         long timestamp = tab.getTimestamp();
-                        long current = info.getTimestamp();
+                        long current = info.getCreationTime();
                         tab.setTimestamp(current > timestamp ? current : timestamp);
                     }
                 }
 
                 String sql = "SELECT * FROM record_article WHERE " +
-                             RecordArticleTabDao.Properties.Saved.e + " = ?";
+                             RecordArticleTabDao.Properties.Saved.columnName + " = ?";
                 String[] params = new String[] { "1" };
-                Cursor cursor = db.a(sql, params);
+                Cursor cursor = db.rawQuery(sql, params);
 
                 // Articles already saved get no rebuilt row. Only their sentence recordings and
                 // files are dropped.
@@ -479,17 +480,17 @@ public class RecordRepository {
 
                 // 直接插入数据库
                 for (Map.Entry<String, RecordArticle> entry : localRecords.entrySet()) {
-                    db.a("DELETE FROM record_article WHERE " +
-                            RecordArticleTabDao.Properties.UserUniqueId.e + " = " +
-                            entry.getValue().getRecordId() + " AND " +
-                            RecordArticleTabDao.Properties.ArticleId.e + " = " +
+                    db.execSQL("DELETE FROM record_article WHERE " +
+                            RecordArticleTabDao.Properties.UserUniqueId.columnName + " = " +
+                            entry.getValue().getRecordId() + " AND (" +
+                            RecordArticleTabDao.Properties.ArticleId.columnName + " = " +
                             entry.getValue().getArticleId() + " OR " +
-                            RecordArticleTabDao.Properties.Saved.e + " = 1"
+                            RecordArticleTabDao.Properties.Saved.columnName + " = 1)"
                     );
 
                     // Rebuilt rows are unsaved (SAVED 0). RECORDED takes the file count and
                     // UPDATED_TIME takes the newest file time.
-                    db.a("INSERT INTO record_article (USER_UNIQUE_ID, ARTICLE_ID, SAVED, RECORDED, UPDATED_TIME) VALUES (" +
+                    db.execSQL("INSERT INTO record_article (USER_UNIQUE_ID, ARTICLE_ID, SAVED, RECORDED, UPDATED_TIME) VALUES (" +
                             entry.getValue().getRecordId() + "," +
                             entry.getValue().getArticleId() + ",0," +
                             entry.getValue().getState() + "," +

@@ -25,24 +25,24 @@ public class RecordTabDao extends AbstractDao<RecordTab, Long> {
          * Property ordinals must match the column order in createTable and the cursor offsets in
          * readEntity. Ordinal 0 is the primary key.
          */
-        public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property userUniqueId = new Property(1, int.class, "userUniqueId", false, "USER_UNIQUE_ID");
-        public final static Property articleId = new Property(2, int.class, "articleId", false, "ARTICLE_ID");
-        public final static Property sentenceId = new Property(3, int.class, "sentenceId", false, "SENTENCE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserUniqueId = new Property(1, int.class, "userUniqueId", false, "USER_UNIQUE_ID");
+        public final static Property ArticleId = new Property(2, int.class, "articleId", false, "ARTICLE_ID");
+        public final static Property SentenceId = new Property(3, int.class, "sentenceId", false, "SENTENCE_ID");
         /**
          * recordName and scoredFlags are the only nullable columns besides the key.
          */
-        public final static Property recordName = new Property(4, String.class, "recordName", false, "RECORD_NAME");
+        public final static Property RecordName = new Property(4, String.class, "recordName", false, "RECORD_NAME");
         /**
          * Stored as REAL. bindDouble widens the float and readEntity narrows it back with
          * getFloat, so a value such as 1.5f round-trips exactly.
          */
-        public final static Property duration = new Property(5, float.class, "duration", false, "DURATION");
-        public final static Property score = new Property(6, int.class, "score", false, "SCORE");
-        public final static Property integrity = new Property(7, int.class, "integrity", false, "INTEGRITY");
-        public final static Property fluency = new Property(8, int.class, "fluency", false, "FLUENCY");
-        public final static Property accuracy = new Property(9, int.class, "accuracy", false, "ACCURACY");
-        public final static Property scoredFlags = new Property(10, String.class, "scoredFlags", false, "SCORED_FLAGS");
+        public final static Property Duration = new Property(5, float.class, "duration", false, "DURATION");
+        public final static Property Score = new Property(6, int.class, "score", false, "SCORE");
+        public final static Property Integrity = new Property(7, int.class, "integrity", false, "INTEGRITY");
+        public final static Property Fluency = new Property(8, int.class, "fluency", false, "FLUENCY");
+        public final static Property Accuracy = new Property(9, int.class, "accuracy", false, "ACCURACY");
+        public final static Property ScoredFlags = new Property(10, String.class, "scoredFlags", false, "SCORED_FLAGS");
     }
 
 

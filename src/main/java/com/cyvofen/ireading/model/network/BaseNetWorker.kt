@@ -2,22 +2,23 @@ package com.cyvofen.ireading.model.network
 
 import android.text.TextUtils
 import android.util.Log
-import com.cyvofen.common.base.app.AppHolder
-import com.cyvofen.common.base.device.DeviceInfo
-import com.cyvofen.common.base.net.download.task.request.DownloadRequestBuilder
-import com.cyvofen.common.core.util.PackageUtils
-import com.cyvofen.ireading.account.UserManager
+import com.cyvofen.client.business.AppInfo
+import com.cyvofen.client.framework.device.DeviceInfo
+import com.cyvofen.client.framework.network.http.download.Downloader
+import com.cyvofen.ireading.AppModule
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.model.network.response.Result
 import com.cyvofen.ireading.model.network.response.ResultError
 import com.cyvofen.ireading.model.network.response.ResultSuccess
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
+import okhttp3.CookieJar
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import p.m_2
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -44,9 +45,10 @@ abstract class BaseNetWorker {
         const val HOST = "app.example"
 
         /**
-         * Retrofit rejects a base URL that does not end in "/".
+         * Retrofit rejects a base URL that does not end in "/". The host setting (system property
+         * "ireading.server") points it at that server instead.
          */
-        private const val BASE_URL: String = "https://$HOST/react_reading_api/"
+        private val BASE_URL: String = (System.getProperty("ireading.server") ?: "https://$HOST") + "/react_reading_api/"
 
         /**
          * A non-2xx response skips the catch, so the error text is "Network call error []". A null
@@ -101,7 +103,7 @@ abstract class BaseNetWorker {
                 connTimeout: Long,
                 readTimeout: Long
         ): Deferred<Boolean> {
-            return CompletableDeferred(DownloadRequestBuilder().connectTimeout(connTimeout.toInt()).readTimeout(readTimeout.toInt()).url(url).savePath(path).build().execute())
+            return CompletableDeferred(Downloader.DownloadBuilder().setConnectionTimeout(connTimeout.toInt()).setReadTimeout(readTimeout.toInt()).setUrl(url).setTargetPath(path).build().download())
         }
 
         /**
@@ -118,12 +120,12 @@ abstract class BaseNetWorker {
             val builder = OkHttpClient.Builder().apply {
                 // An override may return fewer than three entries, and any missing entry's setting
                 // is skipped.
-                ls.getOrNull(0)?.let { k(it, TimeUnit.SECONDS) }
-                ls.getOrNull(1)?.let { j0(it, TimeUnit.SECONDS) }
-                ls.getOrNull(2)?.let { R0(it, TimeUnit.SECONDS) }
-                l0(false)
-                o(m_2.a)
-                c(HeaderInterceptor(this@BaseNetWorker))
+                ls.getOrNull(0)?.let { connectTimeout(it, TimeUnit.SECONDS) }
+                ls.getOrNull(1)?.let { readTimeout(it, TimeUnit.SECONDS) }
+                ls.getOrNull(2)?.let { writeTimeout(it, TimeUnit.SECONDS) }
+                retryOnConnectionFailure(false)
+                cookieJar(CookieJar.NO_COOKIES)
+                addInterceptor(HeaderInterceptor(this@BaseNetWorker))
             }
             builder.build()
         }
@@ -132,8 +134,8 @@ abstract class BaseNetWorker {
     private val retrofit: Retrofit by lazy {
         Retrofit.Builder()
                 .baseUrl(configureBaseUrl())
-                .j(okHttpClient)
-                .b(t.y.a.a.f())
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .build()
     }
@@ -152,8 +154,8 @@ abstract class BaseNetWorker {
         } else {
             Retrofit.Builder()
                     .baseUrl(url)
-                    .j(okHttpClient)
-                    .b(t.y.a.a.f())
+                    .client(okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())
                     .build()
                     .create(clz)
@@ -168,7 +170,7 @@ abstract class BaseNetWorker {
     protected fun getCurrentToken(): String {
         // With no current user or no token, the empty string is encoded and returned.
         var token: String = ""
-        UserManager.getInstance().getCurrentUser()?.accessToken?.let { token = it }
+        UserSession.getInstance().user?.token?.let { token = it }
         try {
             // UTF-8 is always supported on the JVM, so the catch is not reached.
             token = URLEncoder.encode(token, "UTF-8")
@@ -184,21 +186,21 @@ abstract class BaseNetWorker {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             var request = chain.request()
             // Logged-out requests pass through without the cookie or User-Agent.
-            if (UserManager.getInstance().getCurrentUser() != null) {
+            if (UserSession.getInstance().user != null) {
                 val token = worker.getCurrentToken()
                 val cookie = request.header("Cookie")
                 val userAgent = String.format(Locale.CHINA, "%s/%s %s/%s %s/%s %s/%s",
-                        "example_app_android", PackageUtils.getVersionInfo(AppHolder.getApp()).second,
+                        "example_app_android", AppInfo.getVersionName(AppModule.getContext()),
                         "android_version", DeviceInfo.ANDROID_VERSION,
                         "device_name", DeviceInfo.PHONE_MODEL.replace("\\s+".toRegex(), ""),
                         "channel", "example_app_android")
                 // For token "abc" and an existing cookie "x=1", this gives "access_token=abc;
                 // x=1". With no existing cookie it gives "access_token=abc; ".
                 request = request.newBuilder()
-                        .t("Cookie")
-                        .a("Cookie", "access_token=" + token + "; " + if (TextUtils.isEmpty(cookie)) "" else cookie)
-                        .t("User-Agent")
-                        .a("User-Agent", userAgent)
+                        .removeHeader("Cookie")
+                        .addHeader("Cookie", "access_token=" + token + "; " + if (TextUtils.isEmpty(cookie)) "" else cookie)
+                        .removeHeader("User-Agent")
+                        .addHeader("User-Agent", userAgent)
                         .build()
             }
 

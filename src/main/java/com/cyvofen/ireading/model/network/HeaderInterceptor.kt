@@ -3,8 +3,8 @@ package com.cyvofen.ireading.model.network
 import android.text.TextUtils
 import com.cyvofen.client.business.AppInfo
 import com.cyvofen.client.framework.device.DeviceInfo
-import com.cyvofen.ireading.AppInitializer
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.AppModule
+import com.cyvofen.ireading.control.UserSession
 import java.util.Locale
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -14,7 +14,7 @@ object HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Request customization: add request headers
         var request: Request = chain.request()
-        val session = CommonCache.getInstance()
+        val session = UserSession.getInstance()
         // Headers are rewritten only for a signed-in user; otherwise the request passes through
         // unchanged.
         if (session.user != null) {
@@ -28,7 +28,7 @@ object HeaderInterceptor : Interceptor {
                     Locale.CHINA,
                     "%s/%s %s/%s %s/%s %s/%s",
                     "bcz_app_android_ireading",
-                    AppInfo.getVersionName(AppInitializer.getContext()), "android_version", DeviceInfo.ANDROID_VERSION,
+                    AppInfo.getVersionName(AppModule.getContext()), "android_version", DeviceInfo.ANDROID_VERSION,
                     "device_name", DeviceInfo.PHONE_MODEL.replace("\\s+".toRegex(), ""), "channel", "bcz_app_android_ireading")
 
             // Each header is removed before it is added, because addHeader appends and would

@@ -4,9 +4,9 @@ import com.cyvofen.ireading.model.network.api.AlbumsApi
 import com.cyvofen.ireading.model.network.api.DiscoveryApi
 import com.cyvofen.ireading.model.network.api.MineApi
 import com.cyvofen.ireading.model.network.api.PlanApi
-import com.cyvofen.ireading.model.network.entities.ArticleToday
-import com.cyvofen.ireading.model.network.entities.CurrentPlan
-import com.cyvofen.ireading.model.network.entities.CurrentPlanShortInfo
+import com.cyvofen.ireading.data.entities.ArticleToday
+import com.cyvofen.ireading.data.entities.CurrentPlan
+import com.cyvofen.ireading.data.entities.CurrentPlanShortInfo
 import com.cyvofen.ireading.model.network.response.Result
 import com.cyvofen.ireading.model.network.response.ResultError
 import com.cyvofen.ireading.model.network.response.ResultSuccess
@@ -18,37 +18,37 @@ class HomeNetWorker : BaseNetWorker() {
     private val discoveryApi = create(DiscoveryApi::class.java)
     private val mineApi = create(MineApi::class.java)
 
-    suspend fun requestAlbums() = awaitForResult(albumsApi.getAlbums())
+    suspend fun requestAlbums() = albumsApi.getAlbums().awaitForResult()
 
-    suspend fun postNewSearch(word: String) = awaitForResult(albumsApi.postSearch(word))
+    suspend fun postNewSearch(word: String) = albumsApi.postSearch(word).awaitForResult()
 
     /**
      * allSelected is sent as 1 when true and 0 when false.
      */
-    suspend fun requestDiscovery(allSelected: Boolean = false) = awaitForResult(discoveryApi.getDiscovery(if (allSelected) 1 else 0))
+    suspend fun requestDiscovery(allSelected: Boolean = false) = discoveryApi.getDiscoveryInfoAsync(if (allSelected) 1 else 0).awaitForResult()
 
-    suspend fun requestMineInfo() = awaitForResult(mineApi.getMineInfo())
+    suspend fun requestMineInfo() = mineApi.getMineInfoAsync().awaitForResult()
 
-    suspend fun getNewNotification() = awaitForResult(mineApi.getNewNotification())
+    suspend fun getNewNotification() = mineApi.getNewNotification().awaitForResult()
 
-    suspend fun requestDailyPunchInfo() = awaitForResult(planApi.getDailyPunchInfo())
+    suspend fun requestDailyPunchInfo() = planApi.getDailyPunchInfo().awaitForResult()
 
-    suspend fun requestAlbumPunchInfo() = awaitForResult(planApi.getAlbumPunchInfo())
+    suspend fun requestAlbumPunchInfo() = planApi.getAlbumPunchInfo().awaitForResult()
 
     /**
      * The three requests run one after another. The first failure is returned at once and the
      * later requests are never sent. Success needs all three.
      */
     suspend fun requestPlan(app: Int, kb: Int): Result<Triple<CurrentPlan, ArticleToday, CurrentPlanShortInfo>> {
-        awaitForResult(planApi.getCurrentPlan(app, kb)).let { planResult ->
+        planApi.getCurrentPlan(app, kb).awaitForResult().let { planResult ->
             when(planResult)  {
                 is ResultError ->  return ResultError(planResult.exception)
                 is ResultSuccess -> {
-                    awaitForResult(planApi.getTodayArticle()).let { todayArticlesResult ->
+                    planApi.getTodayArticle().awaitForResult().let { todayArticlesResult ->
                         when (todayArticlesResult) {
                             is ResultError ->  return ResultError(todayArticlesResult.exception)
                             is ResultSuccess -> {
-                                awaitForResult(planApi.getCurrentPlanShortInfo()).let { shortInfoResult->
+                                planApi.getCurrentPlanShortInfo().awaitForResult().let { shortInfoResult->
                                     when(shortInfoResult) {
                                         is ResultError -> return ResultError(shortInfoResult.exception)
                                         is ResultSuccess -> {

@@ -3,7 +3,7 @@ package com.cyvofen.ireading.model.network
 import android.util.Log
 import com.cyvofen.client.business.util.GsonUtils
 import com.cyvofen.client.framework.network.http.download.Downloader
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.data.entities.CalendarInfo
 import com.cyvofen.ireading.data.entities.CalendarMonthInfo
 import com.cyvofen.ireading.data.entities.CommonResponse
@@ -14,19 +14,22 @@ import com.cyvofen.ireading.data.entities.UserInfo
 import com.cyvofen.ireading.model.network.api.CommonApi
 import com.cyvofen.ireading.model.network.api.DiscoveryApi
 import com.cyvofen.ireading.model.network.api.MineApi
-import com.cyvofen.ireading.model.network.api.MyAlbumsInfo
-import com.cyvofen.ireading.model.network.api.MyArticlesInfo
 import com.cyvofen.ireading.model.network.api.PlanApi
 import com.cyvofen.ireading.model.network.api.RecordApi
 import com.cyvofen.ireading.model.network.api.RecordChartRandomResponse
-import com.cyvofen.ireading.model.network.api.RecordChartResponse
-import com.cyvofen.ireading.model.network.api.RecordListInfo
 import com.cyvofen.ireading.model.network.api.RecordPublicResponse
 import com.cyvofen.ireading.model.network.api.RecordScoreInfo
 import com.cyvofen.ireading.model.network.api.RecordScoreResponse
-import com.cyvofen.ireading.model.network.api.RecordUploadResponse
-import com.cyvofen.ireading.model.network.api.RecordingInfoResponse
 import com.cyvofen.ireading.model.network.api.ScoringApi
+import com.cyvofen.ireading.model.network.entities.MyAlbumsInfo
+import com.cyvofen.ireading.model.network.entities.MyArticlesInfo
+import com.cyvofen.ireading.model.network.entities.RecordChartResponse
+import com.cyvofen.ireading.model.network.entities.RecordListInfo
+import com.cyvofen.ireading.model.network.entities.RecordUploadResponse
+import com.cyvofen.ireading.model.network.entities.RecordingInfoResponse
+import com.cyvofen.ireading.model.network.response.Result
+import com.cyvofen.ireading.model.network.response.ResultError
+import com.cyvofen.ireading.model.network.response.ResultSuccess
 import com.google.gson.reflect.TypeToken
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import kotlinx.coroutines.CompletableDeferred
@@ -47,9 +50,14 @@ import java.util.concurrent.TimeUnit
 object NetWorker {
     private val TAG = NetWorker::class.java.simpleName
     const val HOST = "api.books.example"
+    /**
+     * The host setting (system property "ireading.server", e.g. "http://127.0.0.1:8080") points the
+     * requests at that server instead.
+     */
+    private val SERVER: String? = System.getProperty("ireading.server")
     private const val HOST_SCORING = "speech.books.example"
-    private const val BASE_URL = "https://$HOST/react_reading_api/"
-    private const val SCORING_URL = "https://$HOST_SCORING/"
+    private val BASE_URL = (SERVER ?: "https://$HOST") + "/react_reading_api/"
+    private val SCORING_URL = (SERVER ?: "https://$HOST_SCORING") + "/"
     const val SCORING_URL_SOCKET = "ws://$HOST_SCORING/websocket"
     private const val TIMEOUT_WRITE: Long = 60
     /**
@@ -108,9 +116,9 @@ object NetWorker {
         scoringApi = scoreRetrofit.create(ScoringApi::class.java)
     }
 
-    private fun getCurrentToken(): String {
+    fun getCurrentToken(): String {
         // With no logged-in user the token is the empty string, and requests still go out.
-        val token = CommonCache.getInstance().user?.token ?: ""
+        val token = UserSession.getInstance().user?.token ?: ""
         return try {
             // UTF-8 is always supported on the JVM, so the catch just falls back to the raw token.
             URLEncoder.encode(token, "UTF-8")
@@ -132,15 +140,15 @@ object NetWorker {
             if (response.isSuccessful) {
                 // A 2xx response with no body throws here, and the catch below turns that into
                 // Result.Error instead of crashing.
-                Result.Success(response.body()!!)
+                ResultSuccess(response.body()!!)
             } else {
                 // Non-2xx responses carry only errorMessage, so the HTTP status code is not passed
                 // on to callers.
-                Result.Error(Exception("Network call error [$errorMessage]"))
+                ResultError(Exception("Network call error [$errorMessage]"))
             }
         } catch (e: Exception) {
             Log.e(TAG, "call: $e")
-            Result.Error(Exception("Network call error [$errorMessage]"))
+            ResultError(Exception("Network call error [$errorMessage]"))
         }
     }
 
@@ -150,9 +158,9 @@ object NetWorker {
      */
     private suspend fun <T: Any> callSafely(call: suspend () -> Response<T>, errorMessage: String = ""): T? {
         return when (val result = this.call(call, errorMessage)) {
-            is Result.Success -> result.data
-            is Result.Error -> {
-                Log.d(TAG, result.error.toString())
+            is ResultSuccess -> result.data
+            is ResultError -> {
+                Log.d(TAG, result.exception.toString())
                 null
             }
         }
@@ -221,7 +229,7 @@ object NetWorker {
     }
 
     suspend fun requestScore(queryId: String): RecordScoreInfo? {
-        return callSafely({ scoringApi.requestScore(queryId).await() })
+        return callSafely({ scoringApi.queryScoresAsync(queryId).await() })
     }
 
     suspend fun updateRecord(
@@ -258,15 +266,15 @@ object NetWorker {
     }
 
     suspend fun getDiscoveryInfo(allElaborate: Boolean = false): Result<DiscoveryInfo> {
-        return callSafelyWithResult({ discoveryApi.getDiscoveryInfo(allElaborate).await() })
+        return callSafelyWithResult({ discoveryApi.getDiscoveryInfoAsync(if (allElaborate) 1 else 0).await() })
     }
 
     suspend fun getMyAlbumsInfo(): Result<MyAlbumsInfo> {
-        return callSafelyWithResult({ mineApi.getMyAlbumsInfo().await() })
+        return callSafelyWithResult({ mineApi.getMyAlbumsAsync().await() })
     }
 
     suspend fun getMyArticlesInfo(): Result<MyArticlesInfo> {
-        return callSafelyWithResult({ mineApi.getMyArticlesInfo().await() })
+        return callSafelyWithResult({ mineApi.getMyArticlesAsync().await() })
     }
 
     suspend fun getRecordList(): Result<RecordListInfo> {
@@ -286,27 +294,27 @@ object NetWorker {
     }
 
     suspend fun getMineInfo(): Result<MineInfo> {
-        return callSafelyWithResult({ mineApi.getMineInfo().await() })
+        return callSafelyWithResult({ mineApi.getMineInfoAsync().await() })
     }
 
     suspend fun getUserInfo(): Result<UserInfo> {
-        return callSafelyWithResult({ commonApi.getUserInfo().await() })
+        return callSafelyWithResult({ commonApi.getUserInfoAsync().await() })
     }
 
     suspend fun getCalendarInfo(): Result<CalendarInfo> {
-        return callSafelyWithResult({ planApi.getCalendarInfo().await() })
+        return callSafelyWithResult({ planApi.getCalendarInfoAsync().await() })
     }
 
     /**
      * The buid default is read from the cache on every call and falls back to 0 when no user is
      * cached.
      */
-    suspend fun getMonthInfo(offset: Int, buid: Int = CommonCache.getInstance().user?.uniqueId ?: 0):
+    suspend fun getMonthInfo(offset: Int, buid: Int = UserSession.getInstance().user?.uniqueId ?: 0):
             Result<CalendarMonthInfo> {
-        return callSafelyWithResult({ planApi.getMonthInfo(offset, buid).await() })
+        return callSafelyWithResult({ planApi.getMonthInfoAsync(offset, buid).await() })
     }
 
     suspend fun getFinishedArticles(type: Int): Result<FinishedReadingInfo> {
-        return callSafelyWithResult({ planApi.getFinishedArticles(type).await() })
+        return callSafelyWithResult({ planApi.getFinishedArticlesAsync(type).await() })
     }
 }

@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
 import com.cyvofen.ireading.model.network.BasicNetWorker
-import com.cyvofen.ireading.model.network.entities.CommonResponse
+import com.cyvofen.ireading.data.entities.CommonResponse
 import com.cyvofen.ireading.model.network.response.ResultSuccess
 import com.library.kotlin.ext.text.orDefault
 

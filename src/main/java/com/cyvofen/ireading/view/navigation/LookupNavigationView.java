@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.cyvofen.client.common.util.DensityUtils;
 import com.cyvofen.client.business.widget.RedDotImageView;
 import com.cyvofen.ireading.R;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.model.User;
 import com.j.a.t;
 
@@ -113,12 +113,12 @@ public class LookupNavigationView extends NavigationView implements View.OnClick
     }
 
     /**
-     * Re-reads the current user from CommonCache; call again after login or logout. When logged in
+     * Re-reads the current user from UserSession; call again after login or logout. When logged in
      * with an empty imageUrl the avatar keeps its previous image, and with uniqueId <= 0 idView
      * keeps its previous text.
      */
     public void refreshUser() {
-        User user = CommonCache.getInstance().getCurrentUser();
+        User user = UserSession.getInstance().getUser();
         if (user == null) {
             nameView.setText("点击登录");
             idView.setText(null);

@@ -502,9 +502,9 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
         // does nothing.
         if (resetSubscription == null || resetSubscription.b()) {
             final User user = new User();
-            user.account = accountText;
+            user.userName = accountText;
             // The normalized password is what gets sent, not the raw text.
-            user.password = TextUtilsExt.normalizeText(passwordText, true);
+            user.passwordMD5 = TextUtilsExt.normalizeText(passwordText, true);
             user.accountType = 0;
 
             resetSubscription = RequestObservables.observe(new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
@@ -513,7 +513,7 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
                         @Override
                         public i.g_2<Boolean> a(UnifiedUserService.UnifiedUserServiceStub stub) {
                             try {
-                                stub.resetPassword(user.account, user.password, codeText);
+                                stub.resetPassword(user.userName, user.passwordMD5, codeText);
                                 // The stub returns nothing, so reaching this line counts as
                                 // success.
                                 return i.g_2.b(true);

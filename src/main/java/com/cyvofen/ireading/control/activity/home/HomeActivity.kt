@@ -30,7 +30,7 @@ import com.cyvofen.client.business.widget.CustomDialog
 import com.cyvofen.ireading.AppResources
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.AppLifecycle
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.activity.LaunchActivity
 import com.cyvofen.ireading.control.activity.PermissionHelper
 import com.cyvofen.ireading.control.activity.auth.AuthActivity
@@ -77,7 +77,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val commonCache = CommonCache.getInstance()
+        val commonCache = UserSession.getInstance()
         // A logged-out start finishes before any view, push or lifecycle setup. onDestroy, onPause
         // and the other callbacks repeat the login check so they skip work that was never set up.
         if (!commonCache.isLoggedIn) {
@@ -98,7 +98,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
     override fun onStart() {
         super.onStart()
-        val commonCache = CommonCache.getInstance()
+        val commonCache = UserSession.getInstance()
         // This runs on every return to the foreground. Without a cached user, sign-in replaces
         // home; otherwise the user is refreshed.
         if (commonCache.user == null) {
@@ -111,7 +111,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        val commonCache = CommonCache.getInstance()
+        val commonCache = UserSession.getInstance()
         if (commonCache.isLoggedIn) {
             // stateSaved is true only between onSaveInstanceState and the next resume while logged
             // in.
@@ -119,17 +119,17 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
             checkUnreadFeedback()
             updateUnreadTabs()
-            StatManager.startUpload(this, CommonCache.getInstance().user)
+            StatManager.startUpload(this, UserSession.getInstance().user)
             com.m.a.c_2.b(this)
             // The setting is reapplied on every resume so a change made in settings takes effect
             // on return. It defaults to on.
-            keepScreenOn(PrefStore.getBoolean2(this, "pref_keep_screen_on", true))
+            keepScreenOn(PrefStore.getBoolean(this, "pref_keep_screen_on", true))
         }
     }
 
     override fun onPause() {
         super.onPause()
-        val commonCache = CommonCache.getInstance()
+        val commonCache = UserSession.getInstance()
         if (commonCache.isLoggedIn) {
             com.m.a.c_2.a(this)
         }
@@ -142,7 +142,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val commonCache = CommonCache.getInstance()
+        val commonCache = UserSession.getInstance()
         if (commonCache.isLoggedIn) {
             when(requestCode) {
                 // Request code 1000 reloads the content.
@@ -158,7 +158,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
             val userInfo = UserStore.parseUserResult(requestCode, resultCode, data)
             AppLogger.debug(TAG, "send back user and receive: $userInfo")
             if (userInfo != null) {
-                CommonCache.getInstance().user = User(userInfo)
+                UserSession.getInstance().user = User(userInfo)
                 refreshUser()
             }
             // The sheet exists only after share() has built it at least once.
@@ -170,7 +170,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
     override fun onDestroy() {
         super.onDestroy()
-        val commonCache = CommonCache.getInstance()
+        val commonCache = UserSession.getInstance()
         if (commonCache.isLoggedIn) {
             refreshUserSubscription?.let {
                 if (!it.isUnsubscribed) {
@@ -575,7 +575,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
                     .setListener(ShareCallback(this))
                     .build(this)
         }
-        val user = CommonCache.getInstance().user
+        val user = UserSession.getInstance().user
         // Display names that are partially masked phone numbers are replaced by the generic "your
         // friend" text, as is a missing user.
         val isPartiallyMaskPhone = user != null && TextUtilsExt.isPartiallyMaskedPhone(user.displayName)
@@ -593,7 +593,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
         if (praiseSelectFragment == null) {
             // The prompt shows at most once per activity instance, and never while
             // pref_praise_select_popped is stored as true.
-            val shouldPopupPraiseSelect = PrefStore.getBoolean2(this, "pref_praise_select_popped", false)
+            val shouldPopupPraiseSelect = PrefStore.getBoolean(this, "pref_praise_select_popped", false)
             if (!shouldPopupPraiseSelect) {
                 praiseSelectFragment = PraiseSelectDialogFragment.show(supportFragmentManager, "praise_select")
             }
@@ -603,7 +603,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
     private fun checkUnreadFeedback() {
         // Tab 3's badge is cleared here at once. updateUnreadTabs decides it again after the fetch
         // below.
-        val shouldShowNewKb = PrefStore.getBoolean2(this, "pref_score_card_read", false)
+        val shouldShowNewKb = PrefStore.getBoolean(this, "pref_score_card_read", false)
         if (shouldShowNewKb) {
             findViewById<AHBottomNavigation>(AppResources.ViewIds.bottomNavigation).setNotification("", 3)
         }
@@ -641,14 +641,14 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
         }
 
         //之前是否提示了意见反馈
-        val lastUpdateTime = PrefStore.getInt2(this, "pref_feedback_update_time")
+        val lastUpdateTime = PrefStore.getInt(this, "pref_feedback_update_time")
         // The feedback badge compares the fetched count with the stored one. For example, with a
         // stored 5 and a fetched 5, and pref_score_card_read true, tab 3 is cleared. A fetched 7
         // shows the badge and records 7 through FeedbackLauncher.setUpdateTime. Before any fetch
         // the count is taken as 0.
         val curUpdateTime = if (checkUnreadTimes != null) checkUnreadTimes!!.count else 0
         // While pref_score_card_read is false, the tab 3 badge is shown whatever the counts are.
-        if (curUpdateTime <= lastUpdateTime && PrefStore.getBoolean2(this, "pref_score_card_read", false)) {
+        if (curUpdateTime <= lastUpdateTime && PrefStore.getBoolean(this, "pref_score_card_read", false)) {
             findViewById<AHBottomNavigation>(AppResources.ViewIds.bottomNavigation).setNotification("", 3)
         } else {
             //意见反馈有新内容

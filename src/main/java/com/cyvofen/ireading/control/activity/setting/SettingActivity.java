@@ -9,7 +9,7 @@ import android.support.v7.app.e_2;
 import android.text.TextUtils;
 
 import com.cyvofen.ireading.R;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.activity.LaunchActivity;
 import com.cyvofen.ireading.databinding.SettingActivityBinding;
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -40,7 +40,7 @@ public class SettingActivity extends e_2 implements BottomSheetHost {
         super.onCreate(savedInstanceState);
 
         // if not login, login
-        if (!CommonCache.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LaunchActivity.start(this);
             // Finishing and returning skips the rest of onCreate, so binding is never set on this
             // path.

@@ -11,7 +11,7 @@ import com.cyvofen.client.business.util.TimeUtils;
 import com.cyvofen.client.framework.network.VolleyHelper;
 import com.cyvofen.client.framework.util.DensityUtils;
 import com.cyvofen.ireading.R;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.model.error.VocabStatsInfo;
 
@@ -41,7 +41,7 @@ public final class VocabStatsLoader {
      */
     public static g_2<VocabStatsResult> fetchStats(Context context, final int type) {
         final String url;
-        final User user = CommonCache.getInstance().getUser();
+        final User user = UserSession.getInstance().getUser();
 
         final String token;
         // A logged-in user sends their own token. Without a user, the encoded device id is sent

@@ -11,7 +11,7 @@ import android.view.View;
 import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.widget.CustomDialog;
 import com.cyvofen.ireading.R;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.activity.LaunchActivity;
 import com.cyvofen.ireading.control.activity.auth.AuthActivity;
 import com.cyvofen.ireading.databinding.ActivityVocabTestBinding;
@@ -30,7 +30,7 @@ public class VocabTestActivity extends e_2 {
         super.onCreate(savedInstanceState);
         // Without a login, the activity opens the launch screen and finishes. binding stays null
         // on this path, so setupContent must only run in the else branch.
-        if (!CommonCache.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LaunchActivity.start(this);
             finish();
         } else {
@@ -56,7 +56,7 @@ public class VocabTestActivity extends e_2 {
         binding.setTitle("词汇量测试");
 
         //判断登录态，没有登录则没有办法保存数据
-        if ((CommonCache.getInstance().getUser() == null)
+        if ((UserSession.getInstance().getUser() == null)
                 && !PrefStore.getBoolean(this, "pref_popped_vocab_test", false)) {
             // The dialog cannot be cancelled, so the user must pick a button. The login button
             // starts AuthActivity and leaves this activity open underneath.

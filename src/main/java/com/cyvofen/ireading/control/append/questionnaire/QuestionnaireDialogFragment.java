@@ -115,7 +115,7 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
     super.k();
     // This is the pref flag that showIfNeeded reads. It is set on any path that reaches k(),
     // whether by submit or close.
-    PrefStore.putBoolean2(s(), "pref_popped_questionnaire", true);
+    PrefStore.putBoolean(s(), "pref_popped_questionnaire", true);
     if (submitSubscription != null && !submitSubscription.b()) {
       submitSubscription.g_();
     }

@@ -28,7 +28,7 @@ public final class QuestionnaireManager {
 
   public void showIfNeeded(android.support.v4.app.o activity) {
     // show questionnaire only once.
-    if (PrefStore.getBoolean2(activity, "pref_popped_questionnaire", false)) {
+    if (PrefStore.getBoolean(activity, "pref_popped_questionnaire", false)) {
       return;
     }
 

@@ -115,7 +115,7 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
     super.k();
     // This is the same pref flag that QuestionnaireManager.showIfNeeded reads, so reaching k()
     // here also stops the questionnaire from being shown.
-    PrefStore.putBoolean2(s(), "pref_popped_questionnaire", true);
+    PrefStore.putBoolean(s(), "pref_popped_questionnaire", true);
 
     if (submitSubscription != null && !submitSubscription.b()) {
       submitSubscription.g_();

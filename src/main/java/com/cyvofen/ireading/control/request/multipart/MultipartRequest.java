@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.model.User;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ public class MultipartRequest extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        final User user = CommonCache.getInstance().getUser();
+        final User user = UserSession.getInstance().getUser();
         if (user == null) {
             return super.getHeaders();
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cyvofen.client.framework.util.DensityUtils;
 import com.cyvofen.ireading.R;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.activity.LaunchActivity;
 import com.cyvofen.ireading.control.activity.PermissionHelper;
 import com.cyvofen.ireading.control.webview.args.WebFragmentArgs;
@@ -52,7 +52,7 @@ public class BczWebActivity extends e_2
 
         // When the cache is not ready, this activity finishes before any view or fragment exists,
         // so fragment stays null. onActivityResult repeats this check for that reason.
-        if (!CommonCache.getInstance().isReady()) {
+        if (!UserSession.getInstance().isReady()) {
             LaunchActivity.start(this);
             finish();
             return;
@@ -107,7 +107,7 @@ public class BczWebActivity extends e_2
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (CommonCache.getInstance().isReady()) {
+        if (UserSession.getInstance().isReady()) {
             fragment.a(requestCode, resultCode, data);
         }
     }

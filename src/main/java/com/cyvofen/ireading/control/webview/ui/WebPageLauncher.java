@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cyvofen.client.business.BaseApp;
-import com.cyvofen.client.business.preference.PreferenceUtils;
+import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.util.AccountUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
@@ -155,7 +155,7 @@ public final class WebPageLauncher {
      * This is read once, when the class is first loaded. setUpdateTime changes only this in-memory
      * copy until openFeedback writes it back.
      */
-    private static int updateTime = PreferenceUtils.getInt(BaseApp.getAppContext(), "pref_feedback_update_time");
+    private static int updateTime = PrefStore.getInt(BaseApp.getAppContext(), "pref_feedback_update_time");
 
     private FeedbackLauncher() {
     }
@@ -173,7 +173,7 @@ public final class WebPageLauncher {
       BczWebActivity.start(context, args);
       // The value is stored after the page is started. It is whatever setUpdateTime last set, or
       // the loaded value if setUpdateTime was never called.
-      PreferenceUtils.putInt(context, "pref_feedback_update_time", updateTime);
+      PrefStore.putInt(context, "pref_feedback_update_time", updateTime);
     }
   }
 }

@@ -9,7 +9,7 @@ import com.cyvofen.client.business.DefaultInitializer;
 import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.util.TextUtilsExt;
 import com.cyvofen.ireading.R;
-import com.cyvofen.ireading.control.CommonCache;
+import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.util.PathUtil;
 import com.cyvofen.ireading.control.webview.WebCommands;
 import com.cyvofen.ireading.control.webview.args.WebFragmentArgs;
@@ -54,7 +54,7 @@ public final class WebViewLauncher {
         extras.putInt("url_strategy", 0);
         extras.putBoolean("allow_change_title", allowChangeTitle);
         // Only this path puts the current user into the extras.
-        extras.putParcelable("user", CommonCache.getInstance().getUser());
+        extras.putParcelable("user", UserSession.getInstance().getUser());
 
         BczWebActivity.start(context, args);
     }
@@ -65,7 +65,7 @@ public final class WebViewLauncher {
          * Read once when the class loads. setUpdateTime changes only this field until openFeedback
          * persists it.
          */
-        private static int updateTime = PrefStore.getInt2(DefaultInitializer.getAppContext(), "pref_feedback_update_time");
+        private static int updateTime = PrefStore.getInt(DefaultInitializer.getAppContext(), "pref_feedback_update_time");
 
         private FeedbackLauncher() {}
         public static void setUpdateTime(int time) {
@@ -82,7 +82,7 @@ public final class WebViewLauncher {
             BczWebActivity.start(context, args);
 
             // Persisted after each launch, whether or not setUpdateTime was called.
-            PrefStore.putInt2(context, "pref_feedback_update_time", updateTime);
+            PrefStore.putInt(context, "pref_feedback_update_time", updateTime);
         }
     }
 

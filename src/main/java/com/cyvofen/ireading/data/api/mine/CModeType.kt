@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.data.api.mine
 
-import android.support.annotation.IntDef
+import androidx.annotation.IntDef
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.data.api.plan
 
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.data.entities.CalendarInfo
 import com.cyvofen.ireading.data.entities.CalendarMonthInfo
 import com.cyvofen.ireading.data.entities.FinishedReadingInfo
@@ -16,7 +16,7 @@ interface ReadingCalendarApi {
     @GET(value = "previous_finish_dates")
     fun getMonthInfo(
             @Query(value = "offset") offset : Int,
-            @Query(value = "buid") buid : Int = CommonCache.getInstance().user.buid
+            @Query(value = "buid") buid : Int = UserSession.getInstance().user.uniqueId
     ) : Observable<CalendarMonthInfo>
 
     @GET(value = "get_finished_articles")

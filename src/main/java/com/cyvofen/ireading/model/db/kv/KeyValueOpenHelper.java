@@ -11,7 +11,7 @@ import org.greenrobot.greendao.database.Database;
 /**
  * Only the KV table is created here. The true flag tells greenDAO to skip it if it already exists.
  */
-public class KeyValueOpenHelper extends DaoMaster.OpenHelper{
+public class KeyValueOpenHelper extends DaoMaster.CreateHelper{
     public KeyValueOpenHelper(Context context, String name) {
         super(context, name);
     }
@@ -21,7 +21,7 @@ public class KeyValueOpenHelper extends DaoMaster.OpenHelper{
     }
 
     @Override
-    public void a(Database db) {
+    public void onCreate(Database db) {
         KVDao.createTable(db, true);
     }
 }

@@ -8,8 +8,8 @@ import retrofit2.http.Query
 
 interface DiscoveryApi {
     /**
-     * Omitting the flag sends all_selected=0. The body may be null.
+     * Omitting the flag sends all_selected=0.
      */
     @GET("get_discovery_info")
-    fun getDiscoveryInfoAsync(@Query("all_selected") flag:Int = 0): Deferred<Response<DiscoveryInfo?>>
+    fun getDiscoveryInfoAsync(@Query("all_selected") flag:Int = 0): Deferred<Response<DiscoveryInfo>>
 }

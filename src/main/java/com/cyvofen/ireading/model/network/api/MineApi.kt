@@ -1,6 +1,10 @@
 package com.cyvofen.ireading.model.network.api
 
 import com.cyvofen.ireading.data.entities.MineInfo
+import com.cyvofen.ireading.model.CheckUnreadTimes
+import com.cyvofen.ireading.model.network.entities.MyAlbumsInfo
+import com.cyvofen.ireading.model.network.entities.MyArticlesInfo
+import com.cyvofen.ireading.model.network.entities.RecordListInfo
 import kotlinx.coroutines.Deferred
 import retrofit2.Response
 import retrofit2.http.GET
@@ -20,4 +24,7 @@ interface MineApi {
 
     @GET("get_starred_articles")
     fun getMyArticlesAsync(): Deferred<Response<MyArticlesInfo>>
+
+    @GET("check_unread_times")
+    fun getNewNotification(): Deferred<Response<CheckUnreadTimes>>
 }

@@ -1,19 +1,28 @@
 package com.cyvofen.ireading.model.network.api
 
+import com.cyvofen.ireading.data.entities.ArticleToday
 import com.cyvofen.ireading.data.entities.CalendarInfo
 import com.cyvofen.ireading.data.entities.CalendarMonthInfo
+import com.cyvofen.ireading.data.entities.CommonResponse
+import com.cyvofen.ireading.data.entities.CurrentPlan
+import com.cyvofen.ireading.data.entities.CurrentPlanShortInfo
+import com.cyvofen.ireading.data.entities.DakaInfo
+import com.cyvofen.ireading.data.entities.DakaPackageInfo
 import com.cyvofen.ireading.data.entities.FinishedReadingInfo
 import kotlinx.coroutines.Deferred
 import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface PlanApi {
     /**
-     * type takes a FinishedType code, and the body may be null.
+     * type takes a FinishedType code.
      */
     @GET("get_finished_articles")
-    fun getFinishedArticlesAsync(@Query("filter_type") type:Int): Deferred<Response<FinishedReadingInfo?>>
+    fun getFinishedArticlesAsync(@Query("filter_type") type:Int): Deferred<Response<FinishedReadingInfo>>
 
     @GET("get_calendar_info")
     fun getCalendarInfoAsync(): Deferred<Response<CalendarInfo>>
@@ -24,4 +33,23 @@ interface PlanApi {
      */
     @GET("previous_finish_dates")
     fun getMonthInfoAsync(@Query("offset") offset: Int,@Query("buid") buid: Int): Deferred<Response<CalendarMonthInfo>>
+
+    @GET("get_current_plan")
+    fun getCurrentPlan(@Query("app") app: Int, @Query("kb") kb: Int): Deferred<Response<CurrentPlan>>
+
+    @GET("get_articles_today")
+    fun getTodayArticle(): Deferred<Response<ArticleToday>>
+
+    @GET("get_plan_info_v2")
+    fun getCurrentPlanShortInfo(): Deferred<Response<CurrentPlanShortInfo>>
+
+    @GET("get_daka_info")
+    fun getDailyPunchInfo(): Deferred<Response<DakaInfo>>
+
+    @GET("get_daka_package_info")
+    fun getAlbumPunchInfo(): Deferred<Response<DakaPackageInfo>>
+
+    @FormUrlEncoded
+    @POST("save_plan")
+    fun savePlan(@Field("package_id") albumId: Int, @Field("article_per_day") articleNum: Int): Deferred<Response<CommonResponse>>
 }

@@ -7,7 +7,7 @@ import android.view.View
 import com.cyvofen.client.framework.log.AppLogger
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.base.BaseViewPagerFragment
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.activity.home.IHomePull
 import com.cyvofen.ireading.control.activity.home.IHomePush
 import com.cyvofen.ireading.control.activity.test.VocabTestActivity
@@ -87,7 +87,7 @@ class DiscoveryFragment : BaseViewPagerFragment(), IHomePush {
                             "https://reading.app.example/react_reading/discovery/reading_hint")
                     4 -> WebViewLauncher.start(mActivity, item.menuName,
                             "https://reading.app.example/react_reading/discovery/invite")
-                    5 -> NewMallActivity.start(mActivity, CommonCache.getInstance().user)
+                    5 -> NewMallActivity.start(mActivity, UserSession.getInstance().user)
                 }
             }
         })

@@ -13,7 +13,7 @@ import com.cyvofen.client.business.widget.RedDotImageView
 import com.cyvofen.ireading.AppResources
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.base.BaseViewPagerFragment
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.activity.home.HomeNavigator
 import com.cyvofen.ireading.control.activity.home.IHomePull
 import com.cyvofen.ireading.control.activity.home.IHomePush
@@ -67,7 +67,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
         view.findViewById<FrameLayout>(AppResources.ViewIds.myInvitation).setOnClickListener(this)
         view.findViewById<RelativeLayout>(AppResources.ViewIds.feedback).setOnClickListener(this)
         view.findViewById<FrameLayout>(AppResources.ViewIds.message).setOnClickListener(this)
-        (view.findViewById<RedDotImageView>(AppResources.ViewIds.icon_card)).setShowRedDot(!PrefStore.getBoolean2(context, "pref_score_card_read", false))
+        (view.findViewById<RedDotImageView>(AppResources.ViewIds.icon_card)).setShowRedDot(!PrefStore.getBoolean(context, "pref_score_card_read", false))
         checkFeedbackUnread(homePull?.getCheckUnreadTimes())
 
         view.findViewById<RelativeLayout>(AppResources.ViewIds.nickLayout).setOnClickListener(this)
@@ -79,7 +79,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
         if (checkUnreadTimes == null || context == null) {
             return
         }
-        val clickTime = PrefStore.getInt2(context, "pref_feedback_update_time")
+        val clickTime = PrefStore.getInt(context, "pref_feedback_update_time")
         // The feedback red dot shows only when the server count exceeds the stored count. With a
         // stored count of 3, a count of 5 shows the dot, and a count of 3 hides it.
         if (checkUnreadTimes.count > clickTime) {
@@ -97,7 +97,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
             homePull?.tryLogout()
         } else if (v === view?.findViewById<RelativeLayout>(AppResources.ViewIds.scoreCard)) {
             WebViewLauncher.start(hostActivity, "阅读积分卡", "https://app.example/react_reading/mine/credit")
-            PrefStore.putBoolean2(context, "pref_score_card_read", true)
+            PrefStore.putBoolean(context, "pref_score_card_read", true)
             view!!.findViewById<RedDotImageView>(AppResources.ViewIds.icon_card).setShowRedDot(false)
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.wordBook)) {
             WebViewLauncher.start(hostActivity, "单词本", "https://app.example/react_reading/mine/words")
@@ -114,7 +114,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.message)) {
             WebViewLauncher.MessageLauncher.start(context)
         } else if (v == view?.findViewById<RelativeLayout>(AppResources.ViewIds.nickLayout)) {
-            SystemUtils.copyToClipboard(context, CommonCache.getInstance().user.userId.toString())
+            SystemUtils.copyToClipboard(context, UserSession.getInstance().user.userId.toString())
             Toast.makeText(context, "词林ID已经拷贝到粘贴板啦~",  Toast.LENGTH_SHORT).show()
         }
     }
@@ -125,7 +125,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
                     PicassoUtil.loadUserImage(hostActivity, view?.findViewById<RoundedImageView>(AppResources.ViewIds.avatar), mineInfo.avatar)
                     view!!.findViewById<TextView>(AppResources.ViewIds.nickname).text = mineInfo.nickname
 
-                    val bczId = String.format("词林ID：%d", CommonCache.getInstance().user.userId)
+                    val bczId = String.format("词林ID：%d", UserSession.getInstance().user.userId)
                     view!!.findViewById<TextView>(AppResources.ViewIds.bczId).text = bczId
 
                     view!!.findViewById<TextView>(AppResources.ViewIds.headerTotalDays).text = mineInfo.finishedDaysCount.toString() + ""

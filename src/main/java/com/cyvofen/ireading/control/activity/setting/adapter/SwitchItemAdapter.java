@@ -50,7 +50,7 @@ public class SwitchItemAdapter extends BaseItemAdapter {
 
         // A stored preference, when the item has a key, overrides the item's default state
         if (!TextUtils.isEmpty(prefKey)) {
-            enabled = PrefStore.getBoolean2(holder.itemView.getContext(), prefKey, enabled);
+            enabled = PrefStore.getBoolean(holder.itemView.getContext(), prefKey, enabled);
         }
 
         ((SwitchItemHolder) holder).binding.switchView.setChecked(enabled);
@@ -61,7 +61,7 @@ public class SwitchItemAdapter extends BaseItemAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Persists first, then updates the item, then notifies the presenter, so the
                 // presenter sees the new state.
-                PrefStore.putBoolean2(buttonView.getContext(), prefKey, isChecked);
+                PrefStore.putBoolean(buttonView.getContext(), prefKey, isChecked);
                 item.setEnabled(isChecked);
                 presenter.dispatchItemLongClick(item);
             }

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import com.cyvofen.client.business.pref.PrefStore
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.control.CommonCache
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.webview.args.BczWebFragmentArgs
 import com.cyvofen.ireading.control.webview.ui.BczWebFragment
 import com.flipboard.bottomsheet.BottomSheetLayout
@@ -53,7 +53,7 @@ class WebArticleReadingActivity : AppCompatActivity(), BczWebFragment.OnFragment
             bookmark?.let { b -> "$it#$b" } ?: it
         }
 
-        val cache = CommonCache.getInstance()
+        val cache = UserSession.getInstance()
         val cached_user = cache.user
 
         val args = BczWebFragmentArgs()
@@ -84,7 +84,7 @@ class WebArticleReadingActivity : AppCompatActivity(), BczWebFragment.OnFragment
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        val cache = CommonCache.getInstance()
+        val cache = UserSession.getInstance()
         // Results reach the web fragment only while a user is logged in; otherwise they are
         // dropped.
         if (cache.isLoggedIn) {

@@ -1,0 +1,13 @@
+package com.cyvofen.ireading.model.network.entities
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The user's uploaded recordings.
+ */
+data class RecordListInfo(
+        @SerializedName("error_code")
+        val errorCode: Int = 0,
+        @SerializedName("error_msg")
+        val errorMsg: String? = null
+)

@@ -1,0 +1,13 @@
+package com.cyvofen.ireading.model.network.entities
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One recording's information.
+ */
+data class RecordingInfoResponse(
+        @SerializedName("error_code")
+        val errorCode: Int = 0,
+        @SerializedName("error_msg")
+        val errorMsg: String? = null
+)

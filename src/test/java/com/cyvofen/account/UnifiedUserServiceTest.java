@@ -1,0 +1,107 @@
+package com.cyvofen.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cyvofen.api.account.RegisterRequest;
+import com.cyvofen.error2.LogicException;
+import com.cyvofen.error2.ServerErrorCode;
+import com.cyvofen.ireading.control.rpc.FramedStream;
+import com.cyvofen.ireading.control.rpc.Storage;
+import com.cyvofen.ireading.control.rpc.ThriftHttpTransport;
+import com.cyvofen.ireading.server.StandInServer;
+import com.cyvofen.service.account.AccountLoginRequest;
+import com.cyvofen.service.account.LoginResult;
+import com.cyvofen.service.account.UserProfile;
+import com.microsoft.thrifty.protocol.BinaryProtocol;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnifiedUserServiceTest {
+  private static final String PHONE = "13800001111";
+  private static final String DIGEST = "5f4dcc3b5aa765d61d8327deb882cf99";
+
+  @Before
+  public void startServer() throws Exception {
+    StandInServer.start(0);
+    System.setProperty(StandInServer.HOST_PROPERTY, StandInServer.baseUrl());
+  }
+
+  @After
+  public void stopServer() {
+    System.clearProperty(StandInServer.HOST_PROPERTY);
+    StandInServer.stop();
+  }
+
+  // The stack RpcCallBuilder builds: HTTP transport, length frames, binary protocol, the client.
+  private static UnifiedUserService.UnifiedUserServiceStub stub(final String token) {
+    ThriftHttpTransport transport = new ThriftHttpTransport(
+        (count, maxCount) -> System.getProperty(StandInServer.HOST_PROPERTY) + "/rpc/unified_user_service/1/" + count);
+    transport.setStorage(new Storage() {
+      @Override public String getCurrent() { return token; }
+      @Override public void put(String key, String value) { }
+      @Override public boolean contains(String key) { return false; }
+      @Override public void remove(String key) { }
+    });
+    return new UnifiedUserService.UnifiedUserServiceStub(new BinaryProtocol(new FramedStream(transport)));
+  }
+
+  private static AccountLoginRequest login(String password) {
+    return new AccountLoginRequest.Builder().setAccount(PHONE).setPassword(password).setDeviceId("device").build();
+  }
+
+  @Test
+  public void registerWithIssuedCodeThenLogInWithThatPassword() throws Exception {
+    UnifiedUserService.UnifiedUserServiceStub stub = stub("");
+    assertTrue(stub.sendCaptcha(PHONE, AccountAction.REGISTER));
+    // A second code within a minute asks for the image captcha first.
+    assertFalse(stub.sendCaptcha(PHONE, AccountAction.REGISTER));
+
+    stub.register(new RegisterRequest.Builder().setUserName(PHONE).setPassword(DIGEST)
+        .setVerifyCode(StandInServer.state().smsCode(PHONE)).build());
+    LoginResult result = stub.loginByAccount(login(DIGEST.substring(12, 21).toUpperCase(Locale.US)));
+
+    assertEquals(PHONE, result.getPhone());
+    assertEquals(1, result.getNewUserFlag().intValue());
+    UserProfile profile = stub(result.getToken()).getUserProfile();
+    assertNotNull(profile.nickname);
+  }
+
+  @Test
+  public void wrongCodeAndWrongPasswordComeBackAsLogicException() throws Exception {
+    UnifiedUserService.UnifiedUserServiceStub stub = stub("");
+    assertLogic(ServerErrorCode.NOT_FOUND.value, () -> stub.loginByAccount(login("X")));
+
+    stub.sendCaptcha(PHONE, AccountAction.REGISTER);
+    String wrong = StandInServer.state().smsCode(PHONE).equals("000000") ? "111111" : "000000";
+    assertLogic(1003, () -> stub.register(new RegisterRequest.Builder().setUserName(PHONE).setPassword(DIGEST)
+        .setVerifyCode(wrong).build()));
+
+    stub.register(new RegisterRequest.Builder().setUserName(PHONE).setPassword(DIGEST)
+        .setVerifyCode(StandInServer.state().smsCode(PHONE)).build());
+    assertLogic(ServerErrorCode.PASSWORD_ERROR.value, () -> stub.loginByAccount(login("WRONGPASS")));
+  }
+
+  private interface Call {
+    void run() throws Exception;
+  }
+
+  private static void assertLogic(int code, Call call) throws Exception {
+    try {
+      call.run();
+      fail("no LogicException");
+    } catch (LogicException e) {
+      assertEquals(code, e.code.intValue());
+    }
+  }
+}

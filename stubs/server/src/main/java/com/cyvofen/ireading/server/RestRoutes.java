@@ -1,0 +1,13 @@
+// Stand-in server: the REST paths the app calls (Retrofit interfaces, HttpHelper, Volley requests).
+package com.cyvofen.ireading.server;
+
+final class RestRoutes {
+
+    private RestRoutes() {
+    }
+
+    /** Registers each REST path with StandInServer.register(path, handler); handlers answer from state. */
+    static void install(ServerState state) {
+        com.cyvofen.ireading.server.rest.ReadingRest.install(state);
+    }
+}

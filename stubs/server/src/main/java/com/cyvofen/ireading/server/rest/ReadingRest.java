@@ -1,0 +1,364 @@
+// Stand-in server: the REST paths under /react_reading_api/ that the app's net workers and HttpHelper
+// call (albums, album detail, stars, plans, today's articles), answered from the data file and each
+// reader's plan, stars and finished articles kept here.
+package com.cyvofen.ireading.server.rest;
+
+import com.cyvofen.ireading.server.ServerState;
+import com.cyvofen.ireading.server.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class ReadingRest {
+
+    static final String BASE = "/react_reading_api/";
+    private static final int DEFAULT_ARTICLES_PER_DAY = 2;
+    private static final int MAX_ARTICLES_PER_DAY = 5;
+
+    /** What the server keeps for one reader. */
+    static final class Reader {
+        int planAlbumId;
+        int articlesPerDay = DEFAULT_ARTICLES_PER_DAY;
+        final Set<Integer> starred = new LinkedHashSet<>();
+        final Set<Integer> finished = new LinkedHashSet<>();
+    }
+
+    private static final class Refused extends Exception {
+        final int status;
+
+        Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private final ServerState state;
+    private final Gson gson = new Gson();
+    private final Map<Long, Reader> readers = new HashMap<>();
+    private final Map<String, Integer> searches = new LinkedHashMap<>();
+
+    private ReadingRest(ServerState state) {
+        this.state = state;
+    }
+
+    public static void install(ServerState state) {
+        ReadingRest rest = new ReadingRest(state);
+        StandInServer.register(BASE, rest::handle);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(BASE.length());
+        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        try {
+            JsonObject answer = answer(path, params, token(exchange));
+            if (answer == null) {
+                throw new Refused(404, "no such path");
+            }
+            send(exchange, 200, answer);
+        } catch (Refused refused) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error_code", refused.status);
+            error.addProperty("error_msg", refused.getMessage());
+            send(exchange, refused.status, error);
+        }
+    }
+
+    private synchronized JsonObject answer(String path, Map<String, String> params, String token) throws Refused {
+        switch (path) {
+            case "get_packages":
+                return albums(token);
+            case "post_search":
+                searches.merge(require(params, "word"), 1, Integer::sum);
+                return ok();
+            case "get_package_detail":
+                return albumDetail(album(intParam(params, "package_id")), reader(token, false));
+            case "star_package": {
+                Reader reader = reader(token, true);
+                int id = album(intParam(params, "package_id")).get("id").getAsInt();
+                if ("star".equals(params.get("cmd"))) {
+                    reader.starred.add(id);
+                } else {
+                    reader.starred.remove(id);
+                }
+                return ok();
+            }
+            case "reset_package": {
+                Reader reader = reader(token, true);
+                for (JsonElement article : album(intParam(params, "package_id")).getAsJsonArray("articles")) {
+                    reader.finished.remove(article.getAsInt());
+                }
+                return ok();
+            }
+            case "save_plan": {
+                Reader reader = reader(token, true);
+                int perDay = intParam(params, "article_per_day");
+                if (perDay < 1 || perDay > MAX_ARTICLES_PER_DAY) {
+                    throw new Refused(400, "article_per_day out of range");
+                }
+                reader.planAlbumId = album(intParam(params, "package_id")).get("id").getAsInt();
+                reader.articlesPerDay = perDay;
+                return ok();
+            }
+            case "get_current_plan":
+                return currentPlan(reader(token, true));
+            case "get_articles_today":
+                return articlesToday(reader(token, true));
+            case "get_plan_info_v2": {
+                Reader reader = reader(token, true);
+                JsonObject plan = ok();
+                plan.addProperty("package_id", reader.planAlbumId);
+                plan.addProperty("article_per_day", reader.articlesPerDay);
+                plan.addProperty("finished_today", 0);
+                return plan;
+            }
+            case "get_mine_packages_v2": {
+                Reader reader = reader(token, true);
+                JsonObject mine = ok();
+                JsonArray finished = new JsonArray();
+                JsonArray starred = new JsonArray();
+                for (JsonElement album : state.data.getAsJsonArray("albums")) {
+                    JsonObject item = albumItem(album.getAsJsonObject());
+                    if (reader.starred.contains(item.get("id").getAsInt())) {
+                        starred.add(item);
+                    }
+                    if (finishedCount(album.getAsJsonObject(), reader) == album.getAsJsonObject().getAsJsonArray("articles").size()) {
+                        finished.add(item);
+                    }
+                }
+                mine.add("finished_packages", finished);
+                mine.add("starred_packages", starred);
+                return mine;
+            }
+            case "check_account_status":
+                reader(token, true);
+                return ok();
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject albums(String token) {
+        Reader reader = reader(token);
+        JsonObject info = ok();
+        info.add("banners", new JsonArray());
+        info.add("categories", state.data.getAsJsonArray("categories"));
+        JsonObject byCategory = new JsonObject();
+        JsonArray newest = new JsonArray();
+        JsonArray albums = state.data.getAsJsonArray("albums");
+        for (JsonElement element : albums) {
+            JsonObject album = element.getAsJsonObject();
+            String cid = album.get("cid").getAsString();
+            if (!byCategory.has(cid)) {
+                byCategory.add(cid, new JsonArray());
+            }
+            byCategory.getAsJsonArray(cid).add(albumItem(album));
+        }
+        for (int i = albums.size() - 1; i >= 0 && newest.size() < 2; i--) {
+            newest.add(albumItem(albums.get(i).getAsJsonObject()));
+        }
+        info.add("category_packages", byCategory);
+        info.add("new_packages", newest);
+        info.add("narration_selected_packages", new JsonArray());
+        JsonArray selected = new JsonArray();
+        if (reader != null) {
+            reader.starred.forEach(selected::add);
+        }
+        info.add("selected_packages", selected);
+        JsonArray hot = new JsonArray();
+        searches.entrySet().stream()
+                .sorted((a, b) -> b.getValue() - a.getValue())
+                .limit(5)
+                .forEach(entry -> hot.add(entry.getKey()));
+        info.add("hot_search", hot);
+        info.addProperty("read_level", 0);
+        info.addProperty("current_vocab", 0);
+        return info;
+    }
+
+    private JsonObject albumDetail(JsonObject album, Reader reader) {
+        JsonObject detail = albumItem(album);
+        detail.addProperty("error_code", 0);
+        detail.add("desc", album.get("desc"));
+        detail.addProperty("level", album.get("read_level").getAsInt());
+        detail.addProperty("is_starred", reader != null && reader.starred.contains(album.get("id").getAsInt()));
+        detail.addProperty("is_scholar_member", false);
+        detail.addProperty("cur_plan_package_id", reader == null ? 0 : reader.planAlbumId);
+        JsonArray articles = new JsonArray();
+        for (JsonElement id : album.getAsJsonArray("articles")) {
+            articles.add(articleItem(id.getAsInt(), reader));
+        }
+        detail.add("articles", articles);
+        return detail;
+    }
+
+    private JsonObject currentPlan(Reader reader) {
+        JsonObject plan = ok();
+        plan.addProperty("article_per_day", reader.planAlbumId == 0 ? 0 : reader.articlesPerDay);
+        plan.addProperty("package_id", reader.planAlbumId);
+        if (reader.planAlbumId != 0) {
+            JsonObject album = findAlbum(reader.planAlbumId);
+            plan.add("package_name_cn", album.get("name_cn"));
+            plan.add("package_img", album.get("img"));
+            plan.addProperty("package_size", album.getAsJsonArray("articles").size());
+            plan.addProperty("package_finished", finishedCount(album, reader));
+            plan.addProperty("read_level", album.get("read_level").getAsInt());
+        }
+        plan.addProperty("finished_today", 0);
+        return plan;
+    }
+
+    /** The next unread articles of the plan's album, as many as the reader's daily count. */
+    private JsonObject articlesToday(Reader reader) {
+        JsonObject today = ok();
+        JsonArray articles = new JsonArray();
+        JsonArray sequence = new JsonArray();
+        if (reader.planAlbumId != 0) {
+            for (JsonElement id : findAlbum(reader.planAlbumId).getAsJsonArray("articles")) {
+                if (articles.size() < reader.articlesPerDay && !reader.finished.contains(id.getAsInt())) {
+                    articles.add(articleItem(id.getAsInt(), reader));
+                    sequence.add(id.getAsInt());
+                }
+            }
+        }
+        today.add("articles", articles);
+        today.add("sequence", sequence);
+        today.addProperty("is_scholar_member", false);
+        return today;
+    }
+
+    private JsonObject albumItem(JsonObject album) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"id", "name", "name_cn", "img", "read_level", "is_scholar"}) {
+            item.add(key, album.get(key));
+        }
+        item.addProperty("size", album.getAsJsonArray("articles").size());
+        return item;
+    }
+
+    private JsonObject articleItem(int id, Reader reader) {
+        for (JsonElement element : state.data.getAsJsonArray("articles")) {
+            JsonObject article = element.getAsJsonObject();
+            if (article.get("id").getAsInt() == id) {
+                JsonObject item = article.deepCopy();
+                item.addProperty("article_id", id);
+                item.addProperty("is_read", reader != null && reader.finished.contains(id));
+                return item;
+            }
+        }
+        throw new IllegalStateException("data file names a missing article " + id);
+    }
+
+    private int finishedCount(JsonObject album, Reader reader) {
+        int count = 0;
+        for (JsonElement id : album.getAsJsonArray("articles")) {
+            if (reader.finished.contains(id.getAsInt())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private JsonObject findAlbum(int id) {
+        for (JsonElement element : state.data.getAsJsonArray("albums")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject album(int id) throws Refused {
+        JsonObject album = findAlbum(id);
+        if (album == null) {
+            throw new Refused(404, "no such album");
+        }
+        return album;
+    }
+
+    /** The signed-in reader of the token, or null when the token names no account. */
+    private Reader reader(String token) {
+        ServerState.Account account = state.accountByToken(token);
+        return account == null ? null : readers.computeIfAbsent(account.userId, id -> new Reader());
+    }
+
+    private Reader reader(String token, boolean required) throws Refused {
+        Reader reader = reader(token);
+        if (reader == null && required) {
+            throw new Refused(401, "not signed in");
+        }
+        return reader;
+    }
+
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 0);
+        return answer;
+    }
+
+    private static String require(Map<String, String> params, String name) throws Refused {
+        String value = params.get(name);
+        if (value == null || value.isEmpty()) {
+            throw new Refused(400, "missing " + name);
+        }
+        return value;
+    }
+
+    private static int intParam(Map<String, String> params, String name) throws Refused {
+        try {
+            return Integer.parseInt(require(params, name));
+        } catch (NumberFormatException e) {
+            throw new Refused(400, "bad " + name);
+        }
+    }
+
+    /** The access_token cookie the app sends (URL-encoded by the app). */
+    private static String token(HttpExchange exchange) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String part : cookies.split(";")) {
+                String[] pair = part.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("access_token")) {
+                    return URLDecoder.decode(pair[1], StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> params(String encoded) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return params;
+        }
+        for (String part : encoded.split("&")) {
+            String[] pair = part.split("=", 2);
+            params.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                    pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+        }
+        return params;
+    }
+
+    private void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Weibo SDK's app info: the installed Weibo app's package and version.
+package com.sina.weibo.sdk.auth;
+
+public class WbAppInfo {
+
+    private final String packageName;
+    private final int supportVersion;
+
+    public WbAppInfo(String packageName, int supportVersion) {
+        this.packageName = packageName;
+        this.supportVersion = supportVersion;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public boolean isLegal() {
+        return packageName != null && !packageName.isEmpty() && supportVersion > 0;
+    }
+}
