@@ -55,6 +55,14 @@ public class MobclickAgent {
         events.add("pause:" + context.getClass().getSimpleName());
     }
 
+    public static void onEvent(Context context, String eventId) {
+        events.add("event:" + eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, java.util.Map<String, String> map) {
+        events.add("event:" + eventId + map);
+    }
+
     public static void onProfileSignIn(String provider, String userId) {
         profile = provider + ":" + userId;
     }

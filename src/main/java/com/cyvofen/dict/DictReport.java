@@ -1,7 +1,7 @@
 package com.cyvofen.dict;
 
-import com.h.a.a.h_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,21 +11,21 @@ import java.util.List;
  * Both fields are required. build rejects a missing one and the setters reject null, so a built
  * instance never holds a null options or comment.
  */
-public final class DictReport implements com.h.a.d_2 {
-    public static final com.h.a.a_2<DictReport, DictReportBuilder> ADAPTER = new DictReportCodec();
-    private static final class DictReportCodec implements com.h.a.a_2 {
+public final class DictReport implements com.microsoft.thrifty.Struct {
+    public static final com.microsoft.thrifty.Adapter<DictReport, DictReportBuilder> ADAPTER = new DictReportCodec();
+    private static final class DictReportCodec implements com.microsoft.thrifty.Adapter {
         @Override
-        public Object a(h_2 protocol, com.h.a.e_2 struct) throws i_2 {
+        public Object a(Protocol protocol, com.microsoft.thrifty.StructBuilder struct) throws IOException {
             return read(protocol, (DictReport.DictReportBuilder) struct);
         }
 
         @Override
-        public void a(h_2 protocol, Object o) throws i_2 {
+        public void a(Protocol protocol, Object o) throws IOException {
             write(protocol, (DictReport)o);
         }
 
         @Override
-        public Object b(h_2 oprot) throws i_2 {
+        public Object read(Protocol oprot) throws IOException {
             return read(oprot);
         }
 
@@ -34,20 +34,20 @@ public final class DictReport implements com.h.a.d_2 {
          * Field 1 and field 2 are always written. No null check is needed because build guarantees
          * both are set. Each option goes out as an int element under element type id 8.
          */
-        public void write(h_2 oprot, DictReport struct) throws i_2 {
-            oprot.a("DictReport");
-            oprot.a("options", 1, (byte) 15);
-            oprot.a((byte)8, struct.options.size());
+        public void write(Protocol oprot, DictReport struct) throws IOException {
+            oprot.writeStructBegin("DictReport");
+            oprot.writeFieldBegin("options", 1, (byte) 15);
+            oprot.writeListBegin((byte)8, struct.options.size());
             for (Integer option : struct.options) {
-                oprot.a(option.intValue());
+                oprot.writeI32(option.intValue());
             }
-            oprot.f();
-            oprot.c();
-            oprot.a("comment", 2, (byte) 11);
-            oprot.b(struct.comment);
-            oprot.c();
-            oprot.d();
-            oprot.b();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
+            oprot.writeFieldBegin("comment", 2, (byte) 11);
+            oprot.writeString(struct.comment);
+            oprot.writeFieldEnd();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         /**
@@ -55,59 +55,59 @@ public final class DictReport implements com.h.a.d_2 {
          * id keeps the last value. A field the input lacks keeps whatever the passed builder
          * already held, so clear a reused builder with b() first.
          */
-        public DictReport read(h_2 iprot, DictReport.DictReportBuilder struct) throws i_2 {
-            iprot.j();
+        public DictReport read(Protocol iprot, DictReport.DictReportBuilder struct) throws IOException {
+            iprot.readStructBegin();
             while (true) {
-                com.h.a.a.d_2 field = iprot.l();
+                com.microsoft.thrifty.protocol.FieldMetadata field = iprot.readFieldBegin();
                 // type id 0 marks the end of the struct
-                if (field.b == 0) { break; }
-                switch (field.c) {
+                if (field.typeId == 0) { break; }
+                switch (field.fieldId) {
                 case 1:
                     // Only type id 15 is read as a list here. Any other type for id 1 leaves
                     // options unset, and build then throws unless it was set before.
-                    if (field.b == 15) {
+                    if (field.typeId == 15) {
                         {
-                            com.h.a.a.e_2 listMetadata = iprot.p();
+                            com.microsoft.thrifty.protocol.ListMetadata listMetadata = iprot.readListBegin();
                             // The list is sized and looped by the same count from the input, so
                             // exactly that many ints are consumed. A negative count makes the
                             // ArrayList constructor throw.
-                            List<Integer> values = new ArrayList<Integer>(listMetadata.b);
-                            for (int i = 0; i < listMetadata.b; i++) {
-                                int value = iprot.w();
+                            List<Integer> values = new ArrayList<Integer>(listMetadata.size);
+                            for (int i = 0; i < listMetadata.size; i++) {
+                                int value = iprot.readI32();
                                 values.add(value);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             struct.setOptions(values);
                         }
                     } else {
-                        com.h.a.d.b_2.a(iprot, field.b);
+                        com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     }
                     break;
                 case 2:
-                    if (field.b == 11) {
-                        struct.setComment(iprot.z());
+                    if (field.typeId == 11) {
+                        struct.setComment(iprot.readString());
                     } else {
-                        com.h.a.d.b_2.a(iprot, field.b);
+                        com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     }
                     break;
                 default:
-                    com.h.a.d.b_2.a(iprot, field.b);
+                    com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     break;
                 }
-                iprot.m();
+                iprot.readFieldEnd();
             }
-            iprot.k();
+            iprot.readStructEnd();
             // Throws IllegalStateException if either required field never arrived, after the whole
             // struct has already been consumed.
             return struct.build();
         }
 
-        public DictReport read(h_2 iprot) throws i_2 {
+        public DictReport read(Protocol iprot) throws IOException {
             return read(iprot, new DictReport.DictReportBuilder());
         }
     }
 
-    public static final class DictReportBuilder implements com.h.a.e_2 {
+    public static final class DictReportBuilder implements com.microsoft.thrifty.StructBuilder {
         private List<Integer> options;
         private String comment;
 
@@ -154,7 +154,7 @@ public final class DictReport implements com.h.a.d_2 {
          * Clears both fields so the builder can be reused. build fails until both are set again.
          */
         @Override
-        public void b() {
+        public void reset() {
             options = null;
             comment = null;
         }
@@ -216,7 +216,7 @@ public final class DictReport implements com.h.a.d_2 {
     }
 
     @Override
-    public void a(h_2 oprot) throws i_2 {
-        DictReport.ADAPTER.a(oprot, this);
+    public void write(Protocol oprot) throws IOException {
+        DictReport.ADAPTER.write(oprot, this);
     }
 }

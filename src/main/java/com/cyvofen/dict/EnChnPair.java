@@ -1,45 +1,45 @@
 package com.cyvofen.dict;
 
-import com.h.a.a.h_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
 
 /**
  * en is required and chn is optional. build rejects a missing en and setEn rejects null, while
  * setChn accepts null to mean absent.
  */
-public final class EnChnPair implements com.h.a.d_2 {
-    public static final com.h.a.a_2<EnChnPair, EnChnPairBuilder> ADAPTER = new EnChnPairCodec();
-    private static final class EnChnPairCodec implements com.h.a.a_2 {
+public final class EnChnPair implements com.microsoft.thrifty.Struct {
+    public static final com.microsoft.thrifty.Adapter<EnChnPair, EnChnPairBuilder> ADAPTER = new EnChnPairCodec();
+    private static final class EnChnPairCodec implements com.microsoft.thrifty.Adapter {
         @Override
-        public Object a(h_2 protocol, com.h.a.e_2 struct) throws i_2 {
+        public Object a(Protocol protocol, com.microsoft.thrifty.StructBuilder struct) throws IOException {
             return read(protocol, (EnChnPair.EnChnPairBuilder) struct);
         }
 
         @Override
-        public void a(h_2 protocol, Object o) throws i_2 {
+        public void a(Protocol protocol, Object o) throws IOException {
             write(protocol, (EnChnPair)o);
         }
 
         @Override
-        public Object b(h_2 oprot) throws i_2 {
+        public Object read(Protocol oprot) throws IOException {
             return read(oprot);
         }
 
 
-        public void write(h_2 oprot, EnChnPair struct) throws i_2 {
-            oprot.a("EnChnPair");
-            oprot.a("en", 1, (byte) 11);
-            oprot.b(struct.en);
-            oprot.c();
+        public void write(Protocol oprot, EnChnPair struct) throws IOException {
+            oprot.writeStructBegin("EnChnPair");
+            oprot.writeFieldBegin("en", 1, (byte) 11);
+            oprot.writeString(struct.en);
+            oprot.writeFieldEnd();
             // When chn is null it is left out, so a reader sees no field 2 and leaves chn null. en
             // needs no check because build guarantees it.
             if (struct.chn != null) {
-                oprot.a("chn", 2, (byte) 11);
-                oprot.b(struct.chn);
-                oprot.c();
+                oprot.writeFieldBegin("chn", 2, (byte) 11);
+                oprot.writeString(struct.chn);
+                oprot.writeFieldEnd();
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         /**
@@ -47,47 +47,47 @@ public final class EnChnPair implements com.h.a.d_2 {
          * last value. An absent field keeps the builder's prior value. For example, a builder made
          * from an existing pair keeps its chn when field 2 is missing.
          */
-        public EnChnPair read(h_2 iprot, EnChnPair.EnChnPairBuilder struct) throws i_2 {
-            iprot.j();
+        public EnChnPair read(Protocol iprot, EnChnPair.EnChnPairBuilder struct) throws IOException {
+            iprot.readStructBegin();
             while (true) {
-                com.h.a.a.d_2 field = iprot.l();
+                com.microsoft.thrifty.protocol.FieldMetadata field = iprot.readFieldBegin();
                 // type id 0 marks the end of the struct
-                if (field.b == 0) { break; }
-                switch (field.c) {
+                if (field.typeId == 0) { break; }
+                switch (field.fieldId) {
                 case 1:
                     // Only type id 11 is read as a string here. Any other type for this id is
                     // routed the same way as an unknown id.
-                    if (field.b == 11) {
-                        struct.setEn(iprot.z());
+                    if (field.typeId == 11) {
+                        struct.setEn(iprot.readString());
                     } else {
-                        com.h.a.d.b_2.a(iprot, field.b);
+                        com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     }
                     break;
                 case 2:
-                    if (field.b == 11) {
-                        struct.setChn(iprot.z());
+                    if (field.typeId == 11) {
+                        struct.setChn(iprot.readString());
                     } else {
-                        com.h.a.d.b_2.a(iprot, field.b);
+                        com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     }
                     break;
                 default:
-                    com.h.a.d.b_2.a(iprot, field.b);
+                    com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     break;
                 }
-                iprot.m();
+                iprot.readFieldEnd();
             }
-            iprot.k();
+            iprot.readStructEnd();
             // Throws IllegalStateException if en never arrived, after the struct has been
             // consumed.
             return struct.build();
         }
 
-        public EnChnPair read(h_2 iprot) throws i_2 {
+        public EnChnPair read(Protocol iprot) throws IOException {
             return read(iprot, new EnChnPair.EnChnPairBuilder());
         }
     }
 
-    public static final class EnChnPairBuilder implements com.h.a.e_2 {
+    public static final class EnChnPairBuilder implements com.microsoft.thrifty.StructBuilder {
         private String en;
         private String chn;
 
@@ -130,7 +130,7 @@ public final class EnChnPair implements com.h.a.d_2 {
          * Clears both fields. build fails until en is set again.
          */
         @Override
-        public void b() {
+        public void reset() {
             en = null;
             chn = null;
         }
@@ -188,7 +188,7 @@ public final class EnChnPair implements com.h.a.d_2 {
     }
 
     @Override
-    public void a(h_2 oprot) throws i_2 {
-        EnChnPair.ADAPTER.a(oprot, this);
+    public void write(Protocol oprot) throws IOException {
+        EnChnPair.ADAPTER.write(oprot, this);
     }
 }

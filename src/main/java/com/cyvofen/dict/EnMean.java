@@ -1,7 +1,7 @@
 package com.cyvofen.dict;
 
-import com.h.a.a.h_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,103 +11,103 @@ import java.util.List;
  * means is required and type is optional. build rejects a missing means and setMeans rejects null,
  * while setType accepts null to mean absent.
  */
-public final class EnMean implements com.h.a.d_2 {
-    public static final com.h.a.a_2<EnMean, EnMeanBuilder> ADAPTER = new EnMeanCodec();
-    private static final class EnMeanCodec implements com.h.a.a_2 {
+public final class EnMean implements com.microsoft.thrifty.Struct {
+    public static final com.microsoft.thrifty.Adapter<EnMean, EnMeanBuilder> ADAPTER = new EnMeanCodec();
+    private static final class EnMeanCodec implements com.microsoft.thrifty.Adapter {
         @Override
-        public Object a(h_2 protocol, com.h.a.e_2 struct) throws i_2 {
+        public Object a(Protocol protocol, com.microsoft.thrifty.StructBuilder struct) throws IOException {
             return read(protocol, (EnMean.EnMeanBuilder) struct);
         }
 
         @Override
-        public void a(h_2 protocol, Object o) throws i_2 {
+        public void a(Protocol protocol, Object o) throws IOException {
             write(protocol, (EnMean)o);
         }
 
         @Override
-        public Object b(h_2 oprot) throws i_2 {
+        public Object read(Protocol oprot) throws IOException {
             return read(oprot);
         }
 
 
-        public void write(h_2 oprot, EnMean struct) throws i_2 {
-            oprot.a("EnMean");
+        public void write(Protocol oprot, EnMean struct) throws IOException {
+            oprot.writeStructBegin("EnMean");
             // type is written only when set. means is always written, as a list with element type
             // id 11, because build guarantees it is non-null. An empty list is still written, with
             // a zero count.
             if (struct.type != null) {
-                oprot.a("type", 1, (byte) 11);
-                oprot.b(struct.type);
-                oprot.c();
+                oprot.writeFieldBegin("type", 1, (byte) 11);
+                oprot.writeString(struct.type);
+                oprot.writeFieldEnd();
             }
-            oprot.a("means", 2, (byte) 15);
-            oprot.a((byte)11, struct.means.size());
+            oprot.writeFieldBegin("means", 2, (byte) 15);
+            oprot.writeListBegin((byte)11, struct.means.size());
             for (String mean : struct.means) {
-                oprot.b(mean);
+                oprot.writeString(mean);
             }
-            oprot.f();
-            oprot.c();
-            oprot.d();
-            oprot.b();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         /**
          * Fields are dispatched by id, so input order does not matter, and a repeated id keeps the
          * last value. A field absent from the input keeps what the builder held before.
          */
-        public EnMean read(h_2 iprot, EnMean.EnMeanBuilder struct) throws i_2 {
-            iprot.j();
+        public EnMean read(Protocol iprot, EnMean.EnMeanBuilder struct) throws IOException {
+            iprot.readStructBegin();
             while (true) {
-                com.h.a.a.d_2 field = iprot.l();
+                com.microsoft.thrifty.protocol.FieldMetadata field = iprot.readFieldBegin();
                 // type id 0 marks the end of the struct
-                if (field.b == 0) { break; }
-                switch (field.c) {
+                if (field.typeId == 0) { break; }
+                switch (field.fieldId) {
                 case 1:
-                    if (field.b == 11) {
-                        struct.setType(iprot.z());
+                    if (field.typeId == 11) {
+                        struct.setType(iprot.readString());
                     } else {
-                        com.h.a.d.b_2.a(iprot, field.b);
+                        com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     }
                     break;
                 case 2:
                     // Only type id 15 is read as a list here. A different type for id 2 leaves
                     // means unset, and build then throws unless it was already set.
-                    if (field.b == 15) {
+                    if (field.typeId == 15) {
                         {
-                            com.h.a.a.e_2 listMetadata = iprot.p();
+                            com.microsoft.thrifty.protocol.ListMetadata listMetadata = iprot.readListBegin();
                             // The list is sized and looped by the same count from the input, so
                             // exactly that many strings are consumed. A count of zero gives an
                             // empty list, which still satisfies build.
-                            List<String> values = new ArrayList<String>(listMetadata.b);
-                            for (int i = 0; i < listMetadata.b; i++) {
-                                String value = iprot.z();
+                            List<String> values = new ArrayList<String>(listMetadata.size);
+                            for (int i = 0; i < listMetadata.size; i++) {
+                                String value = iprot.readString();
                                 values.add(value);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             struct.setMeans(values);
                         }
                     } else {
-                        com.h.a.d.b_2.a(iprot, field.b);
+                        com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     }
                     break;
                 default:
-                    com.h.a.d.b_2.a(iprot, field.b);
+                    com.microsoft.thrifty.util.ProtocolUtil.skip(iprot, field.typeId);
                     break;
                 }
-                iprot.m();
+                iprot.readFieldEnd();
             }
-            iprot.k();
+            iprot.readStructEnd();
             // Throws IllegalStateException if means never arrived, after the struct has been
             // consumed.
             return struct.build();
         }
 
-        public EnMean read(h_2 iprot) throws i_2 {
+        public EnMean read(Protocol iprot) throws IOException {
             return read(iprot, new EnMean.EnMeanBuilder());
         }
     }
 
-    public static final class EnMeanBuilder implements com.h.a.e_2 {
+    public static final class EnMeanBuilder implements com.microsoft.thrifty.StructBuilder {
         private String type;
         private List<String> means;
 
@@ -148,7 +148,7 @@ public final class EnMean implements com.h.a.d_2 {
          * Clears both fields. build fails until means is set again.
          */
         @Override
-        public void b() {
+        public void reset() {
             type = null;
             means = null;
         }
@@ -208,7 +208,7 @@ public final class EnMean implements com.h.a.d_2 {
     }
 
     @Override
-    public void a(h_2 oprot) throws i_2 {
-        EnMean.ADAPTER.a(oprot, this);
+    public void write(Protocol oprot) throws IOException {
+        EnMean.ADAPTER.write(oprot, this);
     }
 }

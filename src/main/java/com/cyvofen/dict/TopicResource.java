@@ -1,7 +1,7 @@
 package com.cyvofen.dict;
 
-public final class TopicResource implements com.h.a.d_2 {
-    public static final com.h.a.a_2<TopicResource, Builder> ADAPTER = new TopicResourceAdapter();
+public final class TopicResource implements com.microsoft.thrifty.Struct {
+    public static final com.microsoft.thrifty.Adapter<TopicResource, Builder> ADAPTER = new TopicResourceAdapter();
     public final WordPackage word_package;
     public final WordDict dict;
     public final Media media;
@@ -58,11 +58,11 @@ public final class TopicResource implements com.h.a.d_2 {
     }
 
     @Override
-    public void a(com.h.a.a.h_2 protocol) throws com.h.a.i_2 {
-        ADAPTER.a(protocol, this);
+    public void a(com.microsoft.thrifty.protocol.Protocol protocol) throws java.io.IOException {
+        ADAPTER.write(protocol, this);
     }
 
-    public static final class Builder implements com.h.a.e_2 {
+    public static final class Builder implements com.microsoft.thrifty.StructBuilder {
         private WordPackage word_package;
         private WordDict dict;
         private Media media;
@@ -95,7 +95,7 @@ public final class TopicResource implements com.h.a.d_2 {
         }
 
         @Override
-        public void b() {
+        public void reset() {
             // Resets every field to null, so the builder can be reused as if new.
             this.word_package = null;
             this.dict = null;
@@ -112,77 +112,77 @@ public final class TopicResource implements com.h.a.d_2 {
         }
     }
 
-    private static final class TopicResourceAdapter implements com.h.a.a_2<TopicResource, Builder> {
+    private static final class TopicResourceAdapter implements com.microsoft.thrifty.Adapter<TopicResource, Builder> {
         @Override
-        public void a(com.h.a.a.h_2 protocol, TopicResource struct) throws com.h.a.i_2 {
-            protocol.a("TopicResource");
+        public void a(com.microsoft.thrifty.protocol.Protocol protocol, TopicResource struct) throws java.io.IOException {
+            protocol.writeStructBegin("TopicResource");
             // A null field is left out of the output entirely. The ids 1–3 and type 12 written
             // here must match the cases in the reader.
             if (struct.word_package != null) {
-                protocol.a("word_package", 1, (byte) 12);
-                WordPackage.ADAPTER.a(protocol, struct.word_package);
-                protocol.c();
+                protocol.writeFieldBegin("word_package", 1, (byte) 12);
+                WordPackage.ADAPTER.write(protocol, struct.word_package);
+                protocol.writeFieldEnd();
             }
             if (struct.dict != null) {
-                protocol.a("dict", 2, (byte) 12);
-                WordDict.ADAPTER.a(protocol, struct.dict);
-                protocol.c();
+                protocol.writeFieldBegin("dict", 2, (byte) 12);
+                WordDict.ADAPTER.write(protocol, struct.dict);
+                protocol.writeFieldEnd();
             }
             if (struct.media != null) {
-                protocol.a("media", 3, (byte) 12);
-                Media.ADAPTER.a(protocol, struct.media);
-                protocol.c();
+                protocol.writeFieldBegin("media", 3, (byte) 12);
+                Media.ADAPTER.write(protocol, struct.media);
+                protocol.writeFieldEnd();
             }
-            protocol.d();
-            protocol.b();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
 
         @Override
-        public TopicResource a(com.h.a.a.h_2 protocol, Builder builder) throws com.h.a.i_2 {
-            protocol.j();
+        public TopicResource a(com.microsoft.thrifty.protocol.Protocol protocol, Builder builder) throws java.io.IOException {
+            protocol.readStructBegin();
             while (true) {
-                com.h.a.a.d_2 field = protocol.l();
+                com.microsoft.thrifty.protocol.FieldMetadata field = protocol.readFieldBegin();
                 // type 0 marks the end of the struct's fields
-                if (field.b == 0) {
+                if (field.typeId == 0) {
                     break;
                 }
                 // type 12 is a nested struct; fields of any other type are skipped
-                switch (field.c) {
+                switch (field.fieldId) {
                     case 1:
-                        if (field.b == 12) {
-                            builder.setWordPackage(WordPackage.ADAPTER.b(protocol));
+                        if (field.typeId == 12) {
+                            builder.setWordPackage(WordPackage.ADAPTER.read(protocol));
                         } else {
-                            com.h.a.d.b_2.a(protocol, field.b);
+                            com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
-                            builder.setDict(WordDict.ADAPTER.b(protocol));
+                        if (field.typeId == 12) {
+                            builder.setDict(WordDict.ADAPTER.read(protocol));
                         } else {
-                            com.h.a.d.b_2.a(protocol, field.b);
+                            com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 3:
-                        if (field.b == 12) {
-                            builder.setMedia(Media.ADAPTER.b(protocol));
+                        if (field.typeId == 12) {
+                            builder.setMedia(Media.ADAPTER.read(protocol));
                         } else {
-                            com.h.a.d.b_2.a(protocol, field.b);
+                            com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     default:
-                        com.h.a.d.b_2.a(protocol, field.b);
+                        com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, field.typeId);
                 }
-                protocol.m();
+                protocol.readFieldEnd();
             }
-            protocol.k();
+            protocol.readStructEnd();
             return builder.build();
         }
 
         @Override
-        public TopicResource b(com.h.a.a.h_2 protocol) throws com.h.a.i_2 {
+        public TopicResource b(com.microsoft.thrifty.protocol.Protocol protocol) throws java.io.IOException {
             // A new builder per read keeps values from an earlier read from leaking into this
             // result.
-            return a(protocol, new Builder());
+            return read(protocol, new Builder());
         }
     }
 }

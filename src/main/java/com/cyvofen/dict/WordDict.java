@@ -1,9 +1,9 @@
 package com.cyvofen.dict;
 
-import com.h.a.a.h_2;
-import com.h.a.a_2;
-import com.h.a.d.b_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.protocol.Protocol;
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.util.ProtocolUtil;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,8 +13,8 @@ import java.util.List;
  * Immutable entry with two required fields, word and mean, and eleven optional ones. A null
  * optional field means absent, and it is neither written nor counted as equal to an empty value.
  */
-public final class WordDict implements com.h.a.d_2 {
-    public static final a_2<WordDict, Builder> ADAPTER = new WordDictAdapter();
+public final class WordDict implements com.microsoft.thrifty.Struct {
+    public static final Adapter<WordDict, Builder> ADAPTER = new WordDictAdapter();
 
     public final String accent;
     public final String accentUk;
@@ -187,11 +187,11 @@ public final class WordDict implements com.h.a.d_2 {
     }
 
     @Override
-    public void a(h_2 oprot) throws i_2 {
-        ADAPTER.a(oprot, this);
+    public void write(Protocol oprot) throws IOException {
+        ADAPTER.write(oprot, this);
     }
 
-    public static final class Builder implements com.h.a.e_2 {
+    public static final class Builder implements com.microsoft.thrifty.StructBuilder {
         private String word;
         private String mean;
         private WordVariant variant;
@@ -306,7 +306,7 @@ public final class WordDict implements com.h.a.d_2 {
         }
 
         @Override
-        public void b() {
+        public void reset() {
             // After this reset, build() throws until word and mean are set again.
             this.word = null;
             this.mean = null;
@@ -347,284 +347,284 @@ public final class WordDict implements com.h.a.d_2 {
      * Field ids 1 to 13 tie the writer to the reader. Type code 11 is used for strings, 12 for
      * nested structs and 15 for lists.
      */
-    private static final class WordDictAdapter implements a_2<WordDict, Builder> {
+    private static final class WordDictAdapter implements Adapter<WordDict, Builder> {
 
         @Override
-        public void a(h_2 oprot, WordDict struct) throws i_2 {
-            oprot.a("WordDict");
+        public void write(Protocol oprot, WordDict struct) throws IOException {
+            oprot.writeStructBegin("WordDict");
             // word and mean are written unconditionally. Every later field is written only when
             // non-null.
-            oprot.a("word", 1, (byte) 11);
-            oprot.b(struct.word);
-            oprot.c();
-            oprot.a("mean", 2, (byte) 11);
-            oprot.b(struct.mean);
-            oprot.c();
+            oprot.writeFieldBegin("word", 1, (byte) 11);
+            oprot.writeString(struct.word);
+            oprot.writeFieldEnd();
+            oprot.writeFieldBegin("mean", 2, (byte) 11);
+            oprot.writeString(struct.mean);
+            oprot.writeFieldEnd();
             if (struct.variant != null) {
-                oprot.a("variant", 3, (byte) 12);
-                WordVariant.ADAPTER.a(oprot, struct.variant);
-                oprot.c();
+                oprot.writeFieldBegin("variant", 3, (byte) 12);
+                WordVariant.ADAPTER.write(oprot, struct.variant);
+                oprot.writeFieldEnd();
             }
             if (struct.sentences != null) {
-                oprot.a("sentences", 4, (byte) 15);
+                oprot.writeFieldBegin("sentences", 4, (byte) 15);
                 // The list header gives the element type code, then the count. An empty list is
                 // still written with count 0 and reads back as an empty list, not null.
-                oprot.a((byte) 12, struct.sentences.size());
+                oprot.writeListBegin((byte) 12, struct.sentences.size());
                 for (EnChnPair sentence : struct.sentences) {
-                    EnChnPair.ADAPTER.a(oprot, sentence);
+                    EnChnPair.ADAPTER.write(oprot, sentence);
                 }
                 // f() closes the list and c() closes the field, in that order. Every list field
                 // repeats this pair.
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
             if (struct.phrases != null) {
-                oprot.a("phrases", 5, (byte) 15);
-                oprot.a((byte) 12, struct.phrases.size());
+                oprot.writeFieldBegin("phrases", 5, (byte) 15);
+                oprot.writeListBegin((byte) 12, struct.phrases.size());
                 for (EnChnPair phrase : struct.phrases) {
-                    EnChnPair.ADAPTER.a(oprot, phrase);
+                    EnChnPair.ADAPTER.write(oprot, phrase);
                 }
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
             if (struct.synonyms != null) {
-                oprot.a("synonyms", 6, (byte) 15);
-                oprot.a((byte) 11, struct.synonyms.size());
+                oprot.writeFieldBegin("synonyms", 6, (byte) 15);
+                oprot.writeListBegin((byte) 11, struct.synonyms.size());
                 for (String synonym : struct.synonyms) {
-                    oprot.b(synonym);
+                    oprot.writeString(synonym);
                 }
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
             if (struct.antonyms != null) {
-                oprot.a("antonyms", 7, (byte) 15);
-                oprot.a((byte) 11, struct.antonyms.size());
+                oprot.writeFieldBegin("antonyms", 7, (byte) 15);
+                oprot.writeListBegin((byte) 11, struct.antonyms.size());
                 for (String antonym : struct.antonyms) {
-                    oprot.b(antonym);
+                    oprot.writeString(antonym);
                 }
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
             if (struct.enMeans != null) {
-                oprot.a("enMeans", 8, (byte) 15);
-                oprot.a((byte) 12, struct.enMeans.size());
+                oprot.writeFieldBegin("enMeans", 8, (byte) 15);
+                oprot.writeListBegin((byte) 12, struct.enMeans.size());
                 for (EnMean enMean : struct.enMeans) {
-                    EnMean.ADAPTER.a(oprot, enMean);
+                    EnMean.ADAPTER.write(oprot, enMean);
                 }
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
             if (struct.accent != null) {
-                oprot.a("accent", 9, (byte) 11);
-                oprot.b(struct.accent);
-                oprot.c();
+                oprot.writeFieldBegin("accent", 9, (byte) 11);
+                oprot.writeString(struct.accent);
+                oprot.writeFieldEnd();
             }
             if (struct.audioUrl != null) {
-                oprot.a("audio_url", 10, (byte) 11);
-                oprot.b(struct.audioUrl);
-                oprot.c();
+                oprot.writeFieldBegin("audio_url", 10, (byte) 11);
+                oprot.writeString(struct.audioUrl);
+                oprot.writeFieldEnd();
             }
             if (struct.exams != null) {
-                oprot.a("exams", 11, (byte) 15);
-                oprot.a((byte) 11, struct.exams.size());
+                oprot.writeFieldBegin("exams", 11, (byte) 15);
+                oprot.writeListBegin((byte) 11, struct.exams.size());
                 for (String exam : struct.exams) {
-                    oprot.b(exam);
+                    oprot.writeString(exam);
                 }
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
             if (struct.accentUk != null) {
-                oprot.a("accent_uk", 12, (byte) 11);
-                oprot.b(struct.accentUk);
-                oprot.c();
+                oprot.writeFieldBegin("accent_uk", 12, (byte) 11);
+                oprot.writeString(struct.accentUk);
+                oprot.writeFieldEnd();
             }
             if (struct.audioUkUrl != null) {
-                oprot.a("audio_uk_url", 13, (byte) 11);
-                oprot.b(struct.audioUkUrl);
-                oprot.c();
+                oprot.writeFieldBegin("audio_uk_url", 13, (byte) 11);
+                oprot.writeString(struct.audioUkUrl);
+                oprot.writeFieldEnd();
             }
             // d() then b() follow the last field, after all optional fields have had their chance
             // to be written.
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         @Override
-        public WordDict a(h_2 iprot, Builder builder) throws i_2 {
+        public WordDict read(Protocol iprot, Builder builder) throws IOException {
             // Reads fields until a field with type 0 arrives, filling the given builder, then
             // builds the entry.
-            iprot.j();
+            iprot.readStructBegin();
             while (true) {
-                com.h.a.a.d_2 schemeField = iprot.l();
+                com.microsoft.thrifty.protocol.FieldMetadata schemeField = iprot.readFieldBegin();
                 // a field type of 0 marks the end of the struct
-                if (schemeField.b == 0) {
+                if (schemeField.typeId == 0) {
                     break;
                 }
                 // Matching is by field id only; the name is never consulted. Fields may arrive in
                 // any order. A repeated id overwrites the earlier value.
-                switch (schemeField.c) {
+                switch (schemeField.fieldId) {
                     case 1:
-                        if (schemeField.b == 11) {
-                            builder.setWord(iprot.z());
+                        if (schemeField.typeId == 11) {
+                            builder.setWord(iprot.readString());
                         } else {
                             // A known id with an unexpected type is skipped rather than treated as
                             // an error, leaving that field unset.
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 2:
-                        if (schemeField.b == 11) {
-                            builder.setMean(iprot.z());
+                        if (schemeField.typeId == 11) {
+                            builder.setMean(iprot.readString());
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 3:
-                        if (schemeField.b == 12) {
-                            builder.setVariant(WordVariant.ADAPTER.b(iprot));
+                        if (schemeField.typeId == 12) {
+                            builder.setVariant(WordVariant.ADAPTER.read(iprot));
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 4:
-                        if (schemeField.b == 15) {
-                            com.h.a.a.e_2 listHeader = iprot.p();
+                        if (schemeField.typeId == 15) {
+                            com.microsoft.thrifty.protocol.ListMetadata listHeader = iprot.readListBegin();
                             // The list is presized from the header count. A negative count makes
                             // the ArrayList constructor throw IllegalArgumentException.
-                            List<EnChnPair> _sentences = new ArrayList<EnChnPair>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                            List<EnChnPair> _sentences = new ArrayList<EnChnPair>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 EnChnPair item;
-                                item = EnChnPair.ADAPTER.b(iprot);
+                                item = EnChnPair.ADAPTER.read(iprot);
                                 _sentences.add(item);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             builder.setSentences(_sentences);
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 5:
-                        if (schemeField.b == 15) {
-                            com.h.a.a.e_2 listHeader = iprot.p();
-                            List<EnChnPair> _phrases = new ArrayList<EnChnPair>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                        if (schemeField.typeId == 15) {
+                            com.microsoft.thrifty.protocol.ListMetadata listHeader = iprot.readListBegin();
+                            List<EnChnPair> _phrases = new ArrayList<EnChnPair>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 EnChnPair item;
-                                item = EnChnPair.ADAPTER.b(iprot);
+                                item = EnChnPair.ADAPTER.read(iprot);
                                 _phrases.add(item);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             builder.setPhrases(_phrases);
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 6:
-                        if (schemeField.b == 15) {
-                            com.h.a.a.e_2 listHeader = iprot.p();
-                            List<String> _synonyms = new ArrayList<String>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                        if (schemeField.typeId == 15) {
+                            com.microsoft.thrifty.protocol.ListMetadata listHeader = iprot.readListBegin();
+                            List<String> _synonyms = new ArrayList<String>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 String item;
-                                item = iprot.z();
+                                item = iprot.readString();
                                 _synonyms.add(item);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             builder.setSynonyms(_synonyms);
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 7:
-                        if (schemeField.b == 15) {
-                            com.h.a.a.e_2 listHeader = iprot.p();
-                            List<String> _antonyms = new ArrayList<String>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                        if (schemeField.typeId == 15) {
+                            com.microsoft.thrifty.protocol.ListMetadata listHeader = iprot.readListBegin();
+                            List<String> _antonyms = new ArrayList<String>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 String item;
-                                item = iprot.z();
+                                item = iprot.readString();
                                 _antonyms.add(item);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             builder.setAntonyms(_antonyms);
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 8:
-                        if (schemeField.b == 15) {
-                            com.h.a.a.e_2 listHeader = iprot.p();
-                            List<EnMean> _enMeans = new ArrayList<EnMean>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                        if (schemeField.typeId == 15) {
+                            com.microsoft.thrifty.protocol.ListMetadata listHeader = iprot.readListBegin();
+                            List<EnMean> _enMeans = new ArrayList<EnMean>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 EnMean item;
-                                item = EnMean.ADAPTER.b(iprot);
+                                item = EnMean.ADAPTER.read(iprot);
                                 _enMeans.add(item);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             builder.setEnMeans(_enMeans);
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 9:
-                        if (schemeField.b == 11) {
-                            builder.setAccent(iprot.z());
+                        if (schemeField.typeId == 11) {
+                            builder.setAccent(iprot.readString());
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 10:
-                        if (schemeField.b == 11) {
-                            builder.setAudioUrl(iprot.z());
+                        if (schemeField.typeId == 11) {
+                            builder.setAudioUrl(iprot.readString());
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 11:
-                        if (schemeField.b == 15) {
-                            com.h.a.a.e_2 listHeader = iprot.p();
-                            List<String> _exams = new ArrayList<String>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                        if (schemeField.typeId == 15) {
+                            com.microsoft.thrifty.protocol.ListMetadata listHeader = iprot.readListBegin();
+                            List<String> _exams = new ArrayList<String>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 String item;
-                                item = iprot.z();
+                                item = iprot.readString();
                                 _exams.add(item);
                             }
-                            iprot.q();
+                            iprot.readListEnd();
                             builder.setExams(_exams);
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 12:
-                        if (schemeField.b == 11) {
-                            builder.setAccentUk(iprot.z());
+                        if (schemeField.typeId == 11) {
+                            builder.setAccentUk(iprot.readString());
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     case 13:
-                        if (schemeField.b == 11) {
-                            builder.setAudioUkUrl(iprot.z());
+                        if (schemeField.typeId == 11) {
+                            builder.setAudioUkUrl(iprot.readString());
                         } else {
-                            b_2.a(iprot, schemeField.b);
+                            ProtocolUtil.skip(iprot, schemeField.typeId);
                         }
                         break;
                     // Unknown ids are skipped, so input carrying extra fields still reads.
                     default:
-                        b_2.a(iprot, schemeField.b);
+                        ProtocolUtil.skip(iprot, schemeField.typeId);
                         break;
                 }
                 // m() runs once after every field, including skipped ones, before the next field
                 // header is read.
-                iprot.m();
+                iprot.readFieldEnd();
             }
-            iprot.k();
+            iprot.readStructEnd();
             // Throws IllegalStateException if the input never supplied word or mean.
             return builder.build();
         }
 
         @Override
-        public WordDict b(h_2 iprot) throws i_2 {
+        public WordDict read(Protocol iprot) throws IOException {
             // Starts each read from an empty builder, so no values carry over from an earlier
             // read.
-            return a(iprot, new Builder());
+            return read(iprot, new Builder());
         }
     }
 }

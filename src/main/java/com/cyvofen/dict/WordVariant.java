@@ -1,16 +1,16 @@
 package com.cyvofen.dict;
 
-import com.h.a.a_2;
-import com.h.a.d_2;
-import com.h.a.e_2;
-import com.h.a.i_2;
-import com.h.a.d.b_2;
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import java.io.IOException;
+import com.microsoft.thrifty.util.ProtocolUtil;
 
 /**
  * Immutable value with thirteen optional word forms; any of them may be null, and build() accepts
  * every combination.
  */
-public final class WordVariant implements d_2
+public final class WordVariant implements Struct
 {
   private WordVariant(WordVariantBuilder builder) 
   {
@@ -238,17 +238,17 @@ public final class WordVariant implements d_2
     return "WordVariant{" + "pl=" + pluralForm + ", third=" + thirdPersonForm + ", ed=" + pastForm + ", done=" + pastParticipleForm + ", ing=" + ingForm + ", er=" + comparativeForm + ", est=" + superlativeForm + ", prep=" + prepositionForm + ", adv=" + adverbForm + ", verb=" + verbForm + ", noun=" + nounForm + ", adj=" + adjectiveForm + ", conn=" + conjunctionForm + "}";
   }
 
-  public void a(com.h.a.a.h_2 oprot) throws i_2
+  public void a(com.microsoft.thrifty.protocol.Protocol oprot) throws IOException
   {
-    ADAPTER.a(oprot, this);
+    ADAPTER.write(oprot, this);
   }
 
-  private static final class WordVariantAdapter implements a_2<WordVariant,WordVariantBuilder>
+  private static final class WordVariantAdapter implements Adapter<WordVariant,WordVariantBuilder>
   {
     @Override
-    public WordVariant b(com.h.a.a.h_2 iprot) throws i_2
+    public WordVariant b(com.microsoft.thrifty.protocol.Protocol iprot) throws IOException
     {
-      return a(iprot, new WordVariantBuilder());
+      return read(iprot, new WordVariantBuilder());
     }
 
     /**
@@ -258,164 +258,164 @@ public final class WordVariant implements d_2
      * null.
      */
     @Override
-    public WordVariant a(com.h.a.a.h_2 iprot, WordVariant.WordVariantBuilder builder) throws i_2
+    public WordVariant a(com.microsoft.thrifty.protocol.Protocol iprot, WordVariant.WordVariantBuilder builder) throws IOException
     {
-      iprot.j();
+      iprot.readStructBegin();
       while (true)
       {
-        com.h.a.a.d_2 schemeField = iprot.l();
+        com.microsoft.thrifty.protocol.FieldMetadata schemeField = iprot.readFieldBegin();
         // Type 0 ends the field list. It is tested before the id, so the closing header never
         // reaches the switch.
-        if (schemeField.b == 0)
+        if (schemeField.typeId == 0)
         { 
           break;
         }
-        switch (schemeField.c)
+        switch (schemeField.fieldId)
         {
           // Ids 1 to 13 must match the ids the writer emits below; renumbering one side alone puts
           // values into the wrong form.
           case 1:  
             // Only type 11 is accepted, the same type the writer uses. A known id with any other
-            // type goes to b_2.a, like an unknown id, and leaves the builder unchanged.
-            if (schemeField.b == 11)
+            // type goes to ProtocolUtil.a, like an unknown id, and leaves the builder unchanged.
+            if (schemeField.typeId == 11)
             {
-              builder.setPluralForm(iprot.z());
+              builder.setPluralForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 2:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setThirdPersonForm(iprot.z());
+              builder.setThirdPersonForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 3:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setPastForm(iprot.z());
+              builder.setPastForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 4:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setPastParticipleForm(iprot.z());
+              builder.setPastParticipleForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 5:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setIngForm(iprot.z());
+              builder.setIngForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 6:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setComparativeForm(iprot.z());
+              builder.setComparativeForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 7:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setSuperlativeForm(iprot.z());
+              builder.setSuperlativeForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 8:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setPrepositionForm(iprot.z());
+              builder.setPrepositionForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 9:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setAdverbForm(iprot.z());
+              builder.setAdverbForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 10:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setVerbForm(iprot.z());
+              builder.setVerbForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 11:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setNounForm(iprot.z());
+              builder.setNounForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 12:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setAdjectiveForm(iprot.z());
+              builder.setAdjectiveForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           case 13:  
-            if (schemeField.b == 11)
+            if (schemeField.typeId == 11)
             {
-              builder.setConjunctionForm(iprot.z());
+              builder.setConjunctionForm(iprot.readString());
             }
             else
             {
-              b_2.a(iprot, schemeField.b);
+              ProtocolUtil.skip(iprot, schemeField.typeId);
             }
             break;
           default:
             // Unused field
-            b_2.a(iprot, schemeField.b);
+            ProtocolUtil.skip(iprot, schemeField.typeId);
             break;
         }
-        // Runs after every field that is not the terminator, including those passed to b_2.a, so
+        // Runs after every field that is not the terminator, including those passed to ProtocolUtil.a, so
         // each such header from l() is followed by exactly one m().
-        iprot.m();
+        iprot.readFieldEnd();
       }
-      iprot.k();
+      iprot.readStructEnd();
       return builder.build();
     }
 
@@ -424,91 +424,91 @@ public final class WordVariant implements d_2
      * null. An all-null instance writes no fields at all.
      */
     @Override
-    public void a(com.h.a.a.h_2 oprot, WordVariant struct) throws i_2
+    public void a(com.microsoft.thrifty.protocol.Protocol oprot, WordVariant struct) throws IOException
     {
-      oprot.a("WordVariant");
+      oprot.writeStructBegin("WordVariant");
       // Each field is written as a(name, id, type), then its value, then c(). The names match the
       // toString labels and the ids match the reader's cases.
       if (struct.pluralForm != null)
       {
-        oprot.a("pl", 1, (byte) 11);
-        oprot.b(struct.pluralForm);
-        oprot.c();
+        oprot.writeFieldBegin("pl", 1, (byte) 11);
+        oprot.writeString(struct.pluralForm);
+        oprot.writeFieldEnd();
       }
       if (struct.thirdPersonForm != null)
       {
-        oprot.a("third", 2, (byte) 11);
-        oprot.b(struct.thirdPersonForm);
-        oprot.c();
+        oprot.writeFieldBegin("third", 2, (byte) 11);
+        oprot.writeString(struct.thirdPersonForm);
+        oprot.writeFieldEnd();
       }
       if (struct.pastForm != null)
       {
-        oprot.a("ed", 3, (byte) 11);
-        oprot.b(struct.pastForm);
-        oprot.c();
+        oprot.writeFieldBegin("ed", 3, (byte) 11);
+        oprot.writeString(struct.pastForm);
+        oprot.writeFieldEnd();
       }
       if (struct.pastParticipleForm != null)
       {
-        oprot.a("done", 4, (byte) 11);
-        oprot.b(struct.pastParticipleForm);
-        oprot.c();
+        oprot.writeFieldBegin("done", 4, (byte) 11);
+        oprot.writeString(struct.pastParticipleForm);
+        oprot.writeFieldEnd();
       }
       if (struct.ingForm != null)
       {
-        oprot.a("ing", 5, (byte) 11);
-        oprot.b(struct.ingForm);
-        oprot.c();
+        oprot.writeFieldBegin("ing", 5, (byte) 11);
+        oprot.writeString(struct.ingForm);
+        oprot.writeFieldEnd();
       }
       if (struct.comparativeForm != null)
       {
-        oprot.a("er", 6, (byte) 11);
-        oprot.b(struct.comparativeForm);
-        oprot.c();
+        oprot.writeFieldBegin("er", 6, (byte) 11);
+        oprot.writeString(struct.comparativeForm);
+        oprot.writeFieldEnd();
       }
       if (struct.superlativeForm != null)
       {
-        oprot.a("est", 7, (byte) 11);
-        oprot.b(struct.superlativeForm);
-        oprot.c();
+        oprot.writeFieldBegin("est", 7, (byte) 11);
+        oprot.writeString(struct.superlativeForm);
+        oprot.writeFieldEnd();
       }
       if (struct.prepositionForm != null)
       {
-        oprot.a("prep", 8, (byte) 11);
-        oprot.b(struct.prepositionForm);
-        oprot.c();
+        oprot.writeFieldBegin("prep", 8, (byte) 11);
+        oprot.writeString(struct.prepositionForm);
+        oprot.writeFieldEnd();
       }
       if (struct.adverbForm != null)
       {
-        oprot.a("adv", 9, (byte) 11);
-        oprot.b(struct.adverbForm);
-        oprot.c();
+        oprot.writeFieldBegin("adv", 9, (byte) 11);
+        oprot.writeString(struct.adverbForm);
+        oprot.writeFieldEnd();
       }
       if (struct.verbForm != null)
       {
-        oprot.a("verb", 10, (byte) 11);
-        oprot.b(struct.verbForm);
-        oprot.c();
+        oprot.writeFieldBegin("verb", 10, (byte) 11);
+        oprot.writeString(struct.verbForm);
+        oprot.writeFieldEnd();
       }
       if (struct.nounForm != null)
       {
-        oprot.a("noun", 11, (byte) 11);
-        oprot.b(struct.nounForm);
-        oprot.c();
+        oprot.writeFieldBegin("noun", 11, (byte) 11);
+        oprot.writeString(struct.nounForm);
+        oprot.writeFieldEnd();
       }
       if (struct.adjectiveForm != null)
       {
-        oprot.a("adj", 12, (byte) 11);
-        oprot.b(struct.adjectiveForm);
-        oprot.c();
+        oprot.writeFieldBegin("adj", 12, (byte) 11);
+        oprot.writeString(struct.adjectiveForm);
+        oprot.writeFieldEnd();
       }
       if (struct.conjunctionForm != null)
       {
-        oprot.a("conn", 13, (byte) 11);
-        oprot.b(struct.conjunctionForm);
-        oprot.c();
+        oprot.writeFieldBegin("conn", 13, (byte) 11);
+        oprot.writeString(struct.conjunctionForm);
+        oprot.writeFieldEnd();
       }
-      oprot.d();
-      oprot.b();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
@@ -516,12 +516,12 @@ public final class WordVariant implements d_2
   /**
    * The adapter has no fields, so one instance is shared by every caller.
    */
-  public static final com.h.a.a_2<WordVariant,WordVariant.WordVariantBuilder> ADAPTER = new WordVariantAdapter();
+  public static final com.microsoft.thrifty.Adapter<WordVariant,WordVariant.WordVariantBuilder> ADAPTER = new WordVariantAdapter();
 
   /**
    * Every setter accepts null and build() has no checks, so building never fails.
    */
-  public static final class WordVariantBuilder implements e_2
+  public static final class WordVariantBuilder implements StructBuilder
   {
     private String pluralForm;
     private String thirdPersonForm;

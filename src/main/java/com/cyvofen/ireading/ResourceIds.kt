@@ -16,5 +16,12 @@ object ResourceIds {
         const val prompt = R.id.prompt
         const val title = R.id.title
         const val vj = R.id.vj
+        const val integrity = R.id.integrity
+        const val fluency = R.id.fluency
+        const val accuracy = R.id.accuracy
+    }
+
+    object Styleable {
+        @JvmField val CircularProgressView = R.styleable.CircularProgressView
     }
 }

@@ -9,14 +9,11 @@ import static org.junit.Assert.fail;
 import com.cyvofen.api.account.RegisterRequest;
 import com.cyvofen.error2.LogicException;
 import com.cyvofen.error2.ServerErrorCode;
-import com.cyvofen.ireading.control.rpc.FramedStream;
-import com.cyvofen.ireading.control.rpc.Storage;
-import com.cyvofen.ireading.control.rpc.ThriftHttpTransport;
+import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.server.StandInServer;
 import com.cyvofen.service.account.AccountLoginRequest;
 import com.cyvofen.service.account.LoginResult;
 import com.cyvofen.service.account.UserProfile;
-import com.microsoft.thrifty.protocol.BinaryProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +40,8 @@ public class UnifiedUserServiceTest {
     StandInServer.stop();
   }
 
-  // The stack RpcCallBuilder builds: HTTP transport, length frames, binary protocol, the client.
-  private static UnifiedUserService.UnifiedUserServiceStub stub(final String token) {
-    ThriftHttpTransport transport = new ThriftHttpTransport(
-        (count, maxCount) -> System.getProperty(StandInServer.HOST_PROPERTY) + "/rpc/unified_user_service/1/" + count);
-    transport.setStorage(new Storage() {
-      @Override public String getCurrent() { return token; }
-      @Override public void put(String key, String value) { }
-      @Override public boolean contains(String key) { return false; }
-      @Override public void remove(String key) { }
-    });
-    return new UnifiedUserService.UnifiedUserServiceStub(new BinaryProtocol(new FramedStream(transport)));
+  private static UnifiedUserService.UnifiedUserServiceStub stub(final String token) throws Exception {
+    return new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service").setToken(token).build();
   }
 
   private static AccountLoginRequest login(String password) {

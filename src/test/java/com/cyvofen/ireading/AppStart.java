@@ -13,6 +13,7 @@ import com.cyvofen.client.core.init.Initializer;
 import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.control.rpc.AppPreferences;
 import com.cyvofen.ireading.push.PushInit;
+import com.cyvofen.ireading.server.StandInServer;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,16 +31,28 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The start command (mvn -Pstart test): the host creates ReadApp as Android does, then the manifest's
- * launcher activity is started; the texts of the screen that shows are printed and its picture is
+ * The start command (mvn -Pstart test): the server stand-in starts on this machine and the host setting
+ * points the app at it; the host creates ReadApp as Android does, then the manifest's launcher activity
+ * is started; the texts of the screen that shows are printed and its picture is
  * written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ReadApp.class)
 public class AppStart {
+
+    static {
+        try {
+            StandInServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(StandInServer.HOST_PROPERTY, StandInServer.baseUrl());
+    }
 
     @Test
     public void start() throws Exception {
+        System.out.println("server stand-in: " + StandInServer.baseUrl());
         ReadApp app = (ReadApp) RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName() + " in " + app.getPackageName());
         for (Initializer initializer : app.getInitializers()) {

@@ -174,7 +174,7 @@ class HomeActivity : BaseNavigationActivity(),
   private val mDefaultNotification = AHNotification
       .Builder()
       .setText("1")
-      .c(true)
+      .animate(true)
       .build()
   private var mCheckUnreadSubscription: Subscription? = null
   private var mCheckUnreadTimes: CheckUnreadTimes? = null

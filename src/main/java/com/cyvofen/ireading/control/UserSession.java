@@ -8,7 +8,7 @@ import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.control.res.ResDnsConfig;
 import com.cyvofen.ireading.control.rpc.AppPreferences;
 import com.cyvofen.ireading.control.stats.StatManager;
-import com.cyvofen.ireading.control.thrift.HostRegistry;
+import com.cyvofen.ireading.control.rpc.HostConfig;
 import com.cyvofen.ireading.model.DnsCheckInfo;
 import com.cyvofen.ireading.model.User;
 
@@ -69,7 +69,7 @@ public final class UserSession {
         this.profile = profile;
         if (profile != null) {
             AppPreferences.setDnsCheckInfo(profile);
-            HostRegistry.getInstance().updateHosts(profile);
+            HostConfig.getInstance().applyRemoteConfig(profile);
             ResDnsConfig.setResDns(profile.resDns);
         }
     }

@@ -22,7 +22,7 @@ import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.model.LoadingState
 import com.cyvofen.ireading.model.network.response.Result
 import com.cyvofen.ireading.model.view.DefaultViewModel
-import image.anim.drawable.AnimatedResourceDrawable
+import pl.droidsonroids.gif.GifDrawable
 
 /**
  * Shell for screens that load one result of type T: a fixed outer layout holds a content frame d4,
@@ -245,7 +245,7 @@ abstract class BaseFragment<T> : Fragment() {
     protected open fun onTypeDrawableIgnored() = false
 
     private fun getWarningDrawable(@DrawableRes res: Int): Drawable {
-        return AnimatedResourceDrawable(resources, res).apply {
+        return GifDrawable(resources, res).apply {
             // setCompoundDrawables uses the drawable's bounds as given, so they must be set here
             // or the icon is not drawn.
             setBounds(0, 0, intrinsicWidth, intrinsicHeight)

@@ -3,8 +3,11 @@ package com.cyvofen.ireading.model;
 import android.text.TextUtils;
 
 import com.cyvofen.ireading.control.rpc.AppPreferences;
+import com.cyvofen.online.system.DnsResponse;
+import com.cyvofen.online.system.ServiceHosts;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +24,23 @@ public class DnsCheckInfo {
     public static DnsCheckInfo load() {
         String json = AppPreferences.getInstance().get(AppPreferences.KEY_DNS_CHECK_INFO);
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, DnsCheckInfo.class);
+    }
+
+    /** The hosts of a check-in answer; null when there is none. */
+    public static DnsCheckInfo fromResponse(DnsResponse response) {
+        if (response == null) {
+            return null;
+        }
+        DnsCheckInfo info = new DnsCheckInfo();
+        info.dataDns = response.dataDns;
+        info.resDns = response.resDns;
+        info.otherDns = new HashMap<>();
+        if (response.otherDns != null) {
+            for (ServiceHosts service : response.otherDns) {
+                info.otherDns.put(service.name, service.hosts);
+            }
+        }
+        return info;
     }
 
     public static void save(DnsCheckInfo info) {

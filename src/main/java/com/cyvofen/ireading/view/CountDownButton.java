@@ -3,13 +3,13 @@ package com.cyvofen.ireading.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.h_2;
+import androidx.appcompat.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-public class CountDownButton extends h_2 {
+public class CountDownButton extends AppCompatButton {
 
     public CountDownButton(Context context) {
         super(context);
@@ -125,6 +125,7 @@ public class CountDownButton extends h_2 {
     public void reset() {
         if (handler != null) {
             handler.removeMessages(0);
+            handler.remainingMillis = 0;
         }
 
         setEnabled(true);

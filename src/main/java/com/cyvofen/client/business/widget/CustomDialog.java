@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvofen.client.business.R;
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +274,7 @@ public class CustomDialog extends Dialog {
 					}
 				}
 				else if (which == R.id.button2) {
-					if (buttonListeners.containsKey(DialogInterface.BUTTON_NEGATIVE)) {
+					if (buttonListeners.containsKey(DialogInterface.BUTTON_POSITIVE) && buttonListeners.containsKey(DialogInterface.BUTTON_NEGATIVE)) {
 						OnClickListener listener = buttonListeners.get(DialogInterface.BUTTON_NEGATIVE);
 						if (listener != null) {
 							listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);

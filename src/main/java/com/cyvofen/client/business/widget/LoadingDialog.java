@@ -3,7 +3,7 @@ package com.cyvofen.client.business.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.StyleRes;
+import androidx.annotation.StyleRes;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyvofen.client.business.R;
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 
 /**
  * 1. message为空时，不显示message文本框

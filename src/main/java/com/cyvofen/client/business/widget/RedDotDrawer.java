@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyvofen.client.business.R;
-import com.cyvofen.client.framework.util.DisplayUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 
 public class RedDotDrawer implements RedDotDisplay {
 
@@ -44,7 +44,7 @@ public class RedDotDrawer implements RedDotDisplay {
         int dotRadius = a.getDimensionPixelSize(R.styleable.RedDotView_business_dot_radius, 0);
         // A radius that is absent or zero falls back to 2dp, which is 6px at density 3.
         if (dotRadius == 0) {
-            dotRadius = DisplayUtils.dpToPx(context, DEFAULT_RADIUS_DP);
+            dotRadius = DensityUtils.dpToPx(context, DEFAULT_RADIUS_DP);
         }
         rightPadding = a.getDimensionPixelSize(R.styleable.RedDotView_business_dot_right_padding, 0);
         topPadding = a.getDimensionPixelSize(R.styleable.RedDotView_business_dot_top_padding, 0);

@@ -5,8 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
- * Screen and process helpers.
+ * Screen and process helpers, and the MD5 digest the app keys tokens and passwords with.
  */
 public class DensityUtils {
 
@@ -27,5 +32,30 @@ public class DensityUtils {
             }
         }
         return context.getPackageName();
+    }
+
+    /** The MD5 digest of text as 32 lower-case hex digits. */
+    public static String encode(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** dp to pixels, rounded, e.g. 25dp at density 3 gives 75. */
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** dp to pixels; the same conversion under the name the views use. */
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
     }
 }

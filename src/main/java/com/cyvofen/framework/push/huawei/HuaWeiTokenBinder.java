@@ -20,8 +20,8 @@ import java.util.Map;
  */
 public class HuaWeiTokenBinder {
     
-    private static final String BIND_URL = "https://notify.example/api/push/hw_bind";
-    private static final String UNBIND_URL = "https://notify.example/api/push/hw_unbind";
+    private static final String BIND_URL = "/api/push/hw_bind";
+    private static final String UNBIND_URL = "/api/push/hw_unbind";
 
     private static final String KEY_PKG_NAME = "pkgname";
     private static final String KEY_UID = "uid";
@@ -60,7 +60,7 @@ public class HuaWeiTokenBinder {
     public void bind(final int uid, final String token) {
         AppLogger.debug(HuaWeiRevicer.TAG, "[pkg, uid, token] [%s, %d, %s]", context.getPackageName(), uid, token);
 
-        StringRequest request = new StringRequest(Request.Method.POST, BIND_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, notifyHost() + BIND_URL,
                 new Response.Listener<String>() {
 
                     @Override
@@ -96,7 +96,7 @@ public class HuaWeiTokenBinder {
     public void unbind(final int uid, final String token) {
         AppLogger.debug(HuaWeiRevicer.TAG, "[pkg, uid, token] [%s, %d, %s]", context.getPackageName(), uid, token);
 
-        StringRequest request = new StringRequest(Request.Method.POST, UNBIND_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, notifyHost() + UNBIND_URL,
                 new Response.Listener<String>() {
 
                     @Override
@@ -123,6 +123,11 @@ public class HuaWeiTokenBinder {
         };
 
         requestQueue.add(request);
+    }
+
+    // The host setting (ireading.server) points the notify host at the server stand-in on this machine.
+    private static String notifyHost() {
+        return System.getProperty("ireading.server", "https://notify.example");
     }
 
     /**

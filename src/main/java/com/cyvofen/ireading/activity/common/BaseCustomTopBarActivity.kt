@@ -23,20 +23,23 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.CallSuper
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.control.util.ActivityUtil
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.LoadingFragment
 import com.cyvofen.ireading.fragment.dialog.LoadingDialog
+import com.cyvofen.ireading.model.network.response.Result
+import com.cyvofen.ireading.model.view.DefaultViewModel
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +47,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import rx.subscriptions.CompositeSubscription
 import kotlin.coroutines.CoroutineContext
+import pl.droidsonroids.gif.GifDrawable
 
 /**
  * 自定义顶栏，统一处理顶栏显示
@@ -120,6 +124,11 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
         const val ARG_RETURN_HOME_TAB = "on_return"
 
         private val TAG = BaseCustomTopBarActivity::class.java.simpleName
+
+        /**
+         * Home is started by its class name, with its tab under its own extra name.
+         */
+        private const val HOME_ACTIVITY = "com.cyvofen.ireading.activity.HomeActivity"
     }
 
     protected lateinit var mContentContainer: FrameLayout
@@ -137,7 +146,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
     private var isLoadingDialog: Boolean? = null
 
     private val mLoadingDialog: LoadingDialog by lazy {
-        LoadingDialog.create()
+        LoadingDialog.newInstance()
     }
 
     /**
@@ -431,6 +440,8 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        onInitParams()
+
         // This runs before setContentView. It reads whether the light status bar flag is already
         // set and, if so, repeats it through the ActivityUtil.MIUIStatusBar helper on V6 or above.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -451,6 +462,10 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
         initStatusBar()
 
         initUI()
+
+        if (defaultLoadingStated()) {
+            setLoading(true)
+        }
     }
 
     /**
@@ -551,8 +566,8 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
             }
         }
 
-        // nf clicks go to onLeftButtonClick, not onNavigationClick.
-        findViewById<TextView>(R.id.nf).setOnClickListener { onLeftButtonClick() }
+        // nf clicks retry the page through onBaseRefresh.
+        findViewById<TextView>(R.id.nf).setOnClickListener { onBaseRefresh() }
 
         // 自定义浮动按钮显隐动画
         if (onCustomFloatingButtonAnimation()) {
@@ -581,6 +596,94 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
     protected open fun onLeftButtonClick() {
     }
 
+    /**
+     * Reads the intent and arguments; runs before the page is built, so the configuration hooks
+     * can use what it sets.
+     */
+    protected open fun onInitParams() {}
+
+    /**
+     * Retry from the error state.
+     */
+    protected open fun onBaseRefresh() {}
+
+    /**
+     * Whether the page opens in the loading state.
+     */
+    protected open fun defaultLoadingStated(): Boolean = false
+
+    protected val topBarBuilder: TopBarBuilder
+        get() = mTopBarBuilder
+
+    protected fun showContentState(t: ContentType) = setContentType(t)
+
+    protected fun setContentState(t: ContentType) = setContentType(t)
+
+    protected fun setPageBackground(drawable: Drawable?) = setBackgroundDrawable(drawable)
+
+    private var _defaultModel: DefaultViewModel? = null
+
+    private val defaultModel: DefaultViewModel
+        get() = _defaultModel ?: ViewModelProviders.of(this).get(DefaultViewModel::class.java).also {
+            _defaultModel = it
+        }
+
+    /**
+     * Runs a request and hands its data (null on failure) to applying on the main thread, while
+     * the page lives. A failure shows a toast unless silent; showLoading shows the loading dialog
+     * meanwhile.
+     */
+    protected fun <T> launchRequest(requesting: suspend () -> Result<T>, applying: (T?) -> Unit = {},
+                                    showLoading: Boolean = false, silent: Boolean = false) {
+        if (showLoading) {
+            setLoadingDialog(true)
+        }
+        defaultModel.postDeferred(requesting) { value: T? ->
+            if (showLoading) {
+                setLoadingDialog(false)
+            }
+            if (!isFinishing) {
+                applying(value)
+                if (value == null && !silent) {
+                    Toast.makeText(this, R.string.h6, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the page: the loading state, then the content, or the error state whose retry calls
+     * onBaseRefresh.
+     */
+    protected fun <T> requestData(request: suspend () -> Result<T>, apply: (T?) -> Unit) {
+        setLoading(true)
+        defaultModel.postDeferred(request) { value: T? ->
+            if (!isFinishing) {
+                setContentType(if (value != null) ContentType.NORMAL else ContentType.NETWORK_ERROR)
+                setLoading(false)
+                apply(value)
+            }
+        }
+    }
+
+    /**
+     * Loads the page from two requests; either failing gives the error state.
+     */
+    protected fun <A, B> requestBoth(first: suspend () -> Result<A>, second: suspend () -> Result<B>,
+                                     apply: (A?, B?) -> Unit) {
+        setLoading(true)
+        defaultModel.postDeferred(first, second, { a: A?, b: B? ->
+            if (!isFinishing) {
+                setContentType(if (a != null && b != null) ContentType.NORMAL else ContentType.NETWORK_ERROR)
+                setLoading(false)
+                apply(a, b)
+            }
+        })
+    }
+
+    protected fun <A, B> fetchPair(first: suspend () -> Result<A>, second: suspend () -> Result<B>,
+                                   apply: (A?, B?) -> Unit) = requestBoth(first, second, apply)
+
     private fun initStatusBar() {
         // LAYOUT_FULLSCREEN lets content draw under the status bar. The Vh spacer sized below
         // keeps the top bar clear of it.
@@ -605,7 +708,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
         get() = resources.getIdentifier("status_bar_height", "dimen", "android")
 
     private fun getWarningDrawable(@DrawableRes rsc: Int): Drawable {
-        val res = s.a.a.e_2(resources, rsc)
+        val res = GifDrawable(resources, rsc)
         // setCompoundDrawables uses the drawable's bounds, so they are set to the intrinsic size
         // first. The drawable is returned already started.
         res.setBounds(0, 0, res.intrinsicWidth, res.intrinsicHeight)
@@ -617,7 +720,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
 
     }
 
-    protected open fun onNavigationClick(view: View) {
+    protected open fun onLeftButtonClick(view: View) {
         navigateIfPossible()
         finish()
     }
@@ -633,10 +736,10 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
         Log.d(TAG, "navigateIfPossible: $tag, $isTaskRoot")
         if (tag != -1) {
             if (!isTaskRoot) {
-                HomeActivity.start(this, tag)
+                startActivity(Intent().setClassName(this, HOME_ACTIVITY).putExtra("arg_tab", tag))
             }
         } else if (isTaskRoot) {
-            HomeActivity.start(this)
+            startActivity(Intent().setClassName(this, HOME_ACTIVITY))
         }
     }
 
@@ -737,7 +840,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
             if (showLeft) {
                 mLeftButton = mStubLeftButton.inflate() as ImageView
                 mLeftButton!!.setOnClickListener {
-                    onNavigationClick(it)
+                    onLeftButtonClick(it)
                 }
             }
 
@@ -941,7 +1044,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
      */
     protected open fun onPrepareBottomButton(): BottomType? = null
 
-    protected open fun onConfigureBottomButtons(icon: ImageView, left: TextView, right: TextView) {
+    protected open fun onConfigurationBottomButtons(icon: ImageView, left: TextView, right: TextView) {
 
     }
 
@@ -962,7 +1065,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
         mBottomRight = mBottomButtons!!.findViewById<View>(R.id.Q2) as TextView
 
         // These are the same views stored in the fields above.
-        onConfigureBottomButtons(
+        onConfigurationBottomButtons(
                 mBottomButtons!!.findViewById<View>(R.id.M2) as ImageView,
                 mBottomButtons!!.findViewById<View>(R.id.O2) as TextView,
                 mBottomButtons!!.findViewById<View>(R.id.Q2) as TextView)
@@ -981,7 +1084,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
     /**
      * 设置底部按钮背景是否具有阴影
      */
-    protected fun setBottomButtonsBackgroundShadow(shadow: Boolean) {
+    protected fun enableBottomBarBackgroundShadow(shadow: Boolean) {
         mBottomButtons?.run {
             // Without shadow, the container loses its background and the icon gets n2 on API 27
             // and above, n1 below. With shadow, the container gets lj and the icon's background is

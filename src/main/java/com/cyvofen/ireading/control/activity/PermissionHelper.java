@@ -35,7 +35,7 @@ public final class PermissionHelper {
                 // Not cancelable, so the user must choose a button. The negative button only
                 // closes the dialog and requests nothing, so the next call may show it again.
                 new CustomDialog.CustomDialogBuilder(activity)
-                        .setTitle2("权限申请")
+                        .setTitle("权限申请")
                         .setMessage("示例应用需要获取【存储空间】权限，以确保阅读功能可正常使用！")
                         .setNegativeButton("下次再说", null)
                         .setPositiveButton("授权", new DialogInterface.OnClickListener() {
@@ -68,7 +68,7 @@ public final class PermissionHelper {
             if (android.support.v4.app.c_2.a(activity, Manifest.permission.CAMERA)) {
 
                 new CustomDialog.CustomDialogBuilder(activity)
-                        .setTitle2("权限申请")
+                        .setTitle("权限申请")
                         .setMessage("需要授权访问相机！")
                         .setNegativeButton("下次再说", null)
                         .setPositiveButton("授权", new DialogInterface.OnClickListener() {

@@ -157,7 +157,7 @@ public final class AuthHelper {
     public static g_2<User> loginAsync(final Context context, final User user, final boolean autoRegister) {
         // No token is attached, since this call is what obtains one.
         return RequestObservables.observe(new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
-                .setNeedToken(false))
+                .setRequireToken(false))
                 .n(new p<UnifiedUserService.UnifiedUserServiceStub, g_2<User>>() {
                     @Override
                     public g_2<User> a(UnifiedUserService.UnifiedUserServiceStub stub) {

@@ -3,8 +3,8 @@ package com.cyvofen.ireading.control.rpc;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.cyvofen.client.framework.AppHolder;
-import com.cyvofen.client.business.AppVersionInfo;
+import com.cyvofen.client.core.init.Initializer;
+import com.cyvofen.client.business.AppInfo;
 import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.ireading.ReadApp;
 
@@ -64,7 +64,7 @@ public class RpcCallBuilder<T> {
     }
 
     public T build() throws Exception {
-        final Application context = AppHolder.getApplication();
+        final Application context = Initializer.getApplication();
 
         // Only a null token triggers the preference lookup; an explicit empty string skips it.
         // requireToken matters only when that lookup also yields null.
@@ -103,7 +103,7 @@ public class RpcCallBuilder<T> {
         }
 
         // Version code 120 gives the header "example_app_android_ireading/120".
-        ts.setHeader("User-Agent", String.format("%s/%s", "example_app_android_ireading", AppVersionInfo.getVersionCode(ReadApp.getAppContext())));
+        ts.setHeader("User-Agent", String.format("%s/%s", "example_app_android_ireading", AppInfo.getVersionCode(ReadApp.getAppContext())));
         final com.microsoft.thrifty.protocol.BinaryProtocol procotol = new com.microsoft.thrifty.protocol.BinaryProtocol(stream);
 
         // Unchecked cast: T must match the client type ClientFactory picks for path, or a

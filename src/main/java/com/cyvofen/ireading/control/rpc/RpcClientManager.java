@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.cyvofen.api.assistant.AssistantService;
 import com.cyvofen.api.notify.NotifyService;
 import com.cyvofen.api.resource.ResourceService;
-import com.cyvofen.api.stats.StatsService;
+import com.cyvofen.api.stats.StatService;
 import com.cyvofen.api.study.UserStudyService;
-import com.cyvofen.api.system.SystemService;
+import com.cyvofen.online.system.SystemService;
 import com.cyvofen.account.UnifiedUserService;
 import com.cyvofen.api.words.WordsService;
 
@@ -212,7 +212,7 @@ public class RpcClientManager {
                     client = new WordsService.Client(protocol);
                     break;
                 case "/rpc/stats":
-                    client = new StatsService.Client(protocol);
+                    client = new StatService.Client(protocol);
                     break;
                 case "/rpc/notify":
                     client = new NotifyService.Client(protocol);
@@ -227,7 +227,7 @@ public class RpcClientManager {
                     client = new AssistantService.Client(protocol);
                     break;
                 case "/rpc/bcz_system":
-                    client = new SystemService.Client(protocol);
+                    client = new SystemService.RpcCall(protocol);
                     break;
                 case "/rpc/resource_api":
                     client = new ResourceService.Client(protocol);

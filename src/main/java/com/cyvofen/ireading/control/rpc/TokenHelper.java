@@ -2,7 +2,7 @@ package com.cyvofen.ireading.control.rpc;
 
 import android.text.TextUtils;
 
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.client.business.DefaultInitializer;
 import com.cyvofen.client.business.util.DeviceUtils;
 import com.cyvofen.ireading.model.User;
@@ -35,7 +35,7 @@ public class TokenHelper {
     public static void refreshToken() {
         if (!ensureToken()) {
             AppPreferences.getStorage().put("access_token",
-                    DensityUtils.encodeId(DeviceUtils.getDeviceId(DefaultInitializer.getContext())));
+                    DensityUtils.encode(DeviceUtils.getDeviceId(DefaultInitializer.getContext())));
         }
     }
 
@@ -49,11 +49,15 @@ public class TokenHelper {
         }
     }
 
+    public static boolean hasToken() {
+        return AppPreferences.getStorage().contains("access_token");
+    }
+
     // Falls back to a token derived from the device id when no user is logged in.
     public static String getToken() {
         User user = User.getLoginUser();
         return user != null && !TextUtils.isEmpty(user.token) ? user.token
-                : DensityUtils.encodeId(DeviceUtils.getDeviceId(DefaultInitializer.getContext()));
+                : DensityUtils.encode(DeviceUtils.getDeviceId(DefaultInitializer.getContext()));
     }
 
 }

@@ -15,17 +15,17 @@ public class StatLogBuilder {
     }
 
     public StatLogBuilder put(String key, String value) {
-        record.getContent().a(key, value);
+        record.getContent().addProperty(key, value);
         return this;
     }
 
     public StatLogBuilder putNumber(String key, Number value) {
-        record.getContent().a(key, value);
+        record.getContent().addProperty(key, value);
         return this;
     }
 
     public StatLogBuilder putBoolean(String key, Boolean value) {
-        record.getContent().a(key, value);
+        record.getContent().addProperty(key, value);
         return this;
     }
 

@@ -1,8 +1,8 @@
 package com.cyvofen.ireading.control.stats;
 
-import com.a.a.l;
-import com.a.a.o;
-import com.a.a.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,7 +23,7 @@ public class StatLogRecord {
     private String action;
     private long timestamp;
     private String tag;
-    private o content;
+    private JsonObject content;
 
     StatLogRecord() {
     }
@@ -39,10 +39,10 @@ public class StatLogRecord {
         this.action = action;
         this.timestamp = System.currentTimeMillis();
 
-        this.content = new o();
-        this.content.a("log_time", Long.valueOf(this.timestamp));
-        this.content.a("product", product);
-        this.content.a("action", action);
+        this.content = new JsonObject();
+        this.content.addProperty("log_time", Long.valueOf(this.timestamp));
+        this.content.addProperty("product", product);
+        this.content.addProperty("action", action);
     }
 
     /**
@@ -105,11 +105,11 @@ public class StatLogRecord {
         this.tag = tag;
     }
 
-    public o getContent() {
+    public JsonObject getContent() {
         return content;
     }
 
-    public void setContent(o content) {
+    public void setContent(JsonObject content) {
         this.content = content;
     }
 
@@ -121,7 +121,7 @@ public class StatLogRecord {
      * Replaces the whole content; nothing from the previous content is kept.
      */
     public void setContentJson(String json) {
-        this.content = new q().a(json).t();
+        this.content = JsonParser.parseString(json).getAsJsonObject();
     }
 
     /**
@@ -129,27 +129,27 @@ public class StatLogRecord {
      * work the same way.
      */
     public boolean optBoolean(String key, boolean defaultValue) {
-        l element = content.c(key);
-        return element != null ? element.n() : defaultValue;
+        JsonElement element = content.get(key);
+        return element != null ? element.getAsBoolean() : defaultValue;
     }
 
     public int optInt(String key, int defaultValue) {
-        l element = content.c(key);
-        return element != null ? element.j() : defaultValue;
+        JsonElement element = content.get(key);
+        return element != null ? element.getAsInt() : defaultValue;
     }
 
     public long optLong(String key, long defaultValue) {
-        l element = content.c(key);
-        return element != null ? element.i() : defaultValue;
+        JsonElement element = content.get(key);
+        return element != null ? element.getAsLong() : defaultValue;
     }
 
     public double optDouble(String key, double defaultValue) {
-        l element = content.c(key);
-        return element != null ? element.e() : defaultValue;
+        JsonElement element = content.get(key);
+        return element != null ? element.getAsDouble() : defaultValue;
     }
 
     public String optString(String key, String defaultValue) {
-        l element = content.c(key);
-        return element != null ? element.d() : defaultValue;
+        JsonElement element = content.get(key);
+        return element != null ? element.getAsString() : defaultValue;
     }
 }

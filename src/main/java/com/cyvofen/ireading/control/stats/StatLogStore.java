@@ -85,6 +85,6 @@ public class StatLogStore {
         values.put("timestamp", statLogRecord.getTimestamp());
         values.put("content", statLogRecord.getContentJson());
 
-        context.getContentResolver().insert(com.cyvofen.client.business.dataset.provider.ProviderContract.StatusLogEntry.CONTENT_URI, values);
+        context.getContentResolver().insert(com.cyvofen.client.business.dataset.provider.ProviderContract.StatsLogTable.CONTENT_URI, values);
     }
 }

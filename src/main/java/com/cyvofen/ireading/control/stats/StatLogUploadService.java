@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyvofen.api.stats.StatService;
-import com.cyvofen.client.base.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.client.base.net.NetworkUtils;
-import com.cyvofen.client.base.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.client.business.DefaultInitializer;
 import com.cyvofen.client.business.dataset.provider.DatasetQuery;
 import com.cyvofen.client.business.dataset.provider.ProviderContract;
 import com.cyvofen.client.business.util.DeviceUtils;
-import com.cyvofen.client.business.util.TimeUtils;
+import com.cyvofen.client.business.util.DateUtils;
 import com.cyvofen.ireading.control.rpc.HostConfig;
 import com.cyvofen.ireading.control.rpc.RpcClientManager;
 import com.cyvofen.ireading.model.User;
@@ -79,8 +79,6 @@ public class StatLogUploadService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 结束整个进程
-        System.exit(0);
     }
 
     private void scheduleAlarm() {
@@ -97,7 +95,7 @@ public class StatLogUploadService extends IntentService {
         final long providedTime = StatsPrefs.getLong4(this, "pref_stat_mobile_quota_ts");
         final long curTime = System.currentTimeMillis();
 
-        if (TimeUtils.daysBetween(providedTime, curTime) > 0) {
+        if (DateUtils.daysBetween(providedTime, curTime) > 0) {
             Log.d(TAG, "refresh mobile quota " + MOBILE_QUOTA);
             StatsPrefs.setLong(this, "pref_stat_mobile_quota_ts", curTime);
             StatsPrefs.setInt(this, "pref_stat_mobile_quota", MOBILE_QUOTA);
@@ -136,7 +134,7 @@ public class StatLogUploadService extends IntentService {
 
             AppLogger.info(TAG, "stat token " + (TextUtils.isEmpty(token) ? "empty" : "present"));
             StatService.Client statClient = (StatService.Client) RpcClientManager.createClient(this, token,
-                    "/rpc/stats", HostConfig.getInstance().getHost("/rpc/stats"));
+                    "/rpc/stats", HostConfig.getInstance().hostsForPath("/rpc/stats"));
 
             // 0: 不计流量配额的网络，其余网络按配额上传
             int targetSize;
@@ -208,7 +206,7 @@ public class StatLogUploadService extends IntentService {
 
     private List<StatLogRecord> getCriticalLogs(int limit) {
         return StatLogStore.readAll(
-                DatasetQuery.query(ProviderContract.StatLogTable.CONTENT_URI)
+                DatasetQuery.query(ProviderContract.StatsLogTable.CONTENT_URI)
                         .where("level = 2", new String[0])
                         .orderBy("id")
                         .limit(limit)
@@ -218,7 +216,7 @@ public class StatLogUploadService extends IntentService {
 
     private List<StatLogRecord> getNormalLogs(int limit) {
         return StatLogStore.readAll(
-                DatasetQuery.query(ProviderContract.StatLogTable.CONTENT_URI)
+                DatasetQuery.query(ProviderContract.StatsLogTable.CONTENT_URI)
                         .orderBy(orderBy)
                         .limit(limit)
                         .execute(this)
@@ -228,7 +226,7 @@ public class StatLogUploadService extends IntentService {
     private void deleteLogs(List<StatLogRecord> records) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         for (StatLogRecord record : records) {
-            final ContentProviderOperation operation = ContentProviderOperation.newDelete(ProviderContract.StatLogTable.CONTENT_URI)
+            final ContentProviderOperation operation = ContentProviderOperation.newDelete(ProviderContract.StatsLogTable.CONTENT_URI)
                     .withSelection("id = " + record.getId(), null)
                     .build();
             operations.add(operation);
@@ -244,12 +242,12 @@ public class StatLogUploadService extends IntentService {
     private void deleteOutdated(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -days);
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
 
         try {
-            getContentResolver().delete(ProviderContract.StatLogTable.CONTENT_URI,
+            getContentResolver().delete(ProviderContract.StatsLogTable.CONTENT_URI,
                     "timestamp <= " + c.getTimeInMillis(), null);
         } catch (IllegalArgumentException e) {
             AppLogger.error(TAG, "deleteOutdated failed for: ", e);

@@ -2,14 +2,14 @@ package com.cyvofen.ireading.control.stats;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.k.m;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyvofen.client.base.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.client.business.dataset.provider.DatasetQuery;
 import com.cyvofen.client.business.dataset.provider.ProviderContract;
-import com.cyvofen.client.business.util.TimeUtils;
+import com.cyvofen.client.business.util.DateUtils;
 import com.cyvofen.ireading.control.stats.merge.KeyedCountMerger;
 import com.cyvofen.ireading.model.User;
 
@@ -90,7 +90,7 @@ public class StatManager {
         context = context.getApplicationContext();
 
         executor.submit(new StatWriter(context, event, listener));
-        if (pendingCount.incrementAndGet() == FLUSH_THRESHOLD) {
+        if (pendingCount.incrementAndGet() % FLUSH_THRESHOLD == 0) {
             startUpload(context, user);
         }
     }
@@ -118,7 +118,7 @@ public class StatManager {
         logMainStudyEnd(activity, pageName(activity));
     }
 
-    public void endPageWithParams(Activity activity, m<String, Object> attr) {
+    public void endPageWithParams(Activity activity, Pair<String, Object> attr) {
         logMainStudyEndWithParams(activity, pageName(activity), attr);
     }
 
@@ -126,7 +126,7 @@ public class StatManager {
         logPageEnd(context, "main_study", pageName);
     }
 
-    public void logMainStudyEndWithParams(Context context, String pageName, m<String, Object> attr) {
+    public void logMainStudyEndWithParams(Context context, String pageName, Pair<String, Object> attr) {
         logPageEndWithParams(context, "main_study", pageName, attr);
     }
 
@@ -135,7 +135,7 @@ public class StatManager {
         logPageEndWithParams(context, source, pageName, null);
     }
 
-    public void logPageEndWithParams(Context context, String source, String pageName, m<String, Object> attr) {
+    public void logPageEndWithParams(Context context, String source, String pageName, Pair<String, Object> attr) {
         PageTimer pageTimer = pageTimers.remove(pageName);
         if (pageTimer == null) {
             AppLogger.warn(TAG, "unmatched destroy event by activity " + pageName);
@@ -149,8 +149,8 @@ public class StatManager {
                         .putNumber("count", 1)
                         .put("view_name", pageName);
 
-        if (attr != null && !TextUtils.isEmpty(attr.a) && StatLogBuilder.isSupportedValue(attr.b)) {
-            builder.putValue(attr.a, attr.b)
+        if (attr != null && !TextUtils.isEmpty(attr.first) && StatLogBuilder.isSupportedValue(attr.second)) {
+            builder.putValue(attr.first, attr.second)
                     .setListener(new EventMerger())
                     .send(context);
         } else {
@@ -189,8 +189,8 @@ public class StatManager {
             int count = oldRecord.optInt("count", 0) +
                     record.optInt("count", 0);
 
-            oldRecord.getContent().a("alive_time", duration);
-            oldRecord.getContent().a("count", count);
+            oldRecord.getContent().addProperty("alive_time", duration);
+            oldRecord.getContent().addProperty("count", count);
         }
     }
 
@@ -213,14 +213,14 @@ public class StatManager {
             try {
                 if(merger != null) {
                     StatLogRecord oldEvent = StatLogStore.readFirst(
-                            DatasetQuery.query(ProviderContract.StatLogTable.CONTENT_URI)
+                            DatasetQuery.query(ProviderContract.StatsLogTable.CONTENT_URI)
                                     .where("tag = ?", new String[]{event.getTag()})
                                     .orderBy("timestamp DESC")
                                     .limit(1)
                                     .execute(context));
 
                     if (oldEvent != null
-                            && TimeUtils.daysBetween(System.currentTimeMillis(), oldEvent.getTimestamp()) <= 0) {
+                            && DateUtils.daysBetween(System.currentTimeMillis(), oldEvent.getTimestamp()) <= 0) {
                         merger.onStatRecord(event, oldEvent);
                         StatLogStore.insert2(context, oldEvent);
                     } else {

@@ -2,7 +2,7 @@ package com.cyvofen.ireading.control.stats;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * All reads and writes go to one private preferences file, "cyvofen_stats.pref". Each setter

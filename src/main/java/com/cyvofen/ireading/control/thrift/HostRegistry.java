@@ -45,6 +45,12 @@ public final class HostRegistry {
         if (servicePath == null)
             return null;
 
+        // -Direading.server=http://HOST:PORT points every path at the server stand-in on this machine.
+        final String server = System.getProperty("ireading.server");
+        if (server != null) {
+            return new String[]{server};
+        }
+
         switch (servicePath) {
             case "/rpc/words":
                 return currentWords;

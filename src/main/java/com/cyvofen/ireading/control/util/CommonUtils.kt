@@ -26,9 +26,9 @@ import androidx.annotation.RequiresApi
 import com.cyvofen.ireading.AppConfig
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.adapter.GridItemDecoration
-import com.cyvofen.ireading.control.common.time.date.util.CalendarUtils
+import com.cyvofen.ireading.control.activity.home.mine.calendar.CalendarUtils
 import com.cyvofen.ireading.control.share.helper.ThirdPartyApps
-import com.cyvofen.ireading.control.web.page.WebPageLauncher
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException

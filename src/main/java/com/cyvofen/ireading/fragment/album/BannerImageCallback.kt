@@ -11,7 +11,7 @@ class BannerImageCallback(private val fragment: RecommendationFragment) : Callba
         // The flag makes w0 run only after the first successful image load. Later loads only log.
         if (!fragment.bannerInitialized) {
             fragment.bannerInitialized = true
-            fragment.view?.findViewById<LoopingViewPager>(R.id.a2)?.w0()
+            fragment.view?.findViewById<LoopingViewPager>(R.id.a2)?.resumeAutoScroll()
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.cyvofen.ireading.activity.mine.LoginActivity
-import com.cyvofen.ireading.control.thrift.AccessTokens
+import com.cyvofen.ireading.control.rpc.TokenHelper
 import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.AlbumCommentInfo
 import com.cyvofen.ireading.data.entities.CommentThumbInfo
@@ -25,7 +25,7 @@ class ThumbClickListener : View.OnClickListener {
         }
 
         override fun onClick(view: View) {
-            if (AccessTokens.hasToken()) {
+            if (TokenHelper.hasToken()) {
                 val thumbed = comment!!.isThumbed
                 if (thumbed || holder!!.countText.isSelected) {
                     // Update the count before the request; onThumbResult reverts it on failure

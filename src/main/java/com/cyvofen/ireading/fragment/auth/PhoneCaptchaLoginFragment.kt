@@ -85,7 +85,7 @@ class PhoneCaptchaLoginFragment : BaseFragment() {
 
         model.smsCaptchaResult.observe(this::getLifecycle) { processed ->
             if (processed.first) {
-                requireView().findViewById<CountDownButton>(R.id.captcha).startCountDown()
+                requireView().findViewById<CountDownButton>(R.id.captcha).start()
                 Toast.makeText(requireContext(), R.string.ez, Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(requireContext(), processed.second, Toast.LENGTH_SHORT).show()
@@ -127,8 +127,8 @@ class PhoneCaptchaLoginFragment : BaseFragment() {
                             model.requestCaptcha(requireView().findViewById<TextInputEditText>(R.id.account).text.toString())
                         }
                     }
-                }.setIdleText(getString(R.string.el))
-                .setCountingText(getString(R.string.em))
+                }.setDefaultText(getString(R.string.el))
+                .setCountdownFormat(getString(R.string.em))
 
         requireView().findViewById<AppCompatTextView>(R.id.login)
                 .also {

@@ -20,7 +20,7 @@ import com.cyvofen.ireading.activity.discovery.ElaboratedArticlesActivity
 import com.cyvofen.ireading.activity.mine.LoginActivity
 import com.cyvofen.ireading.activity.reading.ArticleReadingActivity
 import com.cyvofen.ireading.control.activity.home.HomeNavigator
-import com.cyvofen.ireading.control.thrift.AccessTokens
+import com.cyvofen.ireading.control.rpc.TokenHelper
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
 import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
@@ -81,7 +81,7 @@ class DiscoveryFragment: Fragment() {
         view.findViewById<RelativeLayout>(R.id.knowledge).apply {
             setOnClickListener {
                 // Without a token, a tap opens the login screen instead.
-                if (AccessTokens.hasToken()) {
+                if (TokenHelper.hasToken()) {
                     WebPageLauncher.open(this@DiscoveryFragment.context, getString(R.string.cn), "https://ireading.wordapp.example/react_reading/discovery/knowledge_index")
                     isShowNew = false
                     // Records the day of this visit under this key, formatted as yyyyMMdd.
@@ -100,7 +100,7 @@ class DiscoveryFragment: Fragment() {
 
         view.findViewById<TextView>(R.id.addict).apply {
             setOnClickListener {
-                if (AccessTokens.hasToken()) {
+                if (TokenHelper.hasToken()) {
                     WebPageLauncher.open(this@DiscoveryFragment.context, getString(R.string.cm), "https://pk.wordapp.example/pages/challenge/index.html")
                 } else {
                     LoginActivity.start(this@DiscoveryFragment.context!!)
@@ -110,7 +110,7 @@ class DiscoveryFragment: Fragment() {
 
         view.findViewById<TextView>(R.id.group).apply {
             setOnClickListener {
-                if (AccessTokens.hasToken()) {
+                if (TokenHelper.hasToken()) {
                     HomeNavigator.open(this@DiscoveryFragment.context!!)
                 } else {
                     LoginActivity.start(this@DiscoveryFragment.context!!)

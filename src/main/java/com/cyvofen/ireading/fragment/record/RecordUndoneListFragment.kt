@@ -85,7 +85,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                 // dividing by zero.
                 val progress = if (item.total > 0) 1f * item.done / item.total else 0f
 
-                holder.progress.progress = progress
+                holder.progress.setProgress(progress)
                 // toInt truncates, so 0.99 becomes 0 and the tag shows only once done reaches
                 // total.
                 holder.mergeTag.visibility = if (progress.toInt() * 100 == 100) View.VISIBLE else View.GONE

@@ -218,7 +218,7 @@ public class ImageAuthDialogFragment extends n {
 
     captchaSubscription = RequestObservables.observe(
         new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
-            .setNeedLogin(false))
+            .setRequireToken(false))
         .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<CaptchaResponse>>() {
           @Override
           public i.g_2<CaptchaResponse> a(UnifiedUserService.UnifiedUserServiceStub stub) {
@@ -296,7 +296,7 @@ public class ImageAuthDialogFragment extends n {
 
     verifySubscription = RequestObservables.observe(
         new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
-            .setNeedLogin(false))
+            .setRequireToken(false))
         .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<Boolean>>() {
           @Override
           public i.g_2<Boolean> a(UnifiedUserService.UnifiedUserServiceStub stub) {

@@ -173,7 +173,7 @@ public class MainSettingFragment extends BaseSettingFragment {
             // callbacks then leave the UI alone.
             final SettingItem updateItem = findItem(R.id.a5);
 
-            subscription = RequestObservables.observe(new RpcCallBuilder("/rpc/bcz_system").setFlag(false))
+            subscription = RequestObservables.observe(new RpcCallBuilder("/rpc/bcz_system").setRequireToken(false))
                     .n(new p<RpcCall, i.g_2<VersionResponse>>() {
                         @Override
                         public i.g_2<VersionResponse> a(RpcCall rpcCall) {

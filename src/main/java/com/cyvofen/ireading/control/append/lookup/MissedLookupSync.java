@@ -32,7 +32,7 @@ public final class MissedLookupSync {
      */
     public static g_2<Void> reportMissedLookup(final Context context, final String word) {
         return RequestObservables.observe(new RpcCallBuilder<WordService.Client>("/rpc/resource_api")
-                .setToken(TokenHelper.currentToken()))
+                .setToken(TokenHelper.getToken()))
                 .n(new p<WordService.Client, g_2<Void>>() {
                     @Override
                     public g_2<Void> a(WordService.Client client) {
@@ -88,7 +88,7 @@ public final class MissedLookupSync {
      */
     public static g_2<Void> uploadMissedLookups() {
         return RequestObservables.observe(new RpcCallBuilder<WordService.Client>("/rpc/resource_api")
-                .setToken(TokenHelper.currentToken()))
+                .setToken(TokenHelper.getToken()))
                 .t(new p<WordService.Client, Void>() {
             @Override
             public Void a(WordService.Client client) {

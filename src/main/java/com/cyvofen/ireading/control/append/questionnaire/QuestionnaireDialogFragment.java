@@ -215,7 +215,7 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
     // Only the report goes to submitDictSurvey. An exception is returned through i.g_2.b(e) rather
     // than thrown.
     submitSubscription = RequestObservables.observe(new RpcCallBuilder("/rpc/resource_api")
-        .setToken(TokenHelper.currentToken()))
+        .setToken(TokenHelper.getToken()))
         .n(new p<WordService.Client, i.g_2<Void>>() {
           @Override
           public i.g_2<Void> a(WordService.Client client) {

@@ -220,7 +220,7 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
     // The report, book, topic and word go to submitDictBug. An exception thrown there is returned
     // through i.g_2.b(e) instead of escaping the function.
     submitSubscription = RequestObservables.observe(new RpcCallBuilder("/rpc/resource_api")
-        .setToken(TokenHelper.currentToken()))
+        .setToken(TokenHelper.getToken()))
         .n(new p<WordService.Client, i.g_2<Void>>() {
       @Override
       public i.g_2<Void> a(WordService.Client client) {

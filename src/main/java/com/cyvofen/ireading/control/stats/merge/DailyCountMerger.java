@@ -23,7 +23,7 @@ public class DailyCountMerger implements StatLogListener {
         if (TextUtils.equals(sourceDate, targetDate)) {
             // An absent count reads as 0, so 3 plus a missing count gives 3.
             int sumCount = source.optInt("count", 0) + target.optInt("count", 0);
-            target.getContent().put("count", sumCount);
+            target.getContent().addProperty("count", sumCount);
         }
     }
 }

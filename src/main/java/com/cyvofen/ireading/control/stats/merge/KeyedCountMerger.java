@@ -24,6 +24,6 @@ public class KeyedCountMerger implements StatLogListener {
     public void onStatRecord(StatLogRecord source, StatLogRecord target) {
         // Sums on every call with no date check; a missing key counts as 0.
         int sumCount = source.optInt(key, 0) + target.optInt(key, 0);
-        target.getContent().put(key, sumCount);
+        target.getContent().addProperty(key, sumCount);
     }
 }

@@ -24,7 +24,8 @@ final class RpcRoutes {
 
     static void install(ServerState state) {
         register("/rpc/unified_user_service", new UserService(state));
-        register("/rpc/stats", new StatsService());
+        register("/rpc/stats", state.stats);
+        register("/rpc/bcz_system", new SystemService(state));
     }
 
     static void register(String path, Service service) {

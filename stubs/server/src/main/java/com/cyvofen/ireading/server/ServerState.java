@@ -34,6 +34,8 @@ public final class ServerState {
     }
 
     public final JsonObject data;
+    /** The /rpc/stats service, which counts the usage logs it accepted. */
+    final StatsService stats = new StatsService();
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, Account> accounts = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
