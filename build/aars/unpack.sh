@@ -13,4 +13,5 @@ for aar in aar/*.aar; do
     grep -o 'package="[^"]*"' "aar-x/$name/AndroidManifest.xml" | head -1 | cut -d'"' -f2 >> aar-packages.txt
   fi
 done
-rm -rf classes/META-INF
+# Kotlin finds top-level functions (e.g. viewModelScope) through the *.kotlin_module files: keep those.
+find classes/META-INF -type f ! -name '*.kotlin_module' -delete 2>/dev/null || true

@@ -63,6 +63,10 @@ public class MobclickAgent {
         events.add("event:" + eventId + map);
     }
 
+    public static void onProfileSignIn(String userId) {
+        profile = userId;
+    }
+
     public static void onProfileSignIn(String provider, String userId) {
         profile = provider + ":" + userId;
     }

@@ -13,22 +13,7 @@ import java.util.List;
  */
 public final class DictReport implements com.microsoft.thrifty.Struct {
     public static final com.microsoft.thrifty.Adapter<DictReport, DictReportBuilder> ADAPTER = new DictReportCodec();
-    private static final class DictReportCodec implements com.microsoft.thrifty.Adapter {
-        @Override
-        public Object a(Protocol protocol, com.microsoft.thrifty.StructBuilder struct) throws IOException {
-            return read(protocol, (DictReport.DictReportBuilder) struct);
-        }
-
-        @Override
-        public void a(Protocol protocol, Object o) throws IOException {
-            write(protocol, (DictReport)o);
-        }
-
-        @Override
-        public Object read(Protocol oprot) throws IOException {
-            return read(oprot);
-        }
-
+    private static final class DictReportCodec implements com.microsoft.thrifty.Adapter<DictReport, DictReport.DictReportBuilder> {
 
         /**
          * Field 1 and field 2 are always written. No null check is needed because build guarantees
@@ -53,7 +38,7 @@ public final class DictReport implements com.microsoft.thrifty.Struct {
         /**
          * Fields are dispatched by id, so their order in the input does not matter, and a repeated
          * id keeps the last value. A field the input lacks keeps whatever the passed builder
-         * already held, so clear a reused builder with b() first.
+         * already held, so clear a reused builder with reset() first.
          */
         public DictReport read(Protocol iprot, DictReport.DictReportBuilder struct) throws IOException {
             iprot.readStructBegin();
@@ -107,14 +92,10 @@ public final class DictReport implements com.microsoft.thrifty.Struct {
         }
     }
 
-    public static final class DictReportBuilder implements com.microsoft.thrifty.StructBuilder {
+    public static final class DictReportBuilder implements com.microsoft.thrifty.StructBuilder<DictReport> {
         private List<Integer> options;
         private String comment;
 
-        @Override
-        public Object c() {
-            return build();
-        }
 
         public DictReportBuilder() {
         }

@@ -9,22 +9,7 @@ import java.io.IOException;
  */
 public final class EnChnPair implements com.microsoft.thrifty.Struct {
     public static final com.microsoft.thrifty.Adapter<EnChnPair, EnChnPairBuilder> ADAPTER = new EnChnPairCodec();
-    private static final class EnChnPairCodec implements com.microsoft.thrifty.Adapter {
-        @Override
-        public Object a(Protocol protocol, com.microsoft.thrifty.StructBuilder struct) throws IOException {
-            return read(protocol, (EnChnPair.EnChnPairBuilder) struct);
-        }
-
-        @Override
-        public void a(Protocol protocol, Object o) throws IOException {
-            write(protocol, (EnChnPair)o);
-        }
-
-        @Override
-        public Object read(Protocol oprot) throws IOException {
-            return read(oprot);
-        }
-
+    private static final class EnChnPairCodec implements com.microsoft.thrifty.Adapter<EnChnPair, EnChnPair.EnChnPairBuilder> {
 
         public void write(Protocol oprot, EnChnPair struct) throws IOException {
             oprot.writeStructBegin("EnChnPair");
@@ -87,14 +72,10 @@ public final class EnChnPair implements com.microsoft.thrifty.Struct {
         }
     }
 
-    public static final class EnChnPairBuilder implements com.microsoft.thrifty.StructBuilder {
+    public static final class EnChnPairBuilder implements com.microsoft.thrifty.StructBuilder<EnChnPair> {
         private String en;
         private String chn;
 
-        @Override
-        public Object c() {
-            return build();
-        }
 
         public EnChnPairBuilder() {
         }

@@ -13,22 +13,7 @@ import java.util.List;
  */
 public final class EnMean implements com.microsoft.thrifty.Struct {
     public static final com.microsoft.thrifty.Adapter<EnMean, EnMeanBuilder> ADAPTER = new EnMeanCodec();
-    private static final class EnMeanCodec implements com.microsoft.thrifty.Adapter {
-        @Override
-        public Object a(Protocol protocol, com.microsoft.thrifty.StructBuilder struct) throws IOException {
-            return read(protocol, (EnMean.EnMeanBuilder) struct);
-        }
-
-        @Override
-        public void a(Protocol protocol, Object o) throws IOException {
-            write(protocol, (EnMean)o);
-        }
-
-        @Override
-        public Object read(Protocol oprot) throws IOException {
-            return read(oprot);
-        }
-
+    private static final class EnMeanCodec implements com.microsoft.thrifty.Adapter<EnMean, EnMean.EnMeanBuilder> {
 
         public void write(Protocol oprot, EnMean struct) throws IOException {
             oprot.writeStructBegin("EnMean");
@@ -107,14 +92,10 @@ public final class EnMean implements com.microsoft.thrifty.Struct {
         }
     }
 
-    public static final class EnMeanBuilder implements com.microsoft.thrifty.StructBuilder {
+    public static final class EnMeanBuilder implements com.microsoft.thrifty.StructBuilder<EnMean> {
         private String type;
         private List<String> means;
 
-        @Override
-        public Object c() {
-            return build();
-        }
 
         public EnMeanBuilder() {
         }

@@ -58,11 +58,11 @@ public final class TopicResource implements com.microsoft.thrifty.Struct {
     }
 
     @Override
-    public void a(com.microsoft.thrifty.protocol.Protocol protocol) throws java.io.IOException {
+    public void write(com.microsoft.thrifty.protocol.Protocol protocol) throws java.io.IOException {
         ADAPTER.write(protocol, this);
     }
 
-    public static final class Builder implements com.microsoft.thrifty.StructBuilder {
+    public static final class Builder implements com.microsoft.thrifty.StructBuilder<TopicResource> {
         private WordPackage word_package;
         private WordDict dict;
         private Media media;
@@ -106,15 +106,11 @@ public final class TopicResource implements com.microsoft.thrifty.Struct {
             return new TopicResource(this);
         }
 
-        @Override
-        public Object c() {
-            return build();
-        }
     }
 
     private static final class TopicResourceAdapter implements com.microsoft.thrifty.Adapter<TopicResource, Builder> {
         @Override
-        public void a(com.microsoft.thrifty.protocol.Protocol protocol, TopicResource struct) throws java.io.IOException {
+        public void write(com.microsoft.thrifty.protocol.Protocol protocol, TopicResource struct) throws java.io.IOException {
             protocol.writeStructBegin("TopicResource");
             // A null field is left out of the output entirely. The ids 1–3 and type 12 written
             // here must match the cases in the reader.
@@ -138,7 +134,7 @@ public final class TopicResource implements com.microsoft.thrifty.Struct {
         }
 
         @Override
-        public TopicResource a(com.microsoft.thrifty.protocol.Protocol protocol, Builder builder) throws java.io.IOException {
+        public TopicResource read(com.microsoft.thrifty.protocol.Protocol protocol, Builder builder) throws java.io.IOException {
             protocol.readStructBegin();
             while (true) {
                 com.microsoft.thrifty.protocol.FieldMetadata field = protocol.readFieldBegin();
@@ -179,7 +175,7 @@ public final class TopicResource implements com.microsoft.thrifty.Struct {
         }
 
         @Override
-        public TopicResource b(com.microsoft.thrifty.protocol.Protocol protocol) throws java.io.IOException {
+        public TopicResource read(com.microsoft.thrifty.protocol.Protocol protocol) throws java.io.IOException {
             // A new builder per read keeps values from an earlier read from leaking into this
             // result.
             return read(protocol, new Builder());

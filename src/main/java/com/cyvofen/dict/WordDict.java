@@ -191,7 +191,7 @@ public final class WordDict implements com.microsoft.thrifty.Struct {
         ADAPTER.write(oprot, this);
     }
 
-    public static final class Builder implements com.microsoft.thrifty.StructBuilder {
+    public static final class Builder implements com.microsoft.thrifty.StructBuilder<WordDict> {
         private String word;
         private String mean;
         private WordVariant variant;
@@ -231,7 +231,7 @@ public final class WordDict implements com.microsoft.thrifty.Struct {
 
         public Builder setWord(String word) {
             // Rejecting null here means build() only throws for word when it was never set or was
-            // cleared by b().
+            // cleared by reset().
             if (word == null) {
                 throw new NullPointerException("Required field 'word' cannot be null");
             }
@@ -335,12 +335,6 @@ public final class WordDict implements com.microsoft.thrifty.Struct {
             }
             return new WordDict(this);
         }
-
-        @Override
-        public Object c() {
-            // Same result and exceptions as build().
-            return build();
-        }
     }
 
     /**
@@ -373,7 +367,7 @@ public final class WordDict implements com.microsoft.thrifty.Struct {
                 for (EnChnPair sentence : struct.sentences) {
                     EnChnPair.ADAPTER.write(oprot, sentence);
                 }
-                // f() closes the list and c() closes the field, in that order. Every list field
+                // writeListEnd() closes the list and writeFieldEnd() closes the field, in that order. Every list field
                 // repeats this pair.
                 oprot.writeListEnd();
                 oprot.writeFieldEnd();
@@ -443,7 +437,7 @@ public final class WordDict implements com.microsoft.thrifty.Struct {
                 oprot.writeString(struct.audioUkUrl);
                 oprot.writeFieldEnd();
             }
-            // d() then b() follow the last field, after all optional fields have had their chance
+            // writeFieldStop() then writeStructEnd() follow the last field, after all optional fields have had their chance
             // to be written.
             oprot.writeFieldStop();
             oprot.writeStructEnd();

@@ -238,7 +238,8 @@ public final class WordVariant implements Struct
     return "WordVariant{" + "pl=" + pluralForm + ", third=" + thirdPersonForm + ", ed=" + pastForm + ", done=" + pastParticipleForm + ", ing=" + ingForm + ", er=" + comparativeForm + ", est=" + superlativeForm + ", prep=" + prepositionForm + ", adv=" + adverbForm + ", verb=" + verbForm + ", noun=" + nounForm + ", adj=" + adjectiveForm + ", conn=" + conjunctionForm + "}";
   }
 
-  public void a(com.microsoft.thrifty.protocol.Protocol oprot) throws IOException
+  @Override
+  public void write(com.microsoft.thrifty.protocol.Protocol oprot) throws IOException
   {
     ADAPTER.write(oprot, this);
   }
@@ -246,7 +247,7 @@ public final class WordVariant implements Struct
   private static final class WordVariantAdapter implements Adapter<WordVariant,WordVariantBuilder>
   {
     @Override
-    public WordVariant b(com.microsoft.thrifty.protocol.Protocol iprot) throws IOException
+    public WordVariant read(com.microsoft.thrifty.protocol.Protocol iprot) throws IOException
     {
       return read(iprot, new WordVariantBuilder());
     }
@@ -258,7 +259,7 @@ public final class WordVariant implements Struct
      * null.
      */
     @Override
-    public WordVariant a(com.microsoft.thrifty.protocol.Protocol iprot, WordVariant.WordVariantBuilder builder) throws IOException
+    public WordVariant read(com.microsoft.thrifty.protocol.Protocol iprot, WordVariant.WordVariantBuilder builder) throws IOException
     {
       iprot.readStructBegin();
       while (true)
@@ -424,10 +425,10 @@ public final class WordVariant implements Struct
      * null. An all-null instance writes no fields at all.
      */
     @Override
-    public void a(com.microsoft.thrifty.protocol.Protocol oprot, WordVariant struct) throws IOException
+    public void write(com.microsoft.thrifty.protocol.Protocol oprot, WordVariant struct) throws IOException
     {
       oprot.writeStructBegin("WordVariant");
-      // Each field is written as a(name, id, type), then its value, then c(). The names match the
+      // Each field is written as writeFieldBegin(name, id, type), then its value, then writeFieldEnd(). The names match the
       // toString labels and the ids match the reader's cases.
       if (struct.pluralForm != null)
       {
@@ -521,7 +522,7 @@ public final class WordVariant implements Struct
   /**
    * Every setter accepts null and build() has no checks, so building never fails.
    */
-  public static final class WordVariantBuilder implements StructBuilder
+  public static final class WordVariantBuilder implements StructBuilder<WordVariant>
   {
     private String pluralForm;
     private String thirdPersonForm;
@@ -651,7 +652,7 @@ public final class WordVariant implements Struct
      * the adapter's read method.
      */
     @Override
-    public void b()
+    public void reset()
     {
       this.pluralForm = null;
       this.thirdPersonForm = null;
@@ -668,11 +669,6 @@ public final class WordVariant implements Struct
       this.conjunctionForm = null;
     }
 
-    @Override
-    public Object c()
-    {
-      return build();
-    }
 
   }
 }

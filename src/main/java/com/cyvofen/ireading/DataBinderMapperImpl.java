@@ -14,6 +14,7 @@ import com.cyvofen.ireading.databinding.QuestionnaireCheckItemBinding;
 import com.cyvofen.ireading.databinding.QuestionnaireOtherItemBinding;
 import com.cyvofen.ireading.databinding.SettingItemGroupBinding;
 import com.cyvofen.ireading.databinding.SettingItemSwitchBinding;
+import com.cyvofen.ireading.databinding.StatsLayoutBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +41,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_SETTINGITEMSWITCH = 6;
 
+  private static final int LAYOUT_STATSLAYOUT = 7;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
@@ -49,6 +52,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cs, LAYOUT_QUESTIONNAIREOTHERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cx, LAYOUT_SETTINGITEMGROUP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cz, LAYOUT_SETTINGITEMSWITCH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.stats_layout, LAYOUT_STATSLAYOUT);
   }
 
   @Override
@@ -111,6 +115,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for setting_item_switch is invalid. Received: " + tag);
         }
+        case  LAYOUT_STATSLAYOUT: {
+          if("layout/stats_layout_0".equals(tag)) {
+            return new StatsLayoutBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for stats_layout is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -142,6 +152,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/questionnaire_other_item_0", R.layout.cs);
       sKeys.put("layout/setting_item_group_0", R.layout.cx);
       sKeys.put("layout/setting_item_switch_0", R.layout.cz);
+      sKeys.put("layout/stats_layout_0", R.layout.stats_layout);
     }
 
     private InnerLayoutIdLookup() {}

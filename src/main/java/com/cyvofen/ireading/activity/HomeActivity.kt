@@ -18,16 +18,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.aurelhubert.ahbottomnavigation.notification.AHNotification
-import com.cyvofen.base.log.LogUtil
-import com.cyvofen.base.prefs.PreferenceHelper
+import com.cyvofen.client.business.pref.PrefStore
+import com.cyvofen.client.core.log.AppLogger
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.ReadApp
 import com.cyvofen.ireading.activity.common.BaseNavigationActivity
 import com.cyvofen.ireading.activity.common.BaseNavigationActivity.NavigationInfo
 import com.cyvofen.ireading.activity.mine.LoginActivity
 import com.cyvofen.ireading.control.UserSession
-import com.cyvofen.ireading.control.account.AccountService
-import com.cyvofen.ireading.control.navigation.link.HomeNavHelper
+import com.cyvofen.ireading.control.auth.AuthService
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.album.AlbumFragment
@@ -47,9 +47,9 @@ import com.cyvofen.ireading.model.event.AlbumTabSelectedEvent
 import com.cyvofen.ireading.model.event.HomeRefreshEvent
 import com.cyvofen.ireading.model.network.PageReporter
 import com.cyvofen.ireading.model.network.StatParams
-import com.cyvofen.ireading.model.network.entities.AlbumsInfo
-import com.cyvofen.ireading.model.network.entities.DiscoveryInfo
-import com.cyvofen.ireading.model.network.entities.MineInfo
+import com.cyvofen.ireading.data.entities.AlbumsInfo
+import com.cyvofen.ireading.data.entities.DiscoveryInfo
+import com.cyvofen.ireading.data.entities.MineInfo
 import com.cyvofen.ireading.model.view.HomeModel
 import com.cyvofen.ireading.model.view.PlanData
 import com.cyvofen.ireading.prompt.PromptRecords
@@ -475,7 +475,7 @@ class HomeActivity : BaseNavigationActivity(),
 
       } else {
         // the url is interpreted at the home page
-        HomeNavHelper.interpret(this, "", url, false, false)
+        WebPageLauncher.open(this, "", url, false, false)
       }
     } else {
       // New learners are forwarded with the url, or an empty string if there is none. Home
@@ -520,7 +520,7 @@ class HomeActivity : BaseNavigationActivity(),
       // Fixed-width yyyyMMdd digits, so string order equals day order. A last-read day of today or
       // later clears the badge.
       val currentDay = CommonUtils.getCurrentTimeString("yyyyMMdd")
-      val lastReadDay = PreferenceHelper.getString(this, "pref_discovery_knowledge_last_read_day")
+      val lastReadDay = PrefStore.getString(this, "pref_discovery_knowledge_last_read_day")
       if (lastReadDay != null && currentDay.compareTo(lastReadDay, true) <= 0) {
         //  清除新icon
         bottomNavigation().setNotification("", TAB_DISCOVERY)
@@ -532,15 +532,15 @@ class HomeActivity : BaseNavigationActivity(),
       bottomNavigation().setNotification("", TAB_DISCOVERY)
     }
 
-    val timeFeedbackRead = PreferenceHelper.getInt(this, "pref_feedback_update_time")
+    val timeFeedbackRead = PrefStore.getInt(this, "pref_feedback_update_time")
     val lastTime = mCheckUnreadTimes?.feedbackUpdateTime ?: 0
     val info = mCheckUnreadTimes?.notification
     val unreadCount = if (info != null) { info.notificationSize } else { 0 }
     // The mine badge shows if feedback is newer than the last read time, or there are unread
     // notifications, or either the score card or the reminder flag is still unset.
-    if (lastTime > timeFeedbackRead || (info != null && unreadCount > 0) || (!PreferenceHelper.getBoolean(this, "pref_score_card_read", false) ||
-            !PreferenceHelper.getBoolean(this, "pref_reading_reminder", false))) {
-      HomeNavHelper.setLatestFeedbackTime(lastTime)
+    if (lastTime > timeFeedbackRead || (info != null && unreadCount > 0) || (!PrefStore.getBoolean(this, "pref_score_card_read", false) ||
+            !PrefStore.getBoolean(this, "pref_reading_reminder", false))) {
+      WebPageLauncher.FeedbackLauncher.setUpdateTime(lastTime)
       bottomNavigation().setNotification(mDefaultNotification, TAB_MINE)
     } else {
       bottomNavigation().setNotification("", TAB_MINE)
@@ -592,7 +592,7 @@ class HomeActivity : BaseNavigationActivity(),
   private fun checkUnread() {
     // Clears the mine badge immediately when both flags are set; the async unread load may set it
     // again.
-    if (PreferenceHelper.getBoolean(this, "pref_score_card_read", false) && PreferenceHelper.getBoolean(this, "pref_reading_reminder", false)) {
+    if (PrefStore.getBoolean(this, "pref_score_card_read", false) && PrefStore.getBoolean(this, "pref_reading_reminder", false)) {
       bottomNavigation().setNotification("", TAB_MINE)
     }
     mModel.loadUnreadTimes {
@@ -799,7 +799,7 @@ class HomeActivity : BaseNavigationActivity(),
   }
 
   private fun checkAccountStatus(result: Result<Any>){
-    LogUtil.info(TAG, "accountObserver: $result")
+    AppLogger.info(TAG, "accountObserver: $result")
     if(result.isFailure){
       // A failure without a message shows no dialog.
       val message = result.exceptionOrNull()?.message ?: return
@@ -810,7 +810,7 @@ class HomeActivity : BaseNavigationActivity(),
               .setCallback(object : DialogCallbacks.SimpleCallback() {
                 override fun onDialogPositiveClick(view: View) {
                   super.onDialogPositiveClick(view)
-                  AccountService.logout(activity)
+                  AuthService.logoutAsync(activity)
                           .observeOn(AndroidSchedulers.mainThread())
                           .subscribe({
                             // logout event
@@ -821,7 +821,7 @@ class HomeActivity : BaseNavigationActivity(),
                               putExtra(ARG_LOGOUT, true)
                             })
                           }, {
-                            LogUtil.error(TAG, it.toString())
+                            AppLogger.error(TAG, it.toString())
                             Toast.makeText(activity, R.string.mq, Toast.LENGTH_SHORT).show()
                           })
 

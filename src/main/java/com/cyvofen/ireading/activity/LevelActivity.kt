@@ -24,8 +24,8 @@ import com.cyvofen.ireading.fragment.guide.GuideReminderFragment
 import com.cyvofen.ireading.model.network.BasicNetWorker
 import com.cyvofen.ireading.model.network.ConfigNetWorker
 import com.cyvofen.ireading.model.network.OldNetWorker
-import com.cyvofen.ireading.model.network.entities.CommonResponse
-import com.cyvofen.ireading.model.network.entities.UserInfo
+import com.cyvofen.ireading.data.entities.CommonResponse
+import com.cyvofen.ireading.data.entities.UserInfo
 
 import com.google.gson.Gson
 
@@ -83,7 +83,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
         } else {
             // With no cached user, the page is chosen once the fetch returns. If it returns null,
             // no page is shown.
-            launchRequest({ basicNetWorker.getUserInfo() }) { user: UserInfo? ->
+            launchRequest({ basicNetWorker.fetchUserInfo() }) { user: UserInfo? ->
                 if (user != null) {
                     (this.application as? ReadApp)?.setUserInfo(user)
                     routeByUserInfo(user)
@@ -295,7 +295,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
         // 从阅读水平测试返回后刷新水平
         if (needRefresh) {
             setLoadingDialog(true)
-            launchRequest({ basicNetWorker.getUserInfo() }) { user: UserInfo? ->
+            launchRequest({ basicNetWorker.fetchUserInfo() }) { user: UserInfo? ->
                 setLoadingDialog(false)
                 // Only a positive level from the server replaces the current one. A null user or a
                 // level of 0 leaves the page unchanged.

@@ -6,14 +6,14 @@ import android.util.Log;
 import com.cyvofen.client.business.dataset.provider.ProviderContract;
 import com.cyvofen.client.business.util.StorageUtil;
 import com.cyvofen.ireading.control.database.DatabaseManager;
-import com.cyvofen.ireading.control.thrift.ClientObservables;
+import com.cyvofen.ireading.control.rpc.RequestObservables;
 import com.cyvofen.ireading.control.rpc.AppPreferences;
-import com.cyvofen.ireading.control.thrift.ThriftClientBuilder;
+import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.control.util.PathUtil;
 import com.cyvofen.ireading.model.DnsCheckInfo;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.tracking.UserTracker;
-import com.cyvofen.online.system.OnlineClient;
+import com.cyvofen.online.system.SystemService;
 
 import rx.Notification;
 import rx.Observable;
@@ -41,7 +41,7 @@ public final class AppStartup {
         // Order matters here. The data directory is detected and registered before the database is
         // initialised, and check-in runs only after both.
         return logElapsed("detectDataDir", prepareDataDir(context))
-                .n(new Func1<String, Observable<Integer>>() {
+                .flatMap(new Func1<String, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(String s) {
                         DatabaseManager.getInstance().init(context);
@@ -57,12 +57,12 @@ public final class AppStartup {
         // it, since locals captured by anonymous classes must be final. The logged value is in
         // milliseconds.
         final long startTime[] = new long[1];
-        return original.b(new Action0() {
+        return original.doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 startTime[0] = System.currentTimeMillis();
             }
-        }).a(new Action0() {
+        }).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 Log.d(TAG, "[Elapsed] " + tag + ", " + (System.currentTimeMillis() - startTime[0]));
@@ -86,20 +86,20 @@ public final class AppStartup {
                     subscriber.onError(e);
                 }
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
     private static Observable<Integer> checkIn(Context context) {
         // Check-in needs no user token. It connects with the default token and one retry.
-        return ClientObservables.observeClient(
-                new ThriftClientBuilder("/rpc/bcz_system")
+        return RequestObservables.observe(
+                new RpcCallBuilder<SystemService.RpcCall>("/rpc/bcz_system")
                 .setRequireToken(false)
                 .setToken(AppPreferences.DEFAULT_TOKEN)
-                .setRetryCount(1))
-                .d(Schedulers.e())
-                .t(new Func1<OnlineClient.ClientConnection, Integer>() {
+                .setMaxRetries(1))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<SystemService.RpcCall, Integer>() {
                     @Override
-                    public Integer call(OnlineClient.ClientConnection clientConnection) {
+                    public Integer call(SystemService.RpcCall clientConnection) {
                         User user = User.loadCurrent();
                         if (user != null) {
                             UserTracker.setUserId(String.valueOf(user.uniqueId));

@@ -20,7 +20,7 @@ import com.cyvofen.ireading.fragment.plan.CustomizeFragment
 import com.cyvofen.ireading.model.event.EventMessage
 import com.cyvofen.ireading.model.event.PlanSelectedEvent
 import com.cyvofen.ireading.model.network.CustomNetWorker
-import com.cyvofen.ireading.model.network.entities.CommonResponse
+import com.cyvofen.ireading.data.entities.CommonResponse
 
 import org.greenrobot.eventbus.EventBus
 

@@ -3,28 +3,31 @@ package com.cyvofen.ireading.control.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.cyvofen.client.core.log.AppLogger;
-import com.cyvofen.ireading.control.AppInitializer;
-import com.cyvofen.ireading.control.UserSession;
-import com.cyvofen.ireading.control.activity.home.HomeActivity;
-import com.cyvofen.ireading.control.service.BackgroundTaskService;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.n;
-import i.o;
+import com.cyvofen.client.core.log.AppLogger;
+import com.cyvofen.ireading.control.AppStartup;
+import com.cyvofen.ireading.control.UserSession;
+import com.cyvofen.ireading.activity.HomeActivity;
+import com.cyvofen.ireading.control.service.BackgroundTaskService;
+import com.umeng.analytics.MobclickAgent;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Handle somehow app startup logic
  */
-public class LaunchActivity extends e_2 {
+public class LaunchActivity extends AppCompatActivity {
 
     private static final String TAG = LaunchActivity.class.getSimpleName();
 
-    private o subscription;
+    private Subscription subscription;
 
     /**
      * Start launch activity,
@@ -53,13 +56,13 @@ public class LaunchActivity extends e_2 {
         }
 
         // The subscription is kept so onDestroy can release it if the activity goes away first.
-        subscription = AppInitializer.init(this).a(i.a.b.a_2.a())
-                .b(new n() {
+        subscription = AppStartup.startUp(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
-                    public void t_() {}
+                    public void onCompleted() {}
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // On failure there is no retry: the user sees a toast and the launch
                         // screen closes.
                         AppLogger.e(TAG, "init app failed. " + Log.getStackTraceString(throwable));
@@ -68,7 +71,7 @@ public class LaunchActivity extends e_2 {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         // The emitted value is cast to Integer; onInit does not use it.
                         onInit((Integer) o);
                     }
@@ -92,26 +95,26 @@ public class LaunchActivity extends e_2 {
      * Paired with onPause, which makes the mirror calls with the same TAG and activity.
      */
     @Override
-    public void e() {
-        super.e();
-        com.m.a.c_2.a(TAG);
-        com.m.a.c_2.b(this);
+    public void onResumeFragments() {
+        super.onResumeFragments();
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.m.a.c_2.b(TAG);
-        com.m.a.c_2.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // subscription stays null when the early return above skipped initialization.
-        if (subscription != null && !subscription.b()) {
-            subscription.g_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 

@@ -4,7 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.support.v4.content.c_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
 import com.cyvofen.client.business.widget.CustomDialog;
@@ -27,10 +28,10 @@ public final class PermissionHelper {
      *
      */
     public static boolean requestStoragePermission(Activity activity) {
-        if (c_2.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (android.support.v4.app.c_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 // Not cancelable, so the user must choose a button. The negative button only
                 // closes the dialog and requests nothing, so the next call may show it again.
@@ -41,7 +42,7 @@ public final class PermissionHelper {
                         .setPositiveButton("授权", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                android.support.v4.app.c_2.a(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+                                ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
                             }
                         })
                         .setCancelable(false)
@@ -49,7 +50,7 @@ public final class PermissionHelper {
                         .show();
             } else {
                 // No explanation needed, we can request the permission.
-                android.support.v4.app.c_2.a(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+                ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
             }
 
             return false;
@@ -62,10 +63,10 @@ public final class PermissionHelper {
      * Same contract as requestStoragePermission, but uses REQUEST_CAMERA.
      */
     public static boolean requestCameraPermission(Activity activity) {
-        if (c_2.b(activity, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (android.support.v4.app.c_2.a(activity, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
 
                 new CustomDialog.CustomDialogBuilder(activity)
                         .setTitle("权限申请")
@@ -74,7 +75,7 @@ public final class PermissionHelper {
                         .setPositiveButton("授权", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                android.support.v4.app.c_2.a(activity, new String[] {Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                                ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, REQUEST_CAMERA);
                             }
                         })
                         .setCancelable(false)
@@ -82,7 +83,7 @@ public final class PermissionHelper {
                         .show();
             } else {
                 // No explanation needed, we can request the permission.
-                android.support.v4.app.c_2.a(activity, new String[] {Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, REQUEST_CAMERA);
             }
 
             return false;

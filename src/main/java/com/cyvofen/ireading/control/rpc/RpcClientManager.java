@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.cyvofen.api.assistant.AssistantService;
 import com.cyvofen.api.notify.NotifyService;
-import com.cyvofen.api.resource.ResourceService;
 import com.cyvofen.api.stats.StatService;
 import com.cyvofen.api.study.UserStudyService;
 import com.cyvofen.online.system.SystemService;
@@ -230,7 +229,7 @@ public class RpcClientManager {
                     client = new SystemService.RpcCall(protocol);
                     break;
                 case "/rpc/resource_api":
-                    client = new ResourceService.Client(protocol);
+                    client = new com.cyvofen.dict.WordService.Client(protocol);
                     break;
 
                 default:

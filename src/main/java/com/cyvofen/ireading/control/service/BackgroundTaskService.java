@@ -4,20 +4,20 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import com.cyvofen.client.base.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.control.ControlManager;
 
-import i.a.b.a_2;
-import i.n;
-import i.o;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class BackgroundTaskService extends Service {
 
     private static final String TAG = BackgroundTaskService.class.getSimpleName();
 
-    private o subscription;
+    private Subscription subscription;
 
     public static void start(Context context) {
         context.startService(new Intent(context, BackgroundTaskService.class));
@@ -35,14 +35,14 @@ public class BackgroundTaskService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (subscription != null && !subscription.b()) {
-            subscription.g_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (subscription == null || subscription.b()) {
+        if (subscription == null || subscription.isUnsubscribed()) {
             subscribe();
         }
 
@@ -50,20 +50,20 @@ public class BackgroundTaskService extends Service {
     }
 
     private void subscribe() {
-        subscription = ControlManager.getInstance().refreshCheckInfo(a_2.a())
-                .b(new n<Boolean>() {
+        subscription = ControlManager.getInstance().refreshCheckInfo(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void a_(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         onResult(aBoolean);
                     }
 
                     @Override
-                    public void t_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         stopSelf();
                     }
 

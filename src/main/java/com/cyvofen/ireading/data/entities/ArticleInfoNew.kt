@@ -32,5 +32,7 @@ data class ArticleInfoNew(
         @SerializedName("is_scholar")
         val isArticleScholar: Boolean = false,
         @SerializedName("open")
-        val open: Boolean = false
+        val open: Boolean = false,
+        @SerializedName("read_level")
+        val readLevel: Int = 0
 ) : Serializable

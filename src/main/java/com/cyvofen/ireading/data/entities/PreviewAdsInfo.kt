@@ -9,5 +9,7 @@ data class PreviewAdsInfo(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("ads")
+        val ads: List<PreviewAds>? = null
 )

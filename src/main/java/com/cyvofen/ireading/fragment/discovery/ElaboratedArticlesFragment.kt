@@ -27,8 +27,8 @@ import com.cyvofen.ireading.model.network.response.Result
 
 import e.c0.b.k_2
 
-import g.i.a.e_2
-import g.i.a.g_2
+import com.ethanhua.skeleton.Skeleton
+import com.ethanhua.skeleton.SkeletonScreen
 
 import r.b.a.c_2
 
@@ -50,7 +50,7 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
 
     private var outOfDate: Boolean = false
 
-    private lateinit var skeletonScreen: g_2
+    private lateinit var skeletonScreen: SkeletonScreen
 
     private var isSkeletonShowing = false
 
@@ -249,16 +249,16 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
 
                 try {
                     if (::skeletonScreen.isInitialized) {
-                        skeletonScreen.b()
+                        skeletonScreen.show()
                     } else {
                         // elaborateAdapter is only created here, so the adapter calls in initViews
                         // do nothing until this has run.
-                        skeletonScreen = e_2.a(view?.findViewById<RecyclerView>(R.id.list))
-                                .j(ElaborateAdapter().also { elaborateAdapter = it })
-                                .m(10)
-                                .k(0)
-                                .p(R.layout.item_elaborate_article_skeleton)
-                                .r()
+                        skeletonScreen = Skeleton.bind(view?.findViewById<RecyclerView>(R.id.list))
+                                .adapter(ElaborateAdapter().also { elaborateAdapter = it })
+                                .count(10)
+                                .angle(0)
+                                .load(R.layout.item_elaborate_article_skeleton)
+                                .show()
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, e.toString())
@@ -267,7 +267,7 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
                 // The catch also covers a skeletonScreen that was never initialized, for example
                 // after the offline return above.
                 try {
-                    skeletonScreen.c()
+                    skeletonScreen.hide()
                 } catch (e: Exception) {
                     Log.e(TAG, e.toString())
                 }

@@ -11,4 +11,8 @@ class BasicNetWorker : BaseNetWorker() {
     suspend fun fetchPreviewAds(width: Int, height: Int) = commonApi.getAdsOnStartAsync(width, height).awaitForResult()
 
     suspend fun fetchUserInfo() = commonApi.getUserInfoAsync().awaitForResult()
+
+    companion object {
+        suspend fun request(event: String, value: String) = ReportNetWorker.report(event, value)
+    }
 }

@@ -10,7 +10,8 @@ import androidx.lifecycle.AndroidViewModel
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.model.Action
 import com.cyvofen.ireading.model.OnRequestListener
-import com.cyvofen.ireading.model.network.Result
+import com.cyvofen.ireading.model.network.response.Result
+import com.cyvofen.ireading.model.network.response.ResultSuccess
 import rx.Observable
 import rx.Subscription
 import rx.functions.Action0
@@ -19,7 +20,7 @@ import java.util.ArrayList
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -30,7 +31,7 @@ abstract class BaseModel(application: Application): AndroidViewModel(application
     private var requestedStates = SparseBooleanArray()
 
     private val parentJob = Job()
-    private val coroutineContext: CoroutineContext = parentJob + bf.b()
+    private val coroutineContext: CoroutineContext = parentJob + Dispatchers.Main
     private val scope = CoroutineScope(coroutineContext)
 
     private val handler = Handler(Looper.getMainLooper())
@@ -102,7 +103,7 @@ abstract class BaseModel(application: Application): AndroidViewModel(application
                 r.call(result)
                 // Only a Success marks the id; any other result reports onError, and onComplete
                 // follows either way.
-                if (result is Result.Success<T>) {
+                if (result is ResultSuccess<T>) {
                     requestedStates.put(requestId, true)
                 } else if (processCallback) {
                     mListener?.onError(update)

@@ -7,7 +7,7 @@ import com.cyvofen.ireading.control.activity.byweb.RecordingInfo
 import com.cyvofen.ireading.model.db.RecordDBHelper
 import com.cyvofen.ireading.model.db.RecordEntity
 import com.cyvofen.ireading.model.network.RecordListNetWorker
-import com.cyvofen.ireading.model.network.entities.CommonResponse
+import com.cyvofen.ireading.data.entities.CommonResponse
 import com.cyvofen.ireading.model.network.entities.RecordListInfo
 import com.cyvofen.ireading.model.network.entities.RecordingInfoResponse
 import java.io.ByteArrayInputStream

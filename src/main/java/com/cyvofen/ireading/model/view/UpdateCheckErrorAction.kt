@@ -1,11 +1,11 @@
 package com.cyvofen.ireading.model.view
 
 import android.util.Log
-import com.cyvofen.online.bcz_system_api.BczVersionInfo
+import com.cyvofen.api.service.VersionResponse
 import rx.functions.Action1
 
 internal class UpdateCheckErrorAction(
-    private val callback: (BczVersionInfo?) -> Unit
+    private val callback: (VersionResponse?) -> Unit
 ) : Action1<Throwable> {
 
     override fun call(e: Throwable) {

@@ -2,7 +2,7 @@ package com.cyvofen.ireading.model.view
 
 import com.cyvofen.ireading.data.entities.UserInfo
 import com.cyvofen.ireading.model.network.NetWorker
-import com.cyvofen.ireading.model.network.Result
+import com.cyvofen.ireading.model.network.response.Result
 
 /**
  * Passes NetWorker's user info result through unchanged, with no retry or caching.

@@ -3,12 +3,12 @@ package com.cyvofen.ireading.model.work
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.cyvofen.ireading.model.ads.AdsCacheManager
+import com.cyvofen.ireading.model.db.PreviewAdsCache
 import com.cyvofen.ireading.model.network.BasicNetWorker
-import com.cyvofen.ireading.model.network.entities.PreviewAds
-import com.cyvofen.ireading.model.network.entities.PreviewAdsInfo
+import com.cyvofen.ireading.data.entities.PreviewAds
+import com.cyvofen.ireading.data.entities.PreviewAdsInfo
 import com.cyvofen.ireading.model.network.response.ResultSuccess
-import com.cyvofen.library.core.net.http.download.ImageDownloader
+import com.cyvofen.client.framework.network.http.download.Downloader
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -29,17 +29,17 @@ class StartupAdWorker(context: Context, params: WorkerParameters) : CoroutineWor
             val ads = (result.data as PreviewAdsInfo).ads
             // A null or empty ad list leaves the cache untouched.
             if (ads?.isNotEmpty() == true) {
-                val adsCacheManager = AdsCacheManager(applicationContext)
+                val adsCacheManager = PreviewAdsCache(applicationContext)
 
                 val downloadList = arrayListOf<PreviewAds>()
 
                 // Ads already cached get their entry updated, the rest are downloaded
                 for (ad in ads) {
-                    val cacheAdsEntry = adsCacheManager.findAdsEntry(ad.adsId)
+                    val cacheAdsEntry = adsCacheManager.findAd(ad.adsId)
                     if (cacheAdsEntry == null) {
                         downloadList.add(ad)
                     } else {
-                        adsCacheManager.updateAdsEntry(cacheAdsEntry, ad)
+                        adsCacheManager.updateAd(cacheAdsEntry, ad)
                     }
                 }
 
@@ -47,20 +47,20 @@ class StartupAdWorker(context: Context, params: WorkerParameters) : CoroutineWor
                     // One builder is shared by every download. Each ad sets its own URL and file
                     // path before build. Timeouts are in milliseconds: 3 s to connect, 5 s to
                     // read.
-                    val builder = ImageDownloader.Builder()
-                    builder.setConnectTimeout(3000)
+                    val builder = Downloader.DownloadBuilder()
+                    builder.setConnectionTimeout(3000)
                     builder.setReadTimeout(5000)
 
                     for (ads in downloadList) {
                         val request = builder.setUrl(ads.image)
-                            .setFilePath(adsCacheManager.getAdsFile(ads.adsId).absolutePath)
+                            .setTargetPath(adsCacheManager.fileFor(ads.adsId).absolutePath)
                             .build()
 
-                        request.performRequest()
+                        request.download()
                         // The download is judged by reading the target file, which must exist and
                         // yield at least one line.
-                        if (isFileExistsAndNotEmpty(File(request.filePath))) {
-                            adsCacheManager.removeAds(ads)
+                        if (isFileExistsAndNotEmpty(File(request.targetPath))) {
+                            adsCacheManager.insert(ads)
                         }
                     }
                 }

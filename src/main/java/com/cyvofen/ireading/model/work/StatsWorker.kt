@@ -5,8 +5,8 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.cyvofen.ireading.model.network.StatisticsRepository
 import shared.common.core.stats.event.StatsParams
-import shared.common.core.stats.event.StatsReporter
 
 /**
  * Reports one stats event built from work input: a name plus parameter keys and values as two
@@ -31,7 +31,7 @@ class StatsWorker(context: Context, params: WorkerParameters) : CoroutineWorker(
         if (eventName == null || paramKeys == null || paramVals == null) return Result.failure()
 
         Log.d(TAG, "doWork: ${eventName}, ${Thread.currentThread().id}, ${SystemClock.elapsedRealtime()}")
-        StatsReporter.instance.report(eventName, StatsParams.toMap(paramKeys, paramVals))
+        StatisticsRepository.post(eventName, StatsParams.toMap(paramKeys, paramVals))
         Log.d(TAG, "doWork: ${SystemClock.elapsedRealtime()}")
         return Result.success()
     }

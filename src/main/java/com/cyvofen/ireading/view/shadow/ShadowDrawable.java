@@ -10,9 +10,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Paints a card rectangle over a vertical gradient shadow band at its bottom edge.
@@ -105,6 +105,7 @@ public class ShadowDrawable extends Drawable {
         final int g = Color.blue(color);
         startColor = Color.argb(55, r, b, g);
         endColor = Color.argb(3, r, b, g);
+        dirty = true;
         invalidateSelf();
     }
 

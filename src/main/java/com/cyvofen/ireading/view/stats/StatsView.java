@@ -2,10 +2,10 @@ package com.cyvofen.ireading.view.stats;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvofen.client.business.util.CollectionUtils;
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.AppResources;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.databinding.StatsLayoutBinding;
@@ -93,7 +93,7 @@ public class StatsView extends FrameLayout {
                 , false);
         addView(binding.getRoot());
 
-        binding.curveView.init(count, accentColor, curveWidth);
+        binding.curveView.configure(count, accentColor, curveWidth);
 
         labels = new TextView[count];
         dots = new PulseDotView[count];
@@ -236,7 +236,7 @@ public class StatsView extends FrameLayout {
      */
     public void reset() {
         if (binding != null) {
-            binding.curveView.reset();
+            binding.curveView.resetProgress();
         }
 
         if (dots != null) {
@@ -379,7 +379,7 @@ public class StatsView extends FrameLayout {
      * at 2520 ms.
      */
     private void animateDots(final List<Float> yPercents) {
-        binding.curveView.drawCurve(yPercents);
+        binding.curveView.startAnimation(yPercents);
         for (int index = 0; index < yPercents.size(); index++) {
             dots[index].pulse(index * AnimationConfig.DELAY_STEP);
         }

@@ -205,8 +205,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
     override fun onBackPressed() {
         Log.d(TAG, "onBackPressed")
         val bottomSheetLayout: BottomSheetLayout = this.findViewById(AppResources.ViewIds.bottomSheet)
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c()
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet()
             return
         }
         // moveTaskToBack keeps this activity alive in the background. Default back handling, which
@@ -521,7 +521,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
         override fun onShareStart() {
             val activity = weakActivity.get()
             if (activity != null) {
-                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).c()
+                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).dismissSheet()
                 val homeAdapter = activity.findViewById<AHBottomNavigationViewPager>(AppResources.ViewIds.vpMain).adapter as HomeAdapter
                 homeAdapter.notifyShareStart()
             }
@@ -530,7 +530,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
         override fun onShareSend(channel: ShareChannel) {
             val activity = weakActivity.get()
             if (activity != null) {
-                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).c()
+                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).dismissSheet()
                 val homeAdapter = activity.findViewById<AHBottomNavigationViewPager>(AppResources.ViewIds.vpMain).adapter as HomeAdapter
                 homeAdapter.notifyShareSend(channel)
             }
@@ -539,7 +539,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
         override fun onShareSuccess(channel: ShareChannel) {
             val activity = weakActivity.get()
             if (activity != null) {
-                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).c()
+                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).dismissSheet()
                 val homeAdapter = activity.findViewById<AHBottomNavigationViewPager>(AppResources.ViewIds.vpMain).adapter as HomeAdapter
                 homeAdapter.notifyShareSuccess(channel)
                 Toast.makeText(activity, "多谢少侠襄助~", Toast.LENGTH_SHORT).show()
@@ -549,7 +549,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
         override fun onShareError(channel: ShareChannel, t: Throwable) {
             val activity = weakActivity.get()
             if (activity != null) {
-                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).c()
+                activity.findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet).dismissSheet()
                 val homeAdapter = activity.findViewById<AHBottomNavigationViewPager>(AppResources.ViewIds.vpMain).adapter as HomeAdapter
                 homeAdapter.notifyShareError(channel, t)
                 Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show()
@@ -566,7 +566,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
         }
         sharePickerSheetView?.setShareParams(shareParams)
         val bottomSheetLayout = findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet)
-        bottomSheetLayout.a(sharePickerSheetView)
+        bottomSheetLayout.showWithSheetView(sharePickerSheetView)
     }
 
     private fun share() {
@@ -586,7 +586,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
         sharePickerSheetView?.setShareParams(shareParams)
         val bottomSheetLayout = findViewById<BottomSheetLayout>(AppResources.ViewIds.bottomSheet)
-        bottomSheetLayout.a(sharePickerSheetView)
+        bottomSheetLayout.showWithSheetView(sharePickerSheetView)
     }
 
     fun tryPopPraiseSelect() {

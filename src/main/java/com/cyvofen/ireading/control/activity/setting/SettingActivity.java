@@ -86,8 +86,8 @@ public class SettingActivity extends e_2 implements BottomSheetHost {
 
     @Override
     public void onBackPressed() {
-        if (binding.bottomSheet.d()) {
-            binding.bottomSheet.c();
+        if (binding.bottomSheet.isSheetShowing()) {
+            binding.bottomSheet.dismissSheet();
         } else {
             super.onBackPressed();
         }

@@ -3,18 +3,18 @@ package com.cyvofen.ireading.control.append.lookup;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.cyvofen.dict.WordService;
 import com.cyvofen.client.business.util.CollectionUtils;
-import com.cyvofen.client.framework.network.NetworkUtils;
+import com.cyvofen.ireading.control.util.CommonUtils;
 import com.cyvofen.ireading.control.database.store.KeyValueStore;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.control.rpc.TokenHelper;
 
-import i.d.p;
-import i.g_2;
-import i.i.c_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,18 +30,18 @@ public final class MissedLookupSync {
      * When offline, the word is added once to the list stored under "global.lookup_missed". When
      * online, it is submitted immediately with false as the second argument.
      */
-    public static g_2<Void> reportMissedLookup(final Context context, final String word) {
+    public static Observable<Void> reportMissedLookup(final Context context, final String word) {
         return RequestObservables.observe(new RpcCallBuilder<WordService.Client>("/rpc/resource_api")
                 .setToken(TokenHelper.getToken()))
-                .n(new p<WordService.Client, g_2<Void>>() {
+                .flatMap(new Func1<WordService.Client, Observable<Void>>() {
                     @Override
-                    public g_2<Void> a(WordService.Client client) {
+                    public Observable<Void> call(WordService.Client client) {
                         // Connectivity is checked when the client is delivered, not when
                         // reportMissedLookup is called.
-                        if (!NetworkUtils.isOnline(context)) {
+                        if (!CommonUtils.INSTANCE.isNetworkAvailable(context)) {
                             // perform caching if no network is available
 
-                            final Type listType = new a_2<List<String>>() {}.b();
+                            final Type listType = new TypeToken<List<String>>() {}.getType();
                             List<String> missedLookups = null;
                             missedLookups = (List<String>) KeyValueStore.get("global.lookup_missed", listType, false);
                             if (missedLookups == null) {
@@ -58,7 +58,7 @@ public final class MissedLookupSync {
                                     }
                                 }
                                 if (!qualified) {
-                                    return g_2.b((Void) null);
+                                    return Observable.just((Void) null);
                                 }
                             }
 
@@ -66,34 +66,34 @@ public final class MissedLookupSync {
                             missedLookups.add(word);
                             // The whole list is written back each time a new word is added.
                             KeyValueStore.put("global.lookup_missed", missedLookups, listType, false);
-                            return g_2.b((Void) null);
+                            return Observable.just((Void) null);
                         }
 
                         try {
                             // perform network transmission if network is available
                             client.submitMissWord(Collections.singletonList(word), false);
-                            return g_2.b((Void) null);
+                            return Observable.just((Void) null);
                         } catch (Exception e) {
                             // A failed online submission is returned as an error and is not added
                             // to the offline list.
-                            return g_2.b(e);
+                            return Observable.error(e);
                         }
                     }
-                }).d(c_2.e());
+                }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Sends all cached words in one call with true as the second argument. The stored list is
      * removed only after that call returns, so a failed upload leaves it for a later run.
      */
-    public static g_2<Void> uploadMissedLookups() {
+    public static Observable<Void> uploadMissedLookups() {
         return RequestObservables.observe(new RpcCallBuilder<WordService.Client>("/rpc/resource_api")
                 .setToken(TokenHelper.getToken()))
-                .t(new p<WordService.Client, Void>() {
+                .map(new Func1<WordService.Client, Void>() {
             @Override
-            public Void a(WordService.Client client) {
+            public Void call(WordService.Client client) {
                 List<String> missedLookups = null;
-                missedLookups = (List<String>) KeyValueStore.get("global.lookup_missed", new a_2<List<String>>() {}.b(), false);
+                missedLookups = (List<String>) KeyValueStore.get("global.lookup_missed", new TypeToken<List<String>>() {}.getType(), false);
 
                 // A null or empty list sends nothing.
                 if (!CollectionUtils.isEmpty(missedLookups)) {
@@ -108,6 +108,6 @@ public final class MissedLookupSync {
 
                 return null;
             }
-        }).d(c_2.e());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -10,6 +10,7 @@ import com.cyvofen.ireading.data.entities.DakaInfo
 import com.cyvofen.ireading.data.entities.DakaPackageInfo
 import com.cyvofen.ireading.data.entities.FinishedReadingInfo
 import kotlinx.coroutines.Deferred
+import com.cyvofen.ireading.model.network.entities.FinishedArticles
 import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -52,4 +53,7 @@ interface PlanApi {
     @FormUrlEncoded
     @POST("save_plan")
     fun savePlan(@Field("package_id") albumId: Int, @Field("article_per_day") articleNum: Int): Deferred<Response<CommonResponse>>
+
+    @GET("get_date_finished_articles")
+    fun getFinishedArticlesOfDate(@Query("date") date: String?): Deferred<Response<FinishedArticles>>
 }

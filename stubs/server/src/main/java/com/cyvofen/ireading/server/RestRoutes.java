@@ -9,5 +9,7 @@ final class RestRoutes {
     /** Registers each REST path with StandInServer.register(path, handler); handlers answer from state. */
     static void install(ServerState state) {
         com.cyvofen.ireading.server.rest.ReadingRest.install(state);
+        com.cyvofen.ireading.server.rest.HomeRest.install(state);
+        com.cyvofen.ireading.server.rest.AdsRest.install(state);
     }
 }

@@ -26,6 +26,7 @@ final class RpcRoutes {
         register("/rpc/unified_user_service", new UserService(state));
         register("/rpc/stats", state.stats);
         register("/rpc/bcz_system", new SystemService(state));
+        register("/rpc/resource_api", state.resource);
     }
 
     static void register(String path, Service service) {

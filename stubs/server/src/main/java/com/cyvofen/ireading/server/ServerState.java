@@ -36,6 +36,8 @@ public final class ServerState {
     public final JsonObject data;
     /** The /rpc/stats service, which counts the usage logs it accepted. */
     final StatsService stats = new StatsService();
+    /** The /rpc/resource_api service, which keeps dictionary reports and missed look-ups. */
+    final ResourceService resource = new ResourceService();
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, Account> accounts = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();

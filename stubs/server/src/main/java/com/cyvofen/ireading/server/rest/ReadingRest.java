@@ -1,6 +1,6 @@
 // Stand-in server: the REST paths under /react_reading_api/ that the app's net workers and HttpHelper
-// call (albums, album detail, stars, plans, today's articles), answered from the data file and each
-// reader's plan, stars and finished articles kept here.
+// call (albums, album detail, stars, plans, today's articles, reminder, settings, event reports),
+// answered from the data file and each reader's plan, stars, finished articles and settings kept here.
 package com.cyvofen.ireading.server.rest;
 
 import com.cyvofen.ireading.server.ServerState;
@@ -33,6 +33,8 @@ public final class ReadingRest {
         int articlesPerDay = DEFAULT_ARTICLES_PER_DAY;
         final Set<Integer> starred = new LinkedHashSet<>();
         final Set<Integer> finished = new LinkedHashSet<>();
+        final Map<String, String> config = new LinkedHashMap<>();
+        JsonObject reminder;
     }
 
     private static final class Refused extends Exception {
@@ -48,6 +50,7 @@ public final class ReadingRest {
     private final Gson gson = new Gson();
     private final Map<Long, Reader> readers = new HashMap<>();
     private final Map<String, Integer> searches = new LinkedHashMap<>();
+    private final Map<String, Integer> events = new LinkedHashMap<>();
 
     private ReadingRest(ServerState state) {
         this.state = state;
@@ -144,8 +147,55 @@ public final class ReadingRest {
                 mine.add("starred_packages", starred);
                 return mine;
             }
-            case "check_account_status":
-                reader(token, true);
+            case "check_account_status": {
+                // error_code 1: the token no longer names an account (signed in elsewhere or out).
+                JsonObject status = ok();
+                if (reader(token) == null) {
+                    status.addProperty("error_code", 1);
+                    status.addProperty("error_msg", "signed in on another device");
+                }
+                return status;
+            }
+            case "save_config":
+                reader(token, true).config.put(require(params, "config_name"), require(params, "config_value"));
+                return ok();
+            case "get_weixin_notify": {
+                Reader reader = reader(token, true);
+                if (reader.reminder == null) {
+                    JsonObject reminder = ok();
+                    reminder.addProperty("notify_switch", false);
+                    reminder.addProperty("hour_set", 0);
+                    reminder.addProperty("minute_set", 0);
+                    reminder.add("week_set", new JsonArray());
+                    reminder.addProperty("is_freshman", true);
+                    return reminder;
+                }
+                return reader.reminder;
+            }
+            case "save_weixin_notify": {
+                Reader reader = reader(token, true);
+                int hour = intParam(params, "hour_set");
+                int minute = intParam(params, "minute_set");
+                if (hour < 0 || hour > 23 || minute < 0 || minute > 59) {
+                    throw new Refused(400, "bad time of day");
+                }
+                JsonArray weekDays;
+                try {
+                    weekDays = gson.fromJson(require(params, "week_set"), JsonArray.class);
+                } catch (RuntimeException e) {
+                    throw new Refused(400, "bad week_set");
+                }
+                JsonObject reminder = ok();
+                reminder.addProperty("notify_switch", intParam(params, "notify_switch") == 1);
+                reminder.addProperty("hour_set", hour);
+                reminder.addProperty("minute_set", minute);
+                reminder.add("week_set", weekDays);
+                reminder.addProperty("is_freshman", false);
+                reader.reminder = reminder;
+                return ok();
+            }
+            case "report_event":
+                events.merge(require(params, "event"), 1, Integer::sum);
                 return ok();
             default:
                 return null;

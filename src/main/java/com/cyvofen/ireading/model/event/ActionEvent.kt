@@ -1,0 +1,6 @@
+package com.cyvofen.ireading.model.event
+
+/**
+ * Reports user actions by their codes.
+ */
+class ActionEvent(val actions: Array<Int>)

@@ -1,0 +1,13 @@
+package com.cyvofen.ireading.model.network
+
+import com.cyvofen.ireading.model.network.api.PlanApi
+
+class CustomNetWorker : BaseNetWorker() {
+
+    private val planApi = create(PlanApi::class.java)
+
+    /**
+     * Makes the album the plan, with articleNum articles a day.
+     */
+    suspend fun selectAlbum(albumId: Int, articleNum: Int) = planApi.savePlan(albumId, articleNum).awaitForResult()
+}

@@ -1,0 +1,194 @@
+package com.cyvofen.ireading.model.view
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.cyvofen.api.service.VersionResponse
+import com.cyvofen.ireading.control.rpc.RequestObservables
+import com.cyvofen.ireading.control.rpc.RpcCallBuilder
+import com.cyvofen.ireading.data.entities.AlbumsInfo
+import com.cyvofen.ireading.data.entities.ArticleToday
+import com.cyvofen.ireading.data.entities.CurrentPlan
+import com.cyvofen.ireading.data.entities.CurrentPlanShortInfo
+import com.cyvofen.ireading.data.entities.DakaInfo
+import com.cyvofen.ireading.data.entities.DakaPackageInfo
+import com.cyvofen.ireading.data.entities.DiscoveryInfo
+import com.cyvofen.ireading.data.entities.MineInfo
+import com.cyvofen.ireading.data.entities.UserInfo
+import com.cyvofen.ireading.model.CheckUnreadTimes
+import com.cyvofen.ireading.model.network.HomeNetWorker
+import com.cyvofen.ireading.model.work.AccountStatusWorker
+import com.cyvofen.online.system.SystemService
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The data of home and its tabs: albums, plan, discovery and mine, loaded from the REST api, plus
+ * the account check, unread counts and the version check.
+ */
+class HomeModel(application: Application) : BaseViewModel(application) {
+
+    private val netWorker = HomeNetWorker()
+
+    private val albumId = MutableLiveData<Int?>()
+    private val albums = MutableLiveData<AlbumsInfo?>()
+    private val plan = MutableLiveData<PlanData?>()
+    private val discovery = MutableLiveData<DiscoveryInfo?>()
+    private val mine = MutableLiveData<MineInfo?>()
+    private val account = MutableLiveData<Result<Any>>()
+
+    val albumsInfo: LiveData<AlbumsInfo?> get() = albums
+    val planLiveData: LiveData<PlanData?> get() = plan
+    val discoveryInfo: LiveData<DiscoveryInfo?> get() = discovery
+    val shortInfoLiveData = MutableLiveData<CurrentPlanShortInfo?>()
+    val dakaLiveData = MutableLiveData<DakaInfo?>()
+    val dakaPackageLiveData = MutableLiveData<DakaPackageInfo?>()
+
+    // Day (yyyyMMdd) each tab was last loaded on: today's plan and discovery change with the day.
+    private var planDay: String? = null
+    private var discoveryDay: String? = null
+    private var refreshing = false
+    private var versionSubscription: Subscription? = null
+
+    fun albumIdLiveData(): LiveData<Int?> = albumId
+
+    fun albumsLiveData(): LiveData<AlbumsInfo?> = albums
+
+    fun planLiveData(): LiveData<PlanData?> = plan
+
+    fun discoveryLiveData(): LiveData<DiscoveryInfo?> = discovery
+
+    fun mineLiveData(): LiveData<MineInfo?> = mine
+
+    fun accountLiveData(): LiveData<Result<Any>> = account
+
+    fun currentAlbumsInfo() = albums.value
+
+    fun currentPlanData() = plan.value
+
+    fun currentDiscoveryInfo() = discovery.value
+
+    fun currentMineInfo() = mine.value
+
+    fun isRefreshing() = refreshing
+
+    fun isPlanExpired() = planDay != null && planDay != today()
+
+    fun isDiscoveryExpired() = discoveryDay != null && discoveryDay != today()
+
+    fun loadAlbums() {
+        postDeferred({ netWorker.requestAlbums() }, { albums.value = it })
+    }
+
+    /**
+     * Plan, today's articles and the plan in short come together; the album id follows the plan.
+     */
+    fun loadPlan() {
+        postDeferred({ netWorker.requestPlan(1, 1) }, { applyPlan(it) })
+    }
+
+    private fun applyPlan(triple: Triple<CurrentPlan, ArticleToday, CurrentPlanShortInfo>?) {
+        if (triple != null) {
+            planDay = today()
+            albumId.value = triple.first.packageId
+            shortInfoLiveData.value = triple.third
+        }
+        plan.value = triple?.let { PlanData(it.first, it.second, it.third) }
+    }
+
+    fun loadDiscovery() {
+        postDeferred(DiscoveryRequest(), { info ->
+            if (info != null) {
+                discoveryDay = today()
+            }
+            discovery.value = info
+        })
+    }
+
+    fun loadMine() {
+        postDeferred(MineRequest(), { mine.value = it })
+    }
+
+    fun loadDailyPunch() {
+        postDeferred({ netWorker.requestDailyPunchInfo() }, { dakaLiveData.value = it })
+    }
+
+    fun loadAlbumPunch() {
+        postDeferred({ netWorker.requestAlbumPunchInfo() }, { dakaPackageLiveData.value = it })
+    }
+
+    /**
+     * Reloads albums and plan together; isRefreshing holds until both are back.
+     */
+    fun reload() {
+        refreshing = true
+        postDeferred({ netWorker.requestAlbums() }, { netWorker.requestPlan(1, 1) }, { albumsInfo, triple ->
+            albums.value = albumsInfo
+            applyPlan(triple)
+            refreshing = false
+        })
+    }
+
+    fun loadUserInfo(res: (UserInfo?) -> Unit) {
+        postDeferred(UserInfoRequest(), res, true)
+    }
+
+    /**
+     * Only a successful answer reaches res.
+     */
+    fun loadUnreadTimes(res: (CheckUnreadTimes) -> Unit) {
+        postDeferred({ netWorker.getNewNotification() }, { times -> times?.let(res) }, true)
+    }
+
+    /**
+     * Asks the system service for the version; res gets it when a newer one exists, else null.
+     */
+    fun checkVersion(context: Context, res: (VersionResponse?) -> Unit) {
+        versionSubscription?.unsubscribe()
+        versionSubscription = RequestObservables.observe(RpcCallBuilder<SystemService.RpcCall>("/rpc/bcz_system")
+                .setRequireToken(false))
+                .flatMap(VersionCheckCall(context.applicationContext))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UpdateAvailableAction(res), UpdateCheckErrorAction(res))
+    }
+
+    /**
+     * Runs [AccountStatusWorker]; a "message" in its output means the login is no longer valid and
+     * arrives as a failure holding it.
+     */
+    fun checkAccount(context: Context) {
+        val request = OneTimeWorkRequest.Builder(AccountStatusWorker::class.java).build()
+        val workManager = WorkManager.getInstance(context)
+        val info = workManager.getWorkInfoByIdLiveData(request.id)
+        info.observeForever(object : Observer<WorkInfo> {
+            override fun onChanged(workInfo: WorkInfo?) {
+                if (workInfo == null || !workInfo.state.isFinished) return
+                info.removeObserver(this)
+                val message = workInfo.outputData.getString("message")
+                account.value = if (message != null) Result.failure(Exception(message)) else Result.success(Unit)
+            }
+        })
+        workManager.enqueue(request)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        versionSubscription?.unsubscribe()
+    }
+
+    private fun today() = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
+
+    companion object {
+        val TAG: String = HomeModel::class.java.simpleName
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Skeleton library (not served): a placeholder screen that can be shown and hidden.
+package com.ethanhua.skeleton;
+
+public interface SkeletonScreen {
+    void show();
+
+    void hide();
+}
