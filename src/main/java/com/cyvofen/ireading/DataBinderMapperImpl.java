@@ -15,6 +15,15 @@ import com.cyvofen.ireading.databinding.QuestionnaireOtherItemBinding;
 import com.cyvofen.ireading.databinding.SettingItemGroupBinding;
 import com.cyvofen.ireading.databinding.SettingItemSwitchBinding;
 import com.cyvofen.ireading.databinding.StatsLayoutBinding;
+import com.cyvofen.ireading.databinding.SettingActivityBinding;
+import com.cyvofen.ireading.databinding.ActivityVocabTestBinding;
+import com.cyvofen.ireading.databinding.ReadVocabTestFragmentBinding;
+import com.cyvofen.ireading.databinding.SettingItemClickBinding;
+import com.cyvofen.ireading.databinding.SettingItemLoadingBinding;
+import com.cyvofen.ireading.databinding.RegisterFragmentBinding;
+import com.cyvofen.ireading.databinding.FragmentForgetPasswordBinding;
+import com.cyvofen.ireading.databinding.FragmentImageAuthDialogBinding;
+import com.cyvofen.ireading.databinding.LoginFragmentBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +52,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_STATSLAYOUT = 7;
 
+  private static final int LAYOUT_SETTINGACTIVITY = 8;
+
+  private static final int LAYOUT_ACTIVITYVOCABTEST = 9;
+
+  private static final int LAYOUT_FRAGMENTREADVOCABTEST = 10;
+
+  private static final int LAYOUT_SETTINGITEMCLICK = 11;
+
+  private static final int LAYOUT_SETTINGITEMLOADING = 12;
+
+  private static final int LAYOUT_FRAGMENTLOGIN = 13;
+
+  private static final int LAYOUT_FRAGMENTREGISTER = 14;
+
+  private static final int LAYOUT_FRAGMENTFORGETPASSWORD = 15;
+
+  private static final int LAYOUT_FRAGMENTIMAGEAUTHDIALOG = 16;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
@@ -53,6 +80,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cx, LAYOUT_SETTINGITEMGROUP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cz, LAYOUT_SETTINGITEMSWITCH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.stats_layout, LAYOUT_STATSLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.a9, LAYOUT_SETTINGACTIVITY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.a_, LAYOUT_ACTIVITYVOCABTEST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bl, LAYOUT_FRAGMENTREADVOCABTEST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cw, LAYOUT_SETTINGITEMCLICK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cy, LAYOUT_SETTINGITEMLOADING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bj, LAYOUT_FRAGMENTLOGIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bn, LAYOUT_FRAGMENTREGISTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bb, LAYOUT_FRAGMENTFORGETPASSWORD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bh, LAYOUT_FRAGMENTIMAGEAUTHDIALOG);
   }
 
   @Override
@@ -121,6 +157,60 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for stats_layout is invalid. Received: " + tag);
         }
+        case  LAYOUT_SETTINGACTIVITY: {
+          if("layout/setting_activity_0".equals(tag)) {
+            return new SettingActivityBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for setting_activity is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYVOCABTEST: {
+          if("layout/activity_vocab_test_0".equals(tag)) {
+            return new ActivityVocabTestBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_vocab_test is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREADVOCABTEST: {
+          if("layout/fragment_read_vocab_test_0".equals(tag)) {
+            return new ReadVocabTestFragmentBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_read_vocab_test is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGITEMCLICK: {
+          if("layout/setting_item_click_0".equals(tag)) {
+            return new SettingItemClickBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for setting_item_click is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGITEMLOADING: {
+          if("layout/setting_item_loading_0".equals(tag)) {
+            return new SettingItemLoadingBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for setting_item_loading is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTLOGIN: {
+          if("layout/fragment_login_0".equals(tag)) {
+            return new LoginFragmentBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREGISTER: {
+          if("layout/fragment_register_0".equals(tag)) {
+            return new RegisterFragmentBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_register is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTFORGETPASSWORD: {
+          if("layout/fragment_forget_password_0".equals(tag)) {
+            return new FragmentForgetPasswordBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_forget_password is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTIMAGEAUTHDIALOG: {
+          if("layout/fragment_image_auth_dialog_0".equals(tag)) {
+            return new FragmentImageAuthDialogBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_image_auth_dialog is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -153,6 +243,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/setting_item_group_0", R.layout.cx);
       sKeys.put("layout/setting_item_switch_0", R.layout.cz);
       sKeys.put("layout/stats_layout_0", R.layout.stats_layout);
+      sKeys.put("layout/setting_activity_0", R.layout.a9);
+      sKeys.put("layout/activity_vocab_test_0", R.layout.a_);
+      sKeys.put("layout/fragment_read_vocab_test_0", R.layout.bl);
+      sKeys.put("layout/setting_item_click_0", R.layout.cw);
+      sKeys.put("layout/setting_item_loading_0", R.layout.cy);
+      sKeys.put("layout/fragment_login_0", R.layout.bj);
+      sKeys.put("layout/fragment_register_0", R.layout.bn);
+      sKeys.put("layout/fragment_forget_password_0", R.layout.bb);
+      sKeys.put("layout/fragment_image_auth_dialog_0", R.layout.bh);
     }
 
     private InnerLayoutIdLookup() {}

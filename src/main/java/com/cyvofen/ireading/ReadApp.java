@@ -1,6 +1,8 @@
 package com.cyvofen.ireading;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 import androidx.multidex.MultiDex;
 
@@ -11,11 +13,29 @@ import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.client.business.DefaultInitializer;
 import com.cyvofen.ireading.app.AppComponentInit;
 import com.cyvofen.ireading.control.util.PicassoUtil;
+import com.cyvofen.ireading.data.entities.UserInfo;
 
 public class ReadApp extends BaseApp {
 
     private static Context appContext;
 
+    /** The signed-in user's reading profile, once Home has loaded it. */
+    private UserInfo userInfo;
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    /** Activities started and not yet stopped; above 0 the app is in the foreground. */
+    private int startedActivities;
+
+    public boolean isForeground() {
+        return startedActivities > 0;
+    }
 
     @Override
     public Initializer[] getInitializers() {
@@ -52,6 +72,15 @@ public class ReadApp extends BaseApp {
         super.onCreate();
         // getAppContext returns null until this point.
         appContext = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity activity) { startedActivities++; }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { startedActivities--; }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
     }
 
     private void initLogger() {

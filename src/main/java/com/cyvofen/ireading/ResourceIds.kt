@@ -5,6 +5,8 @@ package com.cyvofen.ireading
  */
 object ResourceIds {
     object Id {
+        const val albums = R.id.albums
+        const val level_flow = R.id.level_flow
         const val button_area = R.id.button_area
         const val cancel = R.id.cancel
         const val cancel_container = R.id.cancel_container
@@ -19,6 +21,47 @@ object ResourceIds {
         const val integrity = R.id.integrity
         const val fluency = R.id.fluency
         const val accuracy = R.id.accuracy
+        const val button_divider = R.id.button_divider
+        const val button_left = R.id.button_left
+        const val button_right = R.id.button_right
+        const val level_picker = R.id.level_picker
+        const val Jb = R.id.Jb
+        const val J4 = R.id.J4
+        const val l7 = R.id.l7
+        const val ol = R.id.ol
+        const val P0 = R.id.P0
+        const val M0 = R.id.M0
+        const val n7 = R.id.n7
+        const val tc = R.id.tc
+        const val G6 = R.id.G6
+        const val rl = R.id.rl
+        const val E1 = R.id.E1
+        const val Me = R.id.Me
+        const val thumbnail = R.id.thumbnail
+        const val goldenSaying = R.id.goldenSaying
+        const val albumName = R.id.albumName
+        const val userName = R.id.userName
+        const val finishedDays = R.id.finishedDays
+        const val finishedWords = R.id.finishedWords
+        const val finishedArticles = R.id.finishedArticles
+        const val qrCode = R.id.qrCode
+        const val album_done_desc = R.id.album_done_desc
+        const val album_name = R.id.album_name
+        const val articles = R.id.articles
+        const val close = R.id.close
+        const val days = R.id.days
+        const val done_counts = R.id.done_counts
+        const val loading_view = R.id.loading_view
+        const val name = R.id.name
+        const val poster = R.id.poster
+        const val qq = R.id.qq
+        const val qq_zone = R.id.qq_zone
+        const val qr_code = R.id.qr_code
+        const val we_chat = R.id.we_chat
+        const val we_chat_blog = R.id.we_chat_blog
+        const val weibo = R.id.weibo
+        const val widget_album_cover = R.id.widget_album_cover
+        const val words = R.id.words
     }
 
     object Styleable {

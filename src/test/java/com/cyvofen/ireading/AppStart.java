@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import com.cyvofen.client.core.init.Initializer;
 import com.cyvofen.client.core.log.AppLogger;
+import com.cyvofen.ireading.activity.HomeActivity;
+import com.cyvofen.ireading.control.auth.AuthHelper;
 import com.cyvofen.ireading.control.rpc.AppPreferences;
+import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.push.PushInit;
+import com.cyvofen.ireading.server.ServerAccounts;
 import com.cyvofen.ireading.server.StandInServer;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -32,9 +36,10 @@ import java.util.List;
 
 /**
  * The start command (mvn -Pstart test): the server stand-in starts on this machine and the host setting
- * points the app at it; the host creates ReadApp as Android does, then the manifest's launcher activity
- * is started; the texts of the screen that shows are printed and its picture is
- * written to target/screen.png.
+ * points the app at it; the host creates ReadApp as Android does; a reader that the stand-in knows signs
+ * in through the app's own login; then the manifest's launcher activity is started and the screens it
+ * leads to are shown: their texts are printed (Home's first tab, then its plan tab) and the last
+ * picture is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +69,13 @@ public class AppStart {
         System.out.println("  image loader: " + Picasso.get().getClass().getName());
         System.out.println("  log folder: " + AppLogger.getLogDir());
 
+        ServerAccounts.newAccount("reader@example.com", "0123456789abcdef0123456789abcdef");
+        User reader = new User();
+        reader.userName = "reader@example.com";
+        reader.passwordMD5 = "0123456789abcdef0123456789abcdef";
+        User signedIn = AuthHelper.loginAsync(app, reader, false).toBlocking().first();
+        System.out.println("signed in through the app: " + signedIn.userName + " (id " + signedIn.uniqueId + ")");
+
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         String name = launchers.get(0).activityInfo.name;
@@ -74,18 +86,22 @@ public class AppStart {
             System.out.println("launcher " + name + " is not in the build yet (see README): the start ends after the application");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcher, main.setClassName(app, name)).setup().get();
-        ShadowLooper.idleMainLooper();
-        Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println(name + " started " + next.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(launcher, main.setClassName(app, name)).setup().get();
+        // Each started screen is shown in turn, as the system would, until one starts no other.
+        for (Intent next = awaitStarted(app); next != null && next.getComponent() != null; next = awaitStarted(app)) {
+            System.out.println(shown.getClass().getName() + " started " + next.getComponent().getClassName());
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper();
         }
+        settle();
         View root = shown.getWindow().getDecorView();
         System.out.println("screen " + shown.getClass().getName() + " shows:");
         printTexts(root, "  ");
+        if (shown instanceof HomeActivity) {
+            ((HomeActivity) shown).selectTab(HomeActivity.TAB_PLAN);
+            settle();
+            System.out.println("its plan tab shows:");
+            printTexts(root, "  ");
+        }
         int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -94,6 +110,27 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /** The next activity the app started, waiting while start-up work still runs in the background. */
+    private static Intent awaitStarted(ReadApp app) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Lets the requests of the shown screen come back and be drawn. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     private static void printTexts(View view, String indent) {

@@ -16,15 +16,21 @@ public final class VersionResponse implements Struct {
 
   public final Boolean hasUpdate;
   public final String latestVersion;
+  public final String description;
+  public final String url;
+  public final String md5;
 
   private VersionResponse(Builder builder) {
     this.hasUpdate = builder.hasUpdate;
     this.latestVersion = builder.latestVersion;
+    this.description = builder.description;
+    this.url = builder.url;
+    this.md5 = builder.md5;
   }
 
   @Override
   public String toString() {
-    return "VersionResponse{" + "has_update=" + hasUpdate + ", "  + "latest_version=" + latestVersion + "}";
+    return "VersionResponse{" + "has_update=" + hasUpdate + ", "  + "latest_version=" + latestVersion + ", description=" + description + ", url=" + url + ", md5=" + md5 + "}";
   }
 
   @Override
@@ -35,6 +41,9 @@ public final class VersionResponse implements Struct {
   public static final class Builder implements StructBuilder<VersionResponse> {
     private Boolean hasUpdate;
     private String latestVersion;
+    private String description;
+    private String url;
+    private String md5;
 
     public Builder setHasUpdate(Boolean hasUpdate) {
       this.hasUpdate = hasUpdate;
@@ -43,6 +52,21 @@ public final class VersionResponse implements Struct {
 
     public Builder setLatestVersion(String latestVersion) {
       this.latestVersion = latestVersion;
+      return this;
+    }
+
+    public Builder setDescription(String description) {
+      this.description = description;
+      return this;
+    }
+
+    public Builder setUrl(String url) {
+      this.url = url;
+      return this;
+    }
+
+    public Builder setMd5(String md5) {
+      this.md5 = md5;
       return this;
     }
 
@@ -55,6 +79,9 @@ public final class VersionResponse implements Struct {
     public void reset() {
       this.hasUpdate = null;
       this.latestVersion = null;
+      this.description = null;
+      this.url = null;
+      this.md5 = null;
     }
   }
 
@@ -70,6 +97,21 @@ public final class VersionResponse implements Struct {
       if (struct.latestVersion != null) {
         protocol.writeFieldBegin("latest_version", 2, (byte) 11);
         protocol.writeString(struct.latestVersion);
+        protocol.writeFieldEnd();
+      }
+      if (struct.description != null) {
+        protocol.writeFieldBegin("description", 3, (byte) 11);
+        protocol.writeString(struct.description);
+        protocol.writeFieldEnd();
+      }
+      if (struct.url != null) {
+        protocol.writeFieldBegin("url", 4, (byte) 11);
+        protocol.writeString(struct.url);
+        protocol.writeFieldEnd();
+      }
+      if (struct.md5 != null) {
+        protocol.writeFieldBegin("md5", 5, (byte) 11);
+        protocol.writeString(struct.md5);
         protocol.writeFieldEnd();
       }
       protocol.writeFieldStop();
@@ -99,6 +141,27 @@ public final class VersionResponse implements Struct {
               String value;
               value = protocol.readString();
               builder.setLatestVersion(value);
+            } else {
+              ProtocolUtil.skip(protocol, field.typeId);
+            }
+            break;
+          case 3:
+            if (field.typeId == 11) {
+              builder.setDescription(protocol.readString());
+            } else {
+              ProtocolUtil.skip(protocol, field.typeId);
+            }
+            break;
+          case 4:
+            if (field.typeId == 11) {
+              builder.setUrl(protocol.readString());
+            } else {
+              ProtocolUtil.skip(protocol, field.typeId);
+            }
+            break;
+          case 5:
+            if (field.typeId == 11) {
+              builder.setMd5(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }

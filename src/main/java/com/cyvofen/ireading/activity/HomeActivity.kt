@@ -12,7 +12,6 @@ import android.util.SparseBooleanArray
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
-import androidx.core.util.set
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -26,7 +25,7 @@ import com.cyvofen.ireading.activity.common.BaseNavigationActivity
 import com.cyvofen.ireading.activity.common.BaseNavigationActivity.NavigationInfo
 import com.cyvofen.ireading.activity.mine.LoginActivity
 import com.cyvofen.ireading.control.UserSession
-import com.cyvofen.ireading.control.auth.AuthService
+import com.cyvofen.ireading.control.auth.AuthHelper
 import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.fragment.ContentType
@@ -38,7 +37,7 @@ import com.cyvofen.ireading.fragment.dialog.ScholarMembershipOverDialog
 import com.cyvofen.ireading.fragment.dialog.VersionInfo
 import com.cyvofen.ireading.fragment.dialog.VersionUpdateDialog
 import com.cyvofen.ireading.fragment.discovery.DiscoveryFragment
-import com.cyvofen.ireading.fragment.mine.MineFragment
+import com.cyvofen.ireading.control.activity.home.mine.MineFragment
 import com.cyvofen.ireading.fragment.plan.PlanFragment
 import com.cyvofen.ireading.membership.RenewalTracker
 import com.cyvofen.ireading.model.CheckUnreadTimes
@@ -300,7 +299,7 @@ class HomeActivity : BaseNavigationActivity(),
   private fun fetchMine() {
     if (mModel.currentMineInfo() == null || mRefreshArray[3]) {
       mModel.loadMine()
-      mRefreshArray[3] = false
+      mRefreshArray.put(3, false)
     }
   }
 
@@ -308,7 +307,7 @@ class HomeActivity : BaseNavigationActivity(),
     // Discovery also reloads once the model reports it expired.
     if (mModel.currentDiscoveryInfo() == null || mRefreshArray[2] || mModel.isDiscoveryExpired()) {
       mModel.loadDiscovery()
-      mRefreshArray[2] = false
+      mRefreshArray.put(2, false)
     }
   }
 
@@ -316,7 +315,7 @@ class HomeActivity : BaseNavigationActivity(),
     // bForce comes from onActivityResult when plan settings or progress changed.
     if (bForce || mRefreshArray[1] || mModel.currentPlanData() == null || mModel.isPlanExpired()) {
       mModel.loadPlan()
-      mRefreshArray[1] = false
+      mRefreshArray.put(1, false)
     }
   }
 
@@ -324,7 +323,7 @@ class HomeActivity : BaseNavigationActivity(),
     if (mModel.currentAlbumsInfo() == null || mRefreshArray[0]) {
       mModel.loadAlbums()
       // 将flag设为false
-      mRefreshArray[0] = false
+      mRefreshArray.put(0, false)
     }
   }
 
@@ -526,7 +525,7 @@ class HomeActivity : BaseNavigationActivity(),
         bottomNavigation().setNotification("", TAB_DISCOVERY)
       } else {
         bottomNavigation().setNotification(mDefaultNotification, TAB_DISCOVERY)
-        mDiscoveryFragment.setHasNewKnowledge(true)
+        mDiscoveryFragment.showKnowledgeNew(true)
       }
     } else {
       bottomNavigation().setNotification("", TAB_DISCOVERY)
@@ -597,7 +596,7 @@ class HomeActivity : BaseNavigationActivity(),
     }
     mModel.loadUnreadTimes {
       mCheckUnreadTimes = it
-      mMineFragment.updateUnreadTimes(it)
+      mMineFragment.onCheckUnreadTimes(it)
       updateUnreadTabs()
     }
   }
@@ -629,13 +628,13 @@ class HomeActivity : BaseNavigationActivity(),
     Log.d(TAG, "onRefreshEvent: " + Arrays.toString(event.data))
     for (tab in event.data) {
       // Each entry is a tab index; the flag is consumed the next time that tab fetches.
-      mRefreshArray[tab] = true
+      mRefreshArray.put(tab, true)
     }
   }
 
   // used to remove search fragment
   private fun hideSearchIfNecessary() {
-    if (mSearchFragment.L0()) {
+    if (mSearchFragment.isAdded) {
       supportFragmentManager.beginTransaction()
         .remove(mSearchFragment)
         .commit()
@@ -719,7 +718,7 @@ class HomeActivity : BaseNavigationActivity(),
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Back closes search first; otherwise the task moves to the background instead of finishing.
       // If that fails, default handling applies.
-      if (mSearchFragment.L0()) {
+      if (mSearchFragment.isAdded) {
         exitSearch()
         return false
       } else if (moveTaskToBack(true)) {
@@ -810,7 +809,7 @@ class HomeActivity : BaseNavigationActivity(),
               .setCallback(object : DialogCallbacks.SimpleCallback() {
                 override fun onDialogPositiveClick(view: View) {
                   super.onDialogPositiveClick(view)
-                  AuthService.logoutAsync(activity)
+                  AuthHelper.logoutAsync(activity)
                           .observeOn(AndroidSchedulers.mainThread())
                           .subscribe({
                             // logout event

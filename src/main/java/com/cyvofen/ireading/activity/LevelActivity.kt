@@ -18,8 +18,8 @@ import com.cyvofen.ireading.ResourceIds
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
 import com.cyvofen.ireading.activity.common.BaseSimpleViewActivity
 import com.cyvofen.ireading.activity.plan.CustomizeActivity
-import com.cyvofen.ireading.control.util.web.WebUtils
-import com.cyvofen.ireading.fragment.guide.GuideLevelFragment
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
+import com.cyvofen.ireading.fragment.guide.LevelPickerFragment
 import com.cyvofen.ireading.fragment.guide.GuideReminderFragment
 import com.cyvofen.ireading.model.network.BasicNetWorker
 import com.cyvofen.ireading.model.network.ConfigNetWorker
@@ -42,8 +42,8 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
     private val oldNetWorker = OldNetWorker()
     private val basicNetWorker = BasicNetWorker()
 
-    private val levelFragment: GuideLevelFragment by lazy {
-        GuideLevelFragment()
+    private val levelFragment: LevelPickerFragment by lazy {
+        LevelPickerFragment()
     }
 
     private val reminderFragment: GuideReminderFragment by lazy {
@@ -83,12 +83,12 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
         } else {
             // With no cached user, the page is chosen once the fetch returns. If it returns null,
             // no page is shown.
-            launchRequest({ basicNetWorker.fetchUserInfo() }) { user: UserInfo? ->
+            launchRequest({ basicNetWorker.fetchUserInfo() }, { user: UserInfo? ->
                 if (user != null) {
                     (this.application as? ReadApp)?.setUserInfo(user)
                     routeByUserInfo(user)
                 }
-            }
+            })
         }
 
         buttonLeft?.setOnClickListener(this)
@@ -194,7 +194,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
         val level = levelFragment.getLevel()
         launchRequest({
             oldNetWorker.updateUserConfig("read_level", level.toString())
-        }) { rsp: CommonResponse? ->
+        }, { rsp: CommonResponse? ->
             if (rsp == null || rsp.errorCode != 0) {
                 Log.e(TAG, "level saving failed")
                 Toast.makeText(this@LevelActivity, R.string.level_save_failed, Toast.LENGTH_SHORT).show()
@@ -208,7 +208,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
             if (start) {
                 startReading()
             }
-        }
+        })
     }
 
     private fun saveReminder() {
@@ -226,14 +226,14 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
             val days = Gson().toJson(arrayListOf(1, 2, 3, 4, 5, 6, 7))
 
             configNetWorker.updateReminder(enabled, tod, minutes, days)
-        }) { rsp: CommonResponse? ->
+        }, { rsp: CommonResponse? ->
             setLoadingDialog(false)
             if (rsp == null || rsp.errorCode != 0) {
                 Toast.makeText(this@LevelActivity, R.string.reminder_save_failed, Toast.LENGTH_LONG).show()
             }
             // The user moves on whether or not the reminder was saved.
             startReading()
-        }
+        })
     }
 
     override fun onClick(v: View?) {
@@ -242,7 +242,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
                 POS_LEVEL, POS_LEVEL_EXCLUSIVE -> {
                     // Marks that onResume should reload the level the web test may have changed.
                     needRefresh = true
-                    WebUtils.openWebPage(
+                    WebPageLauncher.open(
                         this@LevelActivity,
                         "阅读水平测试",
                         getString(R.string.level_test_url),
@@ -272,7 +272,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
         if (!isToCustomize) {
             HomeActivity.start(
                 this@LevelActivity,
-                checkAndFetchWords = true,
+                refresh = true,
             )
         } else {
             // Passes the level currently selected in the fragment, even if saving it failed.
@@ -286,7 +286,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Opens the page passed through ARG_URL on top of this screen. An empty url opens nothing.
         if (!TextUtils.isEmpty(pendingUrl)) {
-            WebUtils.openUrl(this@LevelActivity, "", pendingUrl, false, false)
+            WebPageLauncher.open(this@LevelActivity, "", pendingUrl, false, false)
         }
     }
 
@@ -295,7 +295,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
         // 从阅读水平测试返回后刷新水平
         if (needRefresh) {
             setLoadingDialog(true)
-            launchRequest({ basicNetWorker.fetchUserInfo() }) { user: UserInfo? ->
+            launchRequest({ basicNetWorker.fetchUserInfo() }, { user: UserInfo? ->
                 setLoadingDialog(false)
                 // Only a positive level from the server replaces the current one. A null user or a
                 // level of 0 leaves the page unchanged.
@@ -311,7 +311,7 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
                         Toast.LENGTH_SHORT,
                     ).show()
                 }
-            }
+            })
             // Cleared before the response arrives, so another resume during the request does not
             // fetch again.
             needRefresh = false

@@ -8,11 +8,13 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.data.api.ApplicationApi
 import com.cyvofen.ireading.data.api.CommonApi
 import com.cyvofen.ireading.data.api.PackagesApi
+import com.cyvofen.ireading.data.api.album.CommentApi
 import com.cyvofen.ireading.data.api.discovery.DiscoveryApi
 import com.cyvofen.ireading.data.api.mine.MineApi
 import com.cyvofen.ireading.data.api.reading.ReadingApi
 import com.cyvofen.ireading.data.entities.ArticleDetail
 import com.cyvofen.ireading.data.entities.ArticleToday
+import com.cyvofen.ireading.data.entities.CommentThumbInfo
 import com.cyvofen.ireading.data.entities.CommonResponse
 import com.cyvofen.ireading.data.entities.CurrentPlan
 import com.cyvofen.ireading.data.entities.DakaInfo
@@ -24,6 +26,7 @@ import com.cyvofen.ireading.data.entities.MineInfo
 import com.cyvofen.ireading.data.entities.OpenLuckyEnvelope
 import com.cyvofen.ireading.data.entities.PackageInfo
 import com.cyvofen.ireading.data.entities.UserInfo
+import com.cyvofen.ireading.model.view.Command
 import okhttp3.CookieJar
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -57,6 +60,7 @@ object HttpHelper {
     private val readingApi: ReadingApi
     private val packagesApi: PackagesApi
     private val applicationApi: ApplicationApi
+    private val commentApi: CommentApi
 
     init {
         // One client serves both Retrofit instances, so every request gets these 20-second
@@ -103,6 +107,7 @@ object HttpHelper {
         discoveryApi = retrofit.create(DiscoveryApi::class.java)
         readingApi = retrofit.create(ReadingApi::class.java)
         packagesApi = retrofit.create(PackagesApi::class.java)
+        commentApi = retrofit.create(CommentApi::class.java)
 
         // Uses a different base URL but the same client, so stats requests also carry the token
         // and User-Agent.
@@ -195,6 +200,10 @@ object HttpHelper {
 
     fun applicationCustomStats(productName: String, actionName: String, pageName: String): Observable<ResponseBody> {
         return applicationApi.customStats(productName, actionName, pageName).compose(ThreadTransformer())
+    }
+
+    fun thumbComment(albumId: Int, commentId: Int, command: Command): Observable<CommentThumbInfo> {
+        return commentApi.thumb(albumId, commentId, command.value()).compose(ThreadTransformer())
     }
 
     class ThreadTransformer<R> : Observable.Transformer<R, R> {

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.databinding;
 
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.cyvofen.ireading.view.CountDownButton;
  * Binds the forget-password form. Dirty bits: 0x1 phoneValid, 0x2 listener, 0x4 passwordVisible,
  * 0x8 codeNotEmpty, 0x10 passwordValid, 0x20 phoneNotEmpty, 0x40 full refresh.
  */
-public class FragmentForgetPasswordBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+public class FragmentForgetPasswordBinding extends ViewDataBinding implements androidx.databinding.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
@@ -32,15 +32,15 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
     }
     // views
     public final android.widget.ImageButton clearPhoneButton;
-    public final android.support.design.widget.TextInputEditText phoneEdit;
-    public final android.support.design.widget.TextInputLayout phoneLayout;
+    public final com.google.android.material.textfield.TextInputEditText phoneEdit;
+    public final com.google.android.material.textfield.TextInputLayout phoneLayout;
     public final android.widget.ImageButton clearCodeButton;
-    public final android.support.design.widget.TextInputEditText codeEdit;
-    public final android.support.design.widget.TextInputLayout codeLayout;
+    public final com.google.android.material.textfield.TextInputEditText codeEdit;
+    public final com.google.android.material.textfield.TextInputLayout codeLayout;
     public final CountDownButton sendCodeButton;
     private final android.widget.RelativeLayout rootLayout;
-    public final android.support.design.widget.TextInputEditText passwordEdit;
-    public final android.support.design.widget.TextInputLayout passwordLayout;
+    public final com.google.android.material.textfield.TextInputEditText passwordEdit;
+    public final com.google.android.material.textfield.TextInputLayout passwordLayout;
     public final android.widget.ImageButton togglePasswordButton;
     public final android.widget.Button submitButton;
     // variables
@@ -59,34 +59,34 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
     private final android.view.View.OnClickListener mSubmitClick;
     private final android.view.View.OnClickListener mClearCodeClick;
 
-    public FragmentForgetPasswordBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public FragmentForgetPasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.clearPhoneButton = (android.widget.ImageButton) bindings[1];
         this.clearPhoneButton.setTag(null);
-        this.phoneEdit = (android.support.design.widget.TextInputEditText) bindings[7];
-        this.phoneLayout = (android.support.design.widget.TextInputLayout) bindings[6];
+        this.phoneEdit = (com.google.android.material.textfield.TextInputEditText) bindings[7];
+        this.phoneLayout = (com.google.android.material.textfield.TextInputLayout) bindings[6];
         this.clearCodeButton = (android.widget.ImageButton) bindings[3];
         this.clearCodeButton.setTag(null);
-        this.codeEdit = (android.support.design.widget.TextInputEditText) bindings[9];
-        this.codeLayout = (android.support.design.widget.TextInputLayout) bindings[8];
+        this.codeEdit = (com.google.android.material.textfield.TextInputEditText) bindings[9];
+        this.codeLayout = (com.google.android.material.textfield.TextInputLayout) bindings[8];
         this.sendCodeButton = (CountDownButton) bindings[2];
         this.sendCodeButton.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.passwordEdit = (android.support.design.widget.TextInputEditText) bindings[11];
-        this.passwordLayout = (android.support.design.widget.TextInputLayout) bindings[10];
+        this.passwordEdit = (com.google.android.material.textfield.TextInputEditText) bindings[11];
+        this.passwordLayout = (com.google.android.material.textfield.TextInputLayout) bindings[10];
         this.togglePasswordButton = (android.widget.ImageButton) bindings[4];
         this.togglePasswordButton.setTag(null);
         this.submitButton = (android.widget.Button) bindings[5];
         this.submitButton.setTag(null);
         setRootTag(root);
         // listeners
-        mSendCodeClick = new android.databinding.generated.callback.OnClickListener(this, 2);
-        mClearPhoneClick = new android.databinding.generated.callback.OnClickListener(this, 1);
-        mTogglePasswordClick = new android.databinding.generated.callback.OnClickListener(this, 4);
-        mSubmitClick = new android.databinding.generated.callback.OnClickListener(this, 5);
-        mClearCodeClick = new android.databinding.generated.callback.OnClickListener(this, 3);
+        mSendCodeClick = new androidx.databinding.generated.callback.OnClickListener(this, 2);
+        mClearPhoneClick = new androidx.databinding.generated.callback.OnClickListener(this, 1);
+        mTogglePasswordClick = new androidx.databinding.generated.callback.OnClickListener(this, 4);
+        mSubmitClick = new androidx.databinding.generated.callback.OnClickListener(this, 5);
+        mClearCodeClick = new androidx.databinding.generated.callback.OnClickListener(this, 3);
         invalidateAll();
     }
 
@@ -245,12 +245,12 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
 
             // safeUnbox turns a null Boolean into false, so an unset phoneValid leaves the
             // send-code button disabled.
-            unboxedPhoneValid = android.databinding.DynamicUtil.safeUnbox(phoneValid);
+            unboxedPhoneValid = androidx.databinding.DynamicUtil.safeUnbox(phoneValid);
         }
         if ((dirtyFlags & 0x44L) != 0) {
 
 
-            unboxedPasswordVisible = android.databinding.DynamicUtil.safeUnbox(passwordVisible);
+            unboxedPasswordVisible = androidx.databinding.DynamicUtil.safeUnbox(passwordVisible);
             if ((dirtyFlags & 0x44L) != 0) {
                 if(unboxedPasswordVisible) {
                         // These higher bits are written only to the local copy and never back to
@@ -277,7 +277,7 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
         if ((dirtyFlags & 0x48L) != 0) {
 
 
-            unboxedCodeNotEmpty = android.databinding.DynamicUtil.safeUnbox(codeNotEmpty);
+            unboxedCodeNotEmpty = androidx.databinding.DynamicUtil.safeUnbox(codeNotEmpty);
             if ((dirtyFlags & 0x48L) != 0) {
                 if(unboxedCodeNotEmpty) {
                         dirtyFlags |= 0x100L;
@@ -295,13 +295,13 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
         if ((dirtyFlags & 0x50L) != 0) {
 
 
-            unboxedPasswordValid = android.databinding.DynamicUtil.safeUnbox(passwordValid);
+            unboxedPasswordValid = androidx.databinding.DynamicUtil.safeUnbox(passwordValid);
         }
         int clearPhoneVisibility = 0;
         if ((dirtyFlags & 0x60L) != 0) {
 
 
-            unboxedPhoneNotEmpty = android.databinding.DynamicUtil.safeUnbox(phoneNotEmpty);
+            unboxedPhoneNotEmpty = androidx.databinding.DynamicUtil.safeUnbox(phoneNotEmpty);
             if ((dirtyFlags & 0x60L) != 0) {
                 if(unboxedPhoneNotEmpty) {
                         dirtyFlags |= 0x1000L;
@@ -339,7 +339,7 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
         }
         if ((dirtyFlags & 0x44L) != 0) {
 
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.togglePasswordButton, togglePasswordDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.togglePasswordButton, togglePasswordDrawable);
         }
         if ((dirtyFlags & 0x50L) != 0) {
 
@@ -380,7 +380,7 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
 
 
 
-                    listener.clearPhone();
+                    listener.clearAccount();
                 }
                 break;
             }
@@ -393,7 +393,7 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
 
 
 
-                    listener.sendCode();
+                    listener.onSendCaptcha();
                 }
                 break;
             }
@@ -421,7 +421,7 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
 
                     // The boxed value is passed as read, so the handler may receive null when the
                     // variable was never set.
-                    listener.togglePasswordVisible(passwordVisible);
+                    listener.onPasswordVisibilityChanged(passwordVisible);
                 }
                 break;
             }
@@ -432,28 +432,28 @@ public class FragmentForgetPasswordBinding extends ViewDataBinding implements an
                 if (listenerSetForSubmit) {
 
 
-                    listener.submit();
+                    listener.onSubmit();
                 }
                 break;
             }
         }
     }
     public static FragmentForgetPasswordBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentForgetPasswordBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentForgetPasswordBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.bb, root, attachToRoot, bindingComponent);
+    public static FragmentForgetPasswordBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (FragmentForgetPasswordBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.bb, root, attachToRoot, bindingComponent);
     }
     public static FragmentForgetPasswordBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentForgetPasswordBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+    public static FragmentForgetPasswordBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.bb, null, false), bindingComponent);
     }
     public static FragmentForgetPasswordBinding bind(View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentForgetPasswordBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
+    public static FragmentForgetPasswordBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // Rejects any view not inflated from this layout, including one with a null tag.
         if (!"layout/fragment_forget_password_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

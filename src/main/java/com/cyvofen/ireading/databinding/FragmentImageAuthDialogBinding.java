@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.databinding;
 
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.cyvofen.ireading.control.activity.auth.ImageAuthDialogFragment.ImageA
 /**
  * Binds the image-auth dialog. Dirty bits: 0x1 listener, 0x2 loading, 0x4 full refresh.
  */
-public class FragmentImageAuthDialogBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+public class FragmentImageAuthDialogBinding extends ViewDataBinding implements androidx.databinding.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
@@ -27,8 +27,8 @@ public class FragmentImageAuthDialogBinding extends ViewDataBinding implements a
     }
     // views
     public final android.widget.ImageView captchaImage;
-    public final android.support.design.widget.TextInputEditText inputEdit;
-    public final android.support.design.widget.TextInputLayout inputLayout;
+    public final com.google.android.material.textfield.TextInputEditText inputEdit;
+    public final com.google.android.material.textfield.TextInputLayout inputLayout;
     public final android.widget.ProgressBar progress;
     public final android.widget.TextView confirmButton;
     private final android.widget.FrameLayout rootLayout;
@@ -44,12 +44,12 @@ public class FragmentImageAuthDialogBinding extends ViewDataBinding implements a
     private final android.view.View.OnClickListener mRefreshClick;
     private final android.view.View.OnClickListener mCloseClick;
 
-    public FragmentImageAuthDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public FragmentImageAuthDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.captchaImage = (android.widget.ImageView) bindings[5];
-        this.inputEdit = (android.support.design.widget.TextInputEditText) bindings[7];
-        this.inputLayout = (android.support.design.widget.TextInputLayout) bindings[6];
+        this.inputEdit = (com.google.android.material.textfield.TextInputEditText) bindings[7];
+        this.inputLayout = (com.google.android.material.textfield.TextInputLayout) bindings[6];
         this.progress = (android.widget.ProgressBar) bindings[2];
         this.progress.setTag(null);
         this.confirmButton = (android.widget.TextView) bindings[3];
@@ -62,9 +62,9 @@ public class FragmentImageAuthDialogBinding extends ViewDataBinding implements a
         this.closeButton.setTag(null);
         setRootTag(root);
         // listeners
-        mConfirmClick = new android.databinding.generated.callback.OnClickListener(this, 2);
-        mRefreshClick = new android.databinding.generated.callback.OnClickListener(this, 3);
-        mCloseClick = new android.databinding.generated.callback.OnClickListener(this, 1);
+        mConfirmClick = new androidx.databinding.generated.callback.OnClickListener(this, 2);
+        mRefreshClick = new androidx.databinding.generated.callback.OnClickListener(this, 3);
+        mCloseClick = new androidx.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -151,7 +151,7 @@ public class FragmentImageAuthDialogBinding extends ViewDataBinding implements a
         if ((dirtyFlags & 0x6L) != 0) {
 
 
-            unboxedLoading = android.databinding.DynamicUtil.safeUnbox(loading);
+            unboxedLoading = androidx.databinding.DynamicUtil.safeUnbox(loading);
             if ((dirtyFlags & 0x6L) != 0) {
                 if(unboxedLoading) {
                         // These bits go only into the local copy and are not read by the checks
@@ -209,7 +209,7 @@ public class FragmentImageAuthDialogBinding extends ViewDataBinding implements a
 
 
 
-                    listener.close();
+                    listener.onCloseClick();
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public class FragmentImageAuthDialogBinding extends ViewDataBinding implements a
 
 
 
-                    listener.confirm();
+                    listener.onVerifyClick();
                 }
                 break;
             }
@@ -235,28 +235,28 @@ public class FragmentImageAuthDialogBinding extends ViewDataBinding implements a
 
 
 
-                    listener.refresh();
+                    listener.onRefreshClick();
                 }
                 break;
             }
         }
     }
     public static FragmentImageAuthDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentImageAuthDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentImageAuthDialogBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.bh, root, attachToRoot, bindingComponent);
+    public static FragmentImageAuthDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (FragmentImageAuthDialogBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.bh, root, attachToRoot, bindingComponent);
     }
     public static FragmentImageAuthDialogBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentImageAuthDialogBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+    public static FragmentImageAuthDialogBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.bh, null, false), bindingComponent);
     }
     public static FragmentImageAuthDialogBinding bind(View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentImageAuthDialogBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
+    public static FragmentImageAuthDialogBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // A null or foreign tag fails here and throws, so only views from this dialog layout can
         // be bound.
         if (!"layout/fragment_image_auth_dialog_0".equals(view.getTag())) {

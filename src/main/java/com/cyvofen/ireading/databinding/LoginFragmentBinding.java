@@ -9,11 +9,11 @@ import com.cyvofen.ireading.R;
  * bits: 0x1 clearVisible, 0x2 presenter, 0x4 passwordVisible, 0x8 loginEnabled, and 0x10, which
  * only f() sets.
  */
-public class LoginFragmentBinding extends android.databinding.ac implements android.databinding.b.a.a_2.a_3 {
-    private static final android.databinding.ac.b_2 sIncludes = null;
+public class LoginFragmentBinding extends androidx.databinding.ViewDataBinding implements androidx.databinding.generated.callback.OnClickListener.Listener {
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps these ids to slots 8–12 of the 13-slot bindings array. These views are exposed as
-     * fields, but e() never writes to them.
+     * fields, but executeBindings() never writes to them.
      */
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -24,23 +24,23 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         sViewsWithIds.put(R.id.b_, 12);
     }
     // views
-    public final android.support.v4.widget.Space spacer;
+    public final android.widget.Space spacer;
     public final android.widget.ImageButton backButton;
     public final android.widget.Button wechatLoginButton;
     public final android.widget.Button loginButton;
     public final android.widget.TextView agreementText;
     public final android.widget.TextView registerText;
-    private final android.widget.RelativeLayout rootLayout;
-    public final android.support.design.widget.TextInputEditText phoneInput;
-    public final android.support.design.widget.TextInputLayout phoneInputLayout;
+    public final android.widget.RelativeLayout contentLayout;
+    public final com.google.android.material.textfield.TextInputEditText accountEdit;
+    public final com.google.android.material.textfield.TextInputLayout accountLayout;
     public final android.widget.Button passwordLoginButton;
-    public final android.support.design.widget.TextInputEditText passwordInput;
-    public final android.support.design.widget.TextInputLayout passwordInputLayout;
+    public final com.google.android.material.textfield.TextInputEditText passwordEdit;
+    public final com.google.android.material.textfield.TextInputLayout passwordLayout;
     public final android.widget.ImageButton passwordToggle;
     // variables
     private com.cyvofen.ireading.control.activity.auth.LoginFragment.LoginClickHandler presenter;
     /**
-     * These are boxed and may be null. e() only uses them after passing them through l.a, while
+     * These are boxed and may be null. executeBindings() only uses them after passing them through DynamicUtil.safeUnbox, while
      * the toggle click hands passwordVisible to the presenter as it is.
      */
     private Boolean clearVisible;
@@ -58,12 +58,12 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
      * Every bit starts set. The constructor's call to f() then replaces this with exactly 0x10.
      */
     private long mDirtyFlags = -1L;
-    public LoginFragmentBinding(android.databinding.j_2 bindingComponent, View root) {
+    public LoginFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The count 13 must cover the highest slot used, 12 (spacer). Slots 0–7 are the root and
-        // the views wired in e(), and only those have their tag cleared.
-        final Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
-        this.spacer = (android.support.v4.widget.Space) bindings[12];
+        // the views wired in executeBindings(), and only those have their tag cleared.
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        this.spacer = (android.widget.Space) bindings[12];
         this.backButton = (android.widget.ImageButton) bindings[1];
         this.backButton.setTag(null);
         this.wechatLoginButton = (android.widget.Button) bindings[5];
@@ -74,47 +74,47 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         this.agreementText.setTag(null);
         this.registerText = (android.widget.TextView) bindings[6];
         this.registerText.setTag(null);
-        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
-        this.rootLayout.setTag(null);
-        this.phoneInput = (android.support.design.widget.TextInputEditText) bindings[11];
-        this.phoneInputLayout = (android.support.design.widget.TextInputLayout) bindings[10];
+        this.contentLayout = (android.widget.RelativeLayout) bindings[0];
+        this.contentLayout.setTag(null);
+        this.accountEdit = (com.google.android.material.textfield.TextInputEditText) bindings[11];
+        this.accountLayout = (com.google.android.material.textfield.TextInputLayout) bindings[10];
         this.passwordLoginButton = (android.widget.Button) bindings[4];
         this.passwordLoginButton.setTag(null);
-        this.passwordInput = (android.support.design.widget.TextInputEditText) bindings[9];
-        this.passwordInputLayout = (android.support.design.widget.TextInputLayout) bindings[8];
+        this.passwordEdit = (com.google.android.material.textfield.TextInputEditText) bindings[9];
+        this.passwordLayout = (com.google.android.material.textfield.TextInputLayout) bindings[8];
         this.passwordToggle = (android.widget.ImageButton) bindings[2];
         this.passwordToggle.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
-        backListener = new android.databinding.b.a.a_2(this, 1);
-        passwordToggleListener = new android.databinding.b.a.a_2(this, 2);
-        wechatLoginListener = new android.databinding.b.a.a_2(this, 5);
-        loginListener = new android.databinding.b.a.a_2(this, 3);
-        agreementListener = new android.databinding.b.a.a_2(this, 7);
-        registerListener = new android.databinding.b.a.a_2(this, 6);
-        passwordLoginListener = new android.databinding.b.a.a_2(this, 4);
+        backListener = new androidx.databinding.generated.callback.OnClickListener(this, 1);
+        passwordToggleListener = new androidx.databinding.generated.callback.OnClickListener(this, 2);
+        wechatLoginListener = new androidx.databinding.generated.callback.OnClickListener(this, 5);
+        loginListener = new androidx.databinding.generated.callback.OnClickListener(this, 3);
+        agreementListener = new androidx.databinding.generated.callback.OnClickListener(this, 7);
+        registerListener = new androidx.databinding.generated.callback.OnClickListener(this, 6);
+        passwordLoginListener = new androidx.databinding.generated.callback.OnClickListener(this, 4);
         // This must run after the listeners are assigned, because the 0x10 bit it sets is the only
-        // thing that makes e() attach them.
-        f();
+        // thing that makes executeBindings() attach them.
+        invalidateAll();
     }
 
     /**
      * Overwrites instead of ORing, so pending variable bits are dropped and only 0x10 remains.
-     * Every mask in e() includes 0x10, so all views are reapplied.
+     * Every mask in executeBindings() includes 0x10, so all views are reapplied.
      */
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x10L;
         }
-        j();
+        requestRebind();
     }
 
     /**
-     * True while any bit is pending, including the presenter's 0x2, which e() never acts on.
+     * True while any bit is pending, including the presenter's 0x2, which executeBindings() never acts on.
      */
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -126,7 +126,7 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
      * throws ClassCastException, and null is accepted for every id.
      */
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 21 :
@@ -156,8 +156,8 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(21);
-        super.j();
+        notifyPropertyChanged(21);
+        super.requestRebind();
     }
     public Boolean getClearVisible() {
         return clearVisible;
@@ -167,8 +167,8 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(15);
-        super.j();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
     public com.cyvofen.ireading.control.activity.auth.LoginFragment.LoginClickHandler getPresenter() {
         return presenter;
@@ -178,8 +178,8 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(13);
-        super.j();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
     public Boolean getPasswordVisible() {
         return passwordVisible;
@@ -189,19 +189,19 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        a(10);
-        super.j();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
     public Boolean getLoginEnabled() {
         return loginEnabled;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int branchIndex) {
+    protected boolean onFieldChange(int localFieldId, Object object, int branchIndex) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The bits are read and cleared in one locked step. A setter that runs after the snapshot
         // keeps its bit for the next pass instead of having it cleared unseen.
@@ -224,7 +224,7 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         // the flags are 0x8, and 0x8 & 0x11 == 0, so backButton's visibility is left alone.
         if ((dirtyFlags & 0x11L) != 0) {
 
-            clearVisibleAndroidDatabindingViewDataBindingSafeUnboxClearVisible = android.databinding.l.a(clearVisible);
+            clearVisibleAndroidDatabindingViewDataBindingSafeUnboxClearVisible = androidx.databinding.DynamicUtil.safeUnbox(clearVisible);
             if ((dirtyFlags & 0x11L) != 0) {
                 if(clearVisibleAndroidDatabindingViewDataBindingSafeUnboxClearVisible) {
                         dirtyFlags |= 0x40L;
@@ -239,7 +239,7 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         // 0x14 means passwordVisible (0x4) or the f() bit.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible = android.databinding.l.a(passwordVisible);
+            passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible = androidx.databinding.DynamicUtil.safeUnbox(passwordVisible);
             if ((dirtyFlags & 0x14L) != 0) {
                 if(passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible) {
                         dirtyFlags |= 0x100L;
@@ -249,15 +249,15 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
             }
             // Drawable bh is used when the value is true and bi otherwise.
             if(passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible) {
-                    passwordVisibleBhPasswordVisibleBi = c(passwordToggle, R.drawable.bh);
+                    passwordVisibleBhPasswordVisibleBi = getDrawableFromResource(passwordToggle, R.drawable.bh);
             } else {
-                    passwordVisibleBhPasswordVisibleBi = c(passwordToggle, R.drawable.bi);
+                    passwordVisibleBhPasswordVisibleBi = getDrawableFromResource(passwordToggle, R.drawable.bi);
             }
         }
         // 0x18 means loginEnabled (0x8) or the f() bit.
         if ((dirtyFlags & 0x18L) != 0) {
 
-            loginEnabledAndroidDatabindingViewDataBindingSafeUnboxLoginEnabled = android.databinding.l.a(loginEnabled);
+            loginEnabledAndroidDatabindingViewDataBindingSafeUnboxLoginEnabled = androidx.databinding.DynamicUtil.safeUnbox(loginEnabled);
         }
         if ((dirtyFlags & 0x11L) != 0) {
 
@@ -282,12 +282,12 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         }
         if ((dirtyFlags & 0x14L) != 0) {
 
-            android.databinding.a.p.a(this.passwordToggle, passwordVisibleBhPasswordVisibleBi);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.passwordToggle, passwordVisibleBhPasswordVisibleBi);
         }
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // sourceId is the number passed to a_2 in the constructor. A null presenter drops the
         // click silently, and an unknown sourceId does nothing.
         switch(sourceId) {
@@ -394,28 +394,28 @@ public class LoginFragmentBinding extends android.databinding.ac implements andr
         }
     }
     /**
-     * Uses the component returned by k.a() and layout bj.
+     * Uses the component returned by DataBindingUtil.getDefaultComponent() and layout bj.
      */
     public static LoginFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.k.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static LoginFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.j_2 bindingComponent) {
-        return (LoginFragmentBinding)android.databinding.k.a(inflater, R.layout.bj, root, attachToRoot, bindingComponent);
+    public static LoginFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (LoginFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.bj, root, attachToRoot, bindingComponent);
     }
     public static LoginFragmentBinding inflate(android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.k.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates with no parent and without attaching, then goes through bind(), so the tag check
      * applies here too.
      */
-    public static LoginFragmentBinding inflate(android.view.LayoutInflater inflater, android.databinding.j_2 bindingComponent) {
+    public static LoginFragmentBinding inflate(android.view.LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.bj, null, false), bindingComponent);
     }
     public static LoginFragmentBinding bind(android.view.View view) {
-        return bind(view, android.databinding.k.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static LoginFragmentBinding bind(android.view.View view, android.databinding.j_2 bindingComponent) {
+    public static LoginFragmentBinding bind(android.view.View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // The root must carry exactly this tag. A null tag or another layout's tag throws, and the
         // message includes the tag.
         if (!"layout/fragment_login_0".equals(view.getTag())) {

@@ -6,12 +6,12 @@ import com.cyvofen.ireading.R;
 
 /**
  * Binds the vocab-test layout: three text variables, a presenter and two clicks. Dirty bits: 0x1
- * presenter, 0x2 title, 0x4 primaryText, 0x8 secondaryText, and 0x10, which only f() sets.
+ * presenter, 0x2 title, 0x4 primaryText, 0x8 secondaryText, and 0x10, which only invalidateAll() sets.
  */
-public class ReadVocabTestFragmentBinding extends android.databinding.ac implements android.databinding.b.a.a_2.a_3 {
-    private static final android.databinding.ac.b_2 sIncludes = null;
+public class ReadVocabTestFragmentBinding extends androidx.databinding.ViewDataBinding implements androidx.databinding.generated.callback.OnClickListener.Listener {
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
-     * Slots 5 (progressBar) and 6 (statsView) are found through these ids. e() never touches them,
+     * Slots 5 (progressBar) and 6 (statsView) are found through these ids. executeBindings() never touches them,
      * so callers must drive them directly.
      */
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -36,11 +36,11 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
     private final android.view.View.OnClickListener primaryClickListener;
     private final android.view.View.OnClickListener secondaryClickListener;
     private long mDirtyFlags = -1L;
-    public ReadVocabTestFragmentBinding(android.databinding.j_2 bindingComponent, View root) {
+    public ReadVocabTestFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The count 7 covers slots 0–6. Only the slots that have a setTag(null) below are the root
-        // or views that e() writes to.
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        // or views that executeBindings() writes to.
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.primaryLabel = (android.widget.TextView) bindings[3];
         this.primaryLabel.setTag(null);
         this.nextButton = (android.widget.Button) bindings[4];
@@ -53,26 +53,26 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
         this.titleLabel = (android.widget.TextView) bindings[1];
         this.titleLabel.setTag(null);
         this.progressBar = (android.widget.ProgressBar) bindings[5];
-        a(root);
+        setRootTag(root);
         // listeners
-        primaryClickListener = new android.databinding.b.a.a_2(this, 1);
-        secondaryClickListener = new android.databinding.b.a.a_2(this, 2);
-        f();
+        primaryClickListener = new androidx.databinding.generated.callback.OnClickListener(this, 1);
+        secondaryClickListener = new androidx.databinding.generated.callback.OnClickListener(this, 2);
+        invalidateAll();
     }
 
     /**
-     * Replaces any pending bits with 0x10 alone, which every mask in e() includes.
+     * Replaces any pending bits with 0x10 alone, which every mask in executeBindings() includes.
      */
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x10L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -84,7 +84,7 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
      * null passes.
      */
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 6 :
@@ -110,8 +110,8 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(15);
-        super.j();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
     public com.cyvofen.ireading.control.activity.test.VocabTestFragment.VocabTestCallbacks getPresenter() {
         return presenter;
@@ -121,8 +121,8 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(22);
-        super.j();
+        notifyPropertyChanged(22);
+        super.requestRebind();
     }
     public String getTitle() {
         return title;
@@ -132,8 +132,8 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(6);
-        super.j();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
     public String getPrimaryText() {
         return primaryText;
@@ -143,19 +143,19 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        a(20);
-        super.j();
+        notifyPropertyChanged(20);
+        super.requestRebind();
     }
     public String getSecondaryText() {
         return secondaryText;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int branchIndex) {
+    protected boolean onFieldChange(int localFieldId, Object object, int branchIndex) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The snapshot is taken and cleared under the same lock the setters use, so bits set after
         // this point wait for the next pass.
@@ -169,32 +169,32 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
         java.lang.String primaryText = this.primaryText;
         java.lang.String secondaryText = this.secondaryText;
 
-        // 0x14 means primaryText or the f() bit. For example, setTitle alone gives 0x2, which
+        // 0x14 means primaryText or the invalidateAll() bit. For example, setTitle alone gives 0x2, which
         // matches only 0x12, so only titleLabel is rewritten.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            android.databinding.a.af.a(this.primaryLabel, primaryText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryLabel, primaryText);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
             this.primaryLabel.setOnClickListener(primaryClickListener);
-            // secondaryClickListener is attached to nextButton and ends in onNextClick.
+            // secondaryClickListener is attached to nextButton and ends in openHelp.
             // secondaryLabel gets no listener.
             this.nextButton.setOnClickListener(secondaryClickListener);
         }
         if ((dirtyFlags & 0x18L) != 0) {
 
-            android.databinding.a.af.a(this.secondaryLabel, secondaryText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryLabel, secondaryText);
         }
-        // 0x12 means title or the f() bit.
+        // 0x12 means title or the invalidateAll() bit.
         if ((dirtyFlags & 0x12L) != 0) {
 
-            android.databinding.a.af.a(this.titleLabel, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, title);
         }
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // A null presenter drops the click. Each case calls a single presenter method and passes
         // no arguments.
         switch(sourceId) {
@@ -208,7 +208,7 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.onPrimaryLabelClick();
+                    presenter.onRetry();
                 }
                 break;
             }
@@ -222,28 +222,28 @@ public class ReadVocabTestFragmentBinding extends android.databinding.ac impleme
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.onNextClick();
+                    presenter.openHelp();
                 }
                 break;
             }
         }
     }
     public static ReadVocabTestFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.k.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ReadVocabTestFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.j_2 bindingComponent) {
-        return (ReadVocabTestFragmentBinding)android.databinding.k.a(inflater, R.layout.bl, root, attachToRoot, bindingComponent);
+    public static ReadVocabTestFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (ReadVocabTestFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.bl, root, attachToRoot, bindingComponent);
     }
     public static ReadVocabTestFragmentBinding inflate(android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.k.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ReadVocabTestFragmentBinding inflate(android.view.LayoutInflater inflater, android.databinding.j_2 bindingComponent) {
+    public static ReadVocabTestFragmentBinding inflate(android.view.LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.bl, null, false), bindingComponent);
     }
     public static ReadVocabTestFragmentBinding bind(android.view.View view) {
-        return bind(view, android.databinding.k.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ReadVocabTestFragmentBinding bind(android.view.View view, android.databinding.j_2 bindingComponent) {
+    public static ReadVocabTestFragmentBinding bind(android.view.View view, androidx.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_read_vocab_test_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

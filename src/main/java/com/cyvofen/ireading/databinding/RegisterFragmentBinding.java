@@ -10,10 +10,10 @@ import com.cyvofen.ireading.R;
  * 0x40, which only f() sets. Here 0x10 is a variable bit, unlike in the login binding, so masks
  * cannot be copied between the two.
  */
-public class RegisterFragmentBinding extends android.databinding.ac implements android.databinding.b.a.a_2.a_3 {
-    private static final android.databinding.ac.b_2 sIncludes = null;
+public class RegisterFragmentBinding extends androidx.databinding.ViewDataBinding implements androidx.databinding.generated.callback.OnClickListener.Listener {
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
-     * Slots 6–11 hold the input fields and their layouts. They are found through these ids and e()
+     * Slots 6–11 hold the input fields and their layouts. They are found through these ids and executeBindings()
      * never writes to them.
      */
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -27,16 +27,16 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
     }
     // views
     public final android.widget.ImageButton phoneClearButton;
-    public final android.support.design.widget.TextInputEditText phoneInput;
-    public final android.support.design.widget.TextInputLayout phoneInputLayout;
+    public final com.google.android.material.textfield.TextInputEditText phoneInput;
+    public final com.google.android.material.textfield.TextInputLayout phoneInputLayout;
     public final com.cyvofen.ireading.view.CountDownButton codeButton;
     private final android.widget.RelativeLayout rootLayout;
-    public final android.support.design.widget.TextInputEditText passwordInput;
-    public final android.support.design.widget.TextInputLayout passwordInputLayout;
+    public final com.google.android.material.textfield.TextInputEditText passwordInput;
+    public final com.google.android.material.textfield.TextInputLayout passwordInputLayout;
     public final android.widget.ImageButton passwordToggle;
     public final android.widget.ImageButton passwordClearButton;
-    public final android.support.design.widget.TextInputEditText confirmPasswordInput;
-    public final android.support.design.widget.TextInputLayout confirmPasswordInputLayout;
+    public final com.google.android.material.textfield.TextInputEditText confirmPasswordInput;
+    public final com.google.android.material.textfield.TextInputLayout confirmPasswordInputLayout;
     public final android.widget.Button registerButton;
     // variables
     private Boolean countDownEnabled;
@@ -55,53 +55,53 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
      * Stays -1L until the f() call at the end of the constructor replaces it with 0x40.
      */
     private long mDirtyFlags = -1L;
-    public RegisterFragmentBinding(android.databinding.j_2 bindingComponent, View root) {
+    public RegisterFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The count 12 covers slots 0–11. Slots 0–5 are the root and the five clickable views, and
         // only those have their tags cleared.
-        final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.phoneClearButton = (android.widget.ImageButton) bindings[3];
         this.phoneClearButton.setTag(null);
-        this.phoneInput = (android.support.design.widget.TextInputEditText) bindings[9];
-        this.phoneInputLayout = (android.support.design.widget.TextInputLayout) bindings[8];
+        this.phoneInput = (com.google.android.material.textfield.TextInputEditText) bindings[9];
+        this.phoneInputLayout = (com.google.android.material.textfield.TextInputLayout) bindings[8];
         this.codeButton = (com.cyvofen.ireading.view.CountDownButton) bindings[2];
         this.codeButton.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.passwordInput = (android.support.design.widget.TextInputEditText) bindings[11];
-        this.passwordInputLayout = (android.support.design.widget.TextInputLayout) bindings[10];
+        this.passwordInput = (com.google.android.material.textfield.TextInputEditText) bindings[11];
+        this.passwordInputLayout = (com.google.android.material.textfield.TextInputLayout) bindings[10];
         this.passwordToggle = (android.widget.ImageButton) bindings[4];
         this.passwordToggle.setTag(null);
         this.passwordClearButton = (android.widget.ImageButton) bindings[1];
         this.passwordClearButton.setTag(null);
-        this.confirmPasswordInput = (android.support.design.widget.TextInputEditText) bindings[7];
-        this.confirmPasswordInputLayout = (android.support.design.widget.TextInputLayout) bindings[6];
+        this.confirmPasswordInput = (com.google.android.material.textfield.TextInputEditText) bindings[7];
+        this.confirmPasswordInputLayout = (com.google.android.material.textfield.TextInputLayout) bindings[6];
         this.registerButton = (android.widget.Button) bindings[5];
         this.registerButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
-        codeClickListener = new android.databinding.b.a.a_2(this, 2);
-        passwordClearListener = new android.databinding.b.a.a_2(this, 1);
-        registerListener = new android.databinding.b.a.a_2(this, 5);
-        passwordToggleListener = new android.databinding.b.a.a_2(this, 4);
-        phoneClearListener = new android.databinding.b.a.a_2(this, 3);
-        f();
+        codeClickListener = new androidx.databinding.generated.callback.OnClickListener(this, 2);
+        passwordClearListener = new androidx.databinding.generated.callback.OnClickListener(this, 1);
+        registerListener = new androidx.databinding.generated.callback.OnClickListener(this, 5);
+        passwordToggleListener = new androidx.databinding.generated.callback.OnClickListener(this, 4);
+        phoneClearListener = new androidx.databinding.generated.callback.OnClickListener(this, 3);
+        invalidateAll();
     }
 
     /**
-     * Overwrites the flags to 0x40 alone, dropping pending variable bits. Every mask in e()
+     * Overwrites the flags to 0x40 alone, dropping pending variable bits. Every mask in executeBindings()
      * includes 0x40, so all views are reapplied.
      */
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x40L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -113,7 +113,7 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
      * ClassCastException.
      */
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 15 :
@@ -149,8 +149,8 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(7);
-        super.j();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
     public Boolean getCountDownEnabled() {
         return countDownEnabled;
@@ -160,8 +160,8 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(15);
-        super.j();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
     public com.cyvofen.ireading.control.activity.auth.RegisterFragment.RegisterActions getPresenter() {
         return presenter;
@@ -171,8 +171,8 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(13);
-        super.j();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
     public Boolean getPasswordVisible() {
         return passwordVisible;
@@ -182,8 +182,8 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        a(2);
-        super.j();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     public Boolean getPhoneClearVisible() {
         return phoneClearVisible;
@@ -193,8 +193,8 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        a(16);
-        super.j();
+        notifyPropertyChanged(16);
+        super.requestRebind();
     }
     public Boolean getRegisterEnabled() {
         return registerEnabled;
@@ -204,19 +204,19 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(14);
-        super.j();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
     public Boolean getPasswordClearVisible() {
         return passwordClearVisible;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int branchIndex) {
+    protected boolean onFieldChange(int localFieldId, Object object, int branchIndex) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The snapshot is taken and cleared in one locked step. A bit set by a concurrent setter
         // survives into the next pass.
@@ -247,11 +247,11 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         // 0x10, which matches only 0x50, so only registerButton's enabled state changes.
         if ((dirtyFlags & 0x41L) != 0) {
 
-            countDownEnabledAndroidDatabindingViewDataBindingSafeUnboxCountDownEnabled = android.databinding.l.a(countDownEnabled);
+            countDownEnabledAndroidDatabindingViewDataBindingSafeUnboxCountDownEnabled = androidx.databinding.DynamicUtil.safeUnbox(countDownEnabled);
         }
         if ((dirtyFlags & 0x44L) != 0) {
 
-            passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible = android.databinding.l.a(passwordVisible);
+            passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible = androidx.databinding.DynamicUtil.safeUnbox(passwordVisible);
             if ((dirtyFlags & 0x44L) != 0) {
                 if(passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible) {
                         dirtyFlags |= 0x1000L;
@@ -262,14 +262,14 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
             // bh is used when the value is true and bi otherwise, the same choice the login toggle
             // makes.
             if(passwordVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordVisible) {
-                    passwordVisibleBhPasswordVisibleBi = c(passwordToggle, R.drawable.bh);
+                    passwordVisibleBhPasswordVisibleBi = getDrawableFromResource(passwordToggle, R.drawable.bh);
             } else {
-                    passwordVisibleBhPasswordVisibleBi = c(passwordToggle, R.drawable.bi);
+                    passwordVisibleBhPasswordVisibleBi = getDrawableFromResource(passwordToggle, R.drawable.bi);
             }
         }
         if ((dirtyFlags & 0x48L) != 0) {
 
-            phoneClearVisibleAndroidDatabindingViewDataBindingSafeUnboxPhoneClearVisible = android.databinding.l.a(phoneClearVisible);
+            phoneClearVisibleAndroidDatabindingViewDataBindingSafeUnboxPhoneClearVisible = androidx.databinding.DynamicUtil.safeUnbox(phoneClearVisible);
             if ((dirtyFlags & 0x48L) != 0) {
                 if(phoneClearVisibleAndroidDatabindingViewDataBindingSafeUnboxPhoneClearVisible) {
                         dirtyFlags |= 0x400L;
@@ -282,11 +282,11 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         }
         if ((dirtyFlags & 0x50L) != 0) {
 
-            registerEnabledAndroidDatabindingViewDataBindingSafeUnboxRegisterEnabled = android.databinding.l.a(registerEnabled);
+            registerEnabledAndroidDatabindingViewDataBindingSafeUnboxRegisterEnabled = androidx.databinding.DynamicUtil.safeUnbox(registerEnabled);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
-            passwordClearVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordClearVisible = android.databinding.l.a(passwordClearVisible);
+            passwordClearVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordClearVisible = androidx.databinding.DynamicUtil.safeUnbox(passwordClearVisible);
             if ((dirtyFlags & 0x60L) != 0) {
                 if(passwordClearVisibleAndroidDatabindingViewDataBindingSafeUnboxPasswordClearVisible) {
                         dirtyFlags |= 0x100L;
@@ -317,7 +317,7 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
         }
         if ((dirtyFlags & 0x44L) != 0) {
 
-            android.databinding.a.p.a(this.passwordToggle, passwordVisibleBhPasswordVisibleBi);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.passwordToggle, passwordVisibleBhPasswordVisibleBi);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
@@ -331,7 +331,7 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // A null presenter drops the click, and an unknown sourceId does nothing.
         switch(sourceId) {
             case 1: {
@@ -344,7 +344,7 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.onPasswordClearClick();
+                    presenter.clearPhone();
                 }
                 break;
             }
@@ -358,7 +358,7 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.onCodeClick();
+                    presenter.onSendCaptcha();
                 }
                 break;
             }
@@ -372,7 +372,7 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.onPhoneClearClick();
+                    presenter.clearCode();
                 }
                 break;
             }
@@ -388,7 +388,7 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.onPasswordToggleClick(passwordVisible);
+                    presenter.togglePasswordVisibility(passwordVisible);
                 }
                 break;
             }
@@ -402,29 +402,29 @@ public class RegisterFragmentBinding extends android.databinding.ac implements a
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.onRegisterClick();
+                    presenter.onRegister();
                 }
                 break;
             }
         }
     }
     public static RegisterFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.k.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static RegisterFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.j_2 bindingComponent) {
-        return (RegisterFragmentBinding)android.databinding.k.a(inflater, R.layout.bn, root, attachToRoot, bindingComponent);
+    public static RegisterFragmentBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (RegisterFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.bn, root, attachToRoot, bindingComponent);
     }
     public static RegisterFragmentBinding inflate(android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.k.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static RegisterFragmentBinding inflate(android.view.LayoutInflater inflater, android.databinding.j_2 bindingComponent) {
+    public static RegisterFragmentBinding inflate(android.view.LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         // Inflates layout bn with no parent, then bind() checks the tag.
         return bind(inflater.inflate(R.layout.bn, null, false), bindingComponent);
     }
     public static RegisterFragmentBinding bind(android.view.View view) {
-        return bind(view, android.databinding.k.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static RegisterFragmentBinding bind(android.view.View view, android.databinding.j_2 bindingComponent) {
+    public static RegisterFragmentBinding bind(android.view.View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // The root must carry exactly this tag. A null tag or another layout's tag throws, and the
         // message includes the tag.
         if (!"layout/fragment_register_0".equals(view.getTag())) {

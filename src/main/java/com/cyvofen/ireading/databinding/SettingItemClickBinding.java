@@ -1,9 +1,9 @@
 package com.cyvofen.ireading.databinding;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.cyvofen.ireading.control.activity.setting.adapter.ClickItemAdapter;
  * A setting row with a title, an optional subtitle, and a click on the whole row. Flag bits: 0x1
  * click listener, 0x2 title, 0x4 subtitle, 0x8 full rebind.
  */
-public class SettingItemClickBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+public class SettingItemClickBinding extends ViewDataBinding implements androidx.databinding.generated.callback.OnClickListener.Listener {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -47,7 +47,7 @@ public class SettingItemClickBinding extends ViewDataBinding implements android.
         setRootTag(root);
         // The callback with source id 1 is made once and is never replaced. Clicks on the row
         // reach _internalCallbackOnClick through it.
-        this.callback = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.callback = new androidx.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

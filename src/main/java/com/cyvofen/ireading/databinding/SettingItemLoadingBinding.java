@@ -1,10 +1,10 @@
 package com.cyvofen.ireading.databinding;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.DynamicUtil;
-import android.databinding.ViewDataBinding;
-import android.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DynamicUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.cyvofen.ireading.control.activity.setting.adapter.LoadingItemAdapter.
  * A setting row with a title, an optional subtitle, a progress bar, and a click on the whole row.
  * Flag bits: 0x1 click listener, 0x2 title, 0x4 loading, 0x8 subtitle, 0x10 full rebind.
  */
-public class SettingItemLoadingBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+public class SettingItemLoadingBinding extends ViewDataBinding implements androidx.databinding.generated.callback.OnClickListener.Listener {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -54,7 +54,7 @@ public class SettingItemLoadingBinding extends ViewDataBinding implements androi
         setRootTag(root);
         // The callback with source id 1 is made once and is never replaced. Clicks on the row
         // reach _internalCallbackOnClick through it.
-        this.callback = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.callback = new androidx.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

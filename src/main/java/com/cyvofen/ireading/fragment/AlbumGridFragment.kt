@@ -15,7 +15,7 @@ import com.cyvofen.ireading.adapter.AlbumAdapter
 import com.cyvofen.ireading.adapter.AlbumsListener
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.model.event.BookmarkEvent
-import com.cyvofen.ireading.model.network.entities.AlbumFullInfo
+import com.cyvofen.ireading.data.entities.AlbumFullInfo
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -57,7 +57,7 @@ class AlbumGridFragment: Fragment() {
 
         view.findViewById<RecyclerView>(R.id.albumGrid).layoutManager = GridLayoutManager(context, SPAN_COUNT)
         view.findViewById<RecyclerView>(R.id.albumGrid).addItemDecoration(CommonUtils.getAlbumItemDecoration(activity!!,
-                SPAN_COUNT, spacing = resources.getDimensionPixelSize(R.dimen.c_), includeEdge = true))
+                SPAN_COUNT, horizontalSpacing = resources.getDimensionPixelSize(R.dimen.c_), lastRowBottomEnabled = true))
     }
 
     /**
@@ -93,7 +93,7 @@ class AlbumGridFragment: Fragment() {
     fun updateBookmark(event: BookmarkEvent) {
         // Changes the matching album in place; with no match or a null list, the unchanged list is
         // still re-sent.
-        albumList?.find { it.id == event.albumId }?.alreadyRead = event.alreadyRead
+        albumList?.find { it.id == event.id }?.alreadyRead = event.alreadyRead
         setAlbums(albumList)
     }
 

@@ -28,7 +28,7 @@ import android.os.ResultReceiver
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.util.Log
-import com.cyvofen.common.base.log.LogUtil
+import com.cyvofen.client.core.log.AppLogger
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.album.AlbumDetailActivity
 import com.squareup.picasso.Picasso
@@ -321,7 +321,7 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
                 phoneStater.unregister()
             }
         } catch (e: Exception) {
-            LogUtil.error(TAG, "", e)
+            AppLogger.error(TAG, "", e)
         }
     }
 

@@ -57,11 +57,11 @@ class AudioPlayerService : Service() {
      * helper is absent.
      */
     private val currentAlbumId: Int
-        get() = audioPlayerHelper?.playList?.getOrNull(0)?.bundle?.getInt("album_id") ?: 0
+        get() = audioPlayerHelper?.playList?.getOrNull(0)?.extras?.getInt("album_id") ?: 0
     private val pendingAlbumId: Int
-        get() = pendingPlayList.getOrNull(0)?.bundle?.getInt("album_id") ?: 0
+        get() = pendingPlayList.getOrNull(0)?.extras?.getInt("album_id") ?: 0
 
-    fun getLoadingInfo(): PlaybackProgress? = audioPlayerHelper?.getLoadingInfo()
+    fun getLoadingInfo(): LoadingInfo? = audioPlayerHelper?.loadingInfo
 
     fun next(): Boolean {
         // When the pending list belongs to a different album, only pendingIndex moves and the

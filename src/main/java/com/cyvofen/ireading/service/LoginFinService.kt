@@ -21,7 +21,7 @@ class LoginFinService : Service() {
 
         SuspendHelper().post({
             LuckyEnvelopeApi().login(ConfigFlags.getUniqueID(this@LoginFinService))
-        }, {
+        }, { _ ->
             stopSelf()
         })
     }

@@ -64,18 +64,18 @@ class VersionUpdateService : Service() {
         }
 
         val builder = NotificationCompat.Builder(context, REMIND_CHANNEL_ID)
-        builder.O(context.getString(R.string.new_version_downloading))
+        builder.setContentTitle(context.getString(R.string.new_version_downloading))
         builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
-        builder.h0(true)
-        builder.r0(R.drawable.ic_notification_small)
+        builder.setOnlyAlertOnce(true)
+        builder.setSmallIcon(R.drawable.ic_notification_small)
         builder.setProgress(100, 0, false)
-        builder.g0(true)
+        builder.setOngoing(true)
         downloadingBuilder = builder
-        startForeground(NOTIFICATION_ID, builder.h())
+        startForeground(NOTIFICATION_ID, builder.build())
     }
 
     private fun startDownloading(apkUrl: String) {
-        Observable.i1<SyncDownloadManager> {
+        Observable.create<SyncDownloadManager> {
             val fileToDelete = File(apkFilePath)
             if (fileToDelete.exists()) {
                 fileToDelete.delete()
@@ -89,15 +89,15 @@ class VersionUpdateService : Service() {
 
             it.onNext(downloadTask)
             it.onCompleted()
-        }.v5(Schedulers.e()).a2 {
-            return@a2 Observable.L2(it.download())
-        }.o5()
+        }.subscribeOn(Schedulers.io()).flatMap {
+            return@flatMap Observable.just(it.download())
+        }.subscribe()
     }
 
     private fun updateNotificationProgress(progress: Int) {
         if (progress < 100) {
             downloadingBuilder.setProgress(100, progress, false)
-            notificationManager?.notify(NOTIFICATION_ID, downloadingBuilder.h())
+            notificationManager?.notify(NOTIFICATION_ID, downloadingBuilder.build())
         } else {
             val intent = getInstallIntent(this, apkFilePath) ?: run {
                 notificationManager?.cancel(NOTIFICATION_ID)
@@ -110,13 +110,13 @@ class VersionUpdateService : Service() {
                 stopSelf()
                 return
             }
-            downloadingBuilder.O(getString(R.string.new_version_downloaded))
+            downloadingBuilder.setContentTitle(getString(R.string.new_version_downloaded))
             val pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
             downloadingBuilder.setFullScreenIntent(pendingIntent, true)
-            downloadingBuilder.C(true)
+            downloadingBuilder.setAutoCancel(true)
             downloadingBuilder.setProgress(100, progress, false)
-            notificationManager?.notify(NOTIFICATION_ID, downloadingBuilder.h())
+            notificationManager?.notify(NOTIFICATION_ID, downloadingBuilder.build())
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_DETACH)
             }

@@ -14,6 +14,13 @@ public final class ServerAccounts {
         System.setProperty(StandInServer.HOST_PROPERTY, StandInServer.baseUrl());
     }
 
+    /** Opens an account with this e-mail and password digest, as a registration would. */
+    public static void newAccount(String email, String passwordDigest) {
+        ServerState.Account account = StandInServer.state().newAccount();
+        account.email = email;
+        account.password = passwordDigest;
+    }
+
     /** A new account's token. */
     public static String newSignedInToken() {
         ServerState state = StandInServer.state();

@@ -1,6 +1,6 @@
 package com.cyvofen.client.business.util;
 
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;

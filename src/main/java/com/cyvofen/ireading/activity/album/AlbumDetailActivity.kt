@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.cyvofen.common.base.util.JsonUtils
+import com.cyvofen.client.business.util.GsonUtils
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
@@ -23,9 +23,9 @@ import com.cyvofen.ireading.activity.common.BottomType
 import com.cyvofen.ireading.activity.common.FloatingType
 import com.cyvofen.ireading.activity.mine.LoginActivity
 import com.cyvofen.ireading.control.AlphaValueListener
-import com.cyvofen.ireading.control.user.UserHelper
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.util.CommonUtils
-import com.cyvofen.ireading.control.webview.params.WebArguments
+import com.cyvofen.ireading.control.webview.args.WebFragmentArgs
 import com.cyvofen.ireading.control.webview.ui.BczWebActivity
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.album.AlbumDetailFragment
@@ -40,13 +40,14 @@ import com.cyvofen.ireading.model.event.AlbumPlanEvent
 import com.cyvofen.ireading.model.event.AlbumResetEvent
 import com.cyvofen.ireading.model.event.AlbumStarEvent
 import com.cyvofen.ireading.model.event.EventMessage
+import com.cyvofen.ireading.model.event.ScholarWandering
 import com.cyvofen.ireading.model.network.BasicNetWorker
-import com.cyvofen.ireading.model.network.NetworkParams
-import com.cyvofen.ireading.model.network.entities.AlbumDetailInfo
-import com.cyvofen.ireading.model.network.entities.CommonResponse
+import com.cyvofen.ireading.model.network.StatParams
+import com.cyvofen.ireading.data.entities.AlbumDetailInfo
+import com.cyvofen.ireading.data.entities.CommonResponse
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.model.view.Command
-import com.cyvofen.ireading.utils.ScholarUtils
+import com.cyvofen.ireading.membership.RenewalTracker
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
@@ -108,7 +109,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
             return
         }
 
-        if (UserHelper.isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             // The icon is toggled before the request; starObserver flips it back if the request
             // fails.
             icon.isSelected = !icon.isSelected
@@ -124,9 +125,9 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
         fun showPlanDialogEvent(page: String) {
             model.postStatistics(
                 page,
-                NetworkParams.build(
+                StatParams.of(
                     arrayOf("channel", "renewal"),
-                    arrayOf<Any?>("package", ScholarUtils.memberRemainLabel(detailInfo!!.scholarMemberRemain))
+                    arrayOf<Any?>("package", RenewalTracker.source(detailInfo!!.scholarMemberRemain))
                 )
             )
         }
@@ -145,7 +146,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
         // resumes.
         if (detailInfo!!.isScholar && !detailInfo!!.isScholarMember) {
             ScholarDialog()
-                .onPositive {
+                .setListener {
                     mNeedRefresh = true
                     showPlanDialogEvent("scholar_popup_click")
                 }
@@ -155,7 +156,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
             return
         }
 
-        if (UserHelper.isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             // A finished album offers a reset. A successful reset then opens the plan dialog from
             // resetObserver.
             if (isAlbumFinished(detailInfo)) {
@@ -217,7 +218,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
     }
 
     override fun onFloatingButtonClick(v: View) {
-        if (UserHelper.isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             startCommentPage()
             // Set so that returning from the comment page reloads the details.
             mNeedRefresh = true
@@ -258,7 +259,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
             return
         }
 
-        if (UserHelper.isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             // Skips show() while the dialog is already visible, so one tap cannot add it twice.
             if (!mAlbumShareDialog.isVisible) {
                 if (CommonUtils.isAnyShareAppInstalled(this)) {
@@ -295,7 +296,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
         model.starAlbumLiveData.observe(this, starObserver)
         model.savePlanLiveData.observe(this, saveObserver)
 
-        model.launchRequest({
+        launchRequest({
             BasicNetWorker.request("package_detail", mAlbumId.toString())
         }, silent = true)
     }
@@ -331,6 +332,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
 
     override fun onWandering() {
         mNeedRefresh = true
+        EventBus.getDefault().post(ScholarWandering())
 
         val fromPlan = intent?.getBooleanExtra(ALBUM_FROM_PLAN, false) ?: false
         // The event is posted only when the page was opened with from_plan set.
@@ -502,8 +504,8 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
 
     private fun startCommentPage() {
         detailInfo?.let {
-            val arguments = WebArguments()
-            arguments.arguments.putString(
+            val arguments = WebFragmentArgs()
+            arguments.bundle.putString(
                 "default_url",
                 String.format(
                     "https://app.example/react_reading/reading/package_comment/%d?timestamp=%s",
@@ -519,7 +521,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
         private val TAG = AlbumDetailActivity::class.java.simpleName
 
         private fun getJsonInfo(raw: String?): ParamInfo {
-            return JsonUtils.readFromJson(raw, object : TypeToken<ParamInfo>() {}.type)
+            return GsonUtils.fromJson(raw, object : TypeToken<ParamInfo>() {}.type)
         }
 
         private const val ALBUM_ID = "album_id"

@@ -30,6 +30,8 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProviders
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cyvofen.ireading.R
@@ -38,6 +40,8 @@ import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.LoadingFragment
 import com.cyvofen.ireading.fragment.dialog.LoadingDialog
+import com.cyvofen.ireading.model.LoadingState
+import com.cyvofen.ireading.model.OnLoadingListener
 import com.cyvofen.ireading.model.network.response.Result
 import com.cyvofen.ireading.model.view.DefaultViewModel
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
@@ -45,6 +49,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import rx.subscriptions.CompositeSubscription
 import kotlin.coroutines.CoroutineContext
 import pl.droidsonroids.gif.GifDrawable
@@ -52,7 +58,7 @@ import pl.droidsonroids.gif.GifDrawable
 /**
  * 自定义顶栏，统一处理顶栏显示
  */
-abstract class BaseCustomTopBarActivity : AppCompatActivity() {
+abstract class BaseCustomTopBarActivity : AppCompatActivity(), OnLoadingListener {
 
     companion object {
 
@@ -396,6 +402,13 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
     }
 
     /**
+     * A view model's request stages: the loading view while it runs, hidden when it ends either way.
+     */
+    override fun setState(state: LoadingState) {
+        setLoading(state == LoadingState.LOADING)
+    }
+
+    /**
      * 带文字提示的loading对话框
      */
     fun setLoadingDialog(isShow: Boolean) {
@@ -684,6 +697,74 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
     protected fun <A, B> fetchPair(first: suspend () -> Result<A>, second: suspend () -> Result<B>,
                                    apply: (A?, B?) -> Unit) = requestBoth(first, second, apply)
 
+    protected fun <T> fetchAndShow(requesting: suspend () -> Result<T>, applying: (T?) -> Unit,
+                                   showLoading: Boolean = false) = launchRequest(requesting, applying, showLoading)
+
+    protected fun <T> requestWithCallback(requesting: suspend () -> Result<T>, applying: (T?) -> Unit,
+                                          showLoading: Boolean = false) = launchRequest(requesting, applying, showLoading)
+
+    /**
+     * A request under the loading dialog; unless runOnStart, it starts once the current message of
+     * the main thread is done.
+     */
+    protected fun <T> launchRequestWithDialog(requesting: suspend () -> Result<T>, applying: (T?) -> Unit,
+                                              runOnStart: Boolean = false) {
+        if (runOnStart) {
+            launchRequest(requesting, applying, showLoading = true)
+        } else {
+            post({ launchRequest(requesting, applying, showLoading = true) }, 0)
+        }
+    }
+
+    /**
+     * Runs a request nobody waits on (a report, a prefetch) in the page's scope, cancelled on
+     * destroy; a failure is only logged.
+     */
+    protected fun launchRequest(block: suspend () -> Any?) {
+        scope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    block()
+                }
+            } catch (e: Exception) {
+                Log.e(TAG, "launchRequest: $e")
+            }
+        }
+    }
+
+    /**
+     * Runs block in the page's scope, cancelled on destroy; unless runRightAway, it starts once the
+     * current message of the main thread is done.
+     */
+    protected fun launchWithLifecycle(block: suspend () -> Unit, runRightAway: Boolean = false) {
+        if (runRightAway) {
+            scope.launch { block() }
+        } else {
+            post({ scope.launch { block() } }, 0)
+        }
+    }
+
+    /**
+     * Work a page does in its scope when it is created.
+     */
+    protected open suspend fun loadOnCreate() {}
+
+    /**
+     * Sends a tracking report; with isAutoPv it is sent each time the page comes to the front,
+     * otherwise once.
+     */
+    protected fun launchTracking(block: suspend () -> Any?, isAutoPv: Boolean = false) {
+        if (isAutoPv) {
+            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    launchRequest(block)
+                }
+            })
+        } else {
+            launchRequest(block)
+        }
+    }
+
     private fun initStatusBar() {
         // LAYOUT_FULLSCREEN lets content draw under the status bar. The Vh spacer sized below
         // keeps the top bar clear of it.
@@ -914,13 +995,12 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity() {
             return this
         }
 
-        fun getPopupMenu(): PopupMenu? {
+        val popupMenu: PopupMenu?
             // The popup is anchored to the right image, so it is only handed out once that view
             // exists.
-            return if (mRightButtonImg != null) {
+            get() = if (mRightButtonImg != null) {
                 mPopupMenu
             } else null
-        }
 
         fun setRightButtonTxt(@StringRes res: Int): TopBarBuilder {
             val hint = resources.getString(res)

@@ -21,14 +21,14 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.util.ActivityUtil
-import com.cyvofen.ireading.model.network.entities.CreditsInfo
+import com.cyvofen.ireading.data.entities.CreditsInfo
 import com.cyvofen.ireading.model.view.CreditViewModel
 import com.umeng.analytics.MobclickAgent
 
-import app.core.common.control.web.page.WebActivity
-import app.core.common.ui.dialog.ConfirmDialog
-import app.core.common.ui.dialog.CreditExchangeSuccessDialog
-import app.core.common.ui.dialog.DialogCallbacks
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
+import com.cyvofen.ireading.fragment.dialog.ConfirmDialog
+import com.cyvofen.ireading.fragment.dialog.CreditExchangeSuccessDialog
+import com.cyvofen.ireading.fragment.dialog.DialogCallbacks
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
@@ -64,7 +64,7 @@ class CreditActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.Jj))
 
         viewModel = ViewModelProviders.of(this)[CreditViewModel::class.java]
-        viewModel.getCreditsInfo().observe(this, { onCreditsLoaded(it) })
+        viewModel.creditsInfo.observe(this, { onCreditsLoaded(it) })
         viewModel.requestCreditsInfo()
 
         viewModel.customStat("credit")
@@ -103,15 +103,15 @@ class CreditActivity : AppCompatActivity() {
 
     private fun openCreditFlow(view: View) {
         // The current time in the query makes each opening request a distinct URL.
-        WebActivity.start(this, "积分明细", String.format("https://app.example/mine/credit_flow?timestamp=%s", System.currentTimeMillis()))
+        WebPageLauncher.open(this, "积分明细", String.format("https://app.example/mine/credit_flow?timestamp=%s", System.currentTimeMillis()))
     }
 
     private fun openMall(view: View) {
-        WebActivity.start(this, getString(R.string.dk), "https://shop.example/?trace=app_coupon")
+        WebPageLauncher.open(this, getString(R.string.dk), "https://shop.example/?trace=app_coupon")
     }
 
     private fun openInviteFriends(view: View) {
-        WebActivity.start(this, "邀请好友", "https://app.example/discovery/invite", false)
+        WebPageLauncher.open(this, "邀请好友", "https://app.example/discovery/invite", false)
     }
 
     /**
@@ -207,7 +207,7 @@ class CreditActivity : AppCompatActivity() {
     private fun openTopUp(view: View) {
         // The R.id.R2 listener is attached only inside updateCreditViews after a non-null load,
         // which is what the !! relies on.
-        CreditTopUpActivity.start(this, creditsInfo!!, REQUEST_CREDIT_TOP_UP)
+        CreditTopUpActivity.startForResult(this, creditsInfo!!, REQUEST_CREDIT_TOP_UP)
     }
 
     private fun showCouponDialogOne(creditInfo: CreditsInfo, num: Int, credits: Int) {

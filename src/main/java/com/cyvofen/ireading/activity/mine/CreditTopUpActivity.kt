@@ -17,12 +17,12 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
 import com.cyvofen.ireading.activity.common.BaseSimpleViewActivity
 import com.cyvofen.ireading.model.network.PayNetWorker
-import com.cyvofen.ireading.model.network.entities.CreditsInfo
-import com.cyvofen.ireading.model.network.response.Result
+import com.cyvofen.ireading.data.entities.CreditsInfo
+import com.cyvofen.ireading.model.network.response.ResultSuccess
 import com.cyvofen.ireading.pay.AliPayResult
 import com.cyvofen.ireading.pay.listener.PayResultListener
-import com.cyvofen.ireading.util.share.wechat.WxHelper
-import com.cyvofen.ireading.util.web.page.WebPageHelper
+import com.cyvofen.ireading.control.auth.login.ThirdPartyLogin
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -200,7 +200,7 @@ class CreditTopUpActivity: BaseSimpleViewActivity() {
         v.findViewById<FrameLayout>(R.id.Pk).apply {
             // Without WeChat, the WeChat option is hidden and Alipay becomes both the checked box
             // and the provider. Otherwise the default "wxpay" stays.
-            visibility = if (WxHelper.isWeChatInstalled(this@CreditTopUpActivity)) View.VISIBLE else {
+            visibility = if (ThirdPartyLogin.isWeixinInstalled(this@CreditTopUpActivity)) View.VISIBLE else {
                 v.findViewById<CheckBox>(R.id.Y0).isChecked = true
                 payProvider = "alipay"
 
@@ -233,7 +233,7 @@ class CreditTopUpActivity: BaseSimpleViewActivity() {
         moneyToPay = creditsInfo.creditsValue[curSelected] / creditRatio.toFloat()
         creditToGet = getCreditToGetAt(curSelected)
         if (payProvider == "wxpay") {
-            launchRequest({ payNetWorker.requestWeChatOrder(curSelected, 100) }) { info ->
+            launchRequest({ payNetWorker.requestWeChatOrder(curSelected, 100) }, { info ->
                 if (info != null) {
                     if (info.errorCode == 0) {
                         val paymentInfo = info.paymentInfo
@@ -254,23 +254,23 @@ class CreditTopUpActivity: BaseSimpleViewActivity() {
                 } else {
                     toastPaymentError()
                 }
-            }
+            })
         } else {
-            launchRequest({ payNetWorker.requestAliPayOrder(curSelected, 100) }) { info ->
+            launchRequest({ payNetWorker.requestAliPayOrder(curSelected, 100) }, { info ->
                 if (info != null) {
                     if (info.errorCode == 0) {
                         // payV2 blocks until the payment flow ends. Its result is passed to the
                         // same listener that handles WeChat results, so both providers share the
                         // success and undone handling.
                         launchRequest({
-                            Result(AliPayResult(PayTask(this@CreditTopUpActivity).payV2(info.orderInfo, true)))
-                        }) { result ->
+                            ResultSuccess(AliPayResult(PayTask(this@CreditTopUpActivity).payV2(info.orderInfo, true)))
+                        }, { result ->
                             if (result != null) {
                                 payListener.onAliPayResult(result)
                             } else {
                                 toastPayUndone()
                             }
-                        }
+                        })
                     } else {
                         // 购买失败
                         Toast.makeText(this@CreditTopUpActivity, info.errorMsg.ifEmpty { "出错啦" }, Toast.LENGTH_SHORT).show()
@@ -278,7 +278,7 @@ class CreditTopUpActivity: BaseSimpleViewActivity() {
                 } else {
                     toastPaymentError()
                 }
-            }
+            })
 
         }
     }
@@ -297,7 +297,7 @@ class CreditTopUpActivity: BaseSimpleViewActivity() {
     }
 
     override fun onRightButtonClick(v: View) {
-        WebPageHelper.openNormalWebPage(this, "积分明细",
+        WebPageLauncher.open(this, "积分明细",
                 "http://app.example/react_reading/mine/credit_flow?timestamp=${System.currentTimeMillis()}")
     }
 

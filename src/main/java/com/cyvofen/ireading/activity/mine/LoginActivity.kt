@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.cyvofen.client.framework.log.Logger
+import com.cyvofen.client.core.log.AppLogger
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.ReadApp
 import com.cyvofen.ireading.activity.HomeActivity
@@ -25,9 +25,9 @@ import com.cyvofen.ireading.activity.LevelActivity
 import com.cyvofen.ireading.activity.common.BaseSimpleViewActivity
 import com.cyvofen.ireading.control.activity.auth.AuthActivity
 import com.cyvofen.ireading.control.auth.AuthException
-import com.cyvofen.ireading.control.auth.AuthService
+import com.cyvofen.ireading.control.auth.AuthHelper
 import com.cyvofen.ireading.control.auth.login.ThirdPartyUserInfo
-import com.cyvofen.ireading.control.auth.login.ThirdpartyAuthDelegate
+import com.cyvofen.ireading.control.auth.login.ThirdPartyLogin
 import com.cyvofen.ireading.control.database.DatabaseManager
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.data.HttpHelper
@@ -160,7 +160,7 @@ class LoginActivity : BaseSimpleViewActivity() {
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the other-ways request is handled here. Every other request code goes to
-        // ThirdpartyAuthDelegate so the WeChat and QQ flows receive their results.
+        // ThirdPartyLogin so the WeChat and QQ flows receive their results.
         if (requestCode == REQUEST_CODE_OTHER_AUTH) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Login continues only when the result is OK and the extra flag says the login
@@ -171,15 +171,15 @@ class LoginActivity : BaseSimpleViewActivity() {
             }
 
         } else {
-            ThirdpartyAuthDelegate.onActivityResult(this, requestCode, resultCode, data)
+            ThirdPartyLogin.onActivityResult(this, requestCode, resultCode, data)
         }
     }
 
     private fun loginWeChat() {
-        val context: Context? = this
+        val context: Context = this
         // The install check runs before the network check, so a missing client is reported even
         // when offline. QQ has no such check.
-        if (!ThirdpartyAuthDelegate.isWeixinInstalled(context)) {
+        if (!ThirdPartyLogin.isWeixinInstalled(context)) {
             Toast.makeText(context, R.string.by, Toast.LENGTH_SHORT).show()
             return
         }
@@ -187,30 +187,30 @@ class LoginActivity : BaseSimpleViewActivity() {
             Toast.makeText(context, R.string.em, Toast.LENGTH_LONG).show()
 
         } else {
-            val callback: ThirdpartyAuthDelegate.LoginCallback? = LoginActivity.ThirdPartyLoginCallback(this)
-            // Loading is cleared by the callback's onError or onCancel, by doLogin's onError, or
+            val callback: ThirdPartyLogin.LoginCallback? = LoginActivity.ThirdPartyLoginCallback(this)
+            // Loading is cleared by the callback's onError or onFailure, by doLogin's onError, or
             // when tryLogin finishes.
             setLoading(true)
-            ThirdpartyAuthDelegate.loginWeixin(this, callback)
+            ThirdPartyLogin.loginWeixin(this, callback)
         }
     }
 
     private fun loginQQ() {
-        val context: Context? = this
+        val context: Context = this
         if (!CommonUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.em, Toast.LENGTH_LONG).show()
 
         } else {
-            val callback: ThirdpartyAuthDelegate.LoginCallback? = LoginActivity.ThirdPartyLoginCallback(this)
+            val callback: ThirdPartyLogin.LoginCallback? = LoginActivity.ThirdPartyLoginCallback(this)
             setLoading(true)
-            ThirdpartyAuthDelegate.loginQq(this, callback)
+            ThirdPartyLogin.loginQq(this, callback)
         }
     }
 
     private fun doLogin(user: User) {
         // The subscription is kept so onDestroy can unsubscribe. Results arrive on the main thread
         // because they touch views and start activities.
-        mLoginSubscription = AuthService.loginAsync(this, user, false)
+        mLoginSubscription = AuthHelper.loginAsync(this, user, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Any>() {
                     override fun onStart() {
@@ -221,7 +221,7 @@ class LoginActivity : BaseSimpleViewActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-                        Logger.e(LoginActivity.Companion.TAG, "login failed. ", e)
+                        AppLogger.e(LoginActivity.Companion.TAG, "login failed. ", e)
                         setLoading(false)
                         Toast.makeText(this@LoginActivity, R.string.ek, Toast.LENGTH_SHORT).show()
                     }
@@ -233,7 +233,7 @@ class LoginActivity : BaseSimpleViewActivity() {
                         // Push is set up only after the server login succeeds, before the user
                         // info is fetched.
                         PushInit.init(this@LoginActivity)
-                        EventBus.getDefault().d(ActionEvent(arrayOf(3)))
+                        EventBus.getDefault().post(ActionEvent(arrayOf(3)))
                         tryLogin()
                     }
                 })
@@ -245,7 +245,7 @@ class LoginActivity : BaseSimpleViewActivity() {
      */
     private fun tryLogin() {
         LoginFinService.start(this)
-        HttpHelper.getUserInfo().subscribe(object : Action1<Any?> {
+        HttpHelper.commonApiUserInfo().subscribe(object : Action1<Any?> {
             override fun call(o: Any?) {
                 onInfoLoaded(o as UserInfo)
             }
@@ -290,14 +290,14 @@ class LoginActivity : BaseSimpleViewActivity() {
      * Holds the activity weakly so a pending third-party login cannot keep a destroyed activity
      * alive. Results that arrive after the activity is collected are dropped.
      */
-    private class ThirdPartyLoginCallback(activity: LoginActivity) : ThirdpartyAuthDelegate.LoginCallback {
+    private class ThirdPartyLoginCallback(activity: LoginActivity) : ThirdPartyLogin.LoginCallback {
         internal val weakActivity: WeakReference<LoginActivity>
 
         init {
             weakActivity = WeakReference<LoginActivity>(activity)
         }
 
-        override fun onComplete(thirdPartyUserInfo: ThirdPartyUserInfo) {
+        override fun onSuccess(thirdPartyUserInfo: ThirdPartyUserInfo) {
             val activity: LoginActivity? = weakActivity.get()
             if (activity != null) {
                 val user: User = ThirdPartyUserInfo.thirdPartyInfoToUserRecord(thirdPartyUserInfo)
@@ -311,7 +311,7 @@ class LoginActivity : BaseSimpleViewActivity() {
             val activity: LoginActivity? = weakActivity.get()
             if (activity != null) {
                 activity.setLoading(false)
-                val context: Context? = activity
+                val context: Context = activity
                 ThirdPartyUserInfo.clearThirdPartyLoginCache(context)
                 if (throwable is AuthException) {
                     android.util.Log.e(LoginActivity.Companion.TAG, "thirdparty error: " + AuthException.parseCode(throwable.code))
@@ -326,7 +326,7 @@ class LoginActivity : BaseSimpleViewActivity() {
             }
         }
 
-        override fun onCancel(tip: String) {
+        override fun onFailure(tip: String) {
             val activity: LoginActivity? = weakActivity.get()
             if (activity != null) {
                 activity.setLoading(false)

@@ -19,7 +19,7 @@ import com.cyvofen.ireading.fragment.album.ReadingWorkListFragment
 import com.cyvofen.ireading.fragment.mine.MyAlbumsGridFragment
 import com.cyvofen.ireading.model.network.entities.UserPersonalInfo
 import com.cyvofen.ireading.model.network.entities.UserWorkInfo
-import com.cyvofen.ireading.model.network.entities.removeItem
+import com.cyvofen.ireading.data.entities.removeItem
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken

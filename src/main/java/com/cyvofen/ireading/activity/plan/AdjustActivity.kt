@@ -12,7 +12,7 @@ import com.cyvofen.ireading.fragment.dialog.ConfirmDialog
 import com.cyvofen.ireading.fragment.dialog.DialogCallbacks
 import com.cyvofen.ireading.fragment.plan.AdjustFragment
 import com.cyvofen.ireading.model.network.PlanAdjustNetWorker
-import com.cyvofen.ireading.model.network.entities.CurrentPlanShortInfo
+import com.cyvofen.ireading.data.entities.CurrentPlanShortInfo
 import java.io.Serializable
 
 class AdjustActivity : BaseSingleFragmentActivity(), AdjustFragment.OnAdjustInteraction {
@@ -93,7 +93,7 @@ class AdjustActivity : BaseSingleFragmentActivity(), AdjustFragment.OnAdjustInte
     override fun onAdjust(plan: Int) {
         if (plan > 0) {
             // When no plan info was passed, album id 0 is sent.
-            launchRequest({ planAdjustNetWorker.adjustPlan(currentPlanShortInfo?.currentAlbumId ?: 0, plan) },
+            launchRequest({ planAdjustNetWorker.savePlan(currentPlanShortInfo?.packageId ?: 0, plan) },
                {
                    if (it != null && it.errorCode == 0) {
                        setResultAndFinish(RESULT_TYPE_CHANGE, plan)

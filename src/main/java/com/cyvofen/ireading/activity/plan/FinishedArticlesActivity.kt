@@ -17,7 +17,7 @@ import com.cyvofen.ireading.control.activity.home.mine.calendar.MendDakaDialogFr
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.album.ArticleListFragment
 import com.cyvofen.ireading.model.network.CalendarNetWorker
-import com.cyvofen.ireading.model.network.entities.ArticleInfoNew
+import com.cyvofen.ireading.data.entities.ArticleInfoNew
 import com.cyvofen.ireading.model.network.entities.FinishedArticles
 
 import kotlin.jvm.JvmStatic

@@ -41,7 +41,7 @@ class ReadingCalendarActivity : BaseSingleFragmentActivity(),
     // A new fetcher on every access, so the fragment's current month is read each time.
     private val monthInfoFetcher
         get() = suspend {
-            val index = readingCalendarFragment?.getCurrentMonthIndex() ?: 0
+            val index = readingCalendarFragment?.getCurrentPageOffset() ?: 0
             calendarNetWorker.getMonthInfo(index)
         }
 
@@ -78,7 +78,7 @@ class ReadingCalendarActivity : BaseSingleFragmentActivity(),
 
                     // The result is stored under the page position, while the request itself used
                     // the offset derived from that position.
-                    readingCalendarFragment?.setMonthInfoAt(it, index)
+                    readingCalendarFragment?.setMonthInfo(it, index)
                 },
                 true
         )
@@ -161,7 +161,7 @@ class ReadingCalendarActivity : BaseSingleFragmentActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPunchMendRefresh(msg: PunchMendEvent) {
         // Refetches only the month currently shown, or index 0 without a fragment.
-        fetchMonthInfo(readingCalendarFragment?.currentIndex ?: 0)
+        fetchMonthInfo(readingCalendarFragment?.getCurrentIndex() ?: 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,7 +183,7 @@ class ReadingCalendarActivity : BaseSingleFragmentActivity(),
         // Set by onWandering; the finished list is refetched once on return, for the fragment's
         // current type or 1 if no fragment exists.
         if (mNeedRefresh) {
-            fetchFinishedReadingInfo(readingCalendarFragment?.curTypeOfMonths?:1)
+            fetchFinishedReadingInfo(readingCalendarFragment?.getCurTypeOfMonths()?:1)
             mNeedRefresh = false
         }
     }

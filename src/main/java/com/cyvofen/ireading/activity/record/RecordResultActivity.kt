@@ -24,7 +24,7 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
 import com.cyvofen.ireading.activity.common.BaseSimpleViewActivity
 import com.cyvofen.ireading.activity.common.BottomType
-import com.cyvofen.ireading.activity.reading.ArticleReadingActivity
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.control.activity.byweb.RecordingInfo
 import com.cyvofen.ireading.control.util.AbsAudioParser
 import com.cyvofen.ireading.control.util.CommonUtils
@@ -107,9 +107,7 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                     negativeText = getString(R.string.dm), positiveText = getString(R.string.dt))
             dialog.setListener(object : DialogCallbacks.Listener() {
                 override fun onDialogPositiveClick(v: View) {
-                    ArticleReadingActivity.start(this@RecordResultActivity, recordingInfo!!.articleId, "",
-                            "", "", -1, 1,
-                            UserSession.getInstance().user?.userId ?: 0, 1)
+                    WebArticleReadingActivity.start(this@RecordResultActivity, recordingInfo!!.articleId)
                     // Both dialog choices send the result and finish this screen.
                     sendResultBroadcast()
                 }

@@ -81,7 +81,7 @@ public class LaunchActivity extends AppCompatActivity {
                     // starting the service.
                     public void onInit(Integer ret) {
                         UserSession.getInstance().setReady(true);
-                        HomeActivity.Companion.start(LaunchActivity.this);
+                        HomeActivity.Companion.start(LaunchActivity.this, 0, false);
                         LaunchActivity.this.finish();
 
                         BackgroundTaskService.start(LaunchActivity.this);

@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.uniuser.UserInfo;
 import com.cyvofen.client.business.uniuser.UserInfoStore;
-import com.cyvofen.client.business.util.DeviceUtil;
+import com.cyvofen.client.business.util.DeviceUtils;
 import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.control.UserSession;
-import com.cyvofen.ireading.control.auth.thirdparty.ThirdPartyUser;
+import com.cyvofen.ireading.control.activity.home.mine.calendar.FinishDateUtils;
+import com.cyvofen.ireading.control.auth.login.ThirdPartyUserInfo;
 import com.cyvofen.ireading.control.data.store.DataStore;
 import com.cyvofen.ireading.control.rpc.AppPreferences;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
@@ -24,10 +25,10 @@ import com.cyvofen.service.account.ThirdPartyLoginRequest;
 import com.cyvofen.account.UnifiedUserService;
 import com.cyvofen.service.account.UserProfile;
 
-import i.d.p;
-import i.g_2;
-import i.i.c_2;
-import i.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -65,7 +66,7 @@ public final class AuthHelper {
                     AccountLoginRequest req = new AccountLoginRequest.Builder()
                             .setAccount(user.userName)
                             .setPassword(pwd)
-                            .setDeviceId(DeviceUtil.getDeviceId(context))
+                            .setDeviceId(DeviceUtils.getDeviceId(context))
                             .build();
 
                     resp = stub.loginByAccount(req);
@@ -77,7 +78,7 @@ public final class AuthHelper {
                 case 4:
                 case 5: {
 
-                    ThirdPartyUser info = fetchThirdPartyInfo(context, stub, user);
+                    ThirdPartyUserInfo info = fetchThirdPartyInfo(context, stub, user);
                     AppLogger.debug(TAG, "third party login " + info);
 
                     // The third-party info, cached or fetched, must belong to the same login type
@@ -96,7 +97,7 @@ public final class AuthHelper {
                             .setGender(info.gender)
                             .setScope(info.scope)
                             .setExpiresIn(String.valueOf(info.expiresIn))
-                            .setDeviceId(DeviceUtil.getDeviceId(context))
+                            .setDeviceId(DeviceUtils.getDeviceId(context))
                             .build();
 
                     // With autoRegister the register endpoint is called instead of the login
@@ -119,7 +120,7 @@ public final class AuthHelper {
             user.token = resp.getToken();
             user.isNewUser = resp.getNewUserFlag() == 1;
             user.email = resp.getEmail();
-            user.uniqueId = resp.getUniqueId();
+            user.uniqueId = Integer.parseInt(resp.getUniqueId());
             user.phone = resp.getPhone();
             // The Long id is narrowed to int, so ids beyond the int range wrap around.
             user.userId = (int) (resp.getUserId().longValue());
@@ -144,7 +145,7 @@ public final class AuthHelper {
             AppLogger.debug(TAG, "login success: " + user);
 
             UserSession.getInstance().setUser(user);
-            com.m.a.c_2.a(user.getLoginChannel(), String.valueOf(user.userId));
+            com.umeng.analytics.MobclickAgent.onProfileSignIn(user.getLoginChannel(), String.valueOf(user.userId));
 
             return user;
         } catch (Exception e) {
@@ -154,24 +155,24 @@ public final class AuthHelper {
         }
     }
 
-    public static g_2<User> loginAsync(final Context context, final User user, final boolean autoRegister) {
+    public static Observable<User> loginAsync(final Context context, final User user, final boolean autoRegister) {
         // No token is attached, since this call is what obtains one.
         return RequestObservables.observe(new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
                 .setRequireToken(false))
-                .n(new p<UnifiedUserService.UnifiedUserServiceStub, g_2<User>>() {
+                .flatMap(new Func1<UnifiedUserService.UnifiedUserServiceStub, Observable<User>>() {
                     @Override
-                    public g_2<User> a(UnifiedUserService.UnifiedUserServiceStub stub) {
+                    public Observable<User> call(UnifiedUserService.UnifiedUserServiceStub stub) {
                         try {
                             User user2 = login(context, stub, user, autoRegister);
-                            return g_2.b(user2);
+                            return Observable.just(user2);
                         } catch (Exception e) {
-                            // Exceptions from login are caught here and passed to g_2.b instead of
+                            // Exceptions from login are caught here and passed to Observable.b instead of
                             // escaping the callback.
-                            return g_2.b(e);
+                            return Observable.error(e);
                         }
                     }
                 })
-                .d(c_2.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -182,9 +183,9 @@ public final class AuthHelper {
         User user = UserSession.getInstance().getUser();
         if (user != null) {
             if (user.loginType == 4) {
-                SocialLoginManager.getInstance().logout();
+                QuickLoginHelper.getInstance().logout();
             } else if (user.loginType == 5) {
-                AccountLoginManager.getInstance().logout(context);
+                QqAuthManager.getInstance().logout(context);
             }
         }
 
@@ -196,24 +197,25 @@ public final class AuthHelper {
         WebViewHelper.clearSession(context);
 
         User.clearCurrent();
+        FinishDateUtils.Companion.clearCache();
         UserInfoStore.clear(context);
         UserInfoStore.setLogoutFlag(context, true);
-        ThirdPartyUser.clear(context);
+        ThirdPartyUserInfo.clearThirdPartyLoginCache(context);
 
         clearUserData();
 
-        com.m.a.c_2.b();
+        com.umeng.analytics.MobclickAgent.onProfileSignOff();
     }
 
-    public static g_2<Void> logoutAsync(final Context context) {
-        return g_2.a(new Callable<Void>() {
+    public static Observable<Void> logoutAsync(final Context context) {
+        return Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 logout(context);
                 PushInit.reset(context);
                 return null;
             }
-        }).d(c_2.e());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -221,39 +223,39 @@ public final class AuthHelper {
      * Emits the locally cached user (possibly null) first, then the remotely refreshed one. Any
      * throwable ends the stream with an error and skips completion.
      */
-    public static g_2<User> restoreUser(final Context context) {
+    public static Observable<User> restoreUser(final Context context) {
 
-        return g_2.a(new g_2.a_2<User>() {
+        return Observable.create(new Observable.OnSubscribe<User>() {
             @Override
-            public void a(n<? super User> subscriber) {
+            public void call(Subscriber<? super User> subscriber) {
 
                 try {
                     User localCache = getLocalUser(context)
-                            .H()
-                            .f();
+                            .toBlocking()
+                            .first();
 
-                    subscriber.a_(localCache);
+                    subscriber.onNext(localCache);
 
                     // fetchRemoteUser starts from User.getCurrent(), which getLocalUser has just
                     // set from the cache, so the two steps must stay in this order.
                     User remoteCache = fetchRemoteUser(context)
-                            .H()
-                            .f();
+                            .toBlocking()
+                            .first();
 
-                    subscriber.a_(remoteCache);
+                    subscriber.onNext(remoteCache);
                 } catch (Throwable t) {
-                    subscriber.a(t);
+                    subscriber.onError(t);
                     return;
                 }
 
-                subscriber.t_();
+                subscriber.onCompleted();
             }
-        }).d(c_2.e());
+        }).subscribeOn(Schedulers.io());
     }
 
 
-    public static g_2<User> getLocalUser(final Context context) {
-        return g_2.a(new Callable<User>() {
+    public static Observable<User> getLocalUser(final Context context) {
+        return Observable.fromCallable(new Callable<User>() {
             @Override
             public User call() throws Exception {
                 User user = UserSession.getInstance().getUser();
@@ -263,14 +265,14 @@ public final class AuthHelper {
                 }
                 return user;
             }
-        }).d(c_2.e());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public static g_2<User> fetchRemoteUser(final Context context) {
+    public static Observable<User> fetchRemoteUser(final Context context) {
         return RequestObservables.observe(new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service"))
-                .t(new p<UnifiedUserService.UnifiedUserServiceStub, User>() {
+                .map(new Func1<UnifiedUserService.UnifiedUserServiceStub, User>() {
                     @Override
-                    public User a(UnifiedUserService.UnifiedUserServiceStub stub) {
+                    public User call(UnifiedUserService.UnifiedUserServiceStub stub) {
                         User user = User.getCurrent();
 
                         // Every failure here is swallowed, including a missing current user, and
@@ -290,18 +292,18 @@ public final class AuthHelper {
 
                         return user;
                     }
-                }).d(c_2.e());
+                }).subscribeOn(Schedulers.io());
     }
 
-    private static ThirdPartyUser fetchThirdPartyInfo(Context context, UnifiedUserService.UnifiedUserServiceStub stub, User user) throws Exception {
+    private static ThirdPartyUserInfo fetchThirdPartyInfo(Context context, UnifiedUserService.UnifiedUserServiceStub stub, User user) throws Exception {
         // The local cache wins. The server is asked only when nothing is stored, and null is
         // returned if it has nothing either.
-        ThirdPartyUser info = ThirdPartyUser.load(context);
+        ThirdPartyUserInfo info = ThirdPartyUserInfo.getThirdPartyLoginCache(context);
         if (info == null) {
             AppLogger.debug(TAG, "third party info lost in local cache, complement online.");
             ThirdPartyInfo infoResponse = stub.getThirdPartyInfo();
             if (infoResponse != null) {
-                info = ThirdPartyUser.fromRemote(user, infoResponse);
+                info = ThirdPartyUserInfo.fromRemote(user, infoResponse);
             }
         }
         return info;

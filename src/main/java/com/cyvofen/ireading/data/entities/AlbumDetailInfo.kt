@@ -37,5 +37,7 @@ data class AlbumDetailInfo(
         @SerializedName("articles")
         val articles: List<ArticleInfoNew> = emptyList(),
         @SerializedName("share_info")
-        val shareInfo: ShareInfo? = null
+        val shareInfo: ShareInfo? = null,
+        @SerializedName("comments")
+        val comments: List<AlbumCommentInfo> = emptyList()
 )

@@ -2,6 +2,7 @@ package com.cyvofen.ireading.data.entities
 
 import android.os.Build
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One album as lists show it.
@@ -20,8 +21,14 @@ data class AlbumFullInfo(
         @SerializedName("size")
         val size: Int = 0,
         @SerializedName("is_scholar")
-        val isScholar: Boolean = false
-)
+        val isScholar: Boolean = false,
+        @SerializedName("already_read")
+        var alreadyRead: Int = 0,
+        @SerializedName("read_num")
+        val readNum: Long = 0,
+        @SerializedName("publish_time")
+        val publishTime: String? = null
+) : Serializable
 
 fun MutableList<AlbumFullInfo>.removeItem(albumId: Int) {
     //  android 7.0

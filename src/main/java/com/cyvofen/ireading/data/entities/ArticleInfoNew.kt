@@ -34,5 +34,11 @@ data class ArticleInfoNew(
         @SerializedName("open")
         val open: Boolean = false,
         @SerializedName("read_level")
-        val readLevel: Int = 0
+        val readLevel: Int = 0,
+        @SerializedName("duration")
+        val duration: String = "",
+        @SerializedName("golden_saying")
+        val goldenSaying: String = "",
+        @SerializedName("online_date")
+        val onlineDate: String = ""
 ) : Serializable

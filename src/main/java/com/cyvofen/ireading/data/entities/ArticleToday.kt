@@ -15,5 +15,7 @@ data class ArticleToday(
         @SerializedName("sequence")
         val sequence: List<Int>? = null,
         @SerializedName("is_scholar_member")
-        val isScholarMember: Boolean = false
+        val isScholarMember: Boolean = false,
+        @SerializedName("left_articles")
+        val leftArticles: List<ArticleInfoNew>? = null
 )

@@ -9,5 +9,9 @@ data class CalendarMonthInfo(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("finish_dates")
+        val finishDates: List<FinishDate> = emptyList(),
+        @SerializedName("response_time_millis")
+        val responseTimeMillis: Long = 0
 )

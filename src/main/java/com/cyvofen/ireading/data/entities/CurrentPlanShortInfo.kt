@@ -1,6 +1,7 @@
 package com.cyvofen.ireading.data.entities
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * The plan in short: album and today's count.
@@ -15,5 +16,7 @@ data class CurrentPlanShortInfo(
         @SerializedName("article_per_day")
         val articlePerDay: Int = 0,
         @SerializedName("finished_today")
-        val finishedToday: Int = 0
-)
+        val finishedToday: Int = 0,
+        @SerializedName("package_info")
+        val mAlbumInfo: AlbumFullInfo? = null
+) : Serializable

@@ -9,5 +9,7 @@ data class DiscoveryInfo(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("selected_articles")
+        val selectedArticles: List<ArticleInfoNew>? = null
 )

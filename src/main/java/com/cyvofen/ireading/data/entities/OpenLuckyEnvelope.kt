@@ -9,5 +9,7 @@ data class OpenLuckyEnvelope(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("aquired_credits")
+        val aquiredCredits: Int = 0
 )

@@ -18,10 +18,9 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.album.AlbumCoverActivity
 import com.cyvofen.ireading.control.AlphaValueListener
 import com.cyvofen.ireading.control.util.CommonUtils
-import com.cyvofen.ireading.extensions.clicks
-import com.cyvofen.ireading.model.network.entities.AlbumDetailInfo
+import com.cyvofen.ireading.extension.click
+import com.cyvofen.ireading.data.entities.AlbumDetailInfo
 import com.cyvofen.ireading.model.view.AlbumsModel
-import com.cyvofen.ireading.ui.tab.TabHighlighter
 import com.cyvofen.ireading.view.widget.AlbumCoverView
 import com.google.android.material.appbar.AppBarLayout
 import com.makeramen.roundedimageview.RoundedImageView
@@ -42,7 +41,7 @@ class AlbumDetailFragment : Fragment() {
     /**
      * Null emissions are ignored and leave the current views untouched.
      */
-    private val detailObserver = Observer<AlbumDetailInfo> { info -> if (info != null) {
+    private val detailObserver = Observer<AlbumDetailInfo?> { info -> if (info != null) {
         setupViews(info)
         detailInfo = info
     } }
@@ -68,9 +67,9 @@ class AlbumDetailFragment : Fragment() {
         // Recording the id here makes a later delivery for the same album hit the guard above.
         previousAlbumId = albumId
         with(requireView()) {
-            findViewById<AlbumCoverView>(R.id.cover_view).loadCover(info.img)
-            findViewById<AlbumCoverView>(R.id.cover_view).isScholar = info.isScholar
-            findViewById<View>(R.id.cover_view).clicks {
+            findViewById<AlbumCoverView>(R.id.cover_view).setCoverUrl(info.img)
+            findViewById<AlbumCoverView>(R.id.cover_view).setScholar(info.isScholar)
+            findViewById<View>(R.id.cover_view).click {
                 val activity = activity!!
                 val url = info.img
                 // The transition name must match the one used by AlbumCoverActivity for the cover
@@ -115,7 +114,7 @@ class AlbumDetailFragment : Fragment() {
                     val toolbarRangeStartY = targetGlvRect!!.top - topAppbarGlvRect!!.top
 
                     // 先以完全透明回调一次
-                    alphaValueListener?.onAlphaValueChanged(0f)
+                    alphaValueListener?.onAlphaChange(0f)
 
                     val layoutParams = findViewById<TextView>(R.id.toolbar_title).layoutParams as CoordinatorLayout.LayoutParams
                     layoutParams.behavior = object : CoordinatorLayout.Behavior<View>() {
@@ -145,7 +144,7 @@ class AlbumDetailFragment : Fragment() {
                             // Only report real changes, so repeated scroll callbacks with the same
                             // alpha are not forwarded.
                             if (alpha != lastAlpha) {
-                                alphaValueListener?.onAlphaValueChanged(alpha)
+                                alphaValueListener?.onAlphaChange(alpha)
                                 lastAlpha = alpha
                             }
 
@@ -221,7 +220,7 @@ class AlbumDetailFragment : Fragment() {
         creator.add(R.string.b1, ArticleListFragment::class.java, articleListFragmentBundle)
         creator.add(R.string.b0, CommentListFragment::class.java)
         creator.add(R.string.az, AlbumPlayerFragment::class.java)
-        vp.adapter = FragmentPagerItemAdapter(fragmentManager, creator.create())
+        vp.adapter = FragmentPagerItemAdapter(childFragmentManager, creator.create())
 
         requireView().findViewById<SmartTabLayout>(R.id.content_tab).setCustomTabView(R.layout.hk, R.id.ya)
         requireView().findViewById<SmartTabLayout>(R.id.content_tab).setViewPager(requireView().findViewById<ViewPager>(R.id.content_pager))
@@ -232,8 +231,8 @@ class AlbumDetailFragment : Fragment() {
                 // Un-highlight the old tab before highlighting the new one, then remember the new
                 // index.
                 if (position != curTabIndex) {
-                    TabHighlighter.highlight(requireView().findViewById<SmartTabLayout>(R.id.content_tab), curTabIndex, false)
-                    TabHighlighter.highlight(requireView().findViewById<SmartTabLayout>(R.id.content_tab), position, true)
+                    requireView().findViewById<SmartTabLayout>(R.id.content_tab).updateTabFont(curTabIndex, false)
+                    requireView().findViewById<SmartTabLayout>(R.id.content_tab).updateTabFont(position, true)
                     curTabIndex = position
                 }
             }
@@ -241,7 +240,7 @@ class AlbumDetailFragment : Fragment() {
 
         // Highlight the tab index passed to newInstance, which defaults to 0.
         curTabIndex = arguments?.getInt(ARG_TAB_INDEX, 0) ?: 0
-        TabHighlighter.highlight(requireView().findViewById<SmartTabLayout>(R.id.content_tab), curTabIndex, true)
+        requireView().findViewById<SmartTabLayout>(R.id.content_tab).updateTabFont(curTabIndex, true)
     }
 
     interface OnInteractionListener {

@@ -23,8 +23,8 @@ import com.cyvofen.ireading.extension.click
 import com.cyvofen.ireading.fragment.BaseFragment
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.model.event.ScholarWandering
-import com.cyvofen.ireading.model.network.entities.AlbumDetailInfo
-import com.cyvofen.ireading.model.network.entities.ArticleInfoNew
+import com.cyvofen.ireading.data.entities.AlbumDetailInfo
+import com.cyvofen.ireading.data.entities.ArticleInfoNew
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.service.AudioData
 import com.cyvofen.ireading.service.AudioPlayerHelper
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class AlbumPlayerFragment : BaseFragment<Unit>(), AudioPlayerHelper.AudioPlayerListener {
 
-    private val infoObserver = Observer<AlbumDetailInfo> { onAlbumInfoChanged(it) }
+    private val infoObserver = Observer<AlbumDetailInfo?> { onAlbumInfoChanged(it) }
 
     private val idObserver = Observer<Int> { onAlbumIdChanged(it) }
 
@@ -78,7 +78,7 @@ class AlbumPlayerFragment : BaseFragment<Unit>(), AudioPlayerHelper.AudioPlayerL
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             Log.d(TAG2, "play service connected:")
             playerService = if (binder is AudioPlayerService.AudioPlayerBinder) {
-                binder.getPlayerService()?.get()
+                binder.playerService.get()
             } else {
                 null
             }

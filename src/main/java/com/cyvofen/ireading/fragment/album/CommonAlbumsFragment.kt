@@ -103,7 +103,7 @@ class CommonAlbumsFragment : Fragment() {
             CommonUtils.getAlbumItemDecoration(
                 activity!!,
                 SPAN_COUNT,
-                includeEdge = true
+                lastRowBottomEnabled = true
             )
         )
     }

@@ -14,7 +14,7 @@ import com.cyvofen.ireading.model.SuspendHelper
 import com.cyvofen.ireading.model.event.BookmarkEvent
 import com.cyvofen.ireading.model.network.EventReporter
 import com.cyvofen.ireading.model.network.paramsOf
-import com.cyvofen.ireading.model.network.entities.AlbumFullInfo
+import com.cyvofen.ireading.data.entities.AlbumFullInfo
 import com.cyvofen.ireading.util.setDebouncedClickListener
 import com.cyvofen.ireading.view.widget.NewAlbumView
 import kotlinx.android.synthetic.main.co.*

@@ -3,7 +3,7 @@ package com.cyvofen.ireading.fragment.album
 import android.view.View
 import android.widget.Toast
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.activity.reading.ArticleReadingActivity
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.data.entities.UserWorkInfo
 
 internal class WorkItemClickListener(private val workInfo: UserWorkInfo, private val adapter: ReadingWorkListFragment.WorkAdapter, private val holder: ReadingWorkListFragment.WorkViewHolder, private val position: Int) : View.OnClickListener {
@@ -15,13 +15,6 @@ internal class WorkItemClickListener(private val workInfo: UserWorkInfo, private
             return
         }
         // Every other click opens the article and passes along the adapter's categoryId.
-        ArticleReadingActivity.launch(adapter.context,
-                workInfo.articleId,
-                workInfo.titleCn,
-                workInfo.titleEn,
-                workInfo.thumbnail,
-                -1,
-                1,
-                adapter.categoryId)
+        WebArticleReadingActivity.start(adapter.context, workInfo.articleId)
     }
 }

@@ -15,15 +15,15 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.base.lib.ui.decoration.DividerItemDecoration
-import app.base.main.listener.AlbumClickListener
+import android.view.ViewStub
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.cyvofen.ireading.R
+import com.cyvofen.ireading.adapter.AlbumsListener
 import com.cyvofen.ireading.fragment.AlbumGridFragment
-import com.cyvofen.ireading.model.network.entities.AlbumFullInfo
-import com.cyvofen.ireading.model.network.entities.AlbumsInfo
+import com.cyvofen.ireading.data.entities.AlbumFullInfo
+import com.cyvofen.ireading.data.entities.AlbumsInfo
 import com.cyvofen.ireading.model.view.HomeModel
 import com.cyvofen.ireading.view.widget.AlbumView
-import kotlinx.android.synthetic.main.cy.view.*
 import pl.droidsonroids.gif.GifDrawable
 
 class SearchFragment : Fragment() {
@@ -82,7 +82,11 @@ class SearchFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.cy, container, false)
+        // cy is also the settings row; the search views sit in a stub that only this fragment
+        // inflates, with its own inflater so the result grid becomes a child fragment.
+        return inflater.inflate(R.layout.cy, container, false).also {
+            it.findViewById<ViewStub>(R.id.search_panel).apply { layoutInflater = inflater }.inflate()
+        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -93,9 +97,9 @@ class SearchFragment : Fragment() {
         } else {
             // The view may already be gone. When it exists, the query is reset so the next show
             // starts in NORMAL, and the keyboard is closed.
-            if (view?.ev_search as? EditText != null) {
+            if (view?.findViewById<EditText>(R.id.ev_search) as? EditText != null) {
                 clearSearch()
-                mImm.hideSoftInputFromWindow(view!!.ev_search.windowToken, 0)
+                mImm.hideSoftInputFromWindow(view!!.findViewById<EditText>(R.id.ev_search).windowToken, 0)
             }
         }
     }
@@ -104,10 +108,10 @@ class SearchFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         view.setOnTouchListener { view, motionEvent -> onRootTouch(view, motionEvent) }
 
-        view.tv_back.setOnClickListener { onBackClick(it) }
-        view.iv_clear.setOnClickListener { onClearClick(it) }
+        view.findViewById<View>(R.id.tv_back).setOnClickListener { onBackClick(it) }
+        view.findViewById<View>(R.id.iv_clear).setOnClickListener { onClearClick(it) }
 
-        view.ev_search.addTextChangedListener(object : TextWatcher {
+        view.findViewById<EditText>(R.id.ev_search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 editable?.toString()?.apply {
                     if (this.trim().isEmpty()) {
@@ -127,8 +131,8 @@ class SearchFragment : Fragment() {
                     val hint = toString()
                     if (hint != null) {
                         if (!hint.equals(hint.trim(), true)) {
-                            view!!.ev_search.setText(hint.trim())
-                            view!!.ev_search.setSelection(hint.trim().length)
+                            view!!.findViewById<EditText>(R.id.ev_search).setText(hint.trim())
+                            view!!.findViewById<EditText>(R.id.ev_search).setSelection(hint.trim().length)
                         }
                     }
 
@@ -139,9 +143,9 @@ class SearchFragment : Fragment() {
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
         })
 
-        view.rv_search_records.adapter = SearchHistoryAdapter()
-        view.rv_search_records.addItemDecoration(
-            DividerItemDecoration(context).apply {
+        view.findViewById<RecyclerView>(R.id.rv_search_records).adapter = SearchHistoryAdapter()
+        view.findViewById<RecyclerView>(R.id.rv_search_records).addItemDecoration(
+            DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
                 setDrawable(resources.getDrawable(R.drawable.ct))
             }
         )
@@ -156,11 +160,11 @@ class SearchFragment : Fragment() {
         mEmptyDrawable = drawable
         updateSearchView(SearchState.NORMAL)
 
-        mResultAlbums.setAlbumsListener(object : AlbumClickListener {
-            override fun onAlbumClick(v: AlbumView) {
+        mResultAlbums.setAlbumsListener(object : AlbumsListener {
+            override fun onAlbumItemClick(v: AlbumView) {
                 // Opening an album from the results also records its name in the search history.
-                mModel.openAlbum(context!!, v.albumName)
-                mModel.addSearchHistory(v.albumName)
+                mModel.openAlbum(context!!, v.getAlbumName())
+                mModel.addSearchHistory(v.getAlbumName())
             }
         })
 
@@ -192,24 +196,24 @@ class SearchFragment : Fragment() {
      */
     private fun addHotSearches(words: List<String>?) {
         if (words != null && words.isNotEmpty()) {
-            view!!.tv_search_records.visibility = View.VISIBLE
-            view!!.fl_search_hot.visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.tv_search_records).visibility = View.VISIBLE
+            view!!.findViewById<ViewGroup>(R.id.fl_search_hot).visibility = View.VISIBLE
 
-            view!!.fl_search_hot.removeAllViews()
+            view!!.findViewById<ViewGroup>(R.id.fl_search_hot).removeAllViews()
             setupHotSearch(words.toTypedArray())
         }
     }
 
     private fun clearSearch() {
-        view?.ev_search?.setText("")
+        view?.findViewById<EditText>(R.id.ev_search)?.setText("")
     }
 
     /**
      * The adapter reads histories straight from the model, so a full refresh is enough here.
      */
     private fun onSearchHistoryChanged(histories: MutableSet<HomeModel.SearchHistory>) {
-        view!!.tv_clear_search_record.visibility = if (histories.isEmpty()) View.GONE else View.VISIBLE
-        view!!.rv_search_records.adapter?.notifyDataSetChanged()
+        view!!.findViewById<View>(R.id.tv_clear_search_record).visibility = if (histories.isEmpty()) View.GONE else View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.rv_search_records).adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -234,19 +238,19 @@ class SearchFragment : Fragment() {
      * Moves the cursor to the end, and the text watcher then runs the search.
      */
     private fun setSearchText(text: CharSequence) {
-        view!!.ev_search.setText(text)
-        view!!.ev_search.setSelection(text.length)
+        view!!.findViewById<EditText>(R.id.ev_search).setText(text)
+        view!!.findViewById<EditText>(R.id.ev_search).setSelection(text.length)
     }
 
     private fun setupHotSearch(words: Array<String>) {
         for (word in words) {
-            val tag = layoutInflater.inflate(R.layout.d9, view!!.fl_search_hot, false)
+            val tag = layoutInflater.inflate(R.layout.d9, view!!.findViewById<ViewGroup>(R.id.fl_search_hot), false)
                 .findViewById<TextView>(R.id.tv_hot_search_name)
 
             tag.text = word
             tag.setOnClickListener { onHotSearchClick(it) }
 
-            view!!.fl_search_hot.addView(tag)
+            view!!.findViewById<ViewGroup>(R.id.fl_search_hot).addView(tag)
         }
     }
 
@@ -259,13 +263,13 @@ class SearchFragment : Fragment() {
      * Deferred by 50 ms. If the view is gone by then, nothing happens.
      */
     private fun showImm() {
-        view?.ev_search?.postDelayed({ showSoftInput2() }, 50)
+        view?.findViewById<EditText>(R.id.ev_search)?.postDelayed({ showSoftInput2() }, 50)
     }
 
     private fun showSoftInput2() {
         // The keyboard is requested only when the field actually took focus.
-        if (view?.ev_search != null && view!!.ev_search.requestFocus()) {
-            mImm.showSoftInput(view!!.ev_search, InputMethodManager.SHOW_IMPLICIT)
+        if (view?.findViewById<EditText>(R.id.ev_search) != null && view!!.findViewById<EditText>(R.id.ev_search).requestFocus()) {
+            mImm.showSoftInput(view!!.findViewById<EditText>(R.id.ev_search), InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
@@ -282,21 +286,21 @@ class SearchFragment : Fragment() {
 
                 mEmptyDrawable?.stop()
 
-                view!!.tv_empty_result.visibility = View.INVISIBLE
-                view!!.ll_content_root.visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.tv_empty_result).visibility = View.INVISIBLE
+                view!!.findViewById<View>(R.id.ll_content_root).visibility = View.VISIBLE
 
-                view!!.iv_clear.visibility = View.GONE
+                view!!.findViewById<View>(R.id.iv_clear).visibility = View.GONE
             }
 
             // The GIF is animated only while the empty result is shown. The other states stop it.
             SearchState.EMPTY -> {
                 mResultAlbums.setAlbums(null)
 
-                view!!.tv_empty_result.visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.tv_empty_result).visibility = View.VISIBLE
                 mEmptyDrawable?.start()
 
-                view!!.ll_content_root.visibility = View.INVISIBLE
-                view!!.iv_clear.visibility = View.VISIBLE
+                view!!.findViewById<View>(R.id.ll_content_root).visibility = View.INVISIBLE
+                view!!.findViewById<View>(R.id.iv_clear).visibility = View.VISIBLE
             }
 
             SearchState.HAS_RESULT -> {
@@ -304,9 +308,9 @@ class SearchFragment : Fragment() {
 
                 mEmptyDrawable?.stop()
 
-                view!!.tv_empty_result.visibility = View.INVISIBLE
-                view!!.ll_content_root.visibility = View.INVISIBLE
-                view!!.iv_clear.visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.tv_empty_result).visibility = View.INVISIBLE
+                view!!.findViewById<View>(R.id.ll_content_root).visibility = View.INVISIBLE
+                view!!.findViewById<View>(R.id.iv_clear).visibility = View.VISIBLE
             }
 
             else -> {}

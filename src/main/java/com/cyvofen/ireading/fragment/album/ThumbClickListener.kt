@@ -11,6 +11,7 @@ import com.cyvofen.ireading.data.entities.AlbumCommentInfo
 import com.cyvofen.ireading.data.entities.CommentThumbInfo
 import com.cyvofen.ireading.fragment.album.CommentListFragment.CommentAdapter
 import com.cyvofen.ireading.fragment.album.CommentListFragment.ViewHolder
+import com.cyvofen.ireading.model.view.Command
 
 class ThumbClickListener : View.OnClickListener {
 
@@ -33,7 +34,7 @@ class ThumbClickListener : View.OnClickListener {
                     val count = Integer.parseInt(if (text.isEmpty()) "0" else text as String)
                     adapter!!.updateThumbCount(holder!!, Math.max(count - 1, 0), false)
                     holder!!.thumbView.isEnabled = false
-                    HttpHelper.thumbComment(adapter!!.fragment.albumId, comment!!.commentId, HttpHelper.Command.UNTHUMB).b(
+                    HttpHelper.thumbComment(adapter!!.fragment.albumId, comment!!.commentId, Command.UNTHUMB).subscribe(
                             { info -> onThumbResult(info, false) },
                             { throwable -> onThumbError(throwable) }
                     )
@@ -42,7 +43,7 @@ class ThumbClickListener : View.OnClickListener {
                     val count = Integer.parseInt(if (text.isEmpty()) "0" else text as String)
                     adapter!!.updateThumbCount(holder!!, count + 1, true, true)
                     holder!!.thumbView.isEnabled = false
-                    HttpHelper.thumbComment(adapter!!.fragment.albumId, comment!!.commentId, HttpHelper.Command.THUMB).b(
+                    HttpHelper.thumbComment(adapter!!.fragment.albumId, comment!!.commentId, Command.THUMB).subscribe(
                             { info -> onThumbResult(info, true) },
                             { throwable -> onThumbError(throwable) }
                     )

@@ -30,7 +30,7 @@ class AlbumPunchDialog : AlbumPunchWrapper() {
     private fun initViews(info: DakaPackageInfo) {
         requireView().findViewById<AlbumCoverView>(Id.widget_album_cover).setCoverUrl(info.packageImg)
         requireView().findViewById<TextView>(Id.album_name).text = info.packageNameCn
-        requireView().findViewById<TextView>(Id.album_done_desc).text = getString(R.string.fb, *arrayOf<Any>())
+        requireView().findViewById<TextView>(Id.album_done_desc).text = getString(R.string.fb, info.finishedDate)
         requireView().findViewById<TextView>(Id.done_counts).text = info.albumSerial.toString()
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.ResourceIds.Id
-import com.cyvofen.ireading.control.auth.QuickLoginHelper
+import com.cyvofen.ireading.control.auth.BitmapUtil
 import com.cyvofen.ireading.control.auth.share.ShareChannel
 import com.cyvofen.ireading.control.auth.share.ShareParams
 import com.cyvofen.ireading.control.util.CommonUtils
@@ -34,7 +34,7 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
     companion object {
         private val TAG = AlbumPunchPosterDialog::class.java.getSimpleName()
 
-        fun new(dakaPackageInfo: DakaPackageInfo?, customStyle: Boolean = false): AlbumPunchPosterDialog {
+        fun newInstance(dakaPackageInfo: DakaPackageInfo?, customStyle: Boolean = false): AlbumPunchPosterDialog {
             val dialog = AlbumPunchPosterDialog()
             val args = Bundle()
             args.putSerializable("punch_info", dakaPackageInfo)
@@ -69,7 +69,7 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
         // posterThumbnailBytes to that share.
         AsyncTask.execute {
             // 制作缩略图
-            posterThumbnailBytes = QuickLoginHelper.compressBitmap(bitmap, 100)
+            posterThumbnailBytes = BitmapUtil.toByteArray(bitmap, 100)
 
             // potential concurrency !!!
             pendingShare?.let {
@@ -79,18 +79,18 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
             }
 
             // 缓存长图
-            if (!posterFileNameTmp2.isEmpty()) {
+            if (!posterFileNameTmp.isEmpty()) {
                 try {
                     // The JPEG is written to the temporary path first and renamed only when
-                    // complete. posterFileName2 therefore never names a half-written file.
-                    val fos = FileOutputStream(posterFileNameTmp2)
+                    // complete. posterFileName therefore never names a half-written file.
+                    val fos = FileOutputStream(posterFileNameTmp)
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                     fos.flush()
                     fos.close()
 
-                    val out = File(posterFileNameTmp2)
+                    val out = File(posterFileNameTmp)
                     if (out.exists()) {
-                        out.renameTo(File(posterFileName2))
+                        out.renameTo(File(posterFileName))
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "preparePosterPicture: $e")
@@ -156,7 +156,7 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
         val posterView = layoutInflater.inflate(R.layout.e6, null, false)
         val albumPosterView = posterView.findViewById<AlbumPosterView>(Id.poster)
         albumPosterView.setInfo(info, object : OnPosterLoadListener {
-            override fun onLoadFinished(success: Boolean) {
+            override fun onDone(success: Boolean) {
                 if (success) {
                     view?.postDelayed({
                         val activity = activity
@@ -189,7 +189,7 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
 
         view.findViewById<ImageView>(Id.close).setOnClickListener { dismiss() }
 
-        val info = punchInfo
+        val info = dakaPackageInfo
         if (info == null) {
             Log.e(TAG, "onViewCreated: info null")
         } else {
@@ -201,10 +201,10 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
         val params = super.onCreateShareParams()
 
         if (null != params) {
-            params!!.shareType = ShareParams.ShareType.IMAGE
+            params!!.type = ShareParams.ShareType.IMAGE
             // This points at the cached long poster, which exists only after the background write
             // has finished.
-            params!!.thumbUrl = posterFileName2
+            params!!.imagePath = posterFileName
         }
 
         return params

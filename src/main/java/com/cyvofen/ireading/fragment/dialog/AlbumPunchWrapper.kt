@@ -5,9 +5,8 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.auth.share.ShareChannel
 import com.cyvofen.ireading.control.auth.share.ShareParams
 import com.cyvofen.ireading.control.util.CommonUtils
-import com.cyvofen.ireading.model.launch
-import com.cyvofen.ireading.model.network.NetworkApi
-import com.cyvofen.ireading.model.network.entities.DakaPackageInfo
+import com.cyvofen.ireading.data.entities.DakaPackageInfo
+import com.cyvofen.ireading.model.network.ReportNetWorker
 
 abstract class AlbumPunchWrapper : BasePunchDialog() {
 
@@ -15,7 +14,7 @@ abstract class AlbumPunchWrapper : BasePunchDialog() {
 
     var dakaPackageInfo: DakaPackageInfo? = null
 
-    override fun getPunchSuccessType(): Int = 2
+    override val punchSuccessType: Int = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,21 +28,21 @@ abstract class AlbumPunchWrapper : BasePunchDialog() {
         // Set before anything else so that a later dismiss does not report a cancellation.
         everPunchedSucceeded = true
 
-        networkHelper.launch({
-            NetworkApi.logEvent("daka_package_succeed")
+        networkHelper.post({
+            ReportNetWorker.report("daka_package_succeed")
         })
     }
 
     override fun dismiss() {
         // Report the cancellation first and close once the request has finished
         if (!everPunchedSucceeded && CommonUtils.isNetworkAvailable(context!!)) {
-            networkHelper.request({ NetworkApi.logEvent("daka_package_canceled") }) { super.dismiss() }
+            networkHelper.post({ ReportNetWorker.report("daka_package_canceled") }) { super.dismiss() }
         } else {
             super.dismiss()
         }
     }
 
-    override fun getRedPocketDescription(): String = getString(R.string.red_pocket_album_share)
+    override val redPocketDescription: String get() = getString(R.string.red_pocket_album_share)
 
 
     override fun onCreateShareParams(): ShareParams? {
@@ -53,10 +52,10 @@ abstract class AlbumPunchWrapper : BasePunchDialog() {
             val shareInfo = dakaPackageInfo?.shareInfo ?: return null
 
             shareParams = ShareParams().apply {
-                a = shareInfo.url
-                c = shareInfo.desc
-                b = shareInfo.title
-                d = shareInfo.thumbnail
+                url = shareInfo.url
+                description = shareInfo.desc
+                title = shareInfo.title
+                imageUrl = shareInfo.thumbnail
             }
         }
 

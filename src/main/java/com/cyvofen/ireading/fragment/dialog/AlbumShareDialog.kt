@@ -15,10 +15,10 @@ class AlbumShareDialog : ShareDialog() {
         if (mShareInfo == null) return null
 
         val params = ShareParams()
-        params.title = mShareInfo!!.url
-        params.description = mShareInfo!!.title
-        params.imagePath = mShareInfo!!.desc
-        params.url = mShareInfo!!.thumbnail
+        params.title = mShareInfo!!.title
+        params.description = mShareInfo!!.desc
+        params.imageUrl = mShareInfo!!.thumbnail
+        params.url = mShareInfo!!.url
 
         return params
     }

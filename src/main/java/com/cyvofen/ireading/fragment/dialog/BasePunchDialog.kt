@@ -15,18 +15,18 @@ import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.control.auth.ShareChannelSupport
+import com.cyvofen.ireading.control.auth.ShareAppChecker
 import com.cyvofen.ireading.control.auth.share.ShareChannel
 import com.cyvofen.ireading.control.auth.share.ShareDelegate
 import com.cyvofen.ireading.control.auth.share.ShareParams
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PathUtil
 import com.cyvofen.ireading.model.SuspendHelper
-import com.cyvofen.ireading.model.network.LuckyEnvelopeApi
 import com.cyvofen.ireading.util.throttleFirstClick
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.math.min
+import lib.app.reading.model.network.LuckyEnvelopeApi
 
 abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDelegate.ImageProcess {
     protected val networkHelper: SuspendHelper by lazy { SuspendHelper() }
@@ -71,6 +71,14 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
 
     protected var pendingShare: PendingShare? = null
 
+    /**
+     * True from a share's start until the listener hears how it ended; the host forwards its
+     * activity results to this dialog only then.
+     */
+    private var awaitingShareResult = false
+
+    fun hasPendingResult(): Boolean = awaitingShareResult
+
     abstract val punchSuccessType: Int
 
     abstract val redPocketDescription: String
@@ -102,9 +110,9 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
             if (it is AppCompatActivity) {
                 // mShareDelegate is only assigned here, so onActivityResult and share need
                 // onCreate to have run first.
-                mShareDelegate = ShareDelegate.born(it)
-                        .setImageProcess(this)
-                        .setShareListener(ShareListenerWrapper(this))
+                mShareDelegate = ShareDelegate.create(it)
+                        .setImageProcessor(this)
+                        .setListener(ShareListenerWrapper(this))
             } else {
                 throw RuntimeException("Attached activity has to be AppCompatActivity")
             }
@@ -120,7 +128,7 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
 
     abstract fun onCreateShareParams() : ShareParams?
 
-    override fun onDismiss(di: DialogInterface?) {
+    override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
         // The extra listener is skipped when di is null.
         di?.let { onDismissListener?.onDismiss(it) }
@@ -143,7 +151,7 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
         super.onViewCreated(view, savedInstanceState)
 
         retrieveShareViews().forEach {
-            if (ShareChannelSupport.isSupported(activity, it.key)) {
+            if (ShareAppChecker.isAppInstalled(activity, it.key)) {
                 // Clicks within 1000 ms of the last are dropped. Once posterBitmap and
                 // posterThumbnailBytes are both set, the share goes out at once. Before that, only
                 // IMAGE shares wait for the poster; other share types go out immediately.
@@ -156,7 +164,7 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
 
                     val shareParams = onCreateShareParams()
 
-                    if (shareParams?.shareType == ShareParams.ShareType.IMAGE) {
+                    if (shareParams?.type == ShareParams.ShareType.IMAGE) {
                         // The poster is not ready yet: remember the click and replay it later
                         pendingShare = PendingShare(it.value)
                         // Subclasses get loading = true here. It is up to them to run pendingShare
@@ -180,7 +188,8 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
 
     protected fun share(channel: ShareChannel) {
         // Params are rebuilt on every share, so they reflect the current poster state.
-        mShareDelegate.setShareParams(onCreateShareParams())
+        mShareDelegate.setParams(onCreateShareParams())
+        awaitingShareResult = true
         mShareDelegate.share(channel)
     }
 
@@ -201,6 +210,7 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
 
         override fun onShareSuccess(channel: ShareChannel?) {
             dialogReference.get()?.let { dialog ->
+                dialog.awaitingShareResult = false
                 if (dialog.activity != null && !dialog.activity!!.isFinishing) {
                     Toast.makeText(dialog.requireContext(), R.string.na, Toast.LENGTH_SHORT).show()
                     // Reports the share with an empty channel name when channel is null. A red
@@ -211,13 +221,14 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
                             dialog.showRedPocketDialog(token!!)
                         }
                     })
-                    dialog.onShareSucceeded(channel)
+                    dialog.onShareSuccess(channel)
                 }
             }
         }
 
         override fun onShareCancel() {
             dialogReference.get()?.let { dialog ->
+                dialog.awaitingShareResult = false
                 if (dialog.activity != null && !dialog.activity!!.isFinishing) {
                     Toast.makeText(dialog.requireContext(), R.string.n9, Toast.LENGTH_SHORT).show()
                 }
@@ -226,6 +237,7 @@ abstract class BasePunchDialog: FixedSizeDialog(), OnShareInteraction, ShareDele
 
         override fun onShareError(channel: ShareChannel?, e: Throwable?) {
             Log.d(TAG, "onShareError: ${e?.toString()}")
+            dialogReference.get()?.awaitingShareResult = false
         }
     }
 

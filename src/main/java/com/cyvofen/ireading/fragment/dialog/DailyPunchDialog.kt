@@ -24,7 +24,7 @@ class DailyPunchDialog : DailyPunchWrapper() {
          * dakaInfo may be null. A non-null value must implement Serializable, or the cast throws
          * ClassCastException.
          */
-        fun new(dakaInfo: DakaInfo?, customStyle: Boolean = false): DailyPunchDialog {
+        fun newInstance(dakaInfo: DakaInfo?, customStyle: Boolean = false): DailyPunchDialog {
             val dialog = DailyPunchDialog()
             val args = Bundle()
             args.putSerializable("punch_info", dakaInfo as Serializable?)
@@ -55,7 +55,7 @@ class DailyPunchDialog : DailyPunchWrapper() {
         super.onViewCreated(view, savedInstanceState)
 
         // With no punch info, no fields are filled; only the close button is wired.
-        getDakaInfo()?.let {
+        dakaInfo?.let {
             PicassoUtil.loadImage(view.findViewById<RoundedImageView>(R.id.cover), it.article?.thumbnail, R.drawable.l_)
             PicassoUtil.loadUserImage(context, view.findViewById<RoundedImageView>(R.id.avatar), it.uavatar)
             view.findViewById<TextView>(R.id.tip_desc).apply {

@@ -108,7 +108,7 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
         // lays out and draws it by hand.
         contentView.findViewById<DailyPosterView>(R.id.poster).let {
             it.setInfo(info, object : OnPosterLoadListener {
-                override fun onPosterLoad(success: Boolean) {
+                override fun onDone(success: Boolean) {
                     if (success) {
                         // The capture runs 100 ms after the poster reports loaded, and only while
                         // the activity is not finishing.
@@ -173,11 +173,11 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
             }
 
             // save poster temporarily with jpg format for sharing
-            if (posterFileNameTmp2.isNotEmpty()) {
+            if (posterFileNameTmp.isNotEmpty()) {
                 // The JPEG is written to a temporary path and then renamed, so the final file is
                 // not a partly written image.
-                val tmpFileName = posterFileNameTmp2
-                val finalFileName = posterFileName2
+                val tmpFileName = posterFileNameTmp
+                val finalFileName = posterFileName
 
                 try {
                     val tmpFileOutStream = FileOutputStream(tmpFileName)
@@ -200,7 +200,7 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
      * A null lookup is not treated as cached and is retried on the next call. Before the view
      * exists this returns null.
      */
-    override fun findCachedView(id: Int): View? {
+    protected fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -214,7 +214,7 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
         return v
     }
 
-    override fun clearViewCache() {
+    protected fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -224,9 +224,9 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
 
     override fun onCreateShareParams(): ShareParams? {
         return super.onCreateShareParams()?.apply {
-            shareType = ShareParams.ShareType.IMAGE
+            type = ShareParams.ShareType.IMAGE
             // This points at the saved JPEG, which exists only after the background save finishes.
-            thumbUrl = posterFileName2
+            imagePath = posterFileName
         }
     }
 
@@ -253,9 +253,10 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.punch_poster).visibility = View.VISIBLE
         view.findViewById<ImageView>(R.id.close).setOnClickListener { dismiss() }
         // Without info nothing is bound and no poster is generated.
-        info?.let {
+        dakaInfo?.let {
             bindDakaInfo(it)
         } ?: run {
             Log.e(TAG, "onViewCreated: info null")

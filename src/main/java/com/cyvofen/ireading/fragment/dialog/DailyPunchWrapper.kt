@@ -5,7 +5,8 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.auth.share.ShareChannel
 import com.cyvofen.ireading.control.auth.share.ShareParams
 import com.cyvofen.ireading.control.util.CommonUtils
-import com.cyvofen.ireading.model.network.EventTracker
+import com.cyvofen.ireading.data.entities.DakaInfo
+import com.cyvofen.ireading.model.network.ReportNetWorker
 
 abstract class DailyPunchWrapper : BasePunchDialog() {
 
@@ -13,9 +14,9 @@ abstract class DailyPunchWrapper : BasePunchDialog() {
 
     private var shareParams: ShareParams? = null
 
-    override fun getPunchSuccessType(): Int = 1
+    override val punchSuccessType: Int = 1
 
-    override fun getRedPocketDescription(): String = getString(R.string.red_pocket_daily_share)
+    override val redPocketDescription: String get() = getString(R.string.red_pocket_daily_share)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +33,7 @@ abstract class DailyPunchWrapper : BasePunchDialog() {
 
         shareParams = ShareParams()
         val shareParams = shareParams!!
-        shareParams.webUrl = shareInfo.url
+        shareParams.url = shareInfo.url
         shareParams.description = shareInfo.desc
         shareParams.title = shareInfo.title
         shareParams.imageUrl = shareInfo.thumbnail
@@ -44,7 +45,7 @@ abstract class DailyPunchWrapper : BasePunchDialog() {
         // Marks success so a later dismiss skips the cancellation report.
         everPunchedSucceeded = true
 
-        networkHelper.submit { EventTracker.track("daka_succeed") }
+        networkHelper.post({ ReportNetWorker.report("daka_succeed") })
     }
 
     override fun dismiss() {
@@ -54,7 +55,7 @@ abstract class DailyPunchWrapper : BasePunchDialog() {
         }
 
         // report the cancellation first, close once the request is done
-        val tracking = suspend { EventTracker.track("daka_canceled") }
+        val tracking = suspend { ReportNetWorker.report("daka_canceled") }
         networkHelper.post(tracking) { super.dismiss() }
     }
 }

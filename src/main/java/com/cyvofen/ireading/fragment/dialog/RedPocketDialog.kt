@@ -12,7 +12,7 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.mine.CreditActivity
 import com.cyvofen.ireading.model.SuspendHelper
 import com.cyvofen.ireading.model.event.EventMessage
-import com.cyvofen.ireading.model.network.LuckyEnvelopeApi
+import lib.app.reading.model.network.LuckyEnvelopeApi
 import org.greenrobot.eventbus.EventBus
 import pl.droidsonroids.gif.GifImageView
 

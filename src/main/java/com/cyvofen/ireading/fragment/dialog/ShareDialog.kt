@@ -19,7 +19,7 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.auth.share.ShareChannel
 import com.cyvofen.ireading.control.auth.share.ShareDelegate
 import com.cyvofen.ireading.control.auth.share.ShareParams
-import com.cyvofen.ireading.util.share.ShareUtils
+import com.cyvofen.ireading.control.auth.ShareAppChecker
 import java.lang.ref.WeakReference
 
 open class ShareDialog : BaseCommonDialog() {
@@ -60,7 +60,7 @@ open class ShareDialog : BaseCommonDialog() {
         mShareParams = arguments?.getParcelable(ARG_SHARE_PARAMS)
         // The host must be an AppCompatActivity, or this cast throws. The delegate is created
         // here, so share and onActivityResult are no-ops until onCreate runs.
-        mShareDelegate = ShareDelegate.with(activity as AppCompatActivity).setShareListener(ShareListenerWrapper(this))
+        mShareDelegate = ShareDelegate.create(activity as AppCompatActivity).setListener(ShareListenerWrapper(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -135,7 +135,7 @@ open class ShareDialog : BaseCommonDialog() {
             // usable later is not shown until a new adapter is created.
             mChannels.forEachIndexed { index, channel ->
                 // 只保留可用的分享频道，复制链接总是保留
-                if (ShareUtils.isAvailable(activity, channel) || channel == ShareChannel.LINK)
+                if (ShareAppChecker.isAppInstalled(activity, channel) || channel == ShareChannel.LINK)
                     mAvailable.put(index, channel)
             }
         }
@@ -210,14 +210,14 @@ open class ShareDialog : BaseCommonDialog() {
     }
 
     private fun share(channel: ShareChannel) {
-        // If both sources return null, the click does nothing. LINK only copies params.link and
+        // If both sources return null, the click does nothing. LINK only copies params.url and
         // never goes through the delegate.
         val params = (onCreateShareParams() ?: mShareParams) ?: return
         if (channel == ShareChannel.LINK) {
-            getClipboard().setPrimaryClip(ClipData.newPlainText("link", params.link))
+            getClipboard().setPrimaryClip(ClipData.newPlainText("link", params.url))
             Toast.makeText(context, R.string.n_, Toast.LENGTH_SHORT).show()
         } else {
-            mShareDelegate?.setShareParams(params)
+            mShareDelegate?.setParams(params)
             mShareDelegate?.share(channel)
         }
     }

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.fragment.dialog
 
-import com.cyvofen.online.bcz_system_api.BczVersionInfo
+import com.cyvofen.api.service.VersionResponse
 import java.io.Serializable
 
 class VersionInfo : Serializable {
@@ -10,12 +10,12 @@ class VersionInfo : Serializable {
     lateinit var md5: String
 
     companion object {
-        fun parse(info: BczVersionInfo): VersionInfo {
+        fun from(info: VersionResponse): VersionInfo {
             return VersionInfo().apply {
-                version = info.new_version
-                desc = info.version_description
-                url = info.version_url
-                md5 = info.version_md5
+                version = info.latestVersion
+                desc = info.description
+                url = info.url
+                md5 = info.md5
             }
         }
     }

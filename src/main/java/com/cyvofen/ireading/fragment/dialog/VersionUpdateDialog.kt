@@ -16,7 +16,7 @@ class VersionUpdateDialog: FixedSizeDialog() {
     companion object {
         private const val ARG_INFO = "version_info"
 
-        fun new(info: VersionInfo): VersionUpdateDialog {
+        fun newInstance(info: VersionInfo): VersionUpdateDialog {
             val dialog = VersionUpdateDialog()
             dialog.arguments = Bundle().apply {
                 // This literal key must stay equal to ARG_INFO, which onCreate reads.

@@ -18,7 +18,7 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.activity.discovery.ElaboratedArticlesActivity
 import com.cyvofen.ireading.activity.mine.LoginActivity
-import com.cyvofen.ireading.activity.reading.ArticleReadingActivity
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.control.activity.home.HomeNavigator
 import com.cyvofen.ireading.control.rpc.TokenHelper
 import com.cyvofen.ireading.control.util.CommonUtils
@@ -169,7 +169,7 @@ class DiscoveryFragment: Fragment() {
 
                 })
                 article.setOnClickListener {
-                    ArticleReadingActivity.start(article.context, ain.id, ain.titleCn, ain.title, ain.coverImg, -1).also {
+                    WebArticleReadingActivity.start(article.context, ain.id).also {
                         EventBus.getDefault().post(ActionEvent(arrayOf(2)))
                     }
                 }

@@ -14,23 +14,23 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.discovery.ElaboratedArticlesActivity
-import com.cyvofen.ireading.activity.reading.ArticleReadingActivity
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
 import com.cyvofen.ireading.fragment.BaseFragment
 import com.cyvofen.ireading.model.LoadingState
-import com.cyvofen.ireading.model.event.ArticleReadEvent
+import com.cyvofen.ireading.model.event.ElaborateEvent
 import com.cyvofen.ireading.model.network.HomeNetWorker
-import com.cyvofen.ireading.model.network.entities.ArticleInfoNew
-import com.cyvofen.ireading.model.network.entities.DiscoveryInfo
+import com.cyvofen.ireading.data.entities.ArticleInfoNew
+import com.cyvofen.ireading.data.entities.DiscoveryInfo
 import com.cyvofen.ireading.model.network.response.Result
 
-import e.c0.b.k_2
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import com.ethanhua.skeleton.Skeleton
 import com.ethanhua.skeleton.SkeletonScreen
 
-import r.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -65,7 +65,7 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
     private val initStatesList: SparseBooleanArray = SparseBooleanArray(30)
 
     private val homeNetWorker: HomeNetWorker by lazy {
-        createHomeNetWorker()
+        HomeNetWorker()
     }
 
     inner class ElaborateHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -139,7 +139,7 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
         // Events are posted after the scan, and each id is marked read so the same change is never
         // announced twice.
         for (i in list) {
-            c_2.f().q(ArticleReadEvent(i.id))
+            EventBus.getDefault().post(ElaborateEvent(i.id))
             initStatesList.put(i.id, true)
         }
     }
@@ -158,7 +158,7 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
             // is known, and the whole list otherwise.
             elaborateAdapter?.setArticles(discoveryInfo.selectedArticles,false)
             if (needRefreshPos>=0){
-                elaborateAdapter?.s(needRefreshPos)
+                elaborateAdapter?.notifyItemChanged(needRefreshPos)
                 needRefreshPos = -1;
             }else{
                 elaborateAdapter?.notifyDataSetChanged()
@@ -190,7 +190,7 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
     }
 
     override fun onCreateDeferred(): (suspend () -> Result<DiscoveryInfo>)? = {
-        homeNetWorker.fetchDiscovery(true)
+        homeNetWorker.requestDiscovery(true)
     }
 
     override fun onLoadingStateChange(state: LoadingState, data: DiscoveryInfo?) {
@@ -213,7 +213,7 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
                 data?.let {
                     initViews(it)
                     discoveryInfo = it
-                    logEvent("selected_more")
+                    postStatistics("selected_more")
                 }
             }
             else -> {
@@ -227,9 +227,9 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
         super.onViewCreated(view, savedInstanceState)
 
         val list = view.findViewById<RecyclerView>(R.id.list)
-        val divider = k_2(context, 1)
-        divider.o(resources.getDrawable(R.drawable.article_divider))
-        list.n(divider)
+        val divider = DividerItemDecoration(context, 1)
+        divider.setDrawable(resources.getDrawable(R.drawable.article_divider))
+        list.addItemDecoration(divider)
     }
 
     private fun showSkeleton(isShowing: Boolean) {
@@ -277,9 +277,9 @@ class ElaboratedArticlesFragment : BaseFragment<DiscoveryInfo>() {
     }
 
     private fun openArticle(article: ArticleInfoNew, fragment : ElaboratedArticlesFragment, holder: ElaborateHolder, view : View) {
-        ArticleReadingActivity.invoke(view.context, article.id, article.titleCn, article.title, article.coverImg, -1)
+        WebArticleReadingActivity.start(view.context, article.id)
         // Marks the data for reload on the next onResume and remembers which row to rebind.
         fragment.outOfDate = true
-        fragment.needRefreshPos = holder.k()
+        fragment.needRefreshPos = holder.adapterPosition
     }
 }

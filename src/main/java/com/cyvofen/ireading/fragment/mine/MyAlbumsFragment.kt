@@ -14,7 +14,7 @@ import com.cyvofen.ireading.model.PageStateHost
 import com.cyvofen.ireading.model.event.AlbumResetEvent
 import com.cyvofen.ireading.model.event.AlbumStarEvent
 import com.cyvofen.ireading.model.network.entities.MyAlbumsInfo
-import com.cyvofen.ireading.model.network.entities.removeItem
+import com.cyvofen.ireading.data.entities.removeItem
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.widget.tab.TabHighlighter
 import com.ogaclejapan.smarttablayout.SmartTabLayout

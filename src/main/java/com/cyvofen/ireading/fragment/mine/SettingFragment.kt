@@ -16,7 +16,7 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.activity.mine.CacheClearActivity
 import com.cyvofen.ireading.activity.mine.PunchCardSettingActivity
-import com.cyvofen.ireading.control.auth.AuthService
+import com.cyvofen.ireading.control.auth.AuthHelper
 import com.cyvofen.ireading.control.thrift.ClientObservables
 import com.cyvofen.ireading.control.thrift.ThriftClientBuilder
 import com.cyvofen.ireading.control.util.CommonUtils
@@ -77,7 +77,7 @@ class SettingFragment : BaseFragment<Any>() {
     private fun logout() {
         // Cancels an earlier logout so that confirming twice does not start two logouts.
         logoutSubscription?.unsubscribe()
-        logoutSubscription = AuthService.logoutAsync(context)
+        logoutSubscription = AuthHelper.logoutAsync(context)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // On success, home is opened and this activity is finished. On failure, the

@@ -13,7 +13,7 @@ import com.cyvofen.ireading.activity.plan.CustomizeActivity
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.fragment.BaseFragment
 import com.cyvofen.ireading.model.LoadingState
-import com.cyvofen.ireading.model.network.entities.RecommendedAlbumsInfo
+import com.cyvofen.ireading.data.entities.RecommendedAlbumsInfo
 import com.cyvofen.ireading.model.network.response.Result2
 import com.cyvofen.ireading.view.widget.AlbumView
 
@@ -24,7 +24,7 @@ class CustomizeFragment : BaseFragment<RecommendedAlbumsInfo>() {
     override fun onCreateDeferred(): (suspend () -> Result2<RecommendedAlbumsInfo>)? {
         return {
             // The host activity must be a CustomizeActivity, or this cast throws.
-            val worker = (activity as CustomizeActivity).getCustomNetWorker()
+            val worker = (activity as CustomizeActivity).customNetWorker
             // Falls back to level 1 when no arguments were set
             val level = arguments?.getInt(ARG_LEVEL) ?: 1
             worker.getRecommendedAlbums(level)
@@ -52,7 +52,7 @@ class CustomizeFragment : BaseFragment<RecommendedAlbumsInfo>() {
                         SPAN_COUNT,
                         horizontalSpacing = resources.getDimensionPixelSize(R.dimen.c_),
                         verticalSpacing = resources.getDimensionPixelSize(R.dimen.nr),
-                        includeEdge = true))
+                        lastRowBottomEnabled = true))
             }
         }
     }

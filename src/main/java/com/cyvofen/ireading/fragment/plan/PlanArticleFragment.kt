@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
-import com.cyvofen.ireading.model.network.entities.ArticlesItem
+import com.cyvofen.ireading.data.entities.ArticleInfoNew
 
-import app.common.ui.navigation.reading.ArticleLauncher
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.squareup.picasso.Callback
 
 class PlanArticleFragment : Fragment() {
@@ -54,7 +54,7 @@ class PlanArticleFragment : Fragment() {
         arguments?.apply {
             val articlesItem = getSerializable(ARG_ITEM)
             // With no item argument, the inflated layout stays unbound and unclickable.
-            if (articlesItem is ArticlesItem) {
+            if (articlesItem is ArticleInfoNew) {
                 requireView().findViewById<ImageView>(R.id.x1).layoutParams.width = mCoverWidth
                 requireView().findViewById<ImageView>(R.id.x1).layoutParams.height = mCoverHeight
                 PicassoUtil.loadImage(requireView().findViewById(R.id.x1), articlesItem.coverImg,
@@ -89,8 +89,7 @@ class PlanArticleFragment : Fragment() {
                         // not opened.
                         if (it.onArticleClick()) return@setOnClickListener
                     }
-                    ArticleLauncher.openArticle(context!!, articlesItem.articleId, articlesItem.titleCn,
-                            articlesItem.title, articlesItem.coverImg)
+                    WebArticleReadingActivity.start(context!!, articlesItem.articleId)
                 }
 
                 requireView().findViewById<ImageView>(R.id.Xe).visibility = if (articlesItem.isRead)
@@ -108,7 +107,7 @@ class PlanArticleFragment : Fragment() {
         private const val ARG_INDEX = "arg_index"
 
         @JvmStatic
-        fun newInstance(articlesItem: ArticlesItem, index: Int): PlanArticleFragment {
+        fun newInstance(articlesItem: ArticleInfoNew, index: Int): PlanArticleFragment {
             val fragment = PlanArticleFragment()
             val arguments = Bundle()
             arguments.putSerializable(ARG_ITEM, articlesItem)

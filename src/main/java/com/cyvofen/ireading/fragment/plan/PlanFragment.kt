@@ -34,27 +34,27 @@ import com.cyvofen.ireading.activity.plan.AdjustActivity
 import com.cyvofen.ireading.activity.plan.CustomizeActivity
 import com.cyvofen.ireading.activity.plan.FinishedArticlesActivity
 import com.cyvofen.ireading.activity.plan.ReadingCalendarActivity
-import com.cyvofen.ireading.control.account.AccountUtil
 import com.cyvofen.ireading.control.ui.help.HelpNavigator
+import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
-import com.cyvofen.ireading.control.web.page.WebPageLauncher
-import com.cyvofen.ireading.fragment.article.open
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.fragment.dialog.AlbumPunchDialog
 import com.cyvofen.ireading.fragment.dialog.AlbumPunchPosterDialog
 import com.cyvofen.ireading.fragment.dialog.DailyPunchDialog
 import com.cyvofen.ireading.fragment.dialog.DailyPunchPosterDialog
 import com.cyvofen.ireading.model.event.PackageProgressEvent
-import com.cyvofen.ireading.model.network.entities.AlbumRecommendInfo
-import com.cyvofen.ireading.model.network.entities.ArticleToday
-import com.cyvofen.ireading.model.network.entities.ArticlesItem
-import com.cyvofen.ireading.model.network.entities.CurrentPlan
-import com.cyvofen.ireading.model.network.entities.CurrentPlanShortInfo
-import com.cyvofen.ireading.model.network.entities.DakaInfo
-import com.cyvofen.ireading.model.network.entities.DakaPackageInfo
+import com.cyvofen.ireading.data.entities.AlbumFullInfo
+import com.cyvofen.ireading.data.entities.ArticleToday
+import com.cyvofen.ireading.data.entities.ArticleInfoNew
+import com.cyvofen.ireading.data.entities.CurrentPlan
+import com.cyvofen.ireading.data.entities.CurrentPlanShortInfo
+import com.cyvofen.ireading.data.entities.DakaInfo
+import com.cyvofen.ireading.data.entities.DakaPackageInfo
 import com.cyvofen.ireading.model.view.HomeModel
 import com.cyvofen.ireading.model.view.PlanData
-import com.cyvofen.ireading.pref.PrefUtil
+import com.cyvofen.ireading.preference.SettingPreferences
 import com.cyvofen.ireading.view.widget.AlbumCoverView
 import com.squareup.picasso.Callback
 import com.wefika.flowlayout.FlowLayout
@@ -85,7 +85,7 @@ class PlanFragment : Fragment() {
     }
 
     private fun onEmptyActionClick(v: View) {
-        if (AccountUtil.isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn) {
             val plan = curPlan?.currentPlan
             // A logged-in user without a loaded plan gets no response to the click.
             if (plan != null) {
@@ -336,7 +336,7 @@ class PlanFragment : Fragment() {
             return
         }
         val shortInfo = currentPlanShortInfo ?: return
-        AdjustActivity.start(activity!!, shortInfo, 1)
+        AdjustActivity.startForResult(activity!!, shortInfo, 1)
     }
 
     private fun updatePlanView(emptyStatus: Boolean = false) {
@@ -661,7 +661,7 @@ class PlanFragment : Fragment() {
 
                 val coverView = findViewCached(R.id.today_album_wp_entry) as AlbumCoverView
                 curPlan?.currentPlan?.let { plan ->
-                    coverView.setCoverImage(plan.packageImg)
+                    coverView.setCoverUrl(plan.packageImg)
                     coverView.setScholar(currentPlanShortInfo?.mAlbumInfo?.isScholar == true)
                     coverView.setOnClickListener { onAlbumCoverClick(plan, it) }
                 }
@@ -784,8 +784,8 @@ class PlanFragment : Fragment() {
     }
 
     private fun onPackageNameClick(plan: CurrentPlan, v: View) {
-        AlbumDetailActivity.startActivityWithOptions(context!!, plan.packageId,
-                albumFinished = false, fromPlan = true)
+        AlbumDetailActivity.start(context!!, plan.packageId,
+                anyState = false, fromPlan = true)
     }
 
     // 非会员打开会员课文时，先弹出会员提示
@@ -866,7 +866,7 @@ class PlanFragment : Fragment() {
     /**
      * An empty list counts as all read, so a day with no articles ends up as TODAY_DONE.
      */
-    private fun isAllRead(items: List<ArticlesItem>): Boolean {
+    private fun isAllRead(items: List<ArticleInfoNew>): Boolean {
         for (item in items) {
             if (!item.isRead) {
                 return false
@@ -925,7 +925,7 @@ class PlanFragment : Fragment() {
 
         // An unset preference defaults to 1, which selects the poster variant. Any other stored
         // value selects the plain dialog.
-        val punchType = if (PrefUtil.getInt(context!!, "pref_punch_type", 1) == 1) PUNCH_TYPE_DAILY_POSTER else PUNCH_TYPE_DAILY_NORMAL
+        val punchType = if (SettingPreferences.getInt(context!!, "pref_punch_type", 1) == 1) PUNCH_TYPE_DAILY_POSTER else PUNCH_TYPE_DAILY_NORMAL
         showPunchDialog(punchType)
     }
 
@@ -960,7 +960,7 @@ class PlanFragment : Fragment() {
     private fun onLeftArticlesClick(v: View) {
         val nextArticle = curPlan?.articleToday?.leftArticles ?: return
         if (nextArticle.isNotEmpty()) {
-            open(context!!, nextArticle[0])
+            WebArticleReadingActivity.start(context!!, nextArticle[0].articleId)
         }
     }
 
@@ -969,7 +969,7 @@ class PlanFragment : Fragment() {
         // Today's date in the device's default time zone, formatted as year-month-day digits.
         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         val date = formatter.format(Calendar.getInstance().time ?: 0)
-        FinishedArticlesActivity.start(context, date, fromCalendar = false)
+        FinishedArticlesActivity.start(context, date)
     }
 
     private fun onArticleClick(v: View) {
@@ -979,8 +979,7 @@ class PlanFragment : Fragment() {
 
         val todayArticle = curPlan?.articleToday ?: return
         val article = todayArticle.articles?.get(0) ?: return
-        open(context!!, article.articleId, article.titleCn,
-                article.title, article.coverImg)
+        WebArticleReadingActivity.start(context!!, article.articleId)
     }
 
     private fun onScholarClick(v: View) {
@@ -1009,17 +1008,17 @@ class PlanFragment : Fragment() {
 
         Log.d(TAG, "dakaPackageInfo not null")
 
-        val punchType = if (PrefUtil.getInt(context!!, "pref_punch_type", 1) == 1) PUNCH_TYPE_ALBUM_POSTER else PUNCH_TYPE_ALBUM_NORMAL
+        val punchType = if (SettingPreferences.getInt(context!!, "pref_punch_type", 1) == 1) PUNCH_TYPE_ALBUM_POSTER else PUNCH_TYPE_ALBUM_NORMAL
         showPunchDialog(punchType)
     }
 
-    private fun onRecommendAlbumClick(albumRecommendInfo: AlbumRecommendInfo, v: View) {
-        AlbumDetailActivity.startActivityWithOptions(activity!!, albumRecommendInfo.id)
+    private fun onRecommendAlbumClick(albumRecommendInfo: AlbumFullInfo, v: View) {
+        AlbumDetailActivity.start(activity!!, albumRecommendInfo.id)
     }
 
     private fun onAlbumCoverClick(plan: CurrentPlan, v: View) {
-        AlbumDetailActivity.startActivityWithOptions(context!!, plan.packageId,
-                albumFinished = true, fromPlan = true)
+        AlbumDetailActivity.start(context!!, plan.packageId,
+                anyState = true, fromPlan = true)
     }
 
     /**

@@ -16,9 +16,9 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.activity.home.mine.calendar.CalendarPagerAdapter
 import com.cyvofen.ireading.control.activity.home.mine.calendar.CalendarView
 import com.cyvofen.ireading.fragment.album.ArticleListFragment
-import com.cyvofen.ireading.model.network.entities.CalendarInfo
-import com.cyvofen.ireading.model.network.entities.CalendarMonthInfo
-import com.cyvofen.ireading.model.network.entities.FinishedReadingInfo
+import com.cyvofen.ireading.data.entities.CalendarInfo
+import com.cyvofen.ireading.data.entities.CalendarMonthInfo
+import com.cyvofen.ireading.data.entities.FinishedReadingInfo
 import com.google.android.material.appbar.AppBarLayout
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.activity.reading.ArticleReadingActivity
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.activity.record.RecordListActivity
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
@@ -253,15 +253,7 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
                     }
                 }
 
-                ArticleReadingActivity.start(context!!,
-                        info.articleId,
-                        "",
-                        "",
-                        "",
-                        -1,
-                        1,
-                        UserSession.getInstance().user?.level ?: 0,
-                        1)
+                WebArticleReadingActivity.start(context!!, info.articleId)
 
                 // Remembers which row to update when the reading result is broadcast or the
                 // fragment resumes.

@@ -20,4 +20,6 @@ class CalendarNetWorker : BaseNetWorker() {
     suspend fun getFinishedReading(type: Int) = planApi.getFinishedArticlesAsync(type).awaitForResult()
 
     suspend fun getFinishedArticles(date: String?) = planApi.getFinishedArticlesOfDate(date).awaitForResult()
+
+    suspend fun makeUpPunch(date: String?) = planApi.makeUpDaka(date).awaitForResult()
 }

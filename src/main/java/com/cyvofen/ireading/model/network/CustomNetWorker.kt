@@ -9,5 +9,7 @@ class CustomNetWorker : BaseNetWorker() {
     /**
      * Makes the album the plan, with articleNum articles a day.
      */
+    suspend fun getRecommendedAlbums(level: Int) = planApi.getRecommendedAlbumsAsync(level).awaitForResult()
+
     suspend fun selectAlbum(albumId: Int, articleNum: Int) = planApi.savePlan(albumId, articleNum).awaitForResult()
 }

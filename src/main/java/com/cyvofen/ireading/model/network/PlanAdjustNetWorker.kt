@@ -7,4 +7,6 @@ class PlanAdjustNetWorker : BaseNetWorker() {
     private val planApi = create(PlanApi::class.java)
 
     suspend fun savePlan(albumId: Int, articleNum: Int) = planApi.savePlan(albumId, articleNum).awaitForResult()
+
+    suspend fun removePlan() = planApi.removePlan().awaitForResult()
 }

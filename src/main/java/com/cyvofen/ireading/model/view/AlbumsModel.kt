@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.cyvofen.ireading.model.network.AlbumsNetWorker
 import com.cyvofen.ireading.model.network.PlanAdjustNetWorker
-import com.cyvofen.ireading.model.network.entities.AlbumDetailInfo
-import com.cyvofen.ireading.model.network.entities.CommonResponse
+import com.cyvofen.ireading.data.entities.AlbumDetailInfo
+import com.cyvofen.ireading.data.entities.CommonResponse
 import com.cyvofen.ireading.model.network.entities.MyAlbumsInfo
 
 class AlbumsModel(application: Application) : BaseViewModel(application) {
@@ -42,8 +42,8 @@ class AlbumsModel(application: Application) : BaseViewModel(application) {
         }, {
             // The requested id is posted alongside the detail, so observers can tell which album a
             // detail belongs to.
-            albumIdLiveData.p(id)
-            albumDetailInfoLiveData.p(it)
+            albumIdLiveData.postValue(id)
+            albumDetailInfoLiveData.postValue(it)
         })
     }
 
@@ -51,31 +51,31 @@ class AlbumsModel(application: Application) : BaseViewModel(application) {
         postDeferred({
             albumsNetWorker.getMyAlbums()
         }, {
-            myAlbumInfoLiveData.p(it)
+            myAlbumInfoLiveData.postValue(it)
         })
     }
 
     fun resetAlbum(id: Int) {
-        postDeferredWithFlag({
+        postDeferred({
             albumsNetWorker.resetAlbum(id)
         }, {
-            resetAlbumLiveData.p(it)
+            resetAlbumLiveData.postValue(it)
         }, true)
     }
 
     fun savePlan(id:Int,articleNum: Int) {
-        postDeferredWithFlag({
+        postDeferred({
             planNetWorker.savePlan(id,articleNum)
         }, {
-            savePlanLiveData.p(it)
+            savePlanLiveData.postValue(it)
         }, true)
     }
 
     fun starAlbum(id : Int,command: Command) {
-        postDeferredWithFlag({
+        postDeferred({
             albumsNetWorker.starAlbum(id,command.value())
         }, {
-            starAlbumLiveData.p(it)
+            starAlbumLiveData.postValue(it)
         }, true)
     }
 }

@@ -3,9 +3,9 @@ package com.cyvofen.ireading.model.view
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.cyvofen.ireading.model.network.MineNetWorker
-import com.cyvofen.ireading.model.network.StatisticsWorker
-import com.cyvofen.ireading.model.network.entities.CreditExchangeInfo
-import com.cyvofen.ireading.model.network.entities.CreditsInfo
+import com.cyvofen.ireading.model.network.PageReporter
+import com.cyvofen.ireading.data.entities.CreditExchangeInfo
+import com.cyvofen.ireading.data.entities.CreditsInfo
 
 class CreditViewModel(application: Application) : BaseViewModel(application) {
     private val creditsInfoLive = MutableLiveData<CreditsInfo>()
@@ -24,9 +24,9 @@ class CreditViewModel(application: Application) : BaseViewModel(application) {
     }
 
   fun customStat(pageName: String) {
-        postRequest {
-            StatisticsWorker.pageStat(pageName)
-        }
+        submit({
+            PageReporter.report(pageName)
+        }) {}
     }
 
   /**

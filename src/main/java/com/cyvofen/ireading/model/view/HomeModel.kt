@@ -10,7 +10,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.cyvofen.api.service.VersionResponse
 import com.cyvofen.ireading.control.rpc.RequestObservables
+import com.cyvofen.ireading.activity.album.AlbumDetailActivity
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder
+import com.cyvofen.ireading.data.entities.AlbumFullInfo
 import com.cyvofen.ireading.data.entities.AlbumsInfo
 import com.cyvofen.ireading.data.entities.ArticleToday
 import com.cyvofen.ireading.data.entities.CurrentPlan
@@ -23,7 +25,9 @@ import com.cyvofen.ireading.data.entities.UserInfo
 import com.cyvofen.ireading.model.CheckUnreadTimes
 import com.cyvofen.ireading.model.network.HomeNetWorker
 import com.cyvofen.ireading.model.work.AccountStatusWorker
+import com.cyvofen.ireading.utils.SearchHelper
 import com.cyvofen.online.system.SystemService
+import com.github.stuxuhai.jpinyin.PinyinException
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -58,6 +62,7 @@ class HomeModel(application: Application) : BaseViewModel(application) {
     private var discoveryDay: String? = null
     private var refreshing = false
     private var versionSubscription: Subscription? = null
+    private val searchHistories = MutableLiveData<MutableSet<SearchHistory>>()
 
     fun albumIdLiveData(): LiveData<Int?> = albumId
 
@@ -186,9 +191,79 @@ class HomeModel(application: Application) : BaseViewModel(application) {
         versionSubscription?.unsubscribe()
     }
 
+    fun getAlbumsInfoData(): LiveData<AlbumsInfo?> = albums
+
+    fun getSearchHistoryData(): LiveData<MutableSet<SearchHistory>> {
+        getSearchHistories()
+        return searchHistories
+    }
+
+    /**
+     * Newest first; read from prefs on first use.
+     */
+    fun getSearchHistories(): MutableSet<SearchHistory> {
+        return searchHistories.value ?: sortedSetOf(SearchHistoryComparatorProvider()).apply {
+            prefs().getString(PREF_SEARCH_HISTORY, null)?.split("\n")?.filter { it.contains('\t') }?.forEach {
+                add(SearchHistory(it.substringAfter('\t'), it.substringBefore('\t').toLong()))
+            }
+            searchHistories.value = this
+        }
+    }
+
+    fun getSearchHistory(position: Int): SearchHistory = getSearchHistories().elementAt(position)
+
+    /**
+     * The word is stamped with the time, so it moves to the front; the history is saved to prefs.
+     */
+    fun addSearchHistory(word: String) {
+        val histories = sortedSetOf(SearchHistoryComparatorProvider())
+        getSearchHistories().filterTo(histories) { it.getWord() != word }
+        histories.add(SearchHistory(word, System.currentTimeMillis()))
+        prefs().edit().putString(PREF_SEARCH_HISTORY, histories.joinToString("\n") { "${it.time}\t${it.getWord()}" }).apply()
+        searchHistories.value = histories
+    }
+
+    /**
+     * Searches the albums the tab loaded, each once, by English name, Chinese name or its pinyin.
+     */
+    fun searchAlbums(key: String): List<AlbumFullInfo> {
+        val info = albums.value ?: return emptyList()
+        val all = LinkedHashMap<Int, AlbumFullInfo>()
+        info.categoryPackages?.values?.forEach { list -> list.forEach { all[it.id] = it } }
+        info.newAlbums?.forEach { all[it.id] = it }
+        return all.values.filter { matchesName(it.nameCn, key) || matchesName(it.name, key) }
+    }
+
+    fun openAlbum(context: Context, albumName: String) {
+        val info = albums.value ?: return
+        val album = (info.categoryPackages?.values?.flatten().orEmpty() + info.newAlbums.orEmpty())
+                .firstOrNull { it.nameCn == albumName || it.name == albumName } ?: return
+        AlbumDetailActivity.start(context, album.id)
+    }
+
+    private fun matchesName(name: String?, key: String): Boolean {
+        if (name.isNullOrEmpty()) return false
+        if (name.contains(key, true)) return true
+        val compact = SearchHelper.removeSpaces(key)
+        if (compact.isEmpty()) return false
+        return try {
+            SearchHelper.matchExpression(SearchHelper.toPinyinExpression(name), compact) > 0
+        } catch (e: PinyinException) {
+            false
+        }
+    }
+
+    private fun prefs() = getApplication<Application>().getSharedPreferences(PREFS_SEARCH, Context.MODE_PRIVATE)
+
+    class SearchHistory(private val word: String, val time: Long) {
+        fun getWord(): String = word
+    }
+
     private fun today() = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
 
     companion object {
         val TAG: String = HomeModel::class.java.simpleName
+        private const val PREFS_SEARCH = "album_search"
+        private const val PREF_SEARCH_HISTORY = "pref_search_history"
     }
 }

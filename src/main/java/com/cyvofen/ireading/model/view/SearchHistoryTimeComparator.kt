@@ -10,8 +10,8 @@ internal object SearchHistoryTimeComparator : Comparator<HomeModel.SearchHistory
 
     // Newest entries first.
     private fun compareTime(o1: HomeModel.SearchHistory, o2: HomeModel.SearchHistory): Int {
-        // Negating the difference puts the larger time first: times 5 and 3 give -2.
-        return -(o1.time - o2.time).toInt()
+        // Negating the comparison puts the larger time first: times 5 and 3 give -1.
+        return -o1.time.compareTo(o2.time)
     }
 
 }

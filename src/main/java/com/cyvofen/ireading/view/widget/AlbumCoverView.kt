@@ -12,14 +12,16 @@ import com.cyvofen.ireading.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.w
-import com.bumptech.glide.load.resource.d.c
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class AlbumCoverView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : FrameLayout(context, attrs) {
@@ -48,18 +50,18 @@ class AlbumCoverView @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 try {
                     val id = R.drawable.l7
-                    val request = Picasso.f()
+                    val request = Picasso.get()
                             .load(url)
-                            .a(R.dimen.c4, R.dimen.c2)
-                            .a(id)
+                            .resizeDimen(R.dimen.c4, R.dimen.c2)
+                            .placeholder(id)
 
                     // The bitmap is fetched in a separate request to hand it to the listener
                     if (listener != null) {
                         // A failure here is only logged, so the listener is never told; callback
                         // still hears about the main request.
-                        Observable.a(Observable.OnSubscribe<Bitmap> { t ->
-                            t?.onNext(request.k())
-                        }).d(rx.e.c.e()).a(rx.a.b.a.a()).b({ bitmap ->
+                        Observable.create(Observable.OnSubscribe<Bitmap> { t ->
+                            t?.onNext(request.get())
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
                             listener.onLoaded(bitmap)
                         }, {
                             Log.e(TAG, "setCoverUrl: $it")
@@ -88,13 +90,13 @@ class AlbumCoverView @JvmOverloads constructor(context: Context, attrs: Attribut
                 findViewById<ImageView>(R.id.cover_gif).visibility = View.VISIBLE
 
                 Glide.with(this)
-                        .k()
-                        .a(R.drawable.l7)
+                        .asGif()
+                        .placeholder(R.drawable.l7)
                         .load(url)
-                        .a(w(resources.getDimensionPixelSize(R.dimen.c0) * 2))
-                        .a(object : RequestListener<c> {
+                        .transform(RoundedCorners(resources.getDimensionPixelSize(R.dimen.c0) * 2))
+                        .listener(object : RequestListener<GifDrawable> {
 
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<c>?, isFirstResource: Boolean): Boolean {
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>?, isFirstResource: Boolean): Boolean {
                                 Log.e(TAG, "glide load cover error: " + url)
                                 callback?.onError(e)
                                 // Returning false lets Glide carry on with its own failure
@@ -102,12 +104,12 @@ class AlbumCoverView @JvmOverloads constructor(context: Context, attrs: Attribut
                                 return false
                             }
 
-                            override fun onResourceReady(resource: c?, model: Any?, target: Target<c>?, source: DataSource?, isFirstResource: Boolean): Boolean {
+                            override fun onResourceReady(resource: GifDrawable?, model: Any?, target: Target<GifDrawable>?, source: DataSource?, isFirstResource: Boolean): Boolean {
                                 findViewById<View>(R.id.side_cover).visibility = View.VISIBLE
                                 // The listener is called only when both the resource and its c()
                                 // result are non-null.
                                 resource?.let {
-                                    it.c()?.let {
+                                    it.firstFrame?.let {
                                         listener?.onLoaded(it)
                                     }
                                 }

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.util.CommonUtils
-import com.cyvofen.ireading.model.network.entities.DakaPackageInfo
+import com.cyvofen.ireading.data.entities.DakaPackageInfo
 import com.squareup.picasso.Callback
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan
 import io.github.inflationx.calligraphy3.TypefaceUtils
-import lib.app.reading.ResourceIds
-import lib.app.reading.fragment.dialog.PosterLoadListener
+import com.cyvofen.ireading.ResourceIds
+import com.cyvofen.ireading.fragment.dialog.OnPosterLoadListener
 
 class AlbumPosterView @JvmOverloads constructor(
         context: Context,
@@ -32,17 +32,17 @@ class AlbumPosterView @JvmOverloads constructor(
      * The listener reports only the cover image load; if that view is absent or not an
      * AlbumCoverView, it is never called.
      */
-    fun setInfo(info: DakaPackageInfo, listener: PosterLoadListener?) {
+    fun setInfo(info: DakaPackageInfo, listener: OnPosterLoadListener?) {
         (findViewById<View>(ResourceIds.Id.ol) as? AlbumCoverView)?.apply {
-            setCover(info.packageImg, callback = object : Callback {
+            setCoverUrl(info.packageImg, callback = object : Callback {
 
                 override fun onSuccess() {
-                    listener?.onResult(true)
+                    listener?.onDone(true)
                 }
 
                 override fun onError(e: Exception?) {
                     Log.e(TAG, "cover view: $e")
-                    listener?.onResult(false)
+                    listener?.onDone(false)
                 }
             })
         }

@@ -28,7 +28,7 @@ class AlbumView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         mAlbumInfo?.let { albumInfo ->
 
             val coverView = findViewById<View>(R.id.cover_view) as AlbumCoverView
-            coverView.setCoverUrl(albumInfo.coverUrl)
+            coverView.setCoverUrl(albumInfo.img)
             coverView.setScholar(albumFullInfo.isScholar)
             // The enabled flag is read here, so setBookmarkEnabled must come before setAlbumInfo
             // to take effect.

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
-import com.cyvofen.ireading.model.network.entities.DakaInfo
+import com.cyvofen.ireading.data.entities.DakaInfo
 
 import com.squareup.picasso.Callback
 
@@ -43,14 +43,14 @@ class DailyPosterView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             override fun onSuccess() {
                 if (onLoadListener != null) {
-                    onLoadListener.onLoadFinished(true)
+                    onLoadListener.onDone(true)
                 }
             }
 
             override fun onError(e: Exception) {
                 Log.e(logTag, "thumbnail: $e")
                 if (onLoadListener != null) {
-                    onLoadListener.onLoadFinished(false)
+                    onLoadListener.onDone(false)
                 }
             }
         })

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.model.network.entities.AlbumFullInfo
+import com.cyvofen.ireading.data.entities.AlbumFullInfo
 
 import jp.wasabeef.blurry.Blurry
 

@@ -1,10 +1,10 @@
 package com.cyvofen.ireading.control.activity.auth;
 
 import android.content.Context;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -21,20 +21,20 @@ import com.cyvofen.error2.LogicException;
 import com.cyvofen.client.business.util.SystemUtils;
 import com.cyvofen.client.business.util.TextUtilsExt;
 import com.cyvofen.client.business.widget.LoadingDialog;
-import com.cyvofen.client.framework.log.LogHelper;
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.log.AppLogger;
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.databinding.FragmentForgetPasswordBinding;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.view.CountDownButton;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import java.io.IOException;
 
-import i.d.p;
-import i.n;
-import i.o;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Reset-password screen: requests a captcha for the account, then submits code and new password.
@@ -55,7 +55,7 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
         ForgetPasswordFragment fragment = new ForgetPasswordFragment();
         Bundle args = new Bundle();
         args.putString(ACCOUNT_KEY, account);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,30 +75,30 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
             // A host without the interface is only logged, not rejected.
             listener = (ForgetPasswordListener)activity;
         } catch (ClassCastException cce) {
-            LogHelper.e("", "LoginFragment's activity does not implement OnInteractionListener...");
+            AppLogger.e("", "LoginFragment's activity does not implement OnInteractionListener...");
         }
     }
 
     private String account;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Saved state takes precedence over o(), so the account written in e() survives
+        // Saved state takes precedence over getArguments(), so the account written in onSaveInstanceState() survives
         // recreation.
-        Bundle args = savedInstanceState != null ? savedInstanceState : o();
+        Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
         if (args != null) {
             account = args.getString(ACCOUNT_KEY);
         }
 
-        progressDialog = new LoadingDialog(t());
+        progressDialog = new LoadingDialog(getActivity());
         // Not cancelable, so the dialog stays up until a reset callback dismisses it.
         progressDialog.setCancelable(false);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(
                 inflater,
                 R.layout.bb,
@@ -108,28 +108,28 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
 
         initViews();
 
-        return binding.i();
+        return binding.getRoot();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString(ACCOUNT_KEY, account);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroy() {
+        super.onDestroy();
         SystemUtils.hideKeyboard(binding.phoneEdit);
 
-        // Each request held here is released through g_() unless b() already reports true.
-        if (captchaSubscription != null && !captchaSubscription.b()) {
-            captchaSubscription.g_();
+        // Each request held here is released through unsubscribe() unless isUnsubscribed() already reports true.
+        if (captchaSubscription != null && !captchaSubscription.isUnsubscribed()) {
+            captchaSubscription.unsubscribe();
         }
 
-        if (resetSubscription != null && !resetSubscription.b()) {
-            resetSubscription.g_();
+        if (resetSubscription != null && !resetSubscription.isUnsubscribed()) {
+            resetSubscription.unsubscribe();
         }
     }
 
@@ -295,7 +295,7 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
 
                 // 24dp converted for the screen density, e.g. 72px at density 3. It is applied as
                 // right padding to all three edits.
-                int padding = DensityUtils.dpToPx(s(), 24.0F);
+                int padding = DensityUtils.dpToPx(getContext(), 24.0F);
 
                 binding.phoneEdit.setPadding(binding.phoneEdit.getPaddingLeft(),
                         binding.phoneEdit.getPaddingTop(),
@@ -371,8 +371,8 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
         }
     }
 
-    private o captchaSubscription;
-    private o resetSubscription;
+    private Subscription captchaSubscription;
+    private Subscription resetSubscription;
     private void sendCaptcha() {
         // The account is read untrimmed here, while resetPassword trims it.
         binding.phoneEdit.clearFocus();
@@ -382,30 +382,30 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
             return;
         }
 
-        // At most one captcha request is held. A new one starts only when none exists or b()
+        // At most one captcha request is held. A new one starts only when none exists or isUnsubscribed()
         // reports true; otherwise the call is ignored.
-        if (captchaSubscription == null || captchaSubscription.b()) {
+        if (captchaSubscription == null || captchaSubscription.isUnsubscribed()) {
             captchaSubscription = RequestObservables.observe(new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
                     .setRequireToken(false))
-                    .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<Boolean>>() {
+                    .flatMap(new Func1<UnifiedUserService.UnifiedUserServiceStub, rx.Observable<Boolean>>() {
                         @Override
-                        public i.g_2<Boolean> a(UnifiedUserService.UnifiedUserServiceStub stub) {
+                        public rx.Observable<Boolean> call(UnifiedUserService.UnifiedUserServiceStub stub) {
                             try {
                                 Boolean answer = stub.sendVerifyCode(accountText, AccountAction.RESET_PW);
-                                return i.g_2.b(answer);
+                                return rx.Observable.just(answer);
 
                             } catch (final Exception e) {
-                                return i.g_2.b(e);
+                                return rx.Observable.error(e);
                             }
                         }
                     })
-                    .d(i.i.c_2.d())
-                    .a(i.a.b.a_2.a())
-                    .b(new n<Boolean>() {
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void h_() {
-                            // Every callback skips UI work when s() returns null.
-                            if (ForgetPasswordFragment.this.s() == null) {
+                        public void onStart() {
+                            // Every callback skips UI work when getContext() returns null.
+                            if (ForgetPasswordFragment.this.getContext() == null) {
                                 return;
                             }
 
@@ -413,38 +413,38 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
                         }
 
                         @Override
-                        public void t_() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            if (ForgetPasswordFragment.this.s() == null) {
+                        public void onError(Throwable e) {
+                            if (ForgetPasswordFragment.this.getContext() == null) {
                                 return;
                             }
 
-                            LogHelper.e(TAG, "send captcha failed for reset password: " + e);
+                            AppLogger.e(TAG, "send captcha failed for reset password: " + e);
 
                             String errorMsg = null;
                             // Logic errors from the service are shown under the account field.
                             // Other errors fall through to a toast.
                             if (e instanceof LogicException || e instanceof BELogicException) {
                                 showAccountError(e.getMessage());
-                            } else if (e instanceof g_2 ||
-                                    e instanceof i_2) {
+                            } else if (e instanceof ThriftException ||
+                                    e instanceof IOException) {
                                 errorMsg = "网络不佳";
                             } else {
                                 errorMsg = "获取验证码失败";
                             }
 
                             if (errorMsg != null) {
-                                Toast.makeText(ForgetPasswordFragment.this.s(), errorMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ForgetPasswordFragment.this.getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void a_(Boolean result) {
-                            if (ForgetPasswordFragment.this.s() == null) {
+                        public void onNext(Boolean result) {
+                            if (ForgetPasswordFragment.this.getContext() == null) {
                                 return;
                             }
 
@@ -452,7 +452,7 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
                             // account looks like an email.
                             if (result != null && result) {
                                 binding.sendCodeButton.start();
-                                Toast.makeText(ForgetPasswordFragment.this.t(),
+                                Toast.makeText(ForgetPasswordFragment.this.getActivity(),
                                         TextUtilsExt.isEmail(accountText) ? "验证码已发送到您的邮箱, 请查收" : "验证码已经发送到您的手机, 请查收",
                                         Toast.LENGTH_SHORT)
                                         .show();
@@ -460,9 +460,9 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
                             } else {
                                 // Any other result asks for an image check first. The tag lookup
                                 // keeps a second dialog from opening while one is shown.
-                                if (ForgetPasswordFragment.this.x().a("ImageAuthDialogFragment") == null) {
+                                if (ForgetPasswordFragment.this.getFragmentManager().findFragmentByTag("ImageAuthDialogFragment") == null) {
                                     ImageAuthDialogFragment.newInstance(AccountAction.RESET_PW)
-                                            .a(ForgetPasswordFragment.this.x(), "ImageAuthDialogFragment");
+                                            .show(ForgetPasswordFragment.this.getFragmentManager(), "ImageAuthDialogFragment");
                                 }
                             }
                         }
@@ -498,9 +498,9 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
             return;
         }
 
-        // Same single-request rule as sendCaptcha: a submit while a reset is held and b() is false
+        // Same single-request rule as sendCaptcha: a submit while a reset is held and isUnsubscribed() is false
         // does nothing.
-        if (resetSubscription == null || resetSubscription.b()) {
+        if (resetSubscription == null || resetSubscription.isUnsubscribed()) {
             final User user = new User();
             user.userName = accountText;
             // The normalized password is what gets sent, not the raw text.
@@ -509,58 +509,58 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
 
             resetSubscription = RequestObservables.observe(new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
                     .setRequireToken(false))
-                    .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<Boolean>>() {
+                    .flatMap(new Func1<UnifiedUserService.UnifiedUserServiceStub, rx.Observable<Boolean>>() {
                         @Override
-                        public i.g_2<Boolean> a(UnifiedUserService.UnifiedUserServiceStub stub) {
+                        public rx.Observable<Boolean> call(UnifiedUserService.UnifiedUserServiceStub stub) {
                             try {
                                 stub.resetPassword(user.userName, user.passwordMD5, codeText);
                                 // The stub returns nothing, so reaching this line counts as
                                 // success.
-                                return i.g_2.b(true);
+                                return rx.Observable.just(true);
 
                             } catch (final Exception e) {
-                                return i.g_2.b(e);
+                                return rx.Observable.error(e);
                             }
                         }
                     })
-                    .d(i.i.c_2.d())
-                    .a(i.a.b.a_2.a())
-                    .b(new n<Boolean>() {
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void h_() {
-                            if (ForgetPasswordFragment.this.s() == null) {
+                        public void onStart() {
+                            if (ForgetPasswordFragment.this.getContext() == null) {
                                 return;
                             }
 
-                            // The dialog is dismissed in both a and a_; t_ leaves it alone.
+                            // The dialog is dismissed in both onError and onNext; onCompleted leaves it alone.
                             progressDialog.show();
                         }
 
                         @Override
-                        public void t_() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            if (ForgetPasswordFragment.this.s() == null) {
+                        public void onError(Throwable e) {
+                            if (ForgetPasswordFragment.this.getContext() == null) {
                                 return;
                             }
 
-                            LogHelper.e(TAG, "reset password failed.", e);
+                            AppLogger.e(TAG, "reset password failed.", e);
 
                             String errorMsg;
                             if (e instanceof LogicException || e instanceof BELogicException) {
                                 // The service's own message is shown as is for logic errors.
                                 errorMsg = e.getMessage();
-                            } else if (e instanceof i_2 ||
-                                    e instanceof g_2) {
+                            } else if (e instanceof IOException ||
+                                    e instanceof ThriftException) {
                                 errorMsg = "网络不佳";
                             } else {
                                 errorMsg = "重置密码失败";
                             }
 
-                            Toast.makeText(ForgetPasswordFragment.this.t(), errorMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForgetPasswordFragment.this.getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                             if (listener != null) {
                                 listener.onResetError(e);
                             }
@@ -568,13 +568,13 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
                         }
 
                         @Override
-                        public void a_(Boolean result) {
-                            if (ForgetPasswordFragment.this.s() == null) {
+                        public void onNext(Boolean result) {
+                            if (ForgetPasswordFragment.this.getContext() == null) {
                                 return;
                             }
 
                             if (result != null && result) {
-                                Toast.makeText(ForgetPasswordFragment.this.t(), "密码修改成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ForgetPasswordFragment.this.getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
                                 if (listener != null) {
                                     // The trimmed account is passed on; AuthActivity uses it to
                                     // fill in the login screen.

@@ -1,11 +1,11 @@
 package com.cyvofen.ireading.control.activity.auth;
 
 import android.app.Activity;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import androidx.fragment.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -20,21 +20,21 @@ import com.cyvofen.account.UnifiedUserService;
 import com.cyvofen.error2.LogicException;
 import com.cyvofen.error.BELogicException;
 import com.cyvofen.client.business.util.SystemUtils;
-import com.cyvofen.client.framework.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.databinding.FragmentImageAuthDialogBinding;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import java.io.IOException;
 
-import i.d.p;
-import i.o;
+import rx.functions.Func1;
+import rx.Subscription;
 
 /**
  * 图像验证码弹窗
  */
-public class ImageAuthDialogFragment extends n {
+public class ImageAuthDialogFragment extends DialogFragment {
 
   public static final String TAG = "ImageAuthDialogFragment";
 
@@ -49,12 +49,12 @@ public class ImageAuthDialogFragment extends n {
     /**
      * 完成
      */
-    void onAuthSuccess();
+    void onVerified();
 
     /**
      * 遇到异常
      */
-    void onAuthFailed(Throwable e);
+    void onError(Throwable e);
   }
 
   private FragmentImageAuthDialogBinding binding;
@@ -64,8 +64,8 @@ public class ImageAuthDialogFragment extends n {
   private AccountAction authAction;
   private CaptchaResponse captchaResponse;
 
-  private o captchaSubscription;
-  private o verifySubscription;
+  private Subscription captchaSubscription;
+  private Subscription verifySubscription;
 
   /**
    * Only the action's integer value goes into the arguments bundle. It is turned back into an
@@ -75,8 +75,8 @@ public class ImageAuthDialogFragment extends n {
     ImageAuthDialogFragment imageAuthDialogFragment = new ImageAuthDialogFragment();
     Bundle bundle = new Bundle();
     bundle.putInt(AUTH_ACTION_KEY, authAction.value);
-    imageAuthDialogFragment.g(bundle);
-    imageAuthDialogFragment.b(false);
+    imageAuthDialogFragment.setArguments(bundle);
+    imageAuthDialogFragment.setCancelable(false);
 
     return imageAuthDialogFragment;
   }
@@ -95,15 +95,15 @@ public class ImageAuthDialogFragment extends n {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // style 1: dialog without title
-    a(1, R.style.ao);
+    setStyle(1, R.style.ao);
 
     // A fresh start has no saved state, so this reads the arguments that newInstance filled. A
     // restored instance reads the value written back to outState below.
     if (null == savedInstanceState) {
-      savedInstanceState = o();
+      savedInstanceState = getArguments();
     }
 
     // With neither saved state nor arguments, the action defaults to REGISTER.
@@ -125,8 +125,8 @@ public class ImageAuthDialogFragment extends n {
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // The key is written only when authAction is set. Otherwise restore falls back to the
     // arguments or REGISTER.
     if (null != authAction) {
@@ -135,21 +135,21 @@ public class ImageAuthDialogFragment extends n {
   }
 
   @Override
-  public void k() {
-    super.k();
+  public void onDestroy() {
+    super.onDestroy();
 
     // Both requests are ended if still running, so their handlers cannot fire later.
-    if (captchaSubscription != null && !captchaSubscription.b()) {
-      captchaSubscription.g_();
+    if (captchaSubscription != null && !captchaSubscription.isUnsubscribed()) {
+      captchaSubscription.unsubscribe();
     }
 
-    if (verifySubscription != null && !verifySubscription.b()) {
-      verifySubscription.g_();
+    if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
+      verifySubscription.unsubscribe();
     }
   }
 
   private void initListeners() {
-    binding.setHandler(new ImageAuthClickHandler());
+    binding.setListener(new ImageAuthClickHandler());
 
     // Posted so that focus and the keyboard are requested once the view is up. The caret also
     // moves to the end of any text already in the field.
@@ -190,7 +190,7 @@ public class ImageAuthDialogFragment extends n {
     }
 
     public void onCloseClick() {
-      b();
+      dismiss();
     }
 
     public void onRefreshClick() {
@@ -212,33 +212,33 @@ public class ImageAuthDialogFragment extends n {
   private void loadCaptcha() {
     // A request already in flight is kept, so repeated refresh taps start nothing new until it
     // ends.
-    if (null != captchaSubscription && !captchaSubscription.b()) {
+    if (null != captchaSubscription && !captchaSubscription.isUnsubscribed()) {
       return;
     }
 
     captchaSubscription = RequestObservables.observe(
         new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
             .setRequireToken(false))
-        .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<CaptchaResponse>>() {
+        .flatMap(new Func1<UnifiedUserService.UnifiedUserServiceStub, rx.Observable<CaptchaResponse>>() {
           @Override
-          public i.g_2<CaptchaResponse> a(UnifiedUserService.UnifiedUserServiceStub stub) {
+          public rx.Observable<CaptchaResponse> call(UnifiedUserService.UnifiedUserServiceStub stub) {
             try {
               // Stub exceptions are wrapped into the stream instead of thrown, so they reach the
               // error handler below.
-              return i.g_2.b(stub.getMobilePreCaptcha(authAction));
+              return rx.Observable.just(stub.getMobilePreCaptcha(authAction));
             } catch (Exception e) {
               AppLogger.error(TAG, "get_mobile_pre_captcha error: " + e);
-              return i.g_2.b(e);
+              return rx.Observable.error(e);
             }
           }
         })
-        .d(i.i.c_2.d())
-        .a(i.a.b.a_2.a())
-        .b(new i.n<CaptchaResponse>() {
+        .subscribeOn(rx.schedulers.Schedulers.computation())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<CaptchaResponse>() {
           @Override
-          public void a_(CaptchaResponse response) {
-            // Results that arrive after t() is null are dropped.
-            if (null != ImageAuthDialogFragment.this.t()) {
+          public void onNext(CaptchaResponse response) {
+            // Results that arrive after getActivity() is null are dropped.
+            if (null != ImageAuthDialogFragment.this.getActivity()) {
               // A response without image data counts as failure, and any earlier captchaResponse
               // is kept.
               if (response == null || null == response.imageData) {
@@ -257,23 +257,23 @@ public class ImageAuthDialogFragment extends n {
           }
 
           @Override
-          public void t_() {
+          public void onCompleted() {
 
           }
 
           @Override
-          public void a(Throwable error) {
-            if (null != ImageAuthDialogFragment.this.t()) {
+          public void onError(Throwable error) {
+            if (null != ImageAuthDialogFragment.this.getActivity()) {
               String msg = "获取验证码失败";
               // Server logic errors carry a user-facing message. The two network exception types
               // get a fixed network message, and anything else keeps the default text.
               if (error instanceof BELogicException || error instanceof LogicException) {
                 msg = error.getMessage();
-              } else if (error instanceof g_2 || error instanceof i_2) {
+              } else if (error instanceof ThriftException || error instanceof IOException) {
                 msg = "网络不佳";
               }
 
-              Toast.makeText(ImageAuthDialogFragment.this.t(), msg, Toast.LENGTH_SHORT).show();
+              Toast.makeText(ImageAuthDialogFragment.this.getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
           }
         });
@@ -290,78 +290,78 @@ public class ImageAuthDialogFragment extends n {
 
     // Unlike loadCaptcha, an earlier verification still running is cancelled and replaced by the
     // new one.
-    if (null != verifySubscription && !verifySubscription.b()) {
-      verifySubscription.g_();
+    if (null != verifySubscription && !verifySubscription.isUnsubscribed()) {
+      verifySubscription.unsubscribe();
     }
 
     verifySubscription = RequestObservables.observe(
         new RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
             .setRequireToken(false))
-        .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<Boolean>>() {
+        .flatMap(new Func1<UnifiedUserService.UnifiedUserServiceStub, rx.Observable<Boolean>>() {
           @Override
-          public i.g_2<Boolean> a(UnifiedUserService.UnifiedUserServiceStub stub) {
+          public rx.Observable<Boolean> call(UnifiedUserService.UnifiedUserServiceStub stub) {
             try {
-              return i.g_2.b(stub.verifyMobilePreCaptcha(captcha, captchaResponse.captchaId,
+              return rx.Observable.just(stub.verifyMobilePreCaptcha(captcha, captchaResponse.captchaId,
                   captchaResponse.captchaToken, authAction));
             } catch (Exception e) {
               AppLogger.error(TAG, "verify_mobile_pre_captcha error: " + e);
-              return i.g_2.b(e);
+              return rx.Observable.error(e);
             }
           }
         })
-        .d(i.i.c_2.d())
-        .a(i.a.b.a_2.a())
-        .b(new i.n<Boolean>() {
+        .subscribeOn(rx.schedulers.Schedulers.computation())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<Boolean>() {
           @Override
-          public void a_(Boolean success) {
-            if (null != ImageAuthDialogFragment.this.t()) {
+          public void onNext(Boolean success) {
+            if (null != ImageAuthDialogFragment.this.getActivity()) {
               binding.setLoading(false);
 
               // A null result counts as failure, the same as false.
               if (success != null && success) {
                 if (callback != null) {
-                  callback.onAuthSuccess();
+                  callback.onVerified();
                 }
 
-                ImageAuthDialogFragment.this.b();
+                ImageAuthDialogFragment.this.dismiss();
               } else {
                 showError("验证失败");
 
                 if (null != callback) {
-                  callback.onAuthFailed(new Exception("Unknown error!"));
+                  callback.onError(new Exception("Unknown error!"));
                 }
               }
             }
           }
 
           @Override
-          public void h_() {
+          public void onStart() {
             binding.setLoading(true);
             showError(null);
           }
 
           @Override
-          public void t_() {
+          public void onCompleted() {
 
           }
 
           @Override
-          public void a(Throwable error) {
-            if (null != ImageAuthDialogFragment.this.t()) {
+          public void onError(Throwable error) {
+            if (null != ImageAuthDialogFragment.this.getActivity()) {
               binding.setLoading(false);
               String msg = "验证失败";
               // Uses the same message mapping as loadCaptcha, but shows it under the field and
               // hands the raw error to the callback.
               if (error instanceof BELogicException || error instanceof LogicException) {
                 msg = error.getMessage();
-              } else if (error instanceof g_2 || error instanceof i_2) {
+              } else if (error instanceof ThriftException || error instanceof IOException) {
                 msg = "网络不佳";
               }
 
               showError(msg);
 
               if (null != callback) {
-                callback.onAuthFailed(error);
+                callback.onError(error);
               }
             }
           }

@@ -3,10 +3,10 @@ package com.cyvofen.ireading.control.activity.auth;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -24,18 +24,19 @@ import com.cyvofen.client.business.util.SystemUtils;
 import com.cyvofen.client.business.util.TextUtilsExt;
 import com.cyvofen.client.business.widget.CustomDialog;
 import com.cyvofen.client.business.widget.LoadingDialog;
-import com.cyvofen.client.framework.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.auth.AuthHelper;
-import com.cyvofen.ireading.control.auth.thirdparty.ThirdPartyAuth;
-import com.cyvofen.ireading.control.auth.thirdparty.ThirdPartyUser;
+import com.cyvofen.ireading.control.auth.login.ThirdPartyLogin;
+import com.cyvofen.ireading.control.auth.login.ThirdPartyUserInfo;
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher;
 import com.cyvofen.ireading.databinding.LoginFragmentBinding;
 import com.cyvofen.ireading.model.User;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import java.io.IOException;
 
-import i.n;
-import i.o;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +68,7 @@ public class LoginFragment extends Fragment {
   LoginRequestCallback listener;
   private LoginListener loginCallback;
 
-  private o loginSubscription;
+  private Subscription loginSubscription;
 
   private LoadingDialog loadingDialog;
 
@@ -91,10 +92,10 @@ public class LoginFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    loadingDialog = new LoadingDialog(s(), R.style.k2);
+    loadingDialog = new LoadingDialog(getContext(), R.style.k2);
 
     // The loading dialog cannot be cancelled by the user. Every login or third-party path must
     // dismiss it itself.
@@ -102,8 +103,8 @@ public class LoginFragment extends Fragment {
   }
 
   @Override
-  public View onCreateView(LayoutInflater inflater, @ae ViewGroup container,
-      @ae Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState) {
     binding = (LoginFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.bj, container, false);
 
     initListeners();
@@ -111,11 +112,11 @@ public class LoginFragment extends Fragment {
   }
 
   @Override
-  public void k() {
-    super.k();
+  public void onDestroy() {
+    super.onDestroy();
 
-    if (loginSubscription != null && !loginSubscription.b()) {
-      loginSubscription.g_();
+    if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
+      loginSubscription.unsubscribe();
     }
   }
 
@@ -123,8 +124,8 @@ public class LoginFragment extends Fragment {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // Every activity result is handed to ThirdPartyAuth, whatever the request code.
-    ThirdPartyAuth.onActivityResult(t(), requestCode, resultCode, data);
+    // Every activity result is handed to ThirdPartyLogin, whatever the request code.
+    ThirdPartyLogin.onActivityResult(getActivity(), requestCode, resultCode, data);
   }
 
   /**
@@ -140,7 +141,7 @@ public class LoginFragment extends Fragment {
     // Starts with the same input type that onPasswordVisibilityChange sets for the hidden state.
     binding.passwordEdit.setInputType(129);
 
-    binding.setHandler(new LoginClickHandler());
+    binding.setPresenter(new LoginClickHandler());
 
     binding.accountEdit.addTextChangedListener(new TextWatcher() {
       @Override
@@ -155,7 +156,7 @@ public class LoginFragment extends Fragment {
       public void afterTextChanged(Editable s) {
         // hasAccount follows whether the field is non-empty, so it also updates after
         // onClearAccount empties it.
-        binding.setHasAccount(!TextUtils.isEmpty(binding.accountEdit.getText()));
+        binding.setClearVisible(!TextUtils.isEmpty(binding.accountEdit.getText()));
 
         updateLoginButton();
         showAccountError(null);
@@ -224,13 +225,13 @@ public class LoginFragment extends Fragment {
 
   public class LoginClickHandler {
 
-    public void onClearAccount() {
+    public void onBackClick() {
       showAccountError(null);
       binding.accountEdit.setText(null);
       binding.accountEdit.requestFocus();
     }
 
-    public void onPasswordVisibilityChange(Boolean shown) {
+    public void onPasswordToggleClick(Boolean shown) {
       // shown is the state before the tap, and null counts as hidden. Example: true gives
       // passwordVisible false and type 129; null or false gives passwordVisible true and type 145.
       binding.setPasswordVisible(shown == null || !shown);
@@ -249,16 +250,20 @@ public class LoginFragment extends Fragment {
       notifyRegister(account);
     }
 
-    public void onPasswordLogin() {
+    public void onPasswordLoginClick() {
       notifyLoginAccount();
     }
 
-    public void onThirdPartyLoginA() {
+    public void onWechatLoginClick() {
       loginThirdPartyA();
     }
 
     public void onThirdPartyLoginB() {
       loginThirdPartyB();
+    }
+
+    public void onAgreementClick() {
+      WebPageLauncher.open(getContext(), "用户协议", "https://docs.example/privacy/agreement.html");
     }
   }
 
@@ -269,7 +274,7 @@ public class LoginFragment extends Fragment {
 
   private void attemptLogin() {
     // if original subscription exists, ignore incoming user actions
-    if (loginSubscription != null && !loginSubscription.b()) {
+    if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
       return;
     }
 
@@ -302,39 +307,39 @@ public class LoginFragment extends Fragment {
   private void doLogin(final User user) {
     // doLogin does not check for a running request; only attemptLogin does. A third-party login
     // therefore replaces loginSubscription unconditionally.
-    loginSubscription = AuthHelper.loginAsync(s(), user, false)
-        .a(i.a.b.a_2.a())
-        .b(new n<User>() {
+    loginSubscription = AuthHelper.loginAsync(getContext(), user, false)
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<User>() {
           @Override
-          public void a_(User user) {
+          public void onNext(User user) {
             handleUser(user);
           }
 
           @Override
-          public void h_() {
-            // Each handler returns early when s() is null, so a late result touches neither the
+          public void onStart() {
+            // Each handler returns early when getContext() is null, so a late result touches neither the
             // dialog nor a toast.
-            if (LoginFragment.this.s() == null) return;
+            if (LoginFragment.this.getContext() == null) return;
 
             loadingDialog.show();
           }
 
           @Override
-          public void t_() {
-            if (LoginFragment.this.s() == null) return;
+          public void onCompleted() {
+            if (LoginFragment.this.getContext() == null) return;
 
             loadingDialog.dismiss();
           }
 
           @Override
-          public void a(Throwable error) {
-            if (LoginFragment.this.s() == null) return;
+          public void onError(Throwable error) {
+            if (LoginFragment.this.getContext() == null) return;
 
             AppLogger.error(TAG, "login failed. ", error);
             loadingDialog.dismiss();
 
-            if (error instanceof g_2 || error instanceof i_2) {
-              Toast.makeText(LoginFragment.this.s(), "网络不给力，请稍后重试",
+            if (error instanceof ThriftException || error instanceof IOException) {
+              Toast.makeText(LoginFragment.this.getContext(), "网络不给力，请稍后重试",
                   Toast.LENGTH_SHORT).show();
             } else if (error instanceof LogicException) {
               LogicException logicException = (LogicException) error;
@@ -350,21 +355,21 @@ public class LoginFragment extends Fragment {
               } else if (logicException.code == ServerErrorCode.PASSWORD_ERROR.value) {
                 showPasswordError("密码错误");
               } else {
-                Toast.makeText(LoginFragment.this.s(), logicException.getMessage(), Toast.LENGTH_SHORT)
+                Toast.makeText(LoginFragment.this.getContext(), logicException.getMessage(), Toast.LENGTH_SHORT)
                     .show();
               }
             } else {
-              Toast.makeText(LoginFragment.this.s(), "错误:" + error.toString(), Toast.LENGTH_SHORT).show();
+              Toast.makeText(LoginFragment.this.getContext(), "错误:" + error.toString(), Toast.LENGTH_SHORT).show();
             }
 
             // The host is told of every failure, after the message is shown.
             if (null != loginCallback) {
-              loginCallback.onLoginFailed(error);
+              loginCallback.onLoginError(error);
             }
           }
 
           public void handleUser(User user) {
-            if (LoginFragment.this.s() == null) return;
+            if (LoginFragment.this.getContext() == null) return;
 
             if (null != loginCallback) {
               loginCallback.onLoginSuccess(user);
@@ -374,7 +379,7 @@ public class LoginFragment extends Fragment {
   }
 
   private void showRegisterDialog(final String userName) {
-    new CustomDialog.CustomDialogBuilder(s())
+    new CustomDialog.CustomDialogBuilder(getContext())
         .setTitle("注意")
         .setMessage("您输入的手机号尚未注册，快用它注册一个示例应用账号吧！")
         .setNegativeButton("不，重新输入", new DialogInterface.OnClickListener() {
@@ -410,10 +415,10 @@ public class LoginFragment extends Fragment {
     loadingDialog.show();
 
     // The listener holds the fragment only weakly, so a pending authorization does not keep it
-    // alive. Each callback returns if the fragment or t() is gone.
+    // alive. Each callback returns if the fragment or getActivity() is gone.
     LoginFragment.ThirdPartyAuthListener thirdPartyAuthListener = new LoginFragment.ThirdPartyAuthListener(this);
 
-    ThirdPartyAuth.authorizePrimary(t(), thirdPartyAuthListener);
+    ThirdPartyLogin.loginWeixin(getActivity(), thirdPartyAuthListener);
   }
 
   private void loginThirdPartyB() {
@@ -421,7 +426,7 @@ public class LoginFragment extends Fragment {
 
     LoginFragment.ThirdPartyAuthListener thirdPartyAuthListener = new LoginFragment.ThirdPartyAuthListener(this);
 
-    ThirdPartyAuth.authorizeSecondary(t(), thirdPartyAuthListener);
+    ThirdPartyLogin.loginQq(getActivity(), thirdPartyAuthListener);
   }
 
   private void showAccountError(CharSequence error) {
@@ -448,7 +453,7 @@ public class LoginFragment extends Fragment {
     }
   }
 
-  private static class ThirdPartyAuthListener implements ThirdPartyAuth.ThirdPartyAuthCallback {
+  private static class ThirdPartyAuthListener implements ThirdPartyLogin.LoginCallback {
 
     final WeakReference<LoginFragment> activityRef;
 
@@ -457,44 +462,44 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void onSuccess(ThirdPartyUser tpUser) {
+    public void onSuccess(ThirdPartyUserInfo tpUser) {
       LoginFragment fragment = activityRef.get();
-      if (null == fragment || null == fragment.t()) {
+      if (null == fragment || null == fragment.getActivity()) {
         return;
       }
 
       AppLogger.info(TAG, "third party auth success: " + tpUser);
 
-      // The third-party result is saved before logging in, and onFailure clears it again.
-      User user = ThirdPartyUser.toUser(tpUser);
+      // The third-party result is saved before logging in, and onError clears it again.
+      User user = ThirdPartyUserInfo.thirdPartyInfoToUserRecord(tpUser);
 
       // need to store the result.
-      ThirdPartyUser.save(fragment.t(), tpUser);
+      ThirdPartyUserInfo.saveThirdPartyLoginCache(fragment.getActivity(), tpUser);
 
       // login with third party account
       fragment.doLogin(user);
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
       LoginFragment fragment = activityRef.get();
-      if (null == fragment || null == fragment.t()) {
+      if (null == fragment || null == fragment.getActivity()) {
         return;
       }
 
       AppLogger.warn(TAG, "third party auth failed: " + error.getMessage());
 
       // clear the store
-      ThirdPartyUser.clear(fragment.t());
+      ThirdPartyUserInfo.clearThirdPartyLoginCache(fragment.getActivity());
 
-      Toast.makeText(fragment.t(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getActivity(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
       fragment.loadingDialog.dismiss();
     }
 
     @Override
-    public void onCancel(String msg) {
+    public void onFailure(String msg) {
       LoginFragment fragment = activityRef.get();
-      if (null == fragment || null == fragment.t()) {
+      if (null == fragment || null == fragment.getActivity()) {
         return;
       }
 
@@ -503,7 +508,7 @@ public class LoginFragment extends Fragment {
         msg = "取消认证";
       }
 
-      Toast.makeText(fragment.t(), msg, Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_SHORT).show();
       fragment.loadingDialog.dismiss();
     }
   }

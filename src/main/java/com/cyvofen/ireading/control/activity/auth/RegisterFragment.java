@@ -1,10 +1,10 @@
 package com.cyvofen.ireading.control.activity.auth;
 
 import android.content.Context;
-import android.databinding.k;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -23,8 +23,8 @@ import com.cyvofen.error2.LogicException;
 import com.cyvofen.client.business.util.SystemUtils;
 import com.cyvofen.client.business.util.TextUtilsExt;
 import com.cyvofen.client.business.widget.LoadingDialog;
-import com.cyvofen.client.framework.log.AppLogger;
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.log.AppLogger;
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.auth.AuthHelper;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
@@ -32,12 +32,12 @@ import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.databinding.RegisterFragmentBinding;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.view.CountDownButton;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import java.io.IOException;
 
-import i.d.p;
-import i.n;
-import i.o;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Hosts the register form. The text of confirmPasswordInput is sent as the account (user name and
@@ -58,91 +58,91 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
 
         Bundle b = new Bundle();
         b.putString(ACCOUNT_KEY, account);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
 
     private RegisterFragmentBinding binding;
-    private o captchaSubscription;
-    private o registerSubscription;
-    private o loginSubscription;
+    private Subscription captchaSubscription;
+    private Subscription registerSubscription;
+    private Subscription loginSubscription;
 
     private String account;
 
-    private LoggedInCallback loginCallback;
+    private LoginListener loginCallback;
     private LoadingDialog progressDialog;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // If the context does not implement LoggedInCallback, the failure is only logged and
+        // If the context does not implement LoginListener, the failure is only logged and
         // loginCallback stays null. Every later use is null-checked, so login results then just go
         // unreported.
         try {
-            loginCallback = (LoggedInCallback) context;
+            loginCallback = (LoginListener) context;
         } catch (ClassCastException e) {
             AppLogger.e("", "RegisterFragment's activity does not implement ILoginCallback...");
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state wins over the creation bundle, so a restored fragment reads back the value
-        // stored in e(Bundle). If both are null, account stays null.
+        // stored in onSaveInstanceState(Bundle). If both are null, account stays null.
         Bundle ws = savedInstanceState;
         if (ws == null) {
-            ws = o();
+            ws = getArguments();
         }
 
         if (ws != null) {
             account = ws.getString(ACCOUNT_KEY);
         }
 
-        progressDialog = new LoadingDialog(t());
+        progressDialog = new LoadingDialog(getActivity());
         // The dialog cannot be cancelled, so it is closed only by the register or login callbacks
         // below.
         progressDialog.setCancelable(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater,
-                  @ae ViewGroup container,
-                  @ae Bundle savedInstanceState) {
-        binding = (RegisterFragmentBinding) k.a(inflater, R.layout.bn, container, false);
+    public View onCreateView(LayoutInflater inflater,
+                  @Nullable ViewGroup container,
+                  @Nullable Bundle savedInstanceState) {
+        binding = (RegisterFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.bn, container, false);
         initViews();
 
-        return binding.i();
+        return binding.getRoot();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Stores the account received at creation, not whatever has been typed since.
         outState.putString(ACCOUNT_KEY, account);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroy() {
+        super.onDestroy();
 
         SystemUtils.hideKeyboard(binding.confirmPasswordInput);
-        // Ends each of the three requests where b() is false. Their callbacks also return early
-        // once s() is null.
-        if (captchaSubscription != null && !captchaSubscription.b()) {
-            captchaSubscription.g_();
+        // Ends each of the three requests where isUnsubscribed() is false. Their callbacks also return early
+        // once getContext() is null.
+        if (captchaSubscription != null && !captchaSubscription.isUnsubscribed()) {
+            captchaSubscription.unsubscribe();
         }
 
-        if (registerSubscription != null && !registerSubscription.b()) {
-            registerSubscription.g_();
+        if (registerSubscription != null && !registerSubscription.isUnsubscribed()) {
+            registerSubscription.unsubscribe();
         }
 
-        if (loginSubscription != null && !loginSubscription.b()) {
-            loginSubscription.g_();
+        if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
+            loginSubscription.unsubscribe();
         }
     }
 
@@ -286,7 +286,7 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
                 binding.phoneInputLayout.setErrorEnabled(false);
                 binding.passwordInputLayout.setErrorEnabled(true);
 
-                final int errorIconPadding = DensityUtils.dip2px(s(), 24.f);
+                final int errorIconPadding = DensityUtils.dip2px(getContext(), 24.f);
                 binding.confirmPasswordInput.setPadding(
                         binding.confirmPasswordInput.getPaddingLeft(),
                         binding.confirmPasswordInput.getPaddingTop(),
@@ -378,33 +378,33 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
         }
 
         // At most one captcha request is in flight. Taps while one is pending are ignored.
-        if (captchaSubscription == null || captchaSubscription.b()) {
+        if (captchaSubscription == null || captchaSubscription.isUnsubscribed()) {
             captchaSubscription = RequestObservables.observe(new RpcCallBuilder("/rpc/unified_user_service")
                     .setRequireToken(false))
-                    .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<Boolean>>() {
+                    .flatMap(new Func1<UnifiedUserService.UnifiedUserServiceStub, rx.Observable<Boolean>>() {
                         @Override
-                        public i.g_2<Boolean> a(UnifiedUserService.UnifiedUserServiceStub stub) {
+                        public rx.Observable<Boolean> call(UnifiedUserService.UnifiedUserServiceStub stub) {
                             try {
                                 // Exceptions from the stub are turned into an error emission, so
-                                // they reach a(Throwable) instead of escaping the call.
-                                return i.g_2.b(stub.sendCaptcha(account, AccountAction.REGISTER));
+                                // they reach onError(Throwable) instead of escaping the call.
+                                return rx.Observable.just(stub.sendCaptcha(account, AccountAction.REGISTER));
                             } catch (Exception e) {
-                                return i.g_2.b(e);
+                                return rx.Observable.error(e);
                             }
                         }
-                    }).d(i.i.c_2.d())
-                    .a(i.a.b.a_2.a())
-                    .b(new n<Boolean>() {
+                    }).subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void h_() {
-                            if (RegisterFragment.this.s() == null) return;
+                        public void onStart() {
+                            if (RegisterFragment.this.getContext() == null) return;
 
                             showPhoneError(null);
                         }
 
                         @Override
-                        public void a_(Boolean result) {
-                            if (RegisterFragment.this.s() == null) return;
+                        public void onNext(Boolean result) {
+                            if (RegisterFragment.this.getContext() == null) return;
 
                             // A null or false result does not mean failure here. It opens the
                             // image verification dialog, and the tag lookup keeps a second copy
@@ -413,32 +413,32 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
                                 binding.codeButton.start();
 
                                 Toast.makeText(
-                                        RegisterFragment.this.t(),
+                                        RegisterFragment.this.getActivity(),
                                         "验证码已发送到您的手机, 请查收", Toast.LENGTH_SHORT
                                 ).show();
                             } else {
-                                if (RegisterFragment.this.x().a("ImageAuthDialogFragment") == null) {
+                                if (RegisterFragment.this.getFragmentManager().findFragmentByTag("ImageAuthDialogFragment") == null) {
                                     ImageAuthDialogFragment.newInstance(AccountAction.REGISTER)
-                                            .a(RegisterFragment.this.x(), "ImageAuthDialogFragment");
+                                            .show(RegisterFragment.this.getFragmentManager(), "ImageAuthDialogFragment");
                                 }
                             }
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            if (RegisterFragment.this.s() == null) return;
+                        public void onError(Throwable e) {
+                            if (RegisterFragment.this.getContext() == null) return;
 
                             AppLogger.e(TAG, "send captcha failed for register: " + e);
 
                             final String msgToShown;
-                            // Logic errors show their message under the account field. g_2 and i_2
+                            // Logic errors show their message under the account field. ThriftException and IOException
                             // get the network toast, and anything else gets the generic failure
                             // toast.
                             if (e instanceof LogicException || e instanceof BELogicException) {
                                 showPhoneError(e.getMessage());
                                 msgToShown = null;
                             } else {
-                                if (e instanceof g_2 || e instanceof i_2) {
+                                if (e instanceof ThriftException || e instanceof IOException) {
                                     msgToShown = "网络不佳";
                                 } else {
                                     msgToShown = "获取验证码失败";
@@ -446,12 +446,12 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
                             }
 
                             if (msgToShown != null) {
-                                Toast.makeText(RegisterFragment.this.s(), msgToShown, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RegisterFragment.this.getContext(), msgToShown, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void t_() {}
+                        public void onCompleted() {}
                     });
         }
     }
@@ -459,7 +459,7 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
     private void register() {
         String editText = null;
         // Ignored while a previous register request is pending.
-        if (registerSubscription == null || registerSubscription.b()) {
+        if (registerSubscription == null || registerSubscription.isUnsubscribed()) {
             if (binding.confirmPasswordInput.getText() != null) {
                 editText = binding.confirmPasswordInput.getText().toString().trim();
             }
@@ -501,9 +501,9 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
             final String verifyCode = verificationCode;
             registerSubscription = RequestObservables.observe(new RpcCallBuilder("/rpc/unified_user_service")
                     .setRequireToken(false))
-                    .n(new p<UnifiedUserService.UnifiedUserServiceStub, i.g_2<RegisterResponse>>() {
+                    .flatMap(new Func1<UnifiedUserService.UnifiedUserServiceStub, rx.Observable<RegisterResponse>>() {
                         @Override
-                        public i.g_2<RegisterResponse> a(UnifiedUserService.UnifiedUserServiceStub stub) {
+                        public rx.Observable<RegisterResponse> call(UnifiedUserService.UnifiedUserServiceStub stub) {
                             RegisterRequest request = new RegisterRequest.Builder()
                                     .setUserName(user.userName)
                                     .setPassword(user.passwordMD5)
@@ -511,17 +511,17 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
                                     .build();
 
                             try {
-                                return i.g_2.b(stub.register(request));
+                                return rx.Observable.just(stub.register(request));
                             } catch (Exception e) {
-                                return i.g_2.b(e);
+                                return rx.Observable.error(e);
                             }
                         }
-                    }).d(i.i.c_2.d())
-                    .a(i.a.b.a_2.a())
-                    .b(new n<RegisterResponse>() {
+                    }).subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RegisterResponse>() {
                         @Override
-                        public void h_() {
-                            if (RegisterFragment.this.s() == null) return;
+                        public void onStart() {
+                            if (RegisterFragment.this.getContext() == null) return;
                             // The dialog opens on subscribe and stays open through the success
                             // path. Only an error closes it here; login() closes it later.
                             progressDialog.setMessage("正在注册");
@@ -529,8 +529,8 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
                         }
 
                         @Override
-                        public void a_(RegisterResponse result) {
-                            if (RegisterFragment.this.s() == null) return;
+                        public void onNext(RegisterResponse result) {
+                            if (RegisterFragment.this.getContext() == null) return;
                             progressDialog.setMessage("注册成功，正在登录");
                             // Register success always triggers login, and the dialog message
                             // changes but does not close.
@@ -538,25 +538,25 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
                         }
 
                         @Override
-                        public void t_() {}
+                        public void onCompleted() {}
 
                         @Override
-                        public void a(Throwable e) {
-                            if (RegisterFragment.this.s() == null) return;
+                        public void onError(Throwable e) {
+                            if (RegisterFragment.this.getContext() == null) return;
                             AppLogger.e(TAG, "register user failed: " + e);
 
                             final String msg;
-                            // Logic errors show the server's message as a toast. g_2 and i_2 get
+                            // Logic errors show the server's message as a toast. ThriftException and IOException get
                             // the network message.
                             if (e instanceof LogicException || e instanceof BELogicException) {
                                 msg = e.getMessage();
-                            } else if (e instanceof i_2 || e instanceof g_2) {
+                            } else if (e instanceof IOException || e instanceof ThriftException) {
                                 msg = "网络不佳";
                             } else {
                                 msg = "注册失败";
                             }
 
-                            Toast.makeText(RegisterFragment.this.t(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterFragment.this.getActivity(), msg, Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
                     });
@@ -565,25 +565,25 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
 
     private void login(final User user) {
         // The previous loginSubscription is replaced without being ended. Results are delivered on
-        // the scheduler given to a(...).
-        loginSubscription = AuthHelper.loginAsync(s(), user, false).a(i.a.b.a_2.a())
-                .b(new n<User>() {
+        // the scheduler given to observeOn(...).
+        loginSubscription = AuthHelper.loginAsync(getContext(), user, false).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<User>() {
                     @Override
-                    public void a(Throwable e) {
-                        if (RegisterFragment.this.s() == null) return;
+                    public void onError(Throwable e) {
+                        if (RegisterFragment.this.getContext() == null) return;
                         AppLogger.e(TAG, "login failed. ", e);
 
                         progressDialog.dismiss();
 
                         // Network-type errors get a fixed message. LogicException shows its own
                         // message, and anything else shows e.toString().
-                        if (e instanceof g_2 || e instanceof i_2) {
-                            Toast.makeText(RegisterFragment.this.s(), "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();
+                        if (e instanceof ThriftException || e instanceof IOException) {
+                            Toast.makeText(RegisterFragment.this.getContext(), "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();
                         } else if (e instanceof LogicException) {
                             LogicException le = (LogicException) e;
-                            Toast.makeText(RegisterFragment.this.s(), le.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterFragment.this.getContext(), le.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(RegisterFragment.this.s(), "错误:" + e.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterFragment.this.getContext(), "错误:" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         // The host is told about the failure only after the toast.
@@ -591,21 +591,21 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
                     }
 
                     @Override
-                    public void a_(User user) {
-                        if (RegisterFragment.this.s() == null) return;
-                        // The dialog is not closed here; t_() closes it.
+                    public void onNext(User user) {
+                        if (RegisterFragment.this.getContext() == null) return;
+                        // The dialog is not closed here; onCompleted() closes it.
                         if (loginCallback != null) loginCallback.onLoginSuccess(user);
                     }
 
                     @Override
-                    public void h_() {
-                        if (RegisterFragment.this.s() == null) return;
+                    public void onStart() {
+                        if (RegisterFragment.this.getContext() == null) return;
                         progressDialog.show();
                     }
 
                     @Override
-                    public void t_() {
-                        if (RegisterFragment.this.s() == null) return;
+                    public void onCompleted() {
+                        if (RegisterFragment.this.getContext() == null) return;
                         progressDialog.dismiss();
                     }
                 });

@@ -2,12 +2,12 @@ package com.cyvofen.ireading.control.activity.guide
 
 import android.app.Activity
 import android.app.ProgressDialog
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentStatePagerAdapter
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import android.widget.Toast
-import com.cyvofen.client.framework.log.AppLogger
-import com.cyvofen.ireading.control.activity.home.HomeActivity
+import com.cyvofen.client.core.log.AppLogger
+import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.CommonResponse
 import rx.Observable
@@ -57,10 +57,10 @@ class GuidePagerAdapter(fm: FragmentManager, val mFlag: Int) : FragmentStatePage
     fun saveConfigObservable(): Observable<CommonResponse>? {
         var observable: Observable<CommonResponse>? = null
         if (GuidePageResolver.hasLevelPage(mFlag)) {
-            observable = HttpHelper.saveConfig("read_level", mLevelFragment.difficultyLevel.toString())
+            observable = HttpHelper.commonApiSaveConfig("read_level", mLevelFragment.getDifficultyLevel().toString())
         }
         if (GuidePageResolver.hasRemindPage(mFlag)) {
-            val remindObservable = HttpHelper.saveConfig("notify_setting", mRemindFragment.notifySetting)
+            val remindObservable = HttpHelper.commonApiSaveConfig("notify_setting", mRemindFragment.notifySetting)
             if (observable == null) {
                 observable = remindObservable
             } else {

@@ -3,7 +3,7 @@ package com.cyvofen.ireading.control.activity.guide
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.cyvofen.client.business.widget.LockableViewPager
 import com.cyvofen.ireading.R
 
@@ -48,20 +48,20 @@ class GuideSelectActivity : AppCompatActivity(), IGuideAction {
     findViewById<LockableViewPager>(R.id.guidePager).setLocked(true)
   }
 
-  override fun onSaveInstanceState(outState: Bundle?) {
+  override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
 
-    outState?.putInt(ARG_READ_LEVEL, mReadLevel)
-    outState?.putBoolean(ARG_NOTIFY_CONFIGURED, mNotifyConfigured)
+    outState.putInt(ARG_READ_LEVEL, mReadLevel)
+    outState.putBoolean(ARG_NOTIFY_CONFIGURED, mNotifyConfigured)
   }
 
   override fun onLastStep() {
-    // With 3 pages this is index 2; with no adapter it is 0.
-    findViewById<LockableViewPager>(R.id.guidePager).currentItem = mAdapter?.count?.minus(1) ?: 0
+    findViewById<LockableViewPager>(R.id.guidePager).currentItem = 0
   }
 
   override fun onNextStep() {
-    findViewById<LockableViewPager>(R.id.guidePager).currentItem = 0
+    // With 2 pages this is index 1; with no adapter it is 0.
+    findViewById<LockableViewPager>(R.id.guidePager).currentItem = mAdapter?.count?.minus(1) ?: 0
   }
 
   override fun onStartReading() {

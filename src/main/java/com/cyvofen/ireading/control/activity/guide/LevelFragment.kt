@@ -2,14 +2,14 @@ package com.cyvofen.ireading.control.activity.guide
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.aigestudio.wheelpicker.WheelPicker
-import com.cyvofen.client.framework.log.AppLogger
+import com.cyvofen.client.core.log.AppLogger
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.LevelInfo
@@ -22,7 +22,7 @@ class LevelFragment : Fragment(), View.OnClickListener {
 
     var mGuideAction: IGuideAction? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The host activity must implement IGuideAction; if it does not, the failure is only
@@ -40,19 +40,19 @@ class LevelFragment : Fragment(), View.OnClickListener {
         mSingle = savedInstanceState?.getBoolean(ARG_SINGLE) ?: arguments!!.getBoolean(ARG_SINGLE)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.putBoolean(ARG_SINGLE, mSingle)
+        outState.putBoolean(ARG_SINGLE, mSingle)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.bi, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.bi, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // One blank item keeps the wheel non-empty until the level rows arrive.
-        view!!.findViewById<WheelPicker>(R.id.levelPicker)!!.data = mutableListOf("")
-        HttpHelper.levelTest
+        view.findViewById<WheelPicker>(R.id.levelPicker)!!.data = mutableListOf("")
+        HttpHelper.commonApiLevelTest()
                 // Fall back to built-in sample words when the level data cannot be loaded
                 .onErrorResumeNext {
                     Observable.just(

@@ -1,18 +1,19 @@
 package com.cyvofen.ireading.control.activity.setting;
 
 import android.content.Context;
-import android.databinding.k;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.annotation.v;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.bm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvofen.client.base.log.AppLogger;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.client.business.util.CollectionUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.activity.setting.model.SettingItem;
@@ -31,8 +32,8 @@ public abstract class BaseSettingFragment extends Fragment {
     private FragmentSettingBinding binding;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A failed cast only logs and leaves host null, so subclasses must check it before
             // use.
@@ -43,12 +44,12 @@ public abstract class BaseSettingFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
-        binding = k.a(inflater, R.layout.bp, container, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.bp, container, false);
 
         setupRecycler();
 
-        return binding.i();
+        return binding.getRoot();
     }
 
     private void setupRecycler() {
@@ -56,8 +57,8 @@ public abstract class BaseSettingFragment extends Fragment {
         // and refresh work on the same objects.
         adapter = new SettingAdapter(this, getSettingItems());
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(s()));
-        ((bm)binding.recyclerView.getItemAnimator()).a(false);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ((SimpleItemAnimator)binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         binding.recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +88,7 @@ public abstract class BaseSettingFragment extends Fragment {
      * Returns the first item with this id. It returns null before the view exists, for an empty
      * list, or when no item matches.
      */
-    protected final SettingItem findItem(@v int id) {
+    protected final SettingItem findItem(@IdRes int id) {
         if (adapter == null)
             return null;
 
@@ -110,6 +111,6 @@ public abstract class BaseSettingFragment extends Fragment {
      */
     protected final void refresh() {
         if (adapter != null)
-            adapter.f();
+            adapter.notifyDataSetChanged();
     }
 }

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import com.cyvofen.error2.LogicException;
 import com.cyvofen.error.BELogicException;
-import com.cyvofen.api.service.RpcClient.RpcCall;
+import com.cyvofen.online.system.SystemService.RpcCall;
 import com.cyvofen.api.service.VersionRequest;
 import com.cyvofen.api.service.VersionResponse;
-import com.cyvofen.client.base.log.AppLogger;
-import com.cyvofen.client.business.AppVersionInfo;
+import com.cyvofen.client.core.log.AppLogger;
+import com.cyvofen.client.business.AppInfo;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.activity.setting.model.SettingItem;
 import com.cyvofen.ireading.control.activity.setting.model.SettingListBuilder;
@@ -20,12 +20,16 @@ import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.control.stats.StatManager;
 import com.cyvofen.ireading.view.MarketDialog;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import com.microsoft.thrifty.ThriftIOException;
 
-import i.d.p;
-import i.n;
-import i.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -39,8 +43,8 @@ public class MainSettingFragment extends BaseSettingFragment {
     private static final String TAG = "MainSettingFragment";
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Starts a silent check; checkUpdate skips it when a request is still running or an update
         // is already known.
         checkUpdate(false);
@@ -48,11 +52,11 @@ public class MainSettingFragment extends BaseSettingFragment {
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroy() {
+        super.onDestroy();
         // Ends a pending update request so its callbacks stop reaching this fragment.
-        if (subscription != null && !subscription.b()) {
-            subscription.g_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
@@ -64,7 +68,7 @@ public class MainSettingFragment extends BaseSettingFragment {
                 .addGroupItem(R.id.a1, null, "基本设置")
                 .addLoadingItem(R.id.a3, new Pair<Integer, String>(Integer.valueOf(3), "pref_keep_screen_on"), "屏幕常亮", "阅读过程中手机屏幕不会熄灭", true)
                 .addGroupItem(R.id.a2, null, "更新")
-                .addSwitchItem(R.id.a5, null, "检查更新", getVersionText(s()), true)
+                .addSwitchItem(R.id.a5, null, "检查更新", getVersionText(getContext()), true)
                 .getItems();
     }
 
@@ -73,10 +77,10 @@ public class MainSettingFragment extends BaseSettingFragment {
      * is left out.
      */
     private static String getVersionText(Context context) {
-        final String versionName = AppVersionInfo.getVersionName(context);
+        final String versionName = AppInfo.getVersionName(context);
         final String versionText;
-        if (AppVersionInfo.hasDeployDate(context)) {
-            String deployDate = AppVersionInfo.getMetaData(context, "DEPLOY_DATE");
+        if (AppInfo.hasDeployDate(context)) {
+            String deployDate = AppInfo.getMetaData(context, "DEPLOY_DATE");
             versionText = String.format(Locale.CHINA, "当前版本(%s): %s", deployDate, versionName);
         } else {
             versionText = String.format(Locale.CHINA, "当前版本: %s", versionName);
@@ -103,7 +107,7 @@ public class MainSettingFragment extends BaseSettingFragment {
                 if (updateAvailable) {
                     BottomSheetLayout bottomSheetLayout = host.getBottomSheet();
                     if (bottomSheetLayout != null) {
-                        MarketDialog.show(s(), bottomSheetLayout, "请选择应用市场进行更新", null);
+                        MarketDialog.show(getContext(), bottomSheetLayout, "请选择应用市场进行更新", null);
                     }
                 } else {
                     // A manual check passes true, so both success and failure end in a toast.
@@ -126,7 +130,7 @@ public class MainSettingFragment extends BaseSettingFragment {
 
         BottomSheetLayout bottomSheetLayout = host.getBottomSheet();
         if (bottomSheetLayout != null) {
-            MarketDialog.show(s(), bottomSheetLayout, "请选择给好评的应用市场", new PraiseCallback(this));
+            MarketDialog.show(getContext(), bottomSheetLayout, "请选择给好评的应用市场", new PraiseCallback(this));
         }
     }
 
@@ -146,7 +150,7 @@ public class MainSettingFragment extends BaseSettingFragment {
             MainSettingFragment fragment = ref.get();
             // If the fragment is gone, the stat event is dropped.
             if (fragment != null) {
-                StatManager.getInstance().logEvent(fragment.s(),
+                StatManager.getInstance().logEvent(fragment.getContext(),
                         1,
                         "praise_channel_" + market,
                         "lookup", "btn_click",
@@ -159,7 +163,7 @@ public class MainSettingFragment extends BaseSettingFragment {
      * The update request in flight. A new one starts only when none was started or the previous
      * one no longer blocks it.
      */
-    private o subscription;
+    private Subscription subscription;
 
     /**
      * 是否有升级可用
@@ -168,15 +172,15 @@ public class MainSettingFragment extends BaseSettingFragment {
 
     private void checkUpdate(final boolean showResult) {
         // Skips the check once an update is known, and avoids a second overlapping request.
-        if (!updateAvailable && (subscription == null || subscription.b())) {
+        if (!updateAvailable && (subscription == null || subscription.isUnsubscribed())) {
             // Captured before the request. It is null if the list lacks the item, and the
             // callbacks then leave the UI alone.
             final SettingItem updateItem = findItem(R.id.a5);
 
             subscription = RequestObservables.observe(new RpcCallBuilder("/rpc/bcz_system").setRequireToken(false))
-                    .n(new p<RpcCall, i.g_2<VersionResponse>>() {
+                    .flatMap(new Func1<RpcCall, Observable<VersionResponse>>() {
                         @Override
-                        public i.g_2<VersionResponse> a(RpcCall rpcCall) {
+                        public Observable<VersionResponse> call(RpcCall rpcCall) {
                             // Only device fields and the version code vary. Platform is always 2
                             // and the other strings are empty.
                             VersionRequest request = new VersionRequest.Builder()
@@ -185,52 +189,52 @@ public class MainSettingFragment extends BaseSettingFragment {
                                     .setModel(Build.MODEL)
                                     .setOs("android")
                                     .setOsVersion(Integer.toString(Build.VERSION.SDK_INT))
-                                    .setVersionCode(Integer.toString(AppVersionInfo.getVersionCode(s())))
+                                    .setVersionCode(Integer.toString(AppInfo.getVersionCode(getContext())))
                                     .setChannel("")
                                     .setPlatform(Integer.valueOf(2))
                                     .setExtra("")
                                     .build();
 
-                            i.g_2<VersionResponse> ret;
+                            Observable<VersionResponse> ret;
                             // The exception is wrapped and returned rather than thrown, so
                             // failures arrive at the subscriber's error callback.
                             try {
                                 VersionResponse response = rpcCall.execute(request);
-                                ret = i.g_2.b(response);
+                                ret = Observable.just(response);
                             } catch (Exception e) {
-                                ret = i.g_2.b(e);
+                                ret = Observable.error(e);
                             }
 
                             return ret;
                         }
                     })
-                    .d(i.i.c_2.e())
-                    .a(i.a.b.a_2.a())
-                    .e(new i.d.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action0() {
                         @Override
-                        public void a() {
-                            if (s() == null || updateItem == null) {
+                        public void call() {
+                            if (getContext() == null || updateItem == null) {
                                 return;
                             }
 
-                            updateItem.setLoading(false);
+                            updateItem.setChecked(false);
                             refresh();
                         }
                     })
-                    .b(new n<VersionResponse>() {
+                    .subscribe(new Subscriber<VersionResponse>() {
                         @Override
-                        public void a_(VersionResponse versionResponse) {
+                        public void onNext(VersionResponse versionResponse) {
                             handleResponse(versionResponse);
                         }
 
                         @Override
-                        public void t_() {
+                        public void onCompleted() {
                             // no op
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            Context context = s();
+                        public void onError(Throwable e) {
+                            Context context = getContext();
                             if (context == null) {
                                 return;
                             }
@@ -242,18 +246,18 @@ public class MainSettingFragment extends BaseSettingFragment {
                                 // Network exception types get a network message. Backend logic
                                 // errors show the server's own message. Anything else gets the
                                 // generic text.
-                                if (e instanceof i_2 || e instanceof g_2) {
+                                if (e instanceof ThriftIOException || e instanceof ThriftException) {
                                     errMsg = "网络不畅，检查失败";
                                 } else if (e instanceof BELogicException || e instanceof LogicException) {
                                     errMsg = e.getMessage();
                                 }
 
-                                Toast.makeText(s(), errMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         public void handleResponse(VersionResponse response) {
-                            Context context = s();
+                            Context context = getContext();
                             if (context == null || updateItem == null) {
                                 return;
                             }
@@ -261,11 +265,11 @@ public class MainSettingFragment extends BaseSettingFragment {
                             // Setting updateAvailable makes later checks skip and turns the next
                             // toggle into the market picker.
                             if (response.hasUpdate) {
-                                updateItem.setSummary("可更新至 " + response.latestVersion + " 版本");
+                                updateItem.setSubtitle("可更新至 " + response.latestVersion + " 版本");
                                 updateAvailable = true;
                             } else {
                                 if (showResult) {
-                                    Toast.makeText(s(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

@@ -2,11 +2,12 @@ package com.cyvofen.ireading.control.activity.setting;
 
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.k;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.e_2;
 import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
@@ -18,7 +19,7 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
  * Hosts one settings page picked by fragment class name, and hands its bottom sheet to that page
  * through BottomSheetHost.
  */
-public class SettingActivity extends e_2 implements BottomSheetHost {
+public class SettingActivity extends AppCompatActivity implements BottomSheetHost {
 
     private static final String FRAGMENT_KEY = "fragment";
 
@@ -71,7 +72,7 @@ public class SettingActivity extends e_2 implements BottomSheetHost {
 
         // binding must exist before showFragment, which writes the title and back listener into
         // it.
-        binding = k.a(this, R.layout.a9);
+        binding = DataBindingUtil.setContentView(this, R.layout.a9);
 
         showFragment(fragmentClass);
     }
@@ -109,9 +110,9 @@ public class SettingActivity extends e_2 implements BottomSheetHost {
             throw new IllegalArgumentException("Unsupported fragment class: " + fragmentClass);
         }
 
-        j().a()
-                .a(R.id.e1, targetFragment, title)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.e1, targetFragment, title)
+                .commit();
 
         // The back button finishes the whole activity, whatever page is shown.
         binding.setBackListener(view -> finish());

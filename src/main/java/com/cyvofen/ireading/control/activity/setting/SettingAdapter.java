@@ -1,16 +1,17 @@
 package com.cyvofen.ireading.control.activity.setting;
 
-import android.support.annotation.ad;
-import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.cyvofen.ireading.control.activity.setting.delegate.BaseItemAdapter;
-import com.cyvofen.ireading.control.activity.setting.delegate.ClickItemAdapter;
-import com.cyvofen.ireading.control.activity.setting.delegate.GroupItemAdapter;
-import com.cyvofen.ireading.control.activity.setting.delegate.ItemAdapter;
-import com.cyvofen.ireading.control.activity.setting.delegate.LoadingItemAdapter;
-import com.cyvofen.ireading.control.activity.setting.delegate.SwitchItemAdapter;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvofen.ireading.control.activity.setting.adapter.BaseItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.adapter.ClickItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.adapter.GroupItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.adapter.ItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.adapter.LoadingItemAdapter;
+import com.cyvofen.ireading.control.activity.setting.adapter.SwitchItemAdapter;
 import com.cyvofen.ireading.control.activity.setting.model.SettingItem;
 
 import java.util.List;
@@ -18,18 +19,18 @@ import java.util.List;
 /**
  * Routes each row to a delegate keyed by the item's type: 0 group, 1 click, 2 switch, 3 loading.
  */
-public class SettingAdapter extends RecyclerView.a_2 {
+public class SettingAdapter extends RecyclerView.Adapter {
 
     private final BaseSettingFragment host;
     private final List<SettingItem> items;
     private SparseArray<ItemAdapter> fragments = new SparseArray<>(4);
 
-    public SettingAdapter(@ad BaseSettingFragment host,
+    public SettingAdapter(@NonNull BaseSettingFragment host,
                           List<SettingItem> items) {
         this.host = host;
         this.items = items;
 
-        b(true);
+        setHasStableIds(true);
 
         // one delegate per item view type
         fragments.put(0, createDelegate(0));
@@ -66,32 +67,32 @@ public class SettingAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        // viewType comes from b(position), so it is always the item's own type.
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // viewType comes from getItemViewType(position), so it is always the item's own type.
         return fragments.get(viewType).onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
-        int type = b(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
         fragments.get(type).onBindViewHolder(holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Row ids are the same resource ids used by findItem and the click switches, so two items
         // with one id collide here.
         return getItem(position).getId();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return getItem(position).getType();
     }
 

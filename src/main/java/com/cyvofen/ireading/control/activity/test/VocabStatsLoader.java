@@ -2,21 +2,21 @@ package com.cyvofen.ireading.control.activity.test;
 
 import android.content.Context;
 
-import com.a.a.c.a_2;
-import com.a.a.f_2;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.cyvofen.client.business.util.DeviceInfo;
+import com.cyvofen.client.business.util.DeviceUtils;
 import com.cyvofen.client.business.util.TimeUtils;
 import com.cyvofen.client.framework.network.VolleyHelper;
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.model.error.VocabStatsInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import i.g_2;
-import i.i.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -39,7 +39,7 @@ public final class VocabStatsLoader {
      * The user, token and URL are read when fetchStats is called, not when the Observable is
      * subscribed. The request and the parsing run only inside the Callable.
      */
-    public static g_2<VocabStatsResult> fetchStats(Context context, final int type) {
+    public static Observable<VocabStatsResult> fetchStats(Context context, final int type) {
         final String url;
         final User user = UserSession.getInstance().getUser();
 
@@ -49,7 +49,7 @@ public final class VocabStatsLoader {
         if (user != null) {
             token = user.token;
         } else {
-            token = DensityUtils.encode(DeviceInfo.getDeviceId(context));
+            token = DensityUtils.encode(DeviceUtils.getDeviceId(context));
         }
 
         if (type == TYPE_READ) {
@@ -65,7 +65,7 @@ public final class VocabStatsLoader {
             throw new IllegalArgumentException("Unsupported stats type: " + type);
         }
 
-        return g_2.a(new Callable<VocabStatsResult>() {
+        return Observable.fromCallable(new Callable<VocabStatsResult>() {
             @Override
             public VocabStatsResult call() throws Exception {
                 RequestFuture<String> future = RequestFuture.newFuture();
@@ -81,14 +81,14 @@ public final class VocabStatsLoader {
 
                 // The parsed result is stored as is; the fragment treats null or invalid stats as
                 // no data.
-                final VocabStatsInfo vocabStatsInfo = (VocabStatsInfo) new f_2()
-                        .a(json, new a_2<VocabStatsInfo>(){}.b());
+                final VocabStatsInfo vocabStatsInfo = (VocabStatsInfo) new Gson()
+                        .fromJson(json, new TypeToken<VocabStatsInfo>(){}.getType());
 
                 final VocabStatsResult result = new VocabStatsResult();
                 result.type = type;
                 result.stats = vocabStatsInfo;
                 return result;
             }
-        }).d(c_2.e());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -3,10 +3,11 @@ package com.cyvofen.ireading.control.activity.test;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 
 import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.widget.CustomDialog;
@@ -16,7 +17,7 @@ import com.cyvofen.ireading.control.activity.LaunchActivity;
 import com.cyvofen.ireading.control.activity.auth.AuthActivity;
 import com.cyvofen.ireading.databinding.ActivityVocabTestBinding;
 
-public class VocabTestActivity extends e_2 {
+public class VocabTestActivity extends AppCompatActivity {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, VocabTestActivity.class);
@@ -42,10 +43,10 @@ public class VocabTestActivity extends e_2 {
     private void setupContent() {
         VocabTestFragment fragment = new VocabTestFragment();
 
-        j()
-            .a()
-            .a(R.id.e1, fragment, VocabTestFragment.TAG)
-            .i();
+        getSupportFragmentManager()
+            .beginTransaction()
+            .add(R.id.e1, fragment, VocabTestFragment.TAG)
+            .commit();
 
         binding.setBackClickListener(new View.OnClickListener() {
             @Override

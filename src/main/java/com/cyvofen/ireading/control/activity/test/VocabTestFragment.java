@@ -1,25 +1,26 @@
 package com.cyvofen.ireading.control.activity.test;
 
 import android.animation.Animator;
-import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvofen.client.framework.util.DensityUtils;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.webview.ui.WebViewLauncher;
 import com.cyvofen.ireading.databinding.ReadVocabTestFragmentBinding;
 import com.cyvofen.ireading.view.animation.Interpolators;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import com.microsoft.thrifty.ThriftIOException;
 
-import i.a.b.a_2;
-import i.n;
-import i.o;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.Arrays;
 
@@ -32,39 +33,39 @@ public class VocabTestFragment extends Fragment {
 
     private ReadVocabTestFragmentBinding binding;
     private int offsetPx;
-    private o subscription;
+    private Subscription subscription;
     private boolean dataLoaded;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The 40dp distance is converted once and shared by the loading and error animations as
         // their slide offset.
-        offsetPx = DensityUtils.dpToPx(s(), 40.0F);
+        offsetPx = DensityUtils.dpToPx(getContext(), 40.0F);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.bl, container, false);
         setupViews();
-        return binding.i();
+        return binding.getRoot();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Each time this callback runs, the stats reload; loadStats keeps an existing pending
         // request instead of starting a second one.
         loadStats();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // subscription is still null if loadStats never ran, hence the null check before g_().
-        if (subscription != null && !subscription.b()) {
-            subscription.g_();
+        // subscription is still null if loadStats never ran, hence the null check before unsubscribe().
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
@@ -82,29 +83,29 @@ public class VocabTestFragment extends Fragment {
             showLoading();   // we do not show loading when we have valid data
         }
 
-        // A new fetch starts only when there is no subscription or b() reports true. Otherwise the
+        // A new fetch starts only when there is no subscription or isUnsubscribed() reports true. Otherwise the
         // pending one is kept, so repeated calls do not stack requests.
-        if (subscription == null || subscription.b()) {
-            subscription = VocabStatsLoader.fetchStats(s(), VocabStatsLoader.TYPE_READ)
-                    .a(a_2.a())
-                    .b(new n<VocabStatsLoader.VocabStatsResult>() {
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscription = VocabStatsLoader.fetchStats(getContext(), VocabStatsLoader.TYPE_READ)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<VocabStatsLoader.VocabStatsResult>() {
 
                         @Override
-                        public void t_() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // A failed refresh after valid data has been shown is silent, and the
                             // existing stats stay on screen.
                             if (!dataLoaded) {
                                 hideLoading();
                                 // show error
                                 final String alert;
-                                // g_2 and i_2 errors get the network message; every other
+                                // ThriftException and ThriftIOException errors get the network message; every other
                                 // Throwable gets the generic failure text.
-                                if (e instanceof g_2 || e instanceof i_2) {
+                                if (e instanceof ThriftException || e instanceof ThriftIOException) {
                                     // network error
                                     alert = "可能是网络不好了呢\n点击重试看看吧~";
                                 } else {
@@ -115,7 +116,7 @@ public class VocabTestFragment extends Fragment {
                         }
 
                         @Override
-                        public void a_(VocabStatsLoader.VocabStatsResult vocabStatsResult) {
+                        public void onNext(VocabStatsLoader.VocabStatsResult vocabStatsResult) {
                             handleStats(vocabStatsResult);
                         }
                     });
@@ -145,8 +146,8 @@ public class VocabTestFragment extends Fragment {
             // chart.
             binding.primaryLabel.setVisibility(View.GONE);
 
-            binding.statsView.clear();
-            binding.statsView.setData(
+            binding.statsView.reset();
+            binding.statsView.startDrawCurve(
                     result.stats.getReadCounts(7),
                     result.stats.getLearnCounts(7)
             );
@@ -274,7 +275,7 @@ public class VocabTestFragment extends Fragment {
         }
 
         public void openHelp() {
-            WebViewLauncher.HelpLauncher.start(s());
+            WebViewLauncher.HelpLauncher.start(getContext());
         }
     }
 }

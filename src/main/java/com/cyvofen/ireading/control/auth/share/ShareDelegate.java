@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvofen.ireading.control.auth.AuthException;
@@ -29,8 +29,8 @@ import java.lang.ref.WeakReference;
 public final class ShareDelegate {
     private AppCompatActivity activity;
     private ShareParams params;
-    private ShareListener listener;
-    private ImageProcessor imageProcessor;
+    private OnShareListener listener;
+    private ImageProcess imageProcessor;
     /**
      * Kept in a field because Picasso holds targets only weakly; without it the target could be
      * collected before the image arrives.
@@ -49,7 +49,7 @@ public final class ShareDelegate {
     /**
      * Both methods default to null, and processBitmap is not called in this class.
      */
-    public interface ImageProcessor {
+    public interface ImageProcess {
         default Bitmap processBitmap(Bitmap bm, Context ctx, boolean isSharingToWXCircle) {
             return null;
         }
@@ -57,7 +57,7 @@ public final class ShareDelegate {
         /**
          * 返回分享用的图片及其数据
          */
-        default Pair<Bitmap, byte[]> prepareImage(Context ctx) {
+        default Pair<Bitmap, byte[]> process(Context ctx) {
             return null;
         }
     }
@@ -65,47 +65,47 @@ public final class ShareDelegate {
     /**
      * 分享的回调
      */
-    public interface ShareListener {
-        void onLaunched(ShareChannel channel);
+    public interface OnShareListener {
+        void onShareSend(ShareChannel channel);
 
-        void onPrepare();
+        void onShareStart();
 
         /**
          * 分享取消
          */
-        void onCancel();
+        void onShareCancel();
 
         /**
          * 分享成功
          */
-        void onSuccess(ShareChannel channel);
+        void onShareSuccess(ShareChannel channel);
 
         /**
          * 分享出错
          */
-        void onError(ShareChannel channel, Throwable throwable);
+        void onShareError(ShareChannel channel, Throwable throwable);
     }
 
-    public static class EmptyShareListener implements ShareListener {
+    public static class EmptyShareListener implements OnShareListener {
 
         @Override
-        public void onLaunched(ShareChannel channel) {
+        public void onShareSend(ShareChannel channel) {
         }
 
         @Override
-        public void onPrepare() {
+        public void onShareStart() {
         }
 
         @Override
-        public void onCancel() {
+        public void onShareCancel() {
         }
 
         @Override
-        public void onSuccess(ShareChannel channel) {
+        public void onShareSuccess(ShareChannel channel) {
         }
 
         @Override
-        public void onError(ShareChannel channel, Throwable throwable) {
+        public void onShareError(ShareChannel channel, Throwable throwable) {
         }
     }
 
@@ -113,11 +113,11 @@ public final class ShareDelegate {
         this.activity = activity;
     }
 
-    public static ShareDelegate create(@af AppCompatActivity activity) {
+    public static ShareDelegate create(@NonNull AppCompatActivity activity) {
         return new ShareDelegate(activity);
     }
 
-    public ShareDelegate setImageProcessor(ImageProcessor imageProcessor) {
+    public ShareDelegate setImageProcessor(ImageProcess imageProcessor) {
         this.imageProcessor = imageProcessor;
         return this;
     }
@@ -131,7 +131,7 @@ public final class ShareDelegate {
         return params;
     }
 
-    public ShareDelegate setListener(ShareListener listener) {
+    public ShareDelegate setListener(OnShareListener listener) {
         this.listener = listener;
         return this;
     }
@@ -153,18 +153,18 @@ public final class ShareDelegate {
 
     public void notifyCancel() {
         if (listener != null) {
-            listener.onCancel();
+            listener.onShareCancel();
         }
     }
 
     /**
-     * Checks run in order: app installed, then params present. Either failure reports onError and
-     * stops before onPrepare.
+     * Checks run in order: app installed, then params present. Either failure reports onShareError and
+     * stops before onShareStart.
      */
     public ShareDelegate share(final ShareChannel channel) {
         if (!ShareAppChecker.isAppInstalled(activity, channel)) {
             if (listener != null) {
-                listener.onError(channel,
+                listener.onShareError(channel,
                         new ReadableException("没有安装" + ShareAppChecker.getAppName(channel)));
             }
             return ShareDelegate.this;
@@ -172,13 +172,13 @@ public final class ShareDelegate {
         if (params == null) {
             if (listener != null) {
                 // Null params are reported with an empty message.
-                listener.onError(channel, new ReadableException(""));
+                listener.onShareError(channel, new ReadableException(""));
             }
             return ShareDelegate.this;
         }
 
         if (listener != null) {
-            listener.onPrepare();
+            listener.onShareStart();
         }
 
         // Weixin needs a bitmap first, so it completes asynchronously through the image target.
@@ -187,8 +187,8 @@ public final class ShareDelegate {
         } else if (channel == ShareChannel.QQ || channel == ShareChannel.QZONE) {
             QqAuthManager.getInstance().share(activity, params, listener, channel);
             if (listener != null) {
-                // Only the QQ branch reports onLaunched here.
-                listener.onLaunched(channel);
+                // Only the QQ branch reports onShareSend here.
+                listener.onShareSend(channel);
             }
         } else {
             // Any other channel, including LINK and NONE, goes to the Weibo share.
@@ -251,10 +251,10 @@ public final class ShareDelegate {
                 final ShareImageSource source = delegate.params.imageSource;
                 if (source != null && source.refresh()) {
                     // Retrying through share repeats the install and params checks and calls
-                    // onPrepare again.
+                    // onShareStart again.
                     delegate.share(channel);
                 } else if (delegate.listener != null) {
-                    delegate.listener.onError(channel, new AuthException(-5));
+                    delegate.listener.onShareError(channel, new AuthException(-5));
                 }
             } else {
                 delegate.shareWithBitmap(channel, bitmap);
@@ -273,7 +273,7 @@ public final class ShareDelegate {
                 // 图片源可刷新时重新发起分享
                 delegate.share(channel);
             } else if (delegate.listener != null) {
-                delegate.listener.onError(channel, new AuthException(-5));
+                delegate.listener.onShareError(channel, new AuthException(-5));
             }
         }
 
@@ -289,7 +289,7 @@ public final class ShareDelegate {
         // becomes the thumbnail and no raw data is sent.
         if (imageProcessor != null && params.type == ShareParams.ShareType.IMAGE) {
             // 准备分享图片
-            Pair<Bitmap, byte[]> imageCache = imageProcessor.prepareImage(activity);
+            Pair<Bitmap, byte[]> imageCache = imageProcessor.process(activity);
             thumb = imageCache != null ? imageCache.first : bitmap;
             imageData = imageCache != null ? imageCache.second : null;
         } else {

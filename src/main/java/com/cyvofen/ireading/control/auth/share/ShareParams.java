@@ -3,7 +3,7 @@ package com.cyvofen.ireading.control.auth.share;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.p;
+import androidx.annotation.DrawableRes;
 
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.image.ShareImageSource;
@@ -63,7 +63,7 @@ public final class ShareParams implements Parcelable {
     /**
      * 没有可用图片URL时加载的默认图片
      */
-    @p public int placeholderRes = R.mipmap.ic_share_default;
+    @DrawableRes public int placeholderRes = R.mipmap.ic_share_default;
 
     public ShareParams() {
     }

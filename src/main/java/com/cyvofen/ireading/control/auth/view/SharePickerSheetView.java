@@ -13,26 +13,28 @@ import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.auth.AuthManager;
 import com.cyvofen.ireading.control.auth.share.ShareChannel;
 import com.cyvofen.ireading.control.auth.share.ShareParams;
-import com.cyvofen.ireading.control.auth.share.SharePresenter;
+import com.cyvofen.ireading.control.auth.share.ShareDelegate;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Pick share channel view
  */
 public class SharePickerSheetView extends LinearLayout implements View.OnClickListener {
 
-    private SharePresenter mSharePresenter;
+    private ShareDelegate  mSharePresenter;
     private View           mLinkRow;
 
     public static class Builder {
         private ShareParams              mParams;
-        private SharePresenter.ShareListener mShareListener;
+        private ShareDelegate.OnShareListener mShareListener;
 
         public Builder setParams(ShareParams params) {
             this.mParams = params;
             return this;
         }
 
-        public Builder setListener(SharePresenter.ShareListener shareListener) {
+        public Builder setListener(ShareDelegate.OnShareListener shareListener) {
             this.mShareListener = shareListener;
             return this;
         }
@@ -40,10 +42,10 @@ public class SharePickerSheetView extends LinearLayout implements View.OnClickLi
         public SharePickerSheetView build(Context context) {
             final SharePickerSheetView pickerSheetView = (SharePickerSheetView) LayoutInflater.from(
                     context).inflate(R.layout.d0, null, false);
-            pickerSheetView.mSharePresenter = SharePresenter.create((Activity) context)
+            pickerSheetView.mSharePresenter = ShareDelegate.create((AppCompatActivity) context)
                     .setParams(mParams)
                     .setListener(mShareListener);
-            pickerSheetView.mLinkRow.setVisibility((mParams == null || TextUtils.isEmpty(mParams.weiboText))
+            pickerSheetView.mLinkRow.setVisibility((mParams == null || TextUtils.isEmpty(mParams.description))
                                                    ?
                                                    GONE
                                                    :
@@ -74,7 +76,7 @@ public class SharePickerSheetView extends LinearLayout implements View.OnClickLi
         mLinkRow = findViewById(R.id.ml);
         mLinkRow.setOnClickListener(this);
         mLinkRow.setVisibility((mSharePresenter == null || mSharePresenter.getParams() == null ||
-                                TextUtils.isEmpty(mSharePresenter.getParams().weiboText)) ?
+                                TextUtils.isEmpty(mSharePresenter.getParams().description)) ?
                                GONE : VISIBLE);
 
         findViewById(R.id.ho).setOnClickListener(this);
@@ -106,7 +108,7 @@ public class SharePickerSheetView extends LinearLayout implements View.OnClickLi
 
     private void dismiss() {
         if (mSharePresenter != null) {
-            mSharePresenter.dismiss();
+            mSharePresenter.notifyCancel();
         }
     }
 
@@ -114,13 +116,13 @@ public class SharePickerSheetView extends LinearLayout implements View.OnClickLi
         if (mSharePresenter != null) {
             mSharePresenter.setParams(params);
             if (mLinkRow != null) {
-                mLinkRow.setVisibility((params == null || TextUtils.isEmpty(params.weiboText)) ? GONE : VISIBLE);
+                mLinkRow.setVisibility((params == null || TextUtils.isEmpty(params.description)) ? GONE : VISIBLE);
             }
         }
         return this;
     }
 
-    public SharePickerSheetView setShareListener(SharePresenter.ShareListener listener) {
+    public SharePickerSheetView setShareListener(ShareDelegate.OnShareListener listener) {
         if (mSharePresenter != null) {
             mSharePresenter.setListener(listener);
         }

@@ -3,9 +3,6 @@ package com.cyvofen.ireading.control.webview.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
-import android.support.v7.app.e_2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,7 +10,11 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvofen.client.framework.util.DensityUtils;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.activity.LaunchActivity;
@@ -24,7 +25,7 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 /**
  * Shows one WebFragment under a title bar with three buttons, all configured from WebFragmentArgs.
  */
-public class BczWebActivity extends e_2
+public class BczWebActivity extends AppCompatActivity
         implements View.OnClickListener, WebFragment.OnFragmentInteractionListener {
 
     protected WebFragment fragment;
@@ -40,14 +41,14 @@ public class BczWebActivity extends e_2
     /**
      * The args bundle becomes the intent extras that onCreate restores.
      */
-    public static void start(Context context, @ad WebFragmentArgs args) {
+    public static void start(Context context, @NonNull WebFragmentArgs args) {
         Intent intent = new Intent(context, BczWebActivity.class);
         intent.putExtras(args.getBundle());
         context.startActivity(intent);
     }
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // When the cache is not ready, this activity finishes before any view or fragment exists,
@@ -78,7 +79,7 @@ public class BczWebActivity extends e_2
         fragment = WebFragment.newInstance(args);
         // getWebFragment() looks the fragment up by R.id.e1, so both places must use the same
         // container id.
-        j().a().a(R.id.e1, fragment, null).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.e1, fragment, null).commit();
 
         findViewById(R.id.e0).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.ac);
@@ -108,7 +109,7 @@ public class BczWebActivity extends e_2
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (UserSession.getInstance().isReady()) {
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -124,9 +125,9 @@ public class BczWebActivity extends e_2
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @ad String[] permissions, @ad int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        fragment.a(requestCode, permissions, grantResults);
+        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.onPermissionResult(this, requestCode, permissions, grantResults);
     }
 
@@ -244,6 +245,6 @@ public class BczWebActivity extends e_2
      * Null until the fragment is attached to R.id.e1.
      */
     private WebFragment getWebFragment() {
-        return (WebFragment) j().a(R.id.e1);
+        return (WebFragment) getSupportFragmentManager().findFragmentById(R.id.e1);
     }
 }

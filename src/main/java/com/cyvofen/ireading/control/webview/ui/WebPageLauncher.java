@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.cyvofen.client.business.BaseApp;
+import com.cyvofen.client.core.init.Initializer;
 import com.cyvofen.client.business.pref.PrefStore;
-import com.cyvofen.client.business.util.AccountUtils;
+import com.cyvofen.client.business.util.TextUtilsExt;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.util.PathUtil;
-import com.cyvofen.ireading.control.webview.args.WebArgs;
+import com.cyvofen.ireading.control.webview.args.WebFragmentArgs;
 import com.cyvofen.ireading.control.webview.model.WebLink;
 
 /**
@@ -31,7 +31,7 @@ public final class WebPageLauncher {
    * the session user into the bundle.
    */
   public static void openLink(@NonNull Context context, @NonNull WebLink link) {
-    final WebArgs args = new WebArgs();
+    final WebFragmentArgs args = new WebFragmentArgs();
     final Bundle bundle = args.getBundle();
 
     if (TextUtils.equals(link.type, "little_class")) {
@@ -40,7 +40,7 @@ public final class WebPageLauncher {
       bundle.putBoolean("display_share", true);
       // This is plain string concatenation: no separator is added between the host and link.url.
       String defaultUrl = PathUtil.getDataDns() + link.url;
-      defaultUrl = AccountUtils.appendQuery(defaultUrl, "inbczapp=android");
+      defaultUrl = TextUtilsExt.appendQuery(defaultUrl, "inbczapp=android");
       bundle.putString("default_url", defaultUrl);
       bundle.putInt("url_strategy", 0);
       BczWebActivity.start(context, args);
@@ -66,7 +66,7 @@ public final class WebPageLauncher {
    * page loads.
    */
   public static void open(Context context, String title, String defaultUrl, boolean update) {
-    final WebArgs args = new WebArgs();
+    final WebFragmentArgs args = new WebFragmentArgs();
     final Bundle bundle = args.getBundle();
     bundle.putString("title", title);
     bundle.putString("default_url", defaultUrl);
@@ -77,7 +77,7 @@ public final class WebPageLauncher {
   }
 
   public static void open(Context context, String title, String defaultUrl, boolean update, boolean displayShare) {
-    final WebArgs args = new WebArgs();
+    final WebFragmentArgs args = new WebFragmentArgs();
     final Bundle bundle = args.getBundle();
     bundle.putString("title", title);
     bundle.putString("default_url", defaultUrl);
@@ -92,7 +92,7 @@ public final class WebPageLauncher {
    * icon is a resource id, stored under title_image.
    */
   public static void open(Context context, String title, String defaultUrl, boolean update, boolean displayShare, int icon) {
-    final WebArgs args = new WebArgs();
+    final WebFragmentArgs args = new WebFragmentArgs();
     final Bundle bundle = args.getBundle();
     bundle.putString("title", title);
     bundle.putString("default_url", defaultUrl);
@@ -108,7 +108,7 @@ public final class WebPageLauncher {
    * navIntent is stored under navigation_intent, and a null value is stored as null.
    */
   public static void open(Context context, String title, String defaultUrl, boolean update, boolean displayShare, String navIntent) {
-    final WebArgs args = new WebArgs();
+    final WebFragmentArgs args = new WebFragmentArgs();
     final Bundle bundle = args.getBundle();
     bundle.putString("title", title);
     bundle.putString("default_url", defaultUrl);
@@ -125,7 +125,7 @@ public final class WebPageLauncher {
     }
 
     public static void openMessages(Context context) {
-      final WebArgs args = new WebArgs();
+      final WebFragmentArgs args = new WebFragmentArgs();
       final Bundle bundle = args.getBundle();
       bundle.putString("title", "消息");
       // type is passed as the format argument of R.string.j9.
@@ -141,7 +141,7 @@ public final class WebPageLauncher {
     }
 
     public static void openVocabTest(Context context) {
-      final WebArgs args = new WebArgs();
+      final WebFragmentArgs args = new WebFragmentArgs();
       final Bundle bundle = args.getBundle();
       bundle.putString("title", "阅读词汇量测试");
       bundle.putString("default_url", context.getResources().getString(R.string.j_));
@@ -155,7 +155,7 @@ public final class WebPageLauncher {
      * This is read once, when the class is first loaded. setUpdateTime changes only this in-memory
      * copy until openFeedback writes it back.
      */
-    private static int updateTime = PrefStore.getInt(BaseApp.getAppContext(), "pref_feedback_update_time");
+    private static int updateTime = PrefStore.getInt(Initializer.getAppContext(), "pref_feedback_update_time");
 
     private FeedbackLauncher() {
     }
@@ -165,7 +165,7 @@ public final class WebPageLauncher {
     }
 
     public static void openFeedback(Context context) {
-      final WebArgs args = new WebArgs();
+      final WebFragmentArgs args = new WebFragmentArgs();
       final Bundle bundle = args.getBundle();
       bundle.putString("title", "意见反馈");
       bundle.putString("default_url", context.getResources().getString(R.string.j7));

@@ -2,17 +2,18 @@ package com.cyvofen.ireading.control.webview.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ad;
 import android.text.TextUtils;
 
-import com.cyvofen.client.business.DefaultInitializer;
+import androidx.annotation.NonNull;
+
+import com.cyvofen.client.core.init.Initializer;
 import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.util.TextUtilsExt;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.util.PathUtil;
-import com.cyvofen.ireading.control.webview.WebCommands;
 import com.cyvofen.ireading.control.webview.args.WebFragmentArgs;
+import com.cyvofen.ireading.control.webview.model.WebLink;
 
 /**
  * Each entry point fills a WebFragmentArgs bundle and starts BczWebActivity with url_strategy 0.
@@ -23,16 +24,16 @@ public final class WebViewLauncher {
 
     /**
      * Does nothing unless link.type is "little_class". An empty title falls back to a fixed one,
-     * and the URL is the data host plus link.path with inbczapp=android appended.
+     * and the URL is the data host plus link.url with inbczapp=android appended.
      */
-    public static void openLittleClass(@ad Context context, @ad WebCommands.PageLink link) {
+    public static void openLittleClass(@NonNull Context context, @NonNull WebLink link) {
         WebFragmentArgs args = new WebFragmentArgs();
         Bundle extra = args.getBundle();
         if (TextUtils.equals(link.type, "little_class")) {
             extra.putString("title", TextUtils.isEmpty(link.title) ? "小讲堂" : link.title);
             extra.putBoolean("display_share", true);
             extra.putString("default_url",
-                    TextUtilsExt.appendQuery(PathUtil.getDataDns() + link.path, "inbczapp=android"));
+                    TextUtilsExt.appendQuery(PathUtil.getDataDns() + link.url, "inbczapp=android"));
             extra.putInt("url_strategy", 0);
 
             BczWebActivity.start(context, args);
@@ -65,7 +66,7 @@ public final class WebViewLauncher {
          * Read once when the class loads. setUpdateTime changes only this field until openFeedback
          * persists it.
          */
-        private static int updateTime = PrefStore.getInt(DefaultInitializer.getAppContext(), "pref_feedback_update_time");
+        private static int updateTime = PrefStore.getInt(Initializer.getAppContext(), "pref_feedback_update_time");
 
         private FeedbackLauncher() {}
         public static void setUpdateTime(int time) {
@@ -96,6 +97,21 @@ public final class WebViewLauncher {
 
             extras.putString("title", "阅读词汇量测试");
             extras.putString("default_url", context.getResources().getString(R.string.cm));
+            extras.putInt("url_strategy", 0);
+
+            BczWebActivity.start(context, args);
+        }
+    }
+
+    public static final class HelpLauncher {
+
+        private HelpLauncher() {}
+
+        public static void start(Context context) {
+            WebFragmentArgs args = new WebFragmentArgs();
+            Bundle extras = args.getBundle();
+            extras.putString("title", "帮助");
+            extras.putString("default_url", context.getResources().getString(R.string.vocab_test_help_url));
             extras.putInt("url_strategy", 0);
 
             BczWebActivity.start(context, args);

@@ -9,6 +9,7 @@ import com.cyvofen.ireading.data.entities.CurrentPlanShortInfo
 import com.cyvofen.ireading.data.entities.DakaInfo
 import com.cyvofen.ireading.data.entities.DakaPackageInfo
 import com.cyvofen.ireading.data.entities.FinishedReadingInfo
+import com.cyvofen.ireading.data.entities.RecommendedAlbumsInfo
 import kotlinx.coroutines.Deferred
 import com.cyvofen.ireading.model.network.entities.FinishedArticles
 import retrofit2.Response
@@ -54,6 +55,16 @@ interface PlanApi {
     @POST("save_plan")
     fun savePlan(@Field("package_id") albumId: Int, @Field("article_per_day") articleNum: Int): Deferred<Response<CommonResponse>>
 
+    @GET("remove_plan")
+    fun removePlan(): Deferred<Response<CommonResponse>>
+
+    @GET("get_recommend_packages")
+    fun getRecommendedAlbumsAsync(@Query("user_level") userLevel: Int): Deferred<Response<RecommendedAlbumsInfo>>
+
     @GET("get_date_finished_articles")
     fun getFinishedArticlesOfDate(@Query("date") date: String?): Deferred<Response<FinishedArticles>>
+
+    @FormUrlEncoded
+    @POST("make_up_daka")
+    fun makeUpDaka(@Field("date") date: String?): Deferred<Response<CommonResponse>>
 }

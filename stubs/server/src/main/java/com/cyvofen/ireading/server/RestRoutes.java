@@ -11,5 +11,8 @@ final class RestRoutes {
         com.cyvofen.ireading.server.rest.ReadingRest.install(state);
         com.cyvofen.ireading.server.rest.HomeRest.install(state);
         com.cyvofen.ireading.server.rest.AdsRest.install(state);
+        com.cyvofen.ireading.server.rest.CreditRest.install(state);
+        com.cyvofen.ireading.server.rest.PlanRest.install(state);
+        com.cyvofen.ireading.server.rest.CommentRest.install(state);
     }
 }

@@ -46,7 +46,10 @@ final class SystemService implements RpcRoutes.Service {
                 }
                 return RpcRoutes.reply(TType.STRUCT, new Thrift.Struct("VersionResponse")
                         .bool(1, versionCode < latest.get("version_code").getAsInt())
-                        .str(2, latest.get("version_name").getAsString()));
+                        .str(2, latest.get("version_name").getAsString())
+                        .str(3, latest.get("description").getAsString())
+                        .str(4, latest.get("url").getAsString())
+                        .str(5, latest.get("md5").getAsString()));
             }
             case "get_hijack_black_list": {
                 List<String> hosts = new ArrayList<>();

@@ -20,7 +20,7 @@ import com.cyvofen.ireading.control.activity.home.IHomePush
 import com.cyvofen.ireading.control.activity.home.mine.calendar.CalendarView
 import com.cyvofen.ireading.control.auth.share.ShareChannel
 import com.cyvofen.ireading.control.util.PicassoUtil
-import com.cyvofen.ireading.control.webview.ui.WebViewLauncher
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.CurrentPlan
 import com.cyvofen.ireading.data.entities.MineInfo
@@ -42,7 +42,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
 
     private val lastCalendarList = ArrayList<Calendar>()
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // If the host activity does not implement IHomePull, homePull stays null. Logout and the
         // first unread check then do nothing instead of crashing.
@@ -67,7 +67,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
         view.findViewById<FrameLayout>(AppResources.ViewIds.myInvitation).setOnClickListener(this)
         view.findViewById<RelativeLayout>(AppResources.ViewIds.feedback).setOnClickListener(this)
         view.findViewById<FrameLayout>(AppResources.ViewIds.message).setOnClickListener(this)
-        (view.findViewById<RedDotImageView>(AppResources.ViewIds.icon_card)).setShowRedDot(!PrefStore.getBoolean(context, "pref_score_card_read", false))
+        (view.findViewById<RedDotImageView>(AppResources.ViewIds.icon_card)).setShowRedDot(!PrefStore.getBoolean(context!!, "pref_score_card_read", false))
         checkFeedbackUnread(homePull?.getCheckUnreadTimes())
 
         view.findViewById<RelativeLayout>(AppResources.ViewIds.nickLayout).setOnClickListener(this)
@@ -79,11 +79,11 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
         if (checkUnreadTimes == null || context == null) {
             return
         }
-        val clickTime = PrefStore.getInt(context, "pref_feedback_update_time")
+        val clickTime = PrefStore.getInt(context!!, "pref_feedback_update_time")
         // The feedback red dot shows only when the server count exceeds the stored count. With a
         // stored count of 3, a count of 5 shows the dot, and a count of 3 hides it.
-        if (checkUnreadTimes.count > clickTime) {
-            WebViewLauncher.FeedbackLauncher.markUnread(checkUnreadTimes.count)
+        if (checkUnreadTimes.feedbackUpdateTime > clickTime) {
+            WebPageLauncher.FeedbackLauncher.setUpdateTime(checkUnreadTimes.feedbackUpdateTime)
             view!!.findViewById<RedDotImageView>(AppResources.ViewIds.icon_feedback).setShowRedDot(true)
         }else {
             view!!.findViewById<RedDotImageView>(AppResources.ViewIds.icon_feedback).setShowRedDot(false)
@@ -96,23 +96,23 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
         if (v === view?.findViewById<TextView>(AppResources.ViewIds.exchangeUser)) {
             homePull?.tryLogout()
         } else if (v === view?.findViewById<RelativeLayout>(AppResources.ViewIds.scoreCard)) {
-            WebViewLauncher.start(hostActivity, "阅读积分卡", "https://app.example/react_reading/mine/credit")
-            PrefStore.putBoolean(context, "pref_score_card_read", true)
+            WebPageLauncher.open(hostActivity, "阅读积分卡", "https://app.example/react_reading/mine/credit")
+            PrefStore.putBoolean(context!!, "pref_score_card_read", true)
             view!!.findViewById<RedDotImageView>(AppResources.ViewIds.icon_card).setShowRedDot(false)
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.wordBook)) {
-            WebViewLauncher.start(hostActivity, "单词本", "https://app.example/react_reading/mine/words")
+            WebPageLauncher.open(hostActivity, "单词本", "https://app.example/react_reading/mine/words")
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.myNote)) {
-            WebViewLauncher.start(hostActivity, "笔记", "https://app.example/react_reading/mine/notes")
+            WebPageLauncher.open(hostActivity, "笔记", "https://app.example/react_reading/mine/notes")
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.myGroup)) {
             HomeNavigator.openMyGroup(hostActivity)
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.myVocabulary)) {
             HomeNavigator.openMyVocabulary(hostActivity)
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.myInvitation)) {
-            WebViewLauncher.startWithFlag(hostActivity, "邀请好友", "https://app.example/react_reading/discovery/invite", false )
+            WebPageLauncher.open(hostActivity, "邀请好友", "https://app.example/react_reading/discovery/invite", false )
         } else if (v === view?.findViewById<RelativeLayout>(AppResources.ViewIds.feedback)) {
-            WebViewLauncher.FeedbackLauncher.start(context)
+            WebPageLauncher.FeedbackLauncher.openFeedback(context)
         } else if (v === view?.findViewById<FrameLayout>(AppResources.ViewIds.message)) {
-            WebViewLauncher.MessageLauncher.start(context)
+            WebPageLauncher.MessagePageLauncher.openMessages(context)
         } else if (v == view?.findViewById<RelativeLayout>(AppResources.ViewIds.nickLayout)) {
             SystemUtils.copyToClipboard(context, UserSession.getInstance().user.userId.toString())
             Toast.makeText(context, "词林ID已经拷贝到粘贴板啦~",  Toast.LENGTH_SHORT).show()
@@ -120,7 +120,7 @@ class MineFragment : BaseViewPagerFragment(), View.OnClickListener, IHomePush {
     }
 
     override fun loadData() {
-        HttpHelper.getMineInfo()
+        HttpHelper.mineApiMineInfo()
                 .subscribe(Action1<MineInfo> { mineInfo ->
                     PicassoUtil.loadUserImage(hostActivity, view?.findViewById<RoundedImageView>(AppResources.ViewIds.avatar), mineInfo.avatar)
                     view!!.findViewById<TextView>(AppResources.ViewIds.nickname).text = mineInfo.nickname

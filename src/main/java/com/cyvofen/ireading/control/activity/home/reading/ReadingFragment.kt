@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Build
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.cyvofen.client.business.widget.CustomDialog
-import com.cyvofen.client.framework.log.AppLogger
+import com.cyvofen.client.core.log.AppLogger
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.base.BaseViewPagerFragment
 import com.cyvofen.ireading.control.activity.home.HomeNavigator
@@ -37,7 +37,7 @@ import com.cyvofen.ireading.data.entities.DakaPackageInfo
 import com.cyvofen.ireading.data.entities.DakaSuccedInfo
 import com.cyvofen.ireading.data.entities.ThumbersItem
 import com.cyvofen.ireading.model.CheckUnreadTimes
-import com.j.a.t
+import com.squareup.picasso.Picasso
 import com.makeramen.roundedimageview.RoundedImageView
 
 import i.g_2

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.activity.setting.adapter;
 
-import android.support.annotation.ad;
+import androidx.annotation.NonNull;
 
 import com.cyvofen.ireading.control.activity.setting.SettingAdapter;
 
@@ -11,7 +11,7 @@ public abstract class BaseItemAdapter implements ItemAdapter {
 
     protected final SettingAdapter presenter;
 
-    public BaseItemAdapter(@ad SettingAdapter presenter) {
+    public BaseItemAdapter(@NonNull SettingAdapter presenter) {
         this.presenter = presenter;
     }
 }

@@ -1,8 +1,8 @@
 package com.cyvofen.ireading.control.activity.setting.adapter;
 
-import android.databinding.DataBindingUtil;
-import android.support.annotation.ad;
-import android.support.v7.widget.RecyclerView;
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -17,7 +17,7 @@ import com.cyvofen.ireading.databinding.SettingItemLoadingBinding;
  */
 public class LoadingItemAdapter extends BaseItemAdapter {
 
-    public LoadingItemAdapter(@ad SettingAdapter presenter) {
+    public LoadingItemAdapter(@NonNull SettingAdapter presenter) {
         super(presenter);
     }
 

@@ -1,8 +1,8 @@
 package com.cyvofen.ireading.control.activity.setting.adapter;
 
-import android.databinding.DataBindingUtil;
-import android.support.annotation.ad;
-import android.support.v7.widget.RecyclerView;
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.cyvofen.ireading.databinding.SettingItemSwitchBinding;
  */
 public class SwitchItemAdapter extends BaseItemAdapter {
 
-    public SwitchItemAdapter(@ad SettingAdapter presenter) {
+    public SwitchItemAdapter(@NonNull SettingAdapter presenter) {
         super(presenter);
     }
 

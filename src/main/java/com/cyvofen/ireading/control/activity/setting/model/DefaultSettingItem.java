@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.activity.setting.model;
 
-import android.support.annotation.v;
+import androidx.annotation.IdRes;
 
 /**
  * Plain item. It does not store enabled or checked, so both read false until a subclass overrides
@@ -11,7 +11,7 @@ public class DefaultSettingItem implements SettingItem {
     /**
      * Fixed at construction, while every other field can change later.
      */
-    @v
+    @IdRes
     private final int iconRes;
 
     /**
@@ -30,7 +30,7 @@ public class DefaultSettingItem implements SettingItem {
     private String prefKey;
     private String extra;
 
-    public DefaultSettingItem(@v int iconRes, String title, String subtitle) {
+    public DefaultSettingItem(@IdRes int iconRes, String title, String subtitle) {
         this.iconRes = iconRes;
         this.title = title;
         this.subtitle = subtitle;
@@ -38,6 +38,14 @@ public class DefaultSettingItem implements SettingItem {
 
     @Override
     public int getIconRes() {
+        return iconRes;
+    }
+
+    /**
+     * The id handed to SettingListBuilder is kept as iconRes.
+     */
+    @Override
+    public int getId() {
         return iconRes;
     }
 

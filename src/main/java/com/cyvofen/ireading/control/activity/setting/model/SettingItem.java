@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.activity.setting.model;
 
-import android.support.annotation.v;
+import androidx.annotation.IdRes;
 
 /**
  * Fields that a kind of item does not use may stay null.
@@ -15,8 +15,11 @@ public interface SettingItem {
     int TYPE_LOADING   = 0x02;
     int TYPE_SWITCH = 0x03;
 
-    @v
+    @IdRes
     int getIconRes();
+
+    @IdRes
+    int getId();
 
     void setType(int type);
 

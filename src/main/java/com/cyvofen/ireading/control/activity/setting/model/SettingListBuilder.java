@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.activity.setting.model;
 
-import android.support.annotation.v;
+import androidx.annotation.IdRes;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class SettingListBuilder {
     /**
      * Group items are built with a null subtitle.
      */
-    public SettingListBuilder addGroupItem(@v int iconRes, Pair<Integer, String> pair, String groupName) {
+    public SettingListBuilder addGroupItem(@IdRes int iconRes, Pair<Integer, String> pair, String groupName) {
         DefaultSettingItem groupItem = new DefaultSettingItem(
                 iconRes,
                 groupName,
@@ -38,7 +38,7 @@ public class SettingListBuilder {
         return this;
     }
 
-    public SettingListBuilder addClickItem(@v int iconRes, Pair<Integer, String> pair, String title, String subtitle) {
+    public SettingListBuilder addClickItem(@IdRes int iconRes, Pair<Integer, String> pair, String title, String subtitle) {
         DefaultSettingItem clickItem = new DefaultSettingItem(
                 iconRes,
                 title,
@@ -51,7 +51,7 @@ public class SettingListBuilder {
         return this;
     }
 
-    public SettingListBuilder addLoadingItem(@v int iconRes, Pair<Integer, String> pair, String title, String subtitle, boolean loading) {
+    public SettingListBuilder addLoadingItem(@IdRes int iconRes, Pair<Integer, String> pair, String title, String subtitle, boolean loading) {
         // The loading flag is stored as the item's enabled state.
         DefaultSettingItem loadingItem = new CheckSettingItem(
                 iconRes,
@@ -66,7 +66,7 @@ public class SettingListBuilder {
         return this;
     }
 
-    public SettingListBuilder addSwitchItem(@v int iconRes, Pair<Integer, String> pair, String title, String subtitle, boolean enabled) {
+    public SettingListBuilder addSwitchItem(@IdRes int iconRes, Pair<Integer, String> pair, String title, String subtitle, boolean enabled) {
         // The enabled flag is stored as the item's checked state.
         DefaultSettingItem switchItem = new SwitchSettingItem(
                 iconRes,

@@ -6,6 +6,7 @@ package com.cyvofen.ireading.server.rest;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -27,6 +28,9 @@ public final class HomeRest {
         int feedbackUpdateTime;
         final Map<String, Integer> pageViews = new HashMap<>();
     }
+
+    /** Selected articles the discovery tab shows. */
+    private static final int SELECTED_ON_TAB = 3;
 
     private static HomeRest current;
 
@@ -84,6 +88,18 @@ public final class HomeRest {
                         JsonArray articles = new JsonArray();
                         state.data.getAsJsonArray("articles").forEach(article -> articles.add(article.deepCopy()));
                         answer.add("articles", articles);
+                        // The tab shows the first few; all_selected=1 (the full list) asks for all.
+                        boolean all = "1".equals(query(exchange).get("all_selected"));
+                        JsonArray selected = new JsonArray();
+                        for (JsonElement element : articles) {
+                            if (!all && selected.size() == SELECTED_ON_TAB) {
+                                break;
+                            }
+                            JsonObject article = element.getAsJsonObject().deepCopy();
+                            article.addProperty("is_read", ReadingRest.hasFinished(account, article.get("id").getAsInt()));
+                            selected.add(article);
+                        }
+                        answer.add("selected_articles", selected);
                         break;
                     }
                     case "mine_v2":

@@ -56,9 +56,27 @@ public final class ReadingRest {
         this.state = state;
     }
 
+    private static ReadingRest current;
+
     public static void install(ServerState state) {
         ReadingRest rest = new ReadingRest(state);
+        current = rest;
         StandInServer.register(BASE, rest::handle);
+    }
+
+    /** Whether the reader of this account has finished the article. */
+    static boolean hasFinished(ServerState.Account account, int articleId) {
+        synchronized (current) {
+            Reader reader = current.readers.get(account.userId);
+            return reader != null && reader.finished.contains(articleId);
+        }
+    }
+
+    /** Runs f on the reader of the account under this server's lock. */
+    static <T> T withReader(ServerState.Account account, java.util.function.Function<Reader, T> f) {
+        synchronized (current) {
+            return f.apply(current.readers.computeIfAbsent(account.userId, id -> new Reader()));
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -89,7 +107,7 @@ public final class ReadingRest {
                 searches.merge(require(params, "word"), 1, Integer::sum);
                 return ok();
             case "get_package_detail":
-                return albumDetail(album(intParam(params, "package_id")), reader(token, false));
+                return CommentRest.withComments(albumDetail(album(intParam(params, "package_id")), reader(token, false)), token);
             case "star_package": {
                 Reader reader = reader(token, true);
                 int id = album(intParam(params, "package_id")).get("id").getAsInt();
@@ -377,7 +395,7 @@ public final class ReadingRest {
     }
 
     /** The access_token cookie the app sends (URL-encoded by the app). */
-    private static String token(HttpExchange exchange) {
+    static String token(HttpExchange exchange) {
         String cookies = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookies != null) {
             for (String part : cookies.split(";")) {
@@ -390,7 +408,7 @@ public final class ReadingRest {
         return null;
     }
 
-    private static Map<String, String> params(String encoded) {
+    static Map<String, String> params(String encoded) {
         Map<String, String> params = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty()) {
             return params;

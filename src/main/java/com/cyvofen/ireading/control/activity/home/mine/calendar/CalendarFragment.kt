@@ -9,7 +9,8 @@ import com.cyvofen.ireading.activity.plan.FinishedArticlesActivity
 import com.cyvofen.ireading.data.entities.CalendarMonthInfo
 import com.cyvofen.ireading.fragment.BaseFragment
 
-import kotlinx.android.synthetic.main.bq.*
+import android.widget.ProgressBar
+import android.widget.TextView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -29,11 +30,20 @@ class CalendarFragment : BaseFragment<Unit>(), CalendarView.OnDateClickListener 
     private var monthInfo: CalendarMonthInfo? = null
     private var mRefreshListener: CalendarView.RefreshListener? = null
 
+    private val coreCalendar: CalendarView
+        get() = view!!.findViewById(R.id.coreCalendar)
+
+    private val progress: ProgressBar
+        get() = view!!.findViewById(R.id.progress)
+
+    private val error: TextView
+        get() = view!!.findViewById(R.id.error)
+
     override fun onLayoutId(): Int {
         return R.layout.bq
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Stays null when the parent fragment does not implement the listener, and refresh calls
         // are then skipped.
@@ -61,7 +71,7 @@ class CalendarFragment : BaseFragment<Unit>(), CalendarView.OnDateClickListener 
                 context!!,
                 SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date?.time ?: 0),
                 selected,
-                !selected && !date.isSameDay(Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }))
+                !selected && !CalendarUtils.isSameDay(date, Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }))
     }
 
     /**
@@ -100,7 +110,7 @@ class CalendarFragment : BaseFragment<Unit>(), CalendarView.OnDateClickListener 
             }
             coreCalendar.setData(FinishDateUtils.convert(info.finishDates), finishDateList, info.responseTimeMillis, mRefreshListener)
             // Passes the first entry's date, or null when the list is empty.
-            mRefreshListener?.onRefresh(info.finishDates.getOrNull(0)?.date)
+            mRefreshListener?.onFirstDayOfMonthChanged(info.finishDates.getOrNull(0)?.date)
         } else {
             // Null data shows the error view, disabled, instead of the calendar.
             error.run {
@@ -119,6 +129,6 @@ class CalendarFragment : BaseFragment<Unit>(), CalendarView.OnDateClickListener 
     }
 
     fun isLastRowVisible(): Boolean {
-        return coreCalendar?.isLastRowVisible() ?: false
+        return view?.findViewById<CalendarView>(R.id.coreCalendar)?.isLastRowVisible() ?: false
     }
 }

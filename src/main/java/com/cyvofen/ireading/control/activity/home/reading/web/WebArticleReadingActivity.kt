@@ -3,18 +3,18 @@ package com.cyvofen.ireading.control.activity.home.reading.web
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.view.KeyEvent
 import android.view.WindowManager
 import android.webkit.WebView
 import com.cyvofen.client.business.pref.PrefStore
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.UserSession
-import com.cyvofen.ireading.control.webview.args.BczWebFragmentArgs
-import com.cyvofen.ireading.control.webview.ui.BczWebFragment
+import com.cyvofen.ireading.control.webview.args.WebFragmentArgs
+import com.cyvofen.ireading.control.webview.ui.WebFragment
 import com.flipboard.bottomsheet.BottomSheetLayout
 
-class WebArticleReadingActivity : AppCompatActivity(), BczWebFragment.OnFragmentInteractionListener {
+class WebArticleReadingActivity : AppCompatActivity(), WebFragment.OnFragmentInteractionListener {
 
     /**
      * Falls back to -1 when the extra is absent, and that value is still put into the URL path.
@@ -35,8 +35,8 @@ class WebArticleReadingActivity : AppCompatActivity(), BczWebFragment.OnFragment
      * Looked up on every access. It is null until the transaction committed in onCreate has run,
      * so callers use safe calls.
      */
-    private val fragment: BczWebFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.e1) as BczWebFragment?
+    private val fragment: WebFragment?
+        get() = supportFragmentManager.findFragmentById(R.id.e1) as WebFragment?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,20 +56,20 @@ class WebArticleReadingActivity : AppCompatActivity(), BczWebFragment.OnFragment
         val cache = UserSession.getInstance()
         val cached_user = cache.user
 
-        val args = BczWebFragmentArgs()
+        val args = WebFragmentArgs()
         val bundle = args.bundle
         bundle.putString("default_url", url)
         bundle.putInt("url_strategy", 0)
         bundle.putParcelable("user", cached_user)
 
-        val fragment = BczWebFragment.newInstance(args)
+        val fragment = WebFragment.newInstance(args)
 
         supportFragmentManager.beginTransaction()
                 .replace(R.id.e1, fragment)
                 .commit()
     }
 
-    override fun getBottomSheetLayout(): BottomSheetLayout {
+    override fun getBottomSheet(): BottomSheetLayout {
         return findViewById(R.id.bottomSheet)
     }
 
@@ -105,37 +105,37 @@ class WebArticleReadingActivity : AppCompatActivity(), BczWebFragment.OnFragment
         // returns true. Otherwise, and when there is no fragment, the key is reported as
         // unhandled.
         fragment?.let { f ->
-            return if (f.onKeyDown(keyCode, event)) { super.onKeyDown(keyCode, event) } else { false }
+            return if (f.handleKeyDown(keyCode, event)) { super.onKeyDown(keyCode, event) } else { false }
         }
 
         return false
     }
 
-    override fun onSetCloseVisibility(visibility: Int) {
+    override fun setSecondButtonVisibility(visibility: Int) {
     }
 
-    override fun onSetShareVisibility(visibility: Int) {
+    override fun setThirdButtonVisibility(visibility: Int) {
     }
 
-    override fun onSetTitle(title: String?) {
+    override fun onReceivedTitle(title: String?) {
     }
 
-    override fun onBack() {
-        fragment?.goBack()
+    override fun requestDefaultAction() {
+        fragment?.performDefaultAction()
     }
 
-    override fun onWebViewLongClick(view: WebView?) = false
+    override fun interceptWebView(view: WebView?) = false
 
-    override fun onWebViewAttached(view: WebView?) {
+    override fun onWebViewReady(view: WebView?) {
     }
 
-    override fun onPageStarted(view: WebView?, url: String?) {
+    override fun onPageLoaded(view: WebView?, title: String?) {
     }
 
-    override fun onScrollChanged(left: Int, top: Int, oldLeft: Int, oldTop: Int) {
+    override fun onWebViewScrollChanged(i: Int, j: Int, k: Int, l: Int) {
     }
 
-    override fun onTouch(direction: Int, distance: Int) {
+    override fun onProgressChanged(progress: Int, max: Int) {
     }
 
     companion object {

@@ -1,0 +1,209 @@
+// Stand-in server: the plan's calendar and finished-article paths (get_calendar_info, previous_finish_dates,
+// get_finished_articles, get_date_finished_articles, make_up_daka), get_recommend_packages and remove_plan.
+// A finished article is dated the day the server first sees it in the reader's finished set; a day is
+// done (2) when it holds the plan's articles per day or was made up with credits, read (1) with fewer.
+package com.cyvofen.ireading.server.rest;
+
+import com.cyvofen.ireading.server.ServerState;
+import com.cyvofen.ireading.server.StandInServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class PlanRest {
+
+    /** Credits a made-up day costs. */
+    static final int MAKE_UP_COST = 10;
+
+    /** What the calendar keeps for one reader. */
+    private static final class Days {
+        final Map<Integer, LocalDate> finishedOn = new LinkedHashMap<>();
+        final Set<LocalDate> madeUp = new HashSet<>();
+    }
+
+    private final ServerState state;
+    private final Map<Long, Days> days = new HashMap<>();
+
+    private PlanRest(ServerState state) {
+        this.state = state;
+    }
+
+    public static void install(ServerState state) {
+        PlanRest rest = new PlanRest(state);
+        for (String path : new String[]{"get_calendar_info", "previous_finish_dates", "get_finished_articles",
+                "get_date_finished_articles", "make_up_daka", "get_recommend_packages", "remove_plan"}) {
+            StandInServer.register(ReadingRest.BASE + path, rest::handle);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(ReadingRest.BASE.length());
+        Map<String, String> params = ReadingRest.params(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            params.putAll(ReadingRest.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        ServerState.Account account = state.accountByToken(ReadingRest.token(exchange));
+        JsonObject answer;
+        int status = 200;
+        if (account == null) {
+            status = 401;
+            answer = error(401, "not signed in");
+        } else {
+            try {
+                synchronized (this) {
+                    answer = answer(path, params, account);
+                }
+            } catch (DateTimeParseException | NumberFormatException | NullPointerException e) {
+                status = 400;
+                answer = error(400, "bad parameter");
+            }
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject answer(String path, Map<String, String> params, ServerState.Account account) {
+        Days days = sync(account);
+        LocalDate today = LocalDate.now();
+        JsonObject answer = error(0, null);
+        switch (path) {
+            case "get_calendar_info":
+                answer.addProperty("nickname", account.nickname);
+                answer.add("finished_articles", articles(days, today.minusMonths(1), today));
+                answer.add("finish_dates", month(account, days, today.withDayOfMonth(1)));
+                answer.addProperty("is_scholar_member", false);
+                return answer;
+            case "previous_finish_dates":
+                answer.add("finish_dates", month(account, days, today.withDayOfMonth(1).minusMonths(Integer.parseInt(params.get("offset")))));
+                answer.addProperty("response_time_millis", System.currentTimeMillis());
+                return answer;
+            case "get_finished_articles": {
+                int type = Integer.parseInt(params.get("filter_type"));
+                LocalDate from = type == 3 ? LocalDate.MIN : today.minusMonths(type == 2 ? 3 : 1);
+                LocalDate to = type == 3 ? today.minusMonths(3).minusDays(1) : today;
+                answer.add("finished_articles", articles(days, from, to));
+                answer.addProperty("is_scholar_member", false);
+                return answer;
+            }
+            case "get_date_finished_articles": {
+                LocalDate date = LocalDate.parse(params.get("date"));
+                answer.add("finished_articles", articles(days, date, date));
+                answer.addProperty("credit_remaining", CreditRest.balanceOf(account.userId));
+                answer.addProperty("is_scholar_member", false);
+                return answer;
+            }
+            case "make_up_daka": {
+                LocalDate date = LocalDate.parse(params.get("date"));
+                if (!date.isBefore(today) || finishedValue(account, days, date) == 2) {
+                    return error(1, "this day cannot be made up");
+                }
+                if (CreditRest.spend(account.userId, MAKE_UP_COST) < 0) {
+                    return error(2, "not enough credits");
+                }
+                days.madeUp.add(date);
+                return answer;
+            }
+            case "get_recommend_packages": {
+                int level = Integer.parseInt(params.get("user_level"));
+                JsonArray packages = new JsonArray();
+                for (JsonElement element : state.data.getAsJsonArray("albums")) {
+                    JsonObject album = element.getAsJsonObject();
+                    if (album.get("read_level").getAsInt() == level) {
+                        JsonObject item = new JsonObject();
+                        for (String key : new String[]{"id", "img", "name_cn", "is_scholar"}) {
+                            item.add(key, album.get(key));
+                        }
+                        item.addProperty("size", album.getAsJsonArray("articles").size());
+                        packages.add(item);
+                    }
+                }
+                answer.add("packages", packages);
+                return answer;
+            }
+            default: // remove_plan
+                ReadingRest.withReader(account, reader -> reader.planAlbumId = 0);
+                return answer;
+        }
+    }
+
+    /** Dates newly finished articles today and forgets the ones no longer finished (an album reset). */
+    private Days sync(ServerState.Account account) {
+        Days days = this.days.computeIfAbsent(account.userId, id -> new Days());
+        Set<Integer> finished = ReadingRest.withReader(account, reader -> new HashSet<>(reader.finished));
+        days.finishedOn.keySet().retainAll(finished);
+        for (Integer id : finished) {
+            days.finishedOn.putIfAbsent(id, LocalDate.now());
+        }
+        return days;
+    }
+
+    private int finishedValue(ServerState.Account account, Days days, LocalDate date) {
+        if (days.madeUp.contains(date)) {
+            return 2;
+        }
+        int perDay = ReadingRest.withReader(account, reader -> reader.articlesPerDay);
+        long count = days.finishedOn.values().stream().filter(date::equals).count();
+        return count == 0 ? 0 : count >= perDay ? 2 : 1;
+    }
+
+    /** Every day of the month that starts on first, first day first. */
+    private JsonArray month(ServerState.Account account, Days days, LocalDate first) {
+        JsonArray dates = new JsonArray();
+        for (LocalDate day = first; day.getMonth() == first.getMonth(); day = day.plusDays(1)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("date", day.toString());
+            item.addProperty("finished", finishedValue(account, days, day));
+            dates.add(item);
+        }
+        return dates;
+    }
+
+    /** The articles finished from one day to another, both included, latest first. */
+    private JsonArray articles(Days days, LocalDate from, LocalDate to) {
+        JsonArray list = new JsonArray();
+        days.finishedOn.forEach((id, date) -> {
+            if (!date.isBefore(from) && !date.isAfter(to)) {
+                for (JsonElement element : state.data.getAsJsonArray("articles")) {
+                    JsonObject article = element.getAsJsonObject();
+                    if (article.get("id").getAsInt() == id) {
+                        JsonObject item = article.deepCopy();
+                        item.addProperty("article_id", id);
+                        item.addProperty("is_read", true);
+                        item.addProperty("recorded", true);
+                        list.add(item);
+                    }
+                }
+            }
+        });
+        JsonArray latestFirst = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            latestFirst.add(list.get(i));
+        }
+        return latestFirst;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", code);
+        if (message != null) {
+            answer.addProperty("error_msg", message);
+        }
+        return answer;
+    }
+}
