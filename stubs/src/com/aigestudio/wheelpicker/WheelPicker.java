@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WheelPicker extends View {
@@ -46,6 +47,12 @@ public class WheelPicker extends View {
         itemTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
         indicatorSize = dp(1);
         paint.setTextAlign(Paint.Align.CENTER);
+        // app:wheel_data: the items as a string-array, as a layout gives them.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("wheel_data".equals(attrs.getAttributeName(i))) {
+                data = new ArrayList(Arrays.asList(getResources().getStringArray(attrs.getAttributeResourceValue(i, 0))));
+            }
+        }
     }
 
     public List getData() {

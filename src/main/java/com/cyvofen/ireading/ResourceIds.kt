@@ -5,6 +5,17 @@ package com.cyvofen.ireading
  */
 object ResourceIds {
     object Id {
+        const val je = R.id.je
+        const val ta = R.id.ta
+        const val ke = R.id.ke
+        const val ua = R.id.ua
+        const val Z2 = R.id.Z2
+        const val b3 = R.id.b3
+        const val gf = R.id.gf
+        const val hf = R.id.hf
+        const val v1 = R.id.v1
+        const val w1 = R.id.w1
+        const val repeat_list = R.id.repeat_list
         const val albums = R.id.albums
         const val level_flow = R.id.level_flow
         const val button_area = R.id.button_area
@@ -33,6 +44,25 @@ object ResourceIds {
         const val M0 = R.id.M0
         const val n7 = R.id.n7
         const val tc = R.id.tc
+        const val app_bar = R.id.app_bar
+        const val avatar = R.id.avatar
+        const val pager = R.id.pager
+        const val tabs = R.id.tabs
+        const val user_id = R.id.user_id
+        const val followees_count = R.id.followees_count
+        const val fans_count = R.id.fans_count
+        const val works_count = R.id.works_count
+        const val followees_label = R.id.followees_label
+        const val fans_label = R.id.fans_label
+        const val content_pager = R.id.content_pager
+        const val content_tab = R.id.content_tab
+        const val T1 = R.id.T1
+        const val Kk = R.id.Kk
+        const val Lk = R.id.Lk
+        const val oa = R.id.oa
+        const val la = R.id.la
+        const val fa = R.id.fa
+        const val na = R.id.na
         const val G6 = R.id.G6
         const val rl = R.id.rl
         const val E1 = R.id.E1

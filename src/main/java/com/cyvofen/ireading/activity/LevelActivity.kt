@@ -269,6 +269,9 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
     }
 
     private fun startReading() {
+        // The cached user info still holds the level and reminder from before this screen; Home
+        // fetches it again instead of sending the reader back here.
+        (application as? ReadApp)?.userInfo = null
         if (!isToCustomize) {
             HomeActivity.start(
                 this@LevelActivity,

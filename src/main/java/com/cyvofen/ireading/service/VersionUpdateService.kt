@@ -9,7 +9,9 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 
@@ -138,12 +140,17 @@ class VersionUpdateService : Service() {
 
     inner class DownloadCallback: SyncDownloadManager.DownloadCallback {
         override fun onStart() {
-            Toast.makeText(this@VersionUpdateService, R.string.download_started, Toast.LENGTH_SHORT).show()
+            // The download calls back on its worker thread, and a toast needs the main looper.
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(this@VersionUpdateService, R.string.download_started, Toast.LENGTH_SHORT).show()
+            }
             updateNotificationProgress(0)
         }
 
         override fun onStop() {
-
+            // A failed download takes its progress notification away and ends the service.
+            stopForeground(true)
+            stopSelf()
         }
 
         override fun onProgress(progress: Int) {
@@ -161,7 +168,7 @@ class VersionUpdateService : Service() {
 
     companion object {
         private const val ARG_URL = "apk_url"
-        private const val REMIND_CHANNEL_ID = "com.cyvofen.ireading..new_version_downloading"
+        private const val REMIND_CHANNEL_ID = "com.cyvofen.ireading.new_version_downloading"
         private val TAG = VersionUpdateService::class.java.simpleName
         private const val CHANNEL_NAME = "新版本下载"
         private const val NOTIFICATION_ID = 1001

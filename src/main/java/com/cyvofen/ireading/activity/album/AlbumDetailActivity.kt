@@ -419,7 +419,7 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
             mStarIcon?.let {
                 Toast.makeText(this, if (it.isSelected) R.string.bd else R.string.be, Toast.LENGTH_SHORT).show()
             }
-            val star = findViewById<ImageView>(R.id.g9).isSelected
+            val star = mStarIcon!!.isSelected
             EventBus.getDefault().post(AlbumStarEvent(mAlbumId, star))
 
         }
@@ -560,13 +560,12 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
                   defaultContentIndex: Int = 0,
                   fromPlan: Boolean = false) {
 
-            // An Activity context starts the page for a result with request code 0. The other
-            // branch does not pass fromPlan, so it falls back to false.
+            // An Activity context starts the page for a result with request code 0.
             if (context is Activity) {
                 context.startActivityForResult(
                     intentOf(context, albumId, returnTab, anyState, defaultContentIndex, fromPlan), 0)
             } else {
-                context.startActivity(intentOf(context, albumId, returnTab, anyState, defaultContentIndex))
+                context.startActivity(intentOf(context, albumId, returnTab, anyState, defaultContentIndex, fromPlan))
             }
 
         }

@@ -286,14 +286,14 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity(), OnLoadingListener
      * ================
      */
     protected fun setContentType(t: ContentType, desc: String = "") {
+        // Any type, also a repeated one, hides the loading fragment first.
+        setLoading(false)
+
         // A repeated type returns early, so calling again with the same type but a new desc leaves
         // the old text.
         if (mContentType == t) {
             return
         }
-
-        // Any type change hides the loading fragment first.
-        setLoading(false)
 
         mContentType = t
 

@@ -14,7 +14,7 @@ import com.cyvofen.ireading.fragment.dialog.BaseDialog
 import com.cyvofen.ireading.fragment.dialog.ConfirmDialog
 import com.cyvofen.ireading.fragment.dialog.DialogCallbacks
 import com.cyvofen.ireading.model.db.RecordDBHelper
-import com.cyvofen.ireading.storage.StorageUtils
+import com.cyvofen.ireading.utils.AudioAndRecordHelper
 
 import java.io.File
 
@@ -36,7 +36,7 @@ class CacheClearActivity: BaseSimpleViewActivity() {
     }
 
     private val audiosDirectory by lazy {
-        StorageUtils.getAudiosDirectory(this)
+        AudioAndRecordHelper.getAlbumDir(this)
     }
 
     /**
@@ -44,8 +44,8 @@ class CacheClearActivity: BaseSimpleViewActivity() {
      */
     private val recordRelevantDirectory by lazy {
         arrayOf(
-                StorageUtils.getRecordDirectory(this),
-                StorageUtils.getLegacyRecordDirectory(this)
+                AudioAndRecordHelper.getRecordDir(this),
+                AudioAndRecordHelper.getRecordOriginalDir(this)
         )
     }
 
@@ -129,7 +129,7 @@ class CacheClearActivity: BaseSimpleViewActivity() {
                 // Record entries in the database go first, then the record files. The size is then
                 // measured across both record directories.
                 recordDBHelper.deleteAll()
-                CommonUtils.deleteFileRecursively(StorageUtils.getRecordDirectory(this@CacheClearActivity))
+                CommonUtils.deleteFileRecursively(AudioAndRecordHelper.getRecordDir(this@CacheClearActivity))
                 cacheClearView.findViewById<RelativeLayout>(Id.gf).isEnabled =
                         updateSizeDesc(cacheClearView.findViewById<TextView>(Id.hf), *recordRelevantDirectory)
                 cacheClearView.findViewById<TextView>(Id.hf).isEnabled =
@@ -156,7 +156,7 @@ class CacheClearActivity: BaseSimpleViewActivity() {
                 super.onDialogPositiveClick(v)
                 // The audio row is measured again from the directory just emptied, so it disables
                 // itself once nothing is left.
-                CommonUtils.deleteFileRecursively(StorageUtils.getAudiosDirectory(this@CacheClearActivity))
+                CommonUtils.deleteFileRecursively(AudioAndRecordHelper.getAlbumDir(this@CacheClearActivity))
                 cacheClearView.findViewById<RelativeLayout>(Id.v1).isEnabled =
                         updateSizeDesc(cacheClearView.findViewById<TextView>(Id.w1), audiosDirectory)
                 cacheClearView.findViewById<TextView>(Id.w1).isEnabled =

@@ -10,8 +10,7 @@ import com.cyvofen.ireading.fragment.mine.MyAlbumsFragment
 
 import com.cyvofen.ireading.activity.common.BaseSingleFragmentActivity
 
-import com.cyvofen.ireading.activity.common.launchRequest
-import com.cyvofen.ireading.model.network.PackageRepository
+import com.cyvofen.ireading.model.network.ReportNetWorker
 
 class MyAlbumsActivity : BaseSingleFragmentActivity() {
 
@@ -33,7 +32,7 @@ class MyAlbumsActivity : BaseSingleFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate, so the base activity is set up before the "mine_packages"
-        // request is launched.
-        launchRequest { PackageRepository.fetchPackages("mine_packages") }
+        // report is launched.
+        launchRequest { ReportNetWorker.report("mine_packages") }
     }
 }

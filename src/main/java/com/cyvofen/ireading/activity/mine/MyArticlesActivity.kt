@@ -15,9 +15,9 @@ import com.cyvofen.ireading.activity.common.BaseSimpleViewActivity
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.album.ArticleListFragment
 import com.cyvofen.ireading.model.network.MyArticlesNetWorker
-import com.cyvofen.ireading.model.network.entities.ArticleInfoNew
+import com.cyvofen.ireading.data.entities.ArticleInfoNew
 import com.cyvofen.ireading.model.network.entities.MyArticlesInfo
-import common.util.text.search.BbcHelper
+import com.cyvofen.ireading.utils.SearchHelper
 
 class MyArticlesActivity : BaseSimpleViewActivity(),
         ArticleListFragment.OnArticleListInteraction,
@@ -26,7 +26,8 @@ class MyArticlesActivity : BaseSimpleViewActivity(),
     private var allArticles: List<ArticleInfoNew>? = null
     private val searchedList = ArrayList<ArticleInfoNew>()
 
-    private var needsReload = false
+    // True at first, so the first onResume loads the list.
+    private var needsReload = true
     private var scholarMember = false
 
     /**
@@ -156,13 +157,13 @@ class MyArticlesActivity : BaseSimpleViewActivity(),
         if (!word.isNullOrEmpty()) {
             allArticles?.let {
                 for (ain in it) {
-                    // Words that BbcHelper treats as expressions are matched against the
-                    // precomputed searchExpression, and other words against titleCn. Any score
-                    // above zero counts as a hit.
-                    val match = if (BbcHelper.isExpressionWord(word)) {
-                        BbcHelper.matchExpression(ain.searchExpression, word)
+                    // Latin-letter words are matched against the precomputed pinyin
+                    // searchExpression, and other words against titleCn. Any score above zero
+                    // counts as a hit.
+                    val match = if (SearchHelper.isEnglish(word)) {
+                        SearchHelper.matchExpression(ain.searchExpression, word)
                     } else {
-                        BbcHelper.matchText(ain.titleCn, word)
+                        SearchHelper.keyMask(ain.titleCn, word)
                     }
                     if (match > 0) {
                         searchedList.add(ain)
@@ -198,7 +199,7 @@ class MyArticlesActivity : BaseSimpleViewActivity(),
             // searchExpression must be filled in before allArticles is replaced, because searches
             // read it from each stored article.
             newStarred.forEach {
-                it.searchExpression = BbcHelper.makeSearchExpression(it.titleCn)
+                it.searchExpression = SearchHelper.toPinyinExpression(it.titleCn)
             }
             // Passes a copy with forSearch = false, so the fragment treats it as a fresh load and
             // not as search results.

@@ -16,7 +16,7 @@ import com.cyvofen.ireading.activity.common.BaseSingleFragmentActivity
 import com.cyvofen.ireading.activity.common.BottomType
 import com.cyvofen.ireading.control.auth.share.ShareParams
 import com.cyvofen.ireading.control.util.CommonUtils
-import com.cyvofen.ireading.control.web.page.WebPageLauncher
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.cyvofen.ireading.fragment.dialog.ShareDialog
 import com.cyvofen.ireading.fragment.mine.MyVocabularyFragment
 import com.cyvofen.ireading.model.network.MineNetWorker
@@ -52,9 +52,9 @@ class MyVocabularyActivity : BaseSingleFragmentActivity() {
         val params = info?.shareInfo?.let {
             ShareParams().apply {
                 url = it.url
-                desc = it.desc
+                description = it.desc
                 title = it.title
-                thumbnail = it.thumbnail
+                imageUrl = it.thumbnail
             }
         }
         ShareDialog.newInstance(params)
@@ -84,7 +84,7 @@ class MyVocabularyActivity : BaseSingleFragmentActivity() {
         // This is set before leaving for the test page so that onResume refreshes the fragment
         // once on return.
         mIsToTest = true
-        WebPageLauncher.start(this, "阅读水平测试", getString(R.string.c2))
+        WebPageLauncher.open(this, "阅读水平测试", getString(R.string.c2))
     }
 
     override fun onConfigurationBottomButtons(icon: ImageView, left: TextView, right: TextView) {

@@ -1,15 +1,25 @@
 package com.cyvofen.ireading.activity.mine
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.ResourceIds.Id
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
 import com.cyvofen.ireading.activity.common.BaseSimpleViewActivity
-import com.cyvofen.ireading.util.Settings
+import com.cyvofen.ireading.preference.SettingPreferences
 
 class PunchCardSettingActivity : BaseSimpleViewActivity() {
+
+    companion object {
+        @JvmStatic
+        fun startForResult(fragment: Fragment, requestCode: Int) {
+            fragment.startActivityForResult(Intent(fragment.context, PunchCardSettingActivity::class.java), requestCode)
+        }
+    }
 
     private var currentType = 0
     private var previousType = 0
@@ -28,7 +38,8 @@ class PunchCardSettingActivity : BaseSimpleViewActivity() {
             if (previousType != 1) {
                 contentView.findViewById<CheckBox>(Id.je).isChecked = true
                 contentView.findViewById<CheckBox>(Id.ta).isChecked = false
-                Settings.putInt(this, "pref_punch_type", 1)
+                SettingPreferences.putInt(this, "pref_punch_type", 1)
+                setResult(Activity.RESULT_OK, Intent().putExtra("result", 1))
                 previousType = 1
             }
         }
@@ -36,7 +47,8 @@ class PunchCardSettingActivity : BaseSimpleViewActivity() {
             if (previousType != 0) {
                 contentView.findViewById<CheckBox>(Id.je).isChecked = false
                 contentView.findViewById<CheckBox>(Id.ta).isChecked = true
-                Settings.putInt(this, "pref_punch_type", 0)
+                SettingPreferences.putInt(this, "pref_punch_type", 0)
+                setResult(Activity.RESULT_OK, Intent().putExtra("result", 0))
                 previousType = 0
             }
 
@@ -47,7 +59,7 @@ class PunchCardSettingActivity : BaseSimpleViewActivity() {
     override fun onInitParams() {
         super.onInitParams()
         // With nothing saved yet, the first option (type 1) is the default.
-        currentType = Settings.getInt(this, "pref_punch_type", 1)
+        currentType = SettingPreferences.getInt(this, "pref_punch_type", 1)
         // currentType is read only when the view is built; later taps update previousType alone.
         previousType = currentType
     }

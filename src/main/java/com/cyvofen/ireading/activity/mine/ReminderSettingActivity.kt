@@ -191,11 +191,9 @@ class ReminderSettingActivity: BaseSimpleViewActivity(), TimeSelectDialog.OnTime
                 .setOnClickListener {
                     checkAndTrySetting {
                         if (reminder != null) {
-                            RepeatSelectActivity.start(this,
-                                    reminder!!.hour,
-                                    reminder!!.minute,
-                                    CommonUtils.getWeekdaysFromString(this, reminder!!.weekDays),
-                                    true, REQUEST_CODE_REPEAT)
+                            ReminderRepeatActivity.startForResult(this,
+                                    ArrayList(reminder!!.weekDays),
+                                    REQUEST_CODE_REPEAT)
                         }
                     }
                 }

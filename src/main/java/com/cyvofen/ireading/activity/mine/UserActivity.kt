@@ -16,11 +16,15 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
 import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.album.ReadingWorkListFragment
+import com.cyvofen.ireading.fragment.album.updateTabFont
 import com.cyvofen.ireading.fragment.mine.MyAlbumsGridFragment
 import com.cyvofen.ireading.model.network.entities.UserPersonalInfo
-import com.cyvofen.ireading.model.network.entities.UserWorkInfo
+import com.cyvofen.ireading.data.entities.UserWorkInfo
 import com.cyvofen.ireading.data.entities.removeItem
+import com.cyvofen.ireading.data.api.mine.C_MODE_FANS
+import com.cyvofen.ireading.data.api.mine.C_MODE_FOLLOWINGS
 import com.google.android.material.appbar.AppBarLayout
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.makeramen.roundedimageview.RoundedImageView
@@ -28,17 +32,15 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
-import app.core.base.kit.json.readFromJson
-import app.core.reading.ResourceIds
+import com.cyvofen.ireading.ResourceIds
 import com.cyvofen.ireading.control.UserSession
-import app.core.reading.activity.common.BaseSimpleViewActivity
-import app.core.reading.model.event.AlbumResetEvent
-import app.core.reading.model.event.FollowEvent
-import app.core.reading.model.event.PersonalWorkUpdateEvent
-import app.core.reading.model.network.MineNetWorker
-import app.core.reading.model.network.TrackNetWorker
-import app.core.reading.ui.tab.TabHighlighter
-import app.core.reading.util.AvatarUtils
+import com.cyvofen.ireading.control.util.PicassoUtil
+import com.cyvofen.ireading.activity.common.BaseSimpleViewActivity
+import com.cyvofen.ireading.model.event.AlbumResetEvent
+import com.cyvofen.ireading.model.event.FollowChangeEvent
+import com.cyvofen.ireading.model.event.PersonalWorkUpdateEvent
+import com.cyvofen.ireading.model.network.MineNetWorker
+import com.cyvofen.ireading.model.network.ReportNetWorker
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -82,7 +84,7 @@ class UserActivity : BaseSimpleViewActivity() {
             layoutInflater.inflate(R.layout.activity_user, null)
         root.findViewById<AppBarLayout>(ResourceIds.Id.app_bar).setOutlineProvider(null)
         if (mRelevance == 0) {
-            AvatarUtils.preloadAvatar(root.findViewById<RoundedImageView>(ResourceIds.Id.avatar), mUid)
+            PicassoUtil.loadUserImage(this, root.findViewById<RoundedImageView>(ResourceIds.Id.avatar), UserSession.getInstance().user?.imageUrl)
         }
         root.findViewById<ViewPager>(ResourceIds.Id.pager).adapter = mFragmentAdapter
         root.findViewById<ViewPager>(ResourceIds.Id.pager)
@@ -95,13 +97,11 @@ class UserActivity : BaseSimpleViewActivity() {
             .setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 if (position != mCurTabIndex) {
-                    TabHighlighter.setTabSelected(
-                        root.findViewById<SmartTabLayout>(ResourceIds.Id.tabs),
+                    root.findViewById<SmartTabLayout>(ResourceIds.Id.tabs).updateTabFont(
                         mCurTabIndex,
                         false
                     )
-                    TabHighlighter.setTabSelected(
-                        root.findViewById<SmartTabLayout>(ResourceIds.Id.tabs),
+                    root.findViewById<SmartTabLayout>(ResourceIds.Id.tabs).updateTabFont(
                         position,
                         true
                     )
@@ -109,8 +109,7 @@ class UserActivity : BaseSimpleViewActivity() {
                 }
             }
         })
-        TabHighlighter.setTabSelected(
-            root.findViewById<SmartTabLayout>(ResourceIds.Id.tabs),
+        root.findViewById<SmartTabLayout>(ResourceIds.Id.tabs).updateTabFont(
             mCurTabIndex,
             true
         )
@@ -148,11 +147,10 @@ class UserActivity : BaseSimpleViewActivity() {
                             }
                         }
                         mTopBarBuilder.setTitle(userInfo.nickname)
-                        AvatarUtils.loadAvatar(
+                        PicassoUtil.loadUserImage(
+                            this,
                             findViewById<RoundedImageView>(ResourceIds.Id.avatar),
-                            userInfo.avatar,
-                            false,
-                            mUid
+                            userInfo.avatar
                         )
 
                         findViewById<TextView>(ResourceIds.Id.user_id).text =
@@ -164,28 +162,27 @@ class UserActivity : BaseSimpleViewActivity() {
                         // works tab.
                         findViewById<TextView>(ResourceIds.Id.works_count).text =
                             filterWorks(userInfo.recordings).size.toString()
-                        (mFragmentAdapter.y(0) as ReadingWorkListFragment?)?.setWorks(
+                        (mFragmentAdapter.getPage(0) as ReadingWorkListFragment?)?.setWorks(
                             filterWorks(userInfo.recordings),
                             userInfo.isScholarMember,
                             userInfo.scholarMemberRemain
                         )
-                        (mFragmentAdapter.y(1) as MyAlbumsGridFragment?)?.setAlbums(
+                        (mFragmentAdapter.getPage(1) as MyAlbumsGridFragment?)?.updateAlbums(
                             userInfo.finishedAlbums,
                             true
                         )
-                        // Mode 1 opens the followees list and mode 2 the fans list, for this
-                        // profile's uid.
+                        // The followees list and the fans list, for this profile's uid.
                         findViewById<TextView>(ResourceIds.Id.followees_label).setOnClickListener {
                             FolloweesFansActivity.start(
                                 this,
-                                1,
+                                C_MODE_FOLLOWINGS,
                                 mUid
                             )
                         }
                         findViewById<TextView>(ResourceIds.Id.followees_count).setOnClickListener {
                             FolloweesFansActivity.start(
                                 this,
-                                1,
+                                C_MODE_FOLLOWINGS,
                                 mUid
                             )
                         }
@@ -199,14 +196,14 @@ class UserActivity : BaseSimpleViewActivity() {
                         findViewById<TextView>(ResourceIds.Id.fans_label).setOnClickListener {
                             FolloweesFansActivity.start(
                                 this,
-                                2,
+                                C_MODE_FANS,
                                 mUid
                             )
                         }
                         findViewById<TextView>(ResourceIds.Id.fans_count).setOnClickListener {
                             FolloweesFansActivity.start(
                                 this,
-                                2,
+                                C_MODE_FANS,
                                 mUid
                             )
                         }
@@ -276,7 +273,7 @@ class UserActivity : BaseSimpleViewActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleFollowOrUnfollow(event: FollowEvent) {
+    fun handleFollowOrUnfollow(event: FollowChangeEvent) {
         // On another user's profile a follow changes their fan count; on one's own profile it
         // changes the followees count. The new value is the shown number plus event.change,
         // floored at 0. For example, "0" with change -1 gives 0.
@@ -327,7 +324,7 @@ class UserActivity : BaseSimpleViewActivity() {
 
     override fun onPrepareTopBarType(builder: BaseCustomTopBarActivity.TopBarBuilder) {
         super.onPrepareTopBarType(builder)
-        builder.setType(
+        builder.addTopBarTypeFlags(
             21
         )
     }
@@ -355,7 +352,7 @@ class UserActivity : BaseSimpleViewActivity() {
                             mRelevance = 2
                             // This activity also receives the event, so its own counts move by -1
                             // along with other subscribers.
-                            EventBus.getDefault().post(FollowEvent(-1))
+                            EventBus.getDefault().post(FollowChangeEvent(-1))
                         } else {
                             Toast.makeText(
                                 this,
@@ -382,7 +379,7 @@ class UserActivity : BaseSimpleViewActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                             mRelevance = 1
-                            EventBus.getDefault().post(FollowEvent(1))
+                            EventBus.getDefault().post(FollowChangeEvent(1))
                         } else {
                             Toast.makeText(
                                 this,
@@ -414,7 +411,7 @@ class UserActivity : BaseSimpleViewActivity() {
         super.onCreate(savedInstanceState)
         launchTracking(
             {
-                TrackNetWorker.report("ta_index")
+                ReportNetWorker.report("ta_index")
             },
             isAutoPv = true
         )
@@ -441,7 +438,7 @@ class UserActivity : BaseSimpleViewActivity() {
             val userInfo = mUserInfo
             if (userInfo != null) {
                 userInfo.finishedAlbums.removeItem(resetAlbumId)
-                (mFragmentAdapter.y(1) as? MyAlbumsGridFragment)?.setAlbums(userInfo.finishedAlbums)
+                (mFragmentAdapter.getPage(1) as? MyAlbumsGridFragment)?.updateAlbums(userInfo.finishedAlbums)
             }
             // Cleared even when no user info is loaded yet, so that reset is not applied later.
             mResetAlbumId = null
@@ -454,7 +451,7 @@ class UserActivity : BaseSimpleViewActivity() {
         private const val ARG_UNKNOWN_SUBSCRIBE = "arg_unknown_subscribe"
 
         private fun getJsonInfo(raw: String?): ParamInfo {
-            return readFromJson<ParamInfo>(
+            return Gson().fromJson<ParamInfo>(
                 raw,
                 object : TypeToken<ParamInfo>() {}.type
             )
@@ -508,7 +505,7 @@ class UserActivity : BaseSimpleViewActivity() {
         ) {
             fragment.startActivityForResult(
                 Intent(
-                    fragment.L(), UserActivity::class.java
+                    fragment.context, UserActivity::class.java
                 ).apply {
                     putExtra(ARG_UID, uid)
                     putExtra(ARG_RELEVANCE, relation)

@@ -41,4 +41,8 @@ data class ArticleInfoNew(
         val goldenSaying: String = "",
         @SerializedName("online_date")
         val onlineDate: String = ""
-) : Serializable
+) : Serializable {
+    /** The title's pinyin search expression, filled in where a list is searched locally. */
+    @Transient
+    var searchExpression: String = ""
+}

@@ -162,8 +162,7 @@ class SearchFragment : Fragment() {
 
         mResultAlbums.setAlbumsListener(object : AlbumsListener {
             override fun onAlbumItemClick(v: AlbumView) {
-                // Opening an album from the results also records its name in the search history.
-                mModel.openAlbum(context!!, v.getAlbumName())
+                // The album view opens the album itself; its name is recorded in the search history.
                 mModel.addSearchHistory(v.getAlbumName())
             }
         })

@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.widget.SpaceItemDecoration
+import com.cyvofen.ireading.adapter.GridItemDecoration
 import kotlin.jvm.JvmStatic
 
 class AppChooserDialog : BaseCommonDialog() {
@@ -106,7 +106,7 @@ class AppChooserDialog : BaseCommonDialog() {
                     list.adapter = AppAdapter(marketUri, infoList)
 
                     val spaceSize = resources.getDimensionPixelSize(R.dimen.app_chooser_item_spacing)
-                    view.findViewById<RecyclerView>(R.id.list).addItemDecoration(SpaceItemDecoration(spaceSize, spaceSize, 3))
+                    view.findViewById<RecyclerView>(R.id.list).addItemDecoration(GridItemDecoration(spaceSize, spaceSize, 3, false))
                 }
             }
 

@@ -23,8 +23,9 @@ class TimeSelectDialog: BaseDialog() {
         private const val ARG_MINUTE = "minute"
 
         @JvmStatic
-        fun newInstance(hour: Int, minute: Int): TimeSelectDialog {
+        fun newInstance(hour: Int, minute: Int, listener: OnTimeSelectListener? = null): TimeSelectDialog {
             return TimeSelectDialog().apply {
+                this.listener = listener
                 arguments = Bundle().apply {
                     putInt(ARG_HOUR, hour)
                     putInt(ARG_MINUTE, minute)
@@ -91,7 +92,7 @@ class TimeSelectDialog: BaseDialog() {
         return root
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if(context is OnTimeSelectListener) {
             this.listener = context

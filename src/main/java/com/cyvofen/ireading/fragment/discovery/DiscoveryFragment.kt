@@ -82,6 +82,7 @@ class DiscoveryFragment: Fragment() {
             setOnClickListener {
                 // Without a token, a tap opens the login screen instead.
                 if (TokenHelper.hasToken()) {
+                    // R.string.cn is also VocabStatsLoader's stats address (one resource, two meanings).
                     WebPageLauncher.open(this@DiscoveryFragment.context, getString(R.string.cn), "https://ireading.wordapp.example/react_reading/discovery/knowledge_index")
                     isShowNew = false
                     // Records the day of this visit under this key, formatted as yyyyMMdd.

@@ -67,7 +67,7 @@ class FolloweesFansFragment : BaseFragment<FolloweesOrFansInfo>() {
             val fan = mList!![pos] ?: return
 
             postDeferred({
-                mineNetWorker.followOrNot(fan.uid, flag)
+                mineNetWorker.updateFollow(fan.uid, flag)
             }) { cr ->
                 if (cr != null && cr.errorCode == 0) {
                     // Flips the stored state instead of deriving it from flag, so it only matches

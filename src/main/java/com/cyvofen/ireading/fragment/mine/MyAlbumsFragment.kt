@@ -10,13 +10,13 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.ResourceIds
 import com.cyvofen.ireading.fragment.BaseFragment
 import com.cyvofen.ireading.fragment.ContentType
-import com.cyvofen.ireading.model.PageStateHost
+import com.cyvofen.ireading.model.OnLoadingListener
 import com.cyvofen.ireading.model.event.AlbumResetEvent
 import com.cyvofen.ireading.model.event.AlbumStarEvent
 import com.cyvofen.ireading.model.network.entities.MyAlbumsInfo
 import com.cyvofen.ireading.data.entities.removeItem
 import com.cyvofen.ireading.model.view.AlbumsModel
-import com.cyvofen.ireading.widget.tab.TabHighlighter
+import com.cyvofen.ireading.fragment.album.updateTabFont
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
@@ -54,7 +54,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
         // Observes with the fragment's lifecycle, so results keep arriving across view recreation
         // until onDestroy.
         model.myAlbumInfoLiveData.observe(this, albumsObserver)
-        (activity as? PageStateHost)?.let {
+        (activity as? OnLoadingListener)?.let {
             model.setOnLoadingListener(it)
         }
         // Registered for the whole fragment lifetime, so events posted while another page is shown
@@ -82,8 +82,8 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
     // Applies album changes reported by events while this page was not shown.
     override fun onResume() {
         super.onResume()
-        // Pending changes are applied only when a star event recorded a positive album id.
-        if (mStarAlbumId <= 0) return
+        // Pending changes are applied only when a star or reset event recorded an album id.
+        if (mStarAlbumId <= 0 && mResetAlbumId == 0) return
         myAlbumsInfo?.let {
             // mIsStar stays null until the first star event arrives.
             mIsStar?.let { isStar ->
@@ -95,7 +95,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
                 }
             }
             if (mResetAlbumId != 0) {
-                it.finishedAlbums.removeItem(mStarAlbumId)
+                it.finishedAlbums.removeItem(mResetAlbumId)
                 (mFragmentAdapter.getPage(0) as? MyAlbumsGridFragment)?.updateAlbums(it.finishedAlbums)
                 mResetAlbumId = 0
             }
@@ -120,7 +120,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
             // Null with nothing cached shows the error page after 100 ms. Null with earlier data
             // only shows a toast and keeps the current lists.
             myAlbumsInfo == null -> {
-                getMainHandler().postDelayed({ showContent(ContentType.NETWORK_ERROR) }, 100)
+                mainHandler.postDelayed({ setContentType(ContentType.NETWORK_ERROR) }, 100)
             }
             else -> {
                 Toast.makeText(requireContext(), R.string.h7, Toast.LENGTH_SHORT).show()
@@ -129,7 +129,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
     }
 
     private fun initViews(myAlbumsInfo: MyAlbumsInfo) {
-        showContent(ContentType.NORMAL)
+        setContentType(ContentType.NORMAL)
         val finishedAlbumsFragment = mFragmentAdapter.getPage(0) as? MyAlbumsGridFragment
         val starredAlbumsFragment = mFragmentAdapter.getPage(1) as? MyAlbumsGridFragment
         // The no-data page appears only when both lists are empty, and one non-empty list shows
@@ -138,7 +138,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
             finishedAlbumsFragment?.updateAlbums(myAlbumsInfo.finishedAlbums, isFinishedTab = true)
             starredAlbumsFragment?.updateAlbums(myAlbumsInfo.starredAlbums)
         } else {
-            showContent(ContentType.NO_DATA)
+            setContentType(ContentType.NO_DATA)
         }
     }
 
@@ -155,8 +155,8 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
                     // Unhighlights the old tab before highlighting the new one, so exactly one tab
                     // stays highlighted.
                     if (position != mCurTabIndex) {
-                        TabHighlighter.highlight(findView(ResourceIds.Id.content_tab) as SmartTabLayout, mCurTabIndex, false)
-                        TabHighlighter.highlight(findView(ResourceIds.Id.content_tab) as SmartTabLayout, position, true)
+                        (findView(ResourceIds.Id.content_tab) as SmartTabLayout).updateTabFont(mCurTabIndex, false)
+                        (findView(ResourceIds.Id.content_tab) as SmartTabLayout).updateTabFont(position, true)
                         mCurTabIndex = position
                     }
                 }
@@ -164,7 +164,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
         }.also {
             // Highlights the starting tab, since onPageSelected does not fire for the initial
             // page.
-            TabHighlighter.highlight(it, mCurTabIndex, true)
+            it.updateTabFont(mCurTabIndex, true)
         }
     }
 
@@ -173,7 +173,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
     private val viewCache = mutableMapOf<Int, View>()
 
     // Looks up a view of the current layout once and keeps it until the view is destroyed.
-    internal fun findView(id: Int): View? {
+    override fun findView(id: Int): View? {
         return viewCache.getOrPut(id) {
             // Returning null exits findView without caching, so a lookup made before the view
             // exists can still succeed later.
@@ -181,7 +181,7 @@ class MyAlbumsFragment : BaseFragment<MyAlbumsInfo>() {
         }
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -13,7 +13,7 @@ import com.cyvofen.ireading.fragment.dialog.VocabularyLevelsDialog
 import com.cyvofen.ireading.model.network.entities.VocabularyInfo
 import com.makeramen.roundedimageview.RoundedImageView
 
-import g.g.c.ResourceIds.Id
+import com.cyvofen.ireading.ResourceIds.Id
 
 class MyVocabularyFragment : BaseFragment<Unit>() {
 
@@ -54,8 +54,8 @@ class MyVocabularyFragment : BaseFragment<Unit>() {
     }
 
     private fun onLevelInfoClick(view: View) {
-        // Skip show() while isShowing is true, so repeated taps do not call it again.
-        if (!levelInfoDialog.isShowing) {
+        // Skip show() while the dialog is showing, so repeated taps do not call it again.
+        if (levelInfoDialog.dialog?.isShowing != true) {
             levelInfoDialog.show(childFragmentManager, "levels_info")
         }
     }

@@ -17,18 +17,19 @@ import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.activity.mine.CacheClearActivity
 import com.cyvofen.ireading.activity.mine.PunchCardSettingActivity
 import com.cyvofen.ireading.control.auth.AuthHelper
-import com.cyvofen.ireading.control.thrift.ClientObservables
-import com.cyvofen.ireading.control.thrift.ThriftClientBuilder
+import com.cyvofen.ireading.control.rpc.RequestObservables
+import com.cyvofen.ireading.control.rpc.RpcCallBuilder
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.fragment.BaseFragment
 import com.cyvofen.ireading.fragment.dialog.AppChooserDialog
 import com.cyvofen.ireading.fragment.dialog.BaseCommonDialog
 import com.cyvofen.ireading.fragment.dialog.PromptDialog
 import com.cyvofen.ireading.preference.SettingPreferences
-import com.cyvofen.online.bcz_system.VersionInfo
-import com.cyvofen.online.bcz_system.VersionRequest
-import com.cyvofen.online.structs.BELogicException
-import com.cyvofen.online.thrift.basic.LogicException
+import com.cyvofen.api.service.VersionRequest
+import com.cyvofen.api.service.VersionResponse
+import com.cyvofen.error.BELogicException
+import com.cyvofen.error2.LogicException
+import com.cyvofen.online.system.SystemService
 import com.microsoft.thrifty.ThriftException
 import com.microsoft.thrifty.ThriftIOException
 import rx.Observable
@@ -58,7 +59,7 @@ class SettingFragment : BaseFragment<Any>() {
         requireView().findViewById<TextView>(R.id.logout).setOnClickListener {
             val p = PromptDialog.newInstance(getString(R.string.i8))
                     .setOnDialogFragmentInteraction(object: BaseCommonDialog.OnDialogFragmentInteractionAdapter() {
-                        override fun onPositiveClick(v: View) {
+                        override fun onDialogPositiveClick(v: View) {
                             logout()
                         }
                     })
@@ -71,7 +72,7 @@ class SettingFragment : BaseFragment<Any>() {
             requireView().findViewById<TextView>(R.id.policy_tip)
         }
         // context!! throws if the fragment is detached.
-        textView.text = CommonUtils.getPolicyStatements(context!!, resources.getColor(R.color.f0), underline = false)
+        textView.text = CommonUtils.getPolicyStatements(context!!, resources.getColor(R.color.f0))
     }
 
     private fun logout() {
@@ -207,27 +208,27 @@ class SettingFragment : BaseFragment<Any>() {
             // Cancels any request still running so that only the latest result updates the
             // summary.
             checkUpdateSubscription?.unsubscribe()
-            checkUpdateSubscription = ClientObservables.observeClient(ThriftClientBuilder("/rpc/bcz_system")
+            checkUpdateSubscription = RequestObservables.observe(RpcCallBuilder<SystemService.RpcCall>("/rpc/bcz_system")
                     .setRequireToken(false))
                     .flatMap { client ->
-                        val builder = VersionRequest.VersionRequestBuilder()
+                        val builder = VersionRequest.Builder()
                         val request = builder
-                                .setDeviceId("")
+                                .setAppKey("")
                                 .setManufacturer(Build.MANUFACTURER)
                                 .setModel(Build.MODEL)
                                 .setOs("android")
                                 .setOsVersion(Build.VERSION.SDK_INT.toString())
                                 .setVersionCode(AppInfo.getVersionCode(context!!).toString())
                                 .setChannel("")
-                                .setClientType(2)
-                                .setToken("")
+                                .setPlatform(2)
+                                .setExtra("")
                                 .build()
                         // A send failure becomes an error emission and reaches the error handler
                         // below.
                         return@flatMap try {
-                            Observable.just(client.send(request))
+                            Observable.just(client.execute(request))
                         } catch (e: Exception) {
-                            Observable.error<VersionInfo>(e)
+                            Observable.error<VersionResponse>(e)
                         }
                     }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -235,10 +236,10 @@ class SettingFragment : BaseFragment<Any>() {
                         if (activity == null || activity!!.isFinishing) {
                             // ignore
                         } else {
-                            if (info.has_new_version) {
+                            if (info.hasUpdate) {
                                 // Index 3 is INDEX_CHECK_UPDATE. The !! throws if the XML lacks
                                 // that preference.
-                                findPreference<Preference>(keys[3])!!.summary = getString(R.string.i6, info.version_name)
+                                findPreference<Preference>(keys[3])!!.summary = getString(R.string.i6, info.latestVersion)
                                 newVersionExists = true
                             } else {
                                 // Background checks from onResume stay silent. Only a user click

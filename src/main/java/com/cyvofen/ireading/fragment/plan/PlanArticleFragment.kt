@@ -15,7 +15,6 @@ import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
 import com.cyvofen.ireading.data.entities.ArticleInfoNew
 
-import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.squareup.picasso.Callback
 
 class PlanArticleFragment : Fragment() {
@@ -89,7 +88,8 @@ class PlanArticleFragment : Fragment() {
                         // not opened.
                         if (it.onArticleClick()) return@setOnClickListener
                     }
-                    WebArticleReadingActivity.start(context!!, articlesItem.articleId)
+                    startReading(context!!, articlesItem.articleId, articlesItem.titleCn,
+                            articlesItem.title, articlesItem.coverImg)
                 }
 
                 requireView().findViewById<ImageView>(R.id.Xe).visibility = if (articlesItem.isRead)

@@ -39,7 +39,6 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.control.util.PicassoUtil
 import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
-import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.fragment.dialog.AlbumPunchDialog
 import com.cyvofen.ireading.fragment.dialog.AlbumPunchPosterDialog
 import com.cyvofen.ireading.fragment.dialog.DailyPunchDialog
@@ -361,7 +360,7 @@ class PlanFragment : Fragment() {
         // previousPlan must be read before the next lines replace it with curPlan. Reversing the
         // order would make the previous type describe the current plan.
         val prev = previousPlan?.currentPlan
-        val prevTodayArticle = curPlan?.articleToday
+        val prevTodayArticle = previousPlan?.articleToday
         mPreviousPlanType = getPlanType(prev, prevTodayArticle)
         previousPlan = curPlan
 
@@ -960,7 +959,7 @@ class PlanFragment : Fragment() {
     private fun onLeftArticlesClick(v: View) {
         val nextArticle = curPlan?.articleToday?.leftArticles ?: return
         if (nextArticle.isNotEmpty()) {
-            WebArticleReadingActivity.start(context!!, nextArticle[0].articleId)
+            startReading(context!!, nextArticle[0].articleId)
         }
     }
 
@@ -979,7 +978,7 @@ class PlanFragment : Fragment() {
 
         val todayArticle = curPlan?.articleToday ?: return
         val article = todayArticle.articles?.get(0) ?: return
-        WebArticleReadingActivity.start(context!!, article.articleId)
+        startReading(context!!, article.articleId)
     }
 
     private fun onScholarClick(v: View) {

@@ -5,7 +5,7 @@ import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingA
 import com.cyvofen.ireading.model.event.ActionEvent
 import org.greenrobot.eventbus.EventBus
 
-private fun startReading(context: Context, id: Int, titleCn: String = "", titleEn: String = "", img: String = "", albumId: Int = 0) {
+fun startReading(context: Context, id: Int, titleCn: String = "", titleEn: String = "", img: String = "", albumId: Int = 0) {
     WebArticleReadingActivity.start(context, id)
 
     // Posted after every launch, including ones that use all the default arguments.

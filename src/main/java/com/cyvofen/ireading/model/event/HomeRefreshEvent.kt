@@ -3,4 +3,4 @@ package com.cyvofen.ireading.model.event
 /**
  * Carries what home refreshes, e.g. the tab indexes to reload.
  */
-class HomeRefreshEvent<T>(val data: T)
+open class HomeRefreshEvent<T>(val data: T)

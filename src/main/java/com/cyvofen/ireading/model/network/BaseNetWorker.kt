@@ -48,7 +48,7 @@ abstract class BaseNetWorker {
          * Retrofit rejects a base URL that does not end in "/". The host setting (system property
          * "ireading.server") points it at that server instead.
          */
-        private val BASE_URL: String = (System.getProperty("ireading.server") ?: "https://$HOST") + "/react_reading_api/"
+        private val BASE_URL: String get() = (System.getProperty("ireading.server") ?: "https://$HOST") + "/react_reading_api/"
 
         /**
          * A non-2xx response skips the catch, so the error text is "Network call error []". A null

@@ -10,7 +10,6 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.cyvofen.api.service.VersionResponse
 import com.cyvofen.ireading.control.rpc.RequestObservables
-import com.cyvofen.ireading.activity.album.AlbumDetailActivity
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder
 import com.cyvofen.ireading.data.entities.AlbumFullInfo
 import com.cyvofen.ireading.data.entities.AlbumsInfo
@@ -232,13 +231,6 @@ class HomeModel(application: Application) : BaseViewModel(application) {
         info.categoryPackages?.values?.forEach { list -> list.forEach { all[it.id] = it } }
         info.newAlbums?.forEach { all[it.id] = it }
         return all.values.filter { matchesName(it.nameCn, key) || matchesName(it.name, key) }
-    }
-
-    fun openAlbum(context: Context, albumName: String) {
-        val info = albums.value ?: return
-        val album = (info.categoryPackages?.values?.flatten().orEmpty() + info.newAlbums.orEmpty())
-                .firstOrNull { it.nameCn == albumName || it.name == albumName } ?: return
-        AlbumDetailActivity.start(context, album.id)
     }
 
     private fun matchesName(name: String?, key: String): Boolean {

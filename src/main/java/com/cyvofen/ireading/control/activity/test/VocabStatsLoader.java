@@ -10,6 +10,7 @@ import com.cyvofen.client.framework.network.VolleyHelper;
 import com.cyvofen.client.core.util.DensityUtils;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
+import com.cyvofen.ireading.control.rpc.HostConfig;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.model.error.VocabStatsInfo;
 import com.google.gson.Gson;
@@ -52,14 +53,16 @@ public final class VocabStatsLoader {
             token = DensityUtils.encode(DeviceUtils.getDeviceId(context));
         }
 
+        // The host setting (ireading.server) points the stats at the server stand-in on this machine.
+        final String host = System.getProperty("ireading.server", HostConfig.WEB_HOSTS[0]);
         if (type == TYPE_READ) {
             String format = context.getString(R.string.cn);
             // Both formats receive today's date and then the token, in that order. Locale.US makes
             // the formatting independent of the device locale.
-            url = String.format(Locale.US, format, TimeUtils.getToday(), token);
+            url = host + String.format(Locale.US, format, TimeUtils.getToday(), token);
         } else if (type == TYPE_LATEST) {
             String format = context.getString(R.string.ck);
-            url = String.format(Locale.US, format, TimeUtils.getToday(), token);
+            url = host + String.format(Locale.US, format, TimeUtils.getToday(), token);
         } else {
             // Any other type throws immediately, before an Observable is created.
             throw new IllegalArgumentException("Unsupported stats type: " + type);

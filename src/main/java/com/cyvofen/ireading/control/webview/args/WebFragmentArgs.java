@@ -68,4 +68,8 @@ public class WebFragmentArgs {
     public boolean isDisplayShare() {
         return displayShare;
     }
+
+    public Parcelable getUser() {
+        return user;
+    }
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.cyvofen.ireading.control.webview.args.WebFragmentArgs;
+import com.cyvofen.ireading.model.User;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 /**
@@ -128,6 +130,10 @@ public class WebFragment extends Fragment {
 
         if (listener != null) {
             listener.onWebViewReady(webView);
+        }
+        // The page knows the signed-in user by the same access_token cookie the app's requests carry.
+        if (args.getUser() instanceof User && args.getDefaultUrl() != null) {
+            CookieManager.getInstance().setCookie(args.getDefaultUrl(), "access_token=" + ((User) args.getUser()).token);
         }
         if ((listener == null || !listener.interceptWebView(webView)) && args.getDefaultUrl() != null) {
             webView.loadUrl(args.getDefaultUrl());

@@ -12,7 +12,7 @@ data class MyAlbumsInfo(
         @SerializedName("error_msg")
         val errorMsg: String? = null,
         @SerializedName("finished_packages")
-        val finishedAlbums: List<AlbumFullInfo> = emptyList(),
+        val finishedAlbums: MutableList<AlbumFullInfo> = mutableListOf(),
         @SerializedName("starred_packages")
-        val starredAlbums: List<AlbumFullInfo> = emptyList()
+        val starredAlbums: MutableList<AlbumFullInfo> = mutableListOf()
 )

@@ -1,5 +1,6 @@
 package com.cyvofen.ireading.model.network.entities
 
+import com.cyvofen.ireading.data.entities.ArticleInfoNew
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,5 +10,9 @@ data class MyArticlesInfo(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("starred_articles")
+        val starredArticles: List<ArticleInfoNew> = emptyList(),
+        @SerializedName("is_scholar_member")
+        val isScholarMember: Boolean = false
 )

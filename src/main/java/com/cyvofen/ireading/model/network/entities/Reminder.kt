@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class Reminder(
         @SerializedName("notify_switch")
-        val isOn: Boolean = false,
+        var isOn: Boolean = false,
         @SerializedName("hour_set")
-        val hour: Int = 0,
+        var hour: Int = 0,
         @SerializedName("minute_set")
-        val minute: Int = 0,
+        var minute: Int = 0,
         @SerializedName("week_set")
-        val weekDays: List<Int> = emptyList(),
+        var weekDays: List<Int> = emptyList(),
         @SerializedName("is_freshman")
         val isFreshman: Boolean = false,
         @SerializedName("error_code")

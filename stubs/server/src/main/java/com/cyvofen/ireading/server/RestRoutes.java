@@ -14,5 +14,9 @@ final class RestRoutes {
         com.cyvofen.ireading.server.rest.CreditRest.install(state);
         com.cyvofen.ireading.server.rest.PlanRest.install(state);
         com.cyvofen.ireading.server.rest.CommentRest.install(state);
+        com.cyvofen.ireading.server.rest.VocabStatsRest.install(state);
+        com.cyvofen.ireading.server.rest.UpdateRest.install(state);
+        com.cyvofen.ireading.server.rest.MineRest.install(state);
+        com.cyvofen.ireading.server.rest.MineTabRest.install(state);
     }
 }

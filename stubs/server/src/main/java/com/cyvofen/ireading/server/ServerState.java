@@ -132,7 +132,7 @@ public final class ServerState {
         return expected != null && expected.equalsIgnoreCase(code);
     }
 
-    synchronized List<Account> accounts() {
+    public synchronized List<Account> accounts() {
         return new ArrayList<>(accounts.values());
     }
 }

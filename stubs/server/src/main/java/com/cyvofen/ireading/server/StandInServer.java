@@ -23,12 +23,16 @@ public final class StandInServer {
     private StandInServer() {
     }
 
+    /** The port bound last: a later start(0) binds it again, so clients that read the host setting once still reach the server. */
+    private static int lastPort;
+
     /** Starts the server on the loopback address (port 0 picks a free one) and returns the bound port. */
     public static synchronized int start(int port) throws IOException {
         if (server != null) {
             return server.getAddress().getPort();
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == 0 ? lastPort : port), 0);
+        lastPort = server.getAddress().getPort();
         state = new ServerState(DataFile.load());
         RpcRoutes.install(state);
         RestRoutes.install(state);

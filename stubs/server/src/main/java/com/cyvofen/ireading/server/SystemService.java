@@ -48,7 +48,7 @@ final class SystemService implements RpcRoutes.Service {
                         .bool(1, versionCode < latest.get("version_code").getAsInt())
                         .str(2, latest.get("version_name").getAsString())
                         .str(3, latest.get("description").getAsString())
-                        .str(4, latest.get("url").getAsString())
+                        .str(4, StandInServer.baseUrl() + latest.get("url").getAsString())
                         .str(5, latest.get("md5").getAsString()));
             }
             case "get_hijack_black_list": {

@@ -102,8 +102,15 @@ public final class HomeRest {
                         answer.add("selected_articles", selected);
                         break;
                     }
-                    case "mine_v2":
                     case "get_user_info":
+                        // The level and whether a reminder is set, as the reader saved them (save_config,
+                        // save_weixin_notify); the rest as mine_v2 sends it.
+                        ReadingRest.withReader(account, reader -> {
+                            answer.addProperty("read_level", ReadingRest.readLevel(reader));
+                            answer.addProperty("reminder_configured", reader.reminder != null || reader.config.containsKey("notify_setting"));
+                            return null;
+                        });
+                    case "mine_v2":
                         answer.addProperty("nickname", account.nickname);
                         answer.addProperty("avatar", account.avatar);
                         answer.addProperty("unread_notifications", home.unreadNotifications.size());

@@ -1,5 +1,6 @@
 // Stand-in server: the plan's calendar and finished-article paths (get_calendar_info, previous_finish_dates,
-// get_finished_articles, get_date_finished_articles, make_up_daka), get_recommend_packages and remove_plan.
+// get_finished_articles, get_date_finished_articles, make_up_daka), the daily and album check-in cards
+// (get_daka_info, get_daka_package_info), get_recommend_packages and remove_plan.
 // A finished article is dated the day the server first sees it in the reader's finished set; a day is
 // done (2) when it holds the plan's articles per day or was made up with credits, read (1) with fewer.
 package com.cyvofen.ireading.server.rest;
@@ -35,6 +36,7 @@ public final class PlanRest {
 
     private final ServerState state;
     private final Map<Long, Days> days = new HashMap<>();
+    private static PlanRest current;
 
     private PlanRest(ServerState state) {
         this.state = state;
@@ -42,8 +44,10 @@ public final class PlanRest {
 
     public static void install(ServerState state) {
         PlanRest rest = new PlanRest(state);
+        current = rest;
         for (String path : new String[]{"get_calendar_info", "previous_finish_dates", "get_finished_articles",
-                "get_date_finished_articles", "make_up_daka", "get_recommend_packages", "remove_plan"}) {
+                "get_date_finished_articles", "make_up_daka", "get_recommend_packages", "remove_plan",
+                "get_daka_info", "get_daka_package_info"}) {
             StandInServer.register(ReadingRest.BASE + path, rest::handle);
         }
     }
@@ -136,9 +140,63 @@ public final class PlanRest {
                 answer.add("packages", packages);
                 return answer;
             }
+            case "get_daka_info":
+            case "get_daka_package_info": {
+                int albumId = ReadingRest.withReader(account, reader -> reader.planAlbumId);
+                JsonObject album = null;
+                for (JsonElement element : state.data.getAsJsonArray("albums")) {
+                    if (element.getAsJsonObject().get("id").getAsInt() == albumId) {
+                        album = element.getAsJsonObject();
+                    }
+                }
+                if (album == null) {
+                    return error(1, "no plan");
+                }
+                long doneDays = days.finishedOn.values().stream().distinct()
+                        .filter(date -> finishedValue(account, days, date) == 2).count()
+                        + days.madeUp.stream().filter(date -> !days.finishedOn.containsValue(date)).count();
+                answer.addProperty("package_id", albumId);
+                answer.addProperty("uname", account.nickname);
+                answer.addProperty("finished_days", doneDays);
+                answer.addProperty("finished_articles", days.finishedOn.size());
+                answer.add("share_info", new JsonObject());
+                if ("get_daka_info".equals(path)) {
+                    answer.add("album_name_cn", album.get("name_cn"));
+                    JsonArray read = articles(days, today, today);
+                    if (read.size() > 0) {
+                        JsonObject last = read.get(0).getAsJsonObject();
+                        JsonObject article = new JsonObject();
+                        article.add("golden_saying", last.get("title"));
+                        article.addProperty("article_url", StandInServer.baseUrl() + ReadingRest.ARTICLE_PAGE + last.get("id").getAsInt());
+                        article.add("thumbnail", last.get("thumbnail"));
+                        answer.add("article", article);
+                    }
+                } else {
+                    answer.add("package_img", album.get("img"));
+                    answer.add("package_name_cn", album.get("name_cn"));
+                    answer.addProperty("album_url", StandInServer.baseUrl() + "/react_reading/reading/package/" + albumId);
+                    answer.addProperty("album_serial", albumId);
+                    answer.addProperty("finished_date", today.toString());
+                }
+                return answer;
+            }
             default: // remove_plan
                 ReadingRest.withReader(account, reader -> reader.planAlbumId = 0);
                 return answer;
+        }
+    }
+
+    /** The reader's days for the mine tab: this month's finish_dates and finished_days_count, the days done so far. */
+    static JsonObject mineDays(ServerState.Account account) {
+        PlanRest rest = current;
+        synchronized (rest) {
+            Days days = rest.sync(account);
+            Set<LocalDate> dates = new HashSet<>(days.finishedOn.values());
+            dates.addAll(days.madeUp);
+            JsonObject answer = new JsonObject();
+            answer.add("finish_dates", rest.month(account, days, LocalDate.now().withDayOfMonth(1)));
+            answer.addProperty("finished_days_count", dates.stream().filter(date -> rest.finishedValue(account, days, date) == 2).count());
+            return answer;
         }
     }
 

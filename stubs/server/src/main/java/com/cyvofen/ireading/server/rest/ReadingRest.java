@@ -1,6 +1,7 @@
 // Stand-in server: the REST paths under /react_reading_api/ that the app's net workers and HttpHelper
 // call (albums, album detail, stars, plans, today's articles, reminder, settings, event reports),
-// answered from the data file and each reader's plan, stars, finished articles and settings kept here.
+// answered from the data file and each reader's plan, stars, finished articles and settings kept here;
+// and the article reading page, which marks the article finished for the signed-in reader who opens it.
 package com.cyvofen.ireading.server.rest;
 
 import com.cyvofen.ireading.server.ServerState;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -24,6 +26,7 @@ import java.util.Set;
 public final class ReadingRest {
 
     static final String BASE = "/react_reading_api/";
+    static final String ARTICLE_PAGE = "/react_reading/reading/article/";
     private static final int DEFAULT_ARTICLES_PER_DAY = 2;
     private static final int MAX_ARTICLES_PER_DAY = 5;
 
@@ -33,6 +36,7 @@ public final class ReadingRest {
         int articlesPerDay = DEFAULT_ARTICLES_PER_DAY;
         final Set<Integer> starred = new LinkedHashSet<>();
         final Set<Integer> finished = new LinkedHashSet<>();
+        final Map<Integer, LocalDate> finishedOn = new HashMap<>();
         final Map<String, String> config = new LinkedHashMap<>();
         JsonObject reminder;
     }
@@ -62,6 +66,7 @@ public final class ReadingRest {
         ReadingRest rest = new ReadingRest(state);
         current = rest;
         StandInServer.register(BASE, rest::handle);
+        StandInServer.register(ARTICLE_PAGE, rest::articlePage);
     }
 
     /** Whether the reader of this account has finished the article. */
@@ -70,6 +75,11 @@ public final class ReadingRest {
             Reader reader = current.readers.get(account.userId);
             return reader != null && reader.finished.contains(articleId);
         }
+    }
+
+    /** The reading level the reader saved (save_config read_level), 0 while none. */
+    static int readLevel(Reader reader) {
+        return Integer.parseInt(reader.config.getOrDefault("read_level", "0"));
     }
 
     /** Runs f on the reader of the account under this server's lock. */
@@ -99,6 +109,32 @@ public final class ReadingRest {
         }
     }
 
+    /** The reading page of one article; a signed-in reader who opens it has read it today. */
+    private void articlePage(HttpExchange exchange) throws IOException {
+        String title = null;
+        try {
+            int id = Integer.parseInt(exchange.getRequestURI().getPath().substring(ARTICLE_PAGE.length()));
+            synchronized (this) {
+                JsonObject article = articleItem(id, null);
+                title = article.get("title").getAsString() + " " + article.get("title_cn").getAsString();
+                Reader reader = reader(token(exchange));
+                if (reader != null && reader.finished.add(id)) {
+                    reader.finishedOn.put(id, LocalDate.now());
+                }
+            }
+        } catch (NumberFormatException | IllegalStateException e) {
+            // no such article: title stays null
+        }
+        byte[] bytes = (title == null ? "<html><body>no such article</body></html>"
+                : "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(title == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     private synchronized JsonObject answer(String path, Map<String, String> params, String token) throws Refused {
         switch (path) {
             case "get_packages":
@@ -122,6 +158,7 @@ public final class ReadingRest {
                 Reader reader = reader(token, true);
                 for (JsonElement article : album(intParam(params, "package_id")).getAsJsonArray("articles")) {
                     reader.finished.remove(article.getAsInt());
+                    reader.finishedOn.remove(article.getAsInt());
                 }
                 return ok();
             }
@@ -144,7 +181,7 @@ public final class ReadingRest {
                 JsonObject plan = ok();
                 plan.addProperty("package_id", reader.planAlbumId);
                 plan.addProperty("article_per_day", reader.articlesPerDay);
-                plan.addProperty("finished_today", 0);
+                plan.addProperty("finished_today", finishedToday(reader));
                 return plan;
             }
             case "get_mine_packages_v2": {
@@ -285,21 +322,29 @@ public final class ReadingRest {
             plan.addProperty("package_size", album.getAsJsonArray("articles").size());
             plan.addProperty("package_finished", finishedCount(album, reader));
             plan.addProperty("read_level", album.get("read_level").getAsInt());
+        } else {
+            // Without a plan, the reader's own level: the plan tab customizes from it.
+            plan.addProperty("read_level", readLevel(reader));
         }
-        plan.addProperty("finished_today", 0);
+        plan.addProperty("finished_today", finishedToday(reader));
         return plan;
     }
 
-    /** The next unread articles of the plan's album, as many as the reader's daily count. */
+    /** Today's articles of the plan's album: the ones read today, then the next unread, as many as the daily count. */
     private JsonObject articlesToday(Reader reader) {
         JsonObject today = ok();
         JsonArray articles = new JsonArray();
         JsonArray sequence = new JsonArray();
         if (reader.planAlbumId != 0) {
-            for (JsonElement id : findAlbum(reader.planAlbumId).getAsJsonArray("articles")) {
-                if (articles.size() < reader.articlesPerDay && !reader.finished.contains(id.getAsInt())) {
-                    articles.add(articleItem(id.getAsInt(), reader));
-                    sequence.add(id.getAsInt());
+            JsonArray album = findAlbum(reader.planAlbumId).getAsJsonArray("articles");
+            for (boolean readToday : new boolean[]{true, false}) {
+                for (JsonElement id : album) {
+                    boolean finished = reader.finished.contains(id.getAsInt());
+                    boolean finishedToday = finished && LocalDate.now().equals(reader.finishedOn.get(id.getAsInt()));
+                    if (articles.size() < reader.articlesPerDay && (readToday ? finishedToday : !finished)) {
+                        articles.add(articleItem(id.getAsInt(), reader));
+                        sequence.add(id.getAsInt());
+                    }
                 }
             }
         }
@@ -329,6 +374,20 @@ public final class ReadingRest {
             }
         }
         throw new IllegalStateException("data file names a missing article " + id);
+    }
+
+    /** How many articles of the plan's album the reader finished today. */
+    private int finishedToday(Reader reader) {
+        JsonObject album = findAlbum(reader.planAlbumId);
+        int count = 0;
+        if (album != null) {
+            for (JsonElement id : album.getAsJsonArray("articles")) {
+                if (reader.finished.contains(id.getAsInt()) && LocalDate.now().equals(reader.finishedOn.get(id.getAsInt()))) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private int finishedCount(JsonObject album, Reader reader) {

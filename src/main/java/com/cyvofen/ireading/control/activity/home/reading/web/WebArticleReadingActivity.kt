@@ -10,6 +10,7 @@ import android.webkit.WebView
 import com.cyvofen.client.business.pref.PrefStore
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.UserSession
+import com.cyvofen.ireading.control.util.PathUtil
 import com.cyvofen.ireading.control.webview.args.WebFragmentArgs
 import com.cyvofen.ireading.control.webview.ui.WebFragment
 import com.flipboard.bottomsheet.BottomSheetLayout
@@ -46,9 +47,9 @@ class WebArticleReadingActivity : AppCompatActivity(), WebFragment.OnFragmentInt
         // The query goes after "?" and the bookmark becomes the "#" fragment. For example, id 42,
         // query "a=1" and bookmark "p3" give ".../article/42?a=1#p3".
         val url = if (query != null) {
-            "https://reader.example/react_reading/reading/article/$articleId?$query"
+            "${PathUtil.getDataDns()}/react_reading/reading/article/$articleId?$query"
         } else {
-            "https://reader.example/react_reading/reading/article/$articleId"
+            "${PathUtil.getDataDns()}/react_reading/reading/article/$articleId"
         }.let {
             bookmark?.let { b -> "$it#$b" } ?: it
         }

@@ -1,0 +1,93 @@
+package com.cyvofen.ireading.activity.album
+
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import com.cyvofen.ireading.R
+import com.cyvofen.ireading.control.UserSession
+import com.cyvofen.ireading.control.rpc.TokenHelper
+import com.cyvofen.ireading.model.User
+import com.cyvofen.ireading.model.event.AlbumStarEvent
+import com.cyvofen.ireading.model.view.AlbumsModel
+import com.cyvofen.ireading.model.view.HomeModel
+import com.cyvofen.ireading.server.ServerAccounts
+import com.cyvofen.ireading.server.StandInServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J9: an album's detail shows its data; starring it and choosing it as the plan reach the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AlbumDetailActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val starEvents = mutableListOf<AlbumStarEvent>()
+
+    @Subscribe
+    fun onStar(event: AlbumStarEvent) {
+        starEvents.add(event)
+    }
+
+    @Before
+    fun signIn() {
+        ServerAccounts.startAndPointApp()
+        val user = User().apply { token = ServerAccounts.newSignedInToken() }
+        UserSession.getInstance().setUser(user)
+        TokenHelper.saveUserToken(user)
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun stopServer() {
+        EventBus.getDefault().unregister(this)
+        System.clearProperty(StandInServer.HOST_PROPERTY)
+        StandInServer.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun detailShowsTheAlbumAndStarringAndChoosingThePlanReachTheServer() {
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java,
+                AlbumDetailActivity.intentOf(app, 1)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.album_name_cn).text.isNotEmpty() }
+        assertEquals("短篇故事", detail.findViewById<TextView>(R.id.album_name_cn).text.toString())
+        assertEquals("Short Tales", detail.findViewById<TextView>(R.id.album_name_en).text.toString())
+        assertEquals(detail.getString(R.string.ba, 3), detail.findViewById<TextView>(R.id.size_text).text.toString())
+
+        // the star icon: the star event carries the star's state and my albums on the server list it
+        detail.findViewById<ImageView>(R.id.M2).performClick()
+        waitFor { starEvents.isNotEmpty() }
+        assertTrue(starEvents.single().isStar)
+        val albums = AlbumsModel(app)
+        albums.requestMyAlbums()
+        waitFor { albums.myAlbumInfoLiveData.value != null }
+        assertEquals(listOf(1), albums.myAlbumInfoLiveData.value!!.starredAlbums.map { it.id })
+
+        // choosing two articles a day, as the plan dialog does, makes it today's plan
+        detail.onSelect(2)
+        val right = detail.findViewById<TextView>(R.id.Q2)
+        waitFor { !right.isEnabled }
+        assertEquals(detail.getString(R.string.ja), right.text.toString())
+        val home = HomeModel(app)
+        home.loadPlan()
+        waitFor { home.currentPlanData() != null }
+        assertEquals(1, home.currentPlanData()!!.currentPlan!!.packageId)
+    }
+}

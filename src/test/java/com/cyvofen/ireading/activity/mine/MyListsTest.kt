@@ -1,0 +1,108 @@
+package com.cyvofen.ireading.activity.mine
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvofen.ireading.R
+import com.cyvofen.ireading.activity.album.AlbumDetailActivity
+import com.cyvofen.ireading.adapter.AlbumAdapter
+import com.cyvofen.ireading.control.UserSession
+import com.cyvofen.ireading.model.User
+import com.cyvofen.ireading.server.ServerAccounts
+import com.cyvofen.ireading.server.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J18: my albums lists what the reader starred; my articles' local search narrows the starred list. */
+@RunWith(RobolectricTestRunner::class)
+class MyListsTest {
+
+    private lateinit var token: String
+
+    @Before
+    fun signIn() {
+        ServerAccounts.startAndPointApp()
+        UserSession.getInstance().setReady(true)
+        token = ServerAccounts.newSignedInToken()
+        UserSession.getInstance().setUser(User().apply { token = this@MyListsTest.token })
+    }
+
+    @After
+    fun stop() {
+        UserSession.getInstance().setReady(false)
+        StandInServer.stop()
+        System.clearProperty(StandInServer.HOST_PROPERTY)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun recyclerViews(view: View, id: Int): List<RecyclerView> = when {
+        view is RecyclerView && view.id == id -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { recyclerViews(view.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun myAlbumsListsTheAlbumStarredFromItsDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java, AlbumDetailActivity.intentOf(app, 2)).setup().get()
+        waitFor { detail.findViewById<View>(R.id.album_name_cn).let { (it as android.widget.TextView).text.isNotEmpty() } }
+        detail.findViewById<ImageView>(R.id.M2).performClick()
+
+        val mine = Robolectric.buildActivity(MyAlbumsActivity::class.java).setup().get()
+        fun shown() = recyclerViews(mine.window.decorView, R.id.albumGrid).map { grid -> (grid.adapter as AlbumAdapter).data?.map { it.id } }
+        waitFor { shown().any { it?.isNotEmpty() == true } }
+        // the finished tab, then the starred tab
+        assertEquals(listOf(emptyList(), listOf(2)), shown())
+    }
+
+    private fun starArticle(id: Int) {
+        // what the article reading page's star button sends
+        val connection = URL(StandInServer.baseUrl() + "/react_reading_api/star_article").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Cookie", "access_token=$token")
+        connection.outputStream.use { it.write("article_id=$id&cmd=star".toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    @Test
+    fun searchingMyArticlesNarrowsTheList() {
+        starArticle(101)
+        starArticle(102)
+        starArticle(201)
+        val activity = Robolectric.buildActivity(MyArticlesActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.article_list)
+        waitFor { list.adapter?.itemCount == 3 }
+        assertEquals(3, list.adapter!!.itemCount)
+
+        val search = activity.findViewById<EditText>(R.id.tg)
+        search.setText("海")
+        assertEquals(1, list.adapter!!.itemCount)
+        // Latin letters match the titles' pinyin: hu(li) he pu(tao)
+        search.setText("hl")
+        assertEquals(1, list.adapter!!.itemCount)
+        search.setText("xyz")
+        assertEquals(0, list.adapter!!.itemCount)
+        search.setText("")
+        assertEquals(3, list.adapter!!.itemCount)
+    }
+}
