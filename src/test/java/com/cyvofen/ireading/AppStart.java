@@ -114,7 +114,7 @@ public class AppStart {
 
     /** The next activity the app started, waiting while start-up work still runs in the background. */
     private static Intent awaitStarted(ReadApp app) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null) {

@@ -26,6 +26,10 @@ import com.cyvofen.ireading.activity.common.BaseNavigationActivity.NavigationInf
 import com.cyvofen.ireading.activity.mine.LoginActivity
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.auth.AuthHelper
+import com.cyvofen.ireading.control.activity.home.IHomePull
+import com.cyvofen.ireading.control.auth.share.ShareParams
+import com.cyvofen.ireading.data.entities.CurrentPlan
+import com.cyvofen.client.business.widget.CustomDialog
 import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.fragment.ContentType
@@ -69,7 +73,7 @@ import rx.android.schedulers.AndroidSchedulers
 class HomeActivity : BaseNavigationActivity(),
         PlanFragment.OnPlanInteraction,
         AlbumFragment.OnSearchListener,
-    SearchFragment.OnExitSearchListener {
+    SearchFragment.OnExitSearchListener, IHomePull {
   private lateinit var mModel: HomeModel
   private var planDataInfo: PlanData? = null
   private val planObserver = Observer<PlanData?> { planData -> onPlanInfoChanged(planData) }
@@ -809,27 +813,50 @@ class HomeActivity : BaseNavigationActivity(),
               .setCallback(object : DialogCallbacks.SimpleCallback() {
                 override fun onDialogPositiveClick(view: View) {
                   super.onDialogPositiveClick(view)
-                  AuthHelper.logoutAsync(activity)
-                          .observeOn(AndroidSchedulers.mainThread())
-                          .subscribe({
-                            // logout event
-                            LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("com.cyvofen.ireading.action.logout"))
-                            // reopen home, which then goes to the login page
-                            activity.startActivity(Intent(activity, HomeActivity::class.java).apply {
-                              // Handled in onNewIntent, which opens login and finishes.
-                              putExtra(ARG_LOGOUT, true)
-                            })
-                          }, {
-                            AppLogger.error(TAG, it.toString())
-                            Toast.makeText(activity, R.string.mq, Toast.LENGTH_SHORT).show()
-                          })
-
+                  activity.logout()
                 }
               })
 
               .show(supportFragmentManager,"force_logout")
     }
   }
+
+  private fun logout() {
+    val activity = this
+    AuthHelper.logoutAsync(activity)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+              // logout event
+              LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("com.cyvofen.ireading.action.logout"))
+              // reopen home, which then goes to the login page
+              activity.startActivity(Intent(activity, HomeActivity::class.java).apply {
+                // Handled in onNewIntent, which opens login and finishes.
+                putExtra(ARG_LOGOUT, true)
+              })
+            }, {
+              AppLogger.error(TAG, it.toString())
+              Toast.makeText(activity, R.string.mq, Toast.LENGTH_SHORT).show()
+            })
+  }
+
+  /** The mine tab's logout asks first; cancelling does nothing. */
+  override fun tryLogout() {
+    CustomDialog.CustomDialogBuilder(this)
+            .setMessage("退出当前账号")
+            .setPositiveButton("确定") { _, _ -> logout() }
+            .setNegativeButton("取消", null)
+            .create()
+            .show()
+  }
+
+  override fun getCheckUnreadTimes(): CheckUnreadTimes? = mCheckUnreadTimes
+
+  // The plan tab here keeps its plan as PlanData, and no page hosted here shares or reports a check-in.
+  override fun getCurrentPlan(): CurrentPlan? = null
+
+  override fun notifyDakable(dakable: Boolean) {}
+
+  override fun share(params: ShareParams) {}
 
   private fun tryShowingScholarMemberPrompt() {
     // Shown only for a negative remainder; missing user info counts as 0, so no prompt.

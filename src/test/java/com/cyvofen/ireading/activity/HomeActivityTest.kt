@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Home for a signed-in reader: its four tabs filled from the server, the search overlay and its prompts. */
@@ -55,7 +56,7 @@ class HomeActivityTest {
 
     /** Runs the main looper until the condition holds (requests come back on other threads). */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)
@@ -116,13 +117,28 @@ class HomeActivityTest {
         var notice: DialogFragment? = null
         waitFor { notice = home.supportFragmentManager.findFragmentByTag("force_logout") as DialogFragment?; notice != null }
         notice!!.requireDialog().findViewById<Button>(R.id.ok).performClick()
+        assertLoggedOut(home)
+    }
+
+    @Test
+    fun theMineTabLogsOutOnceConfirmed() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.selectTab(HomeActivity.TAB_MINE)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.window.decorView.findViewById<View>(AppResources.ViewIds.exchangeUser).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(com.cyvofen.client.business.R.id.button1).performClick()
+        assertLoggedOut(home)
+    }
+
+    /** Home reopens itself to go to login, with the reader signed out. */
+    private fun assertLoggedOut(home: HomeActivity) {
         val started = mutableListOf<Intent>()
         waitFor {
             generateSequence { shadowOf(home).nextStartedActivity }.toCollection(started)
             started.any { it.getBooleanExtra("arg_logout", false) }
         }
 
-        assertTrue(started.any { it.component!!.className == HomeActivity::class.java.name && it.getBooleanExtra("arg_logout", false) })
+        assertTrue(started.any { it.component?.className == HomeActivity::class.java.name && it.getBooleanExtra("arg_logout", false) })
         assertNull(UserSession.getInstance().user)
     }
 

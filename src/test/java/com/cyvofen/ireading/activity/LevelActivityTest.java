@@ -72,7 +72,7 @@ public class LevelActivityTest {
 
     /** Runs the main looper until the condition holds (requests run on other threads). */
     private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);

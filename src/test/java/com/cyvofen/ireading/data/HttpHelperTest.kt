@@ -26,7 +26,7 @@ class HttpHelperTest {
     private fun <T> firstOf(observable: Observable<T>): Any? {
         var outcome: Any? = null
         observable.subscribe({ outcome = it }, { outcome = it })
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (outcome == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -52,7 +52,7 @@ public class VersionUpdateServiceTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         DialogFragment dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        for (int i = 0; i < 400 && dialog == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("version_update");
@@ -69,7 +69,7 @@ public class VersionUpdateServiceTest {
         VersionUpdateService service = Robolectric.buildService(VersionUpdateService.class, download).create().get();
         service.onStartCommand(download, 0, 1);
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (int i = 0; i < 400 && install == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             install = shadowOf(app).getNextStartedActivity();

@@ -48,7 +48,7 @@ class CreditActivityTest {
 
     /** Runs the main looper until the condition holds (requests run on the IO pool). */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)

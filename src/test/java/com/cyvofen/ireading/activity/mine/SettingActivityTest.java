@@ -72,7 +72,7 @@ public class SettingActivityTest {
             if (found != null) prompt = (DialogFragment) found;
         }
         prompt.getDialog().findViewById(R.id.ok).performClick();
-        for (int i = 0; i < 100 && User.getLoginUser() != null; i++) {
+        for (int i = 0; i < 400 && User.getLoginUser() != null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

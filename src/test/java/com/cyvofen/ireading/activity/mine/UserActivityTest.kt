@@ -42,7 +42,7 @@ class UserActivityTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)

@@ -19,6 +19,8 @@ public class DatabaseManagerTest {
     @Test
     public void protocolFlagWrittenToKvdictIsReadByTheFlutterShell() {
         DatabaseManager manager = DatabaseManager.getInstance();
+        // an earlier test's screen may have opened it on its own app's files
+        manager.closeAll();
         manager.init(RuntimeEnvironment.getApplication());
         assertTrue(manager.isInitialized());
         manager.getDb(DatabaseManager.TYPE_BASE).getKVDao()

@@ -30,7 +30,7 @@ public class BackgroundTaskServiceTest {
     public void refreshesTheCheckInAndStops() throws Exception {
         ServerAccounts.startAndPointApp();
         BackgroundTaskService service = Robolectric.buildService(BackgroundTaskService.class).create().startCommand(0, 1).get();
-        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

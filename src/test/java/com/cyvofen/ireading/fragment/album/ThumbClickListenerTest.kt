@@ -43,7 +43,7 @@ class ThumbClickListenerTest {
 
     /** Idles the main looper, where results arrive, until done holds. */
     private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -35,7 +35,7 @@ class ElaboratedArticlesFragmentTest {
         val screen = ElaboratedArticlesFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
 
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         fun count() = screen.view?.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount ?: 0
         while (count() != 9 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

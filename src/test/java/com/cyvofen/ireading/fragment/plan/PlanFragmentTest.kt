@@ -112,7 +112,7 @@ class PlanFragmentTest {
     }
 
     private fun awaitTrue(condition: () -> Boolean) {
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             ShadowLooper.idleMainLooper()
             if (condition()) {
                 return

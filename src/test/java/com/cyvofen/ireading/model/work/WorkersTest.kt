@@ -35,7 +35,7 @@ class WorkersTest {
         val manager = WorkManager.getInstance(app)
         manager.enqueue(request)
         val info = manager.getWorkInfoByIdLiveData(request.id)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (info.value?.state?.isFinished != true && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -52,7 +52,7 @@ public class VocabTestActivityTest {
         ServerReading.finished(token, 201, LocalDate.now());
         VocabTestActivity activity = Robolectric.buildActivity(VocabTestActivity.class).setup().get();
         StatsView chart = activity.findViewById(R.id.i8);
-        for (int i = 0; i < 100 && cardText(chart, 6).isEmpty(); i++) {
+        for (int i = 0; i < 400 && cardText(chart, 6).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

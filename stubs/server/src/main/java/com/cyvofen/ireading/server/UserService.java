@@ -80,10 +80,8 @@ final class UserService implements RpcRoutes.Service {
                     throw new Thrift.Failure(1, 400, "open_id missing");
                 }
                 ServerState.Account account = state.findThirdParty(key);
+                // A first sign-in opens the account (the app only logs in, and reads the new-user flag).
                 if (account == null) {
-                    if (method.equals("login_by_third_party")) {
-                        throw Thrift.Failure.logic(NOT_FOUND, "账号不存在");
-                    }
                     account = state.newAccount();
                     account.thirdParty = key;
                     account.nickname = Thrift.string(request, 5);

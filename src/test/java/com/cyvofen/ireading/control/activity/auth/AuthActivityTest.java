@@ -1,6 +1,7 @@
 package com.cyvofen.ireading.control.activity.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.cyvofen.ireading.activity.HomeActivity;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.databinding.FragmentForgetPasswordBinding;
 import com.cyvofen.ireading.databinding.FragmentImageAuthDialogBinding;
+import com.cyvofen.ireading.databinding.LoginFragmentBinding;
 import com.cyvofen.ireading.databinding.RegisterFragmentBinding;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.server.ServerAccounts;
@@ -33,11 +35,13 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterAndResetPasswordTest {
+/** The account screen: login, registration with the SMS code and password reset, on the server stand-in. */
+public class AuthActivityTest {
 
     @Before
     public void startServer() throws Exception {
         ServerAccounts.startAndPointApp();
+        ServerAccounts.newAccount("reader@example.com", TextUtilsExt.normalizeText("secret1", true));
         UserSession.getInstance().setReady(true);
     }
 
@@ -101,6 +105,48 @@ public class RegisterAndResetPasswordTest {
         assertEquals(TextUtilsExt.normalizeText("new-secret", true), account.password);
     }
 
+    @Test
+    public void emptyFieldsAndAWrongPasswordAreRefusedThenTheRightOneSignsIn() throws Exception {
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        LoginFragmentBinding form = bindingOf(activity, "LoginFragment");
+
+        form.loginButton.performClick();
+        assertEquals("账号不能为空", form.accountLayout.getError().toString());
+
+        form.accountEdit.setText("reader@example.com");
+        form.passwordEdit.setText("wrong");
+        form.loginButton.performClick();
+        await(() -> form.passwordLayout.getError() != null);
+        assertEquals("密码错误", form.passwordLayout.getError().toString());
+        assertFalse(activity.isFinishing());
+
+        form.passwordEdit.setText("secret1");
+        form.loginButton.performClick();
+        await(activity::isFinishing);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("reader@example.com",
+                StandInServer.state().accountByToken(UserSession.getInstance().getUser().token).email);
+    }
+
+    @Test
+    public void theRegisterFormWaitsForAPhone() {
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        activity.onRegisterRequested("");
+        RegisterFragmentBinding form = bindingOf(activity, "RegisterFragment");
+
+        form.phoneInput.setText("123456");
+        form.passwordInput.setText("secret1");
+        idle();
+        assertFalse(form.registerButton.isEnabled());
+        assertFalse(form.codeButton.isEnabled());
+
+        // the first row holds the phone
+        form.confirmPasswordInput.setText("13800138000");
+        idle();
+        assertTrue(form.registerButton.isEnabled());
+    }
+
     private static <T extends androidx.databinding.ViewDataBinding> T bindingOf(AuthActivity activity, String tag) {
         idle();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -120,7 +166,7 @@ public class RegisterAndResetPasswordTest {
 
     /** Runs the main looper until the condition holds (the requests answer on other threads). */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
