@@ -11,7 +11,9 @@ import com.cyvofen.client.business.pref.PrefStore
 import com.cyvofen.ireading.AppResources
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.ReadApp
+import com.cyvofen.ireading.activity.discovery.ElaboratedArticlesActivity
 import com.cyvofen.ireading.control.UserSession
+import com.cyvofen.ireading.control.webview.ui.BczWebActivity
 import com.cyvofen.ireading.data.entities.ArticleInfoNew
 import com.cyvofen.ireading.data.entities.UserInfo
 import com.cyvofen.ireading.model.User
@@ -92,6 +94,12 @@ class HomeActivityTest {
         val articles = root.findViewById<ViewGroup>(R.id.articles)
         waitFor { articles.getChildAt(0).tag != null }
         assertEquals("红风筝", (articles.getChildAt(0).tag as ArticleInfoNew).titleCn)
+        // "more" opens the full list, an entry its page in the app's web screen
+        while (shadowOf(home).nextStartedActivity != null) { }
+        root.findViewById<View>(R.id.more).performClick()
+        assertEquals(ElaboratedArticlesActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        root.findViewById<View>(R.id.knowledge).performClick()
+        assertEquals(BczWebActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         home.selectTab(HomeActivity.TAB_MINE)
         val nickname = root.findViewById<TextView>(AppResources.ViewIds.nickname)
