@@ -24,6 +24,10 @@ import com.cyvofen.ireading.databinding.RegisterFragmentBinding;
 import com.cyvofen.ireading.databinding.FragmentForgetPasswordBinding;
 import com.cyvofen.ireading.databinding.FragmentImageAuthDialogBinding;
 import com.cyvofen.ireading.databinding.LoginFragmentBinding;
+import com.cyvofen.ireading.databinding.QuestionnaireDialogBinding;
+import com.cyvofen.ireading.databinding.ReportContentBinding;
+import com.cyvofen.ireading.databinding.ReportReasonBinding;
+import com.cyvofen.ireading.databinding.WordReportDialogBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +74,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTIMAGEAUTHDIALOG = 16;
 
+  private static final int LAYOUT_QUESTIONNAIREDIALOG = 17;
+
+  private static final int LAYOUT_WORDREPORTDIALOG = 18;
+
+  private static final int LAYOUT_REPORTREASON = 19;
+
+  private static final int LAYOUT_REPORTCONTENT = 20;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
@@ -89,6 +101,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bn, LAYOUT_FRAGMENTREGISTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bb, LAYOUT_FRAGMENTFORGETPASSWORD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bh, LAYOUT_FRAGMENTIMAGEAUTHDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bk, LAYOUT_QUESTIONNAIREDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.br, LAYOUT_WORDREPORTDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.de, LAYOUT_REPORTREASON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.df, LAYOUT_REPORTCONTENT);
   }
 
   @Override
@@ -211,6 +227,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_image_auth_dialog is invalid. Received: " + tag);
         }
+        case  LAYOUT_QUESTIONNAIREDIALOG: {
+          if("layout/questionnaire_dialog_0".equals(tag)) {
+            return new QuestionnaireDialogBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for questionnaire_dialog is invalid. Received: " + tag);
+        }
+        case  LAYOUT_WORDREPORTDIALOG: {
+          if("layout/word_report_dialog_0".equals(tag)) {
+            return new WordReportDialogBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for word_report_dialog is invalid. Received: " + tag);
+        }
+        case  LAYOUT_REPORTREASON: {
+          if("layout/report_reason_0".equals(tag)) {
+            return new ReportReasonBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for report_reason is invalid. Received: " + tag);
+        }
+        case  LAYOUT_REPORTCONTENT: {
+          if("layout/report_content_0".equals(tag)) {
+            return new ReportContentBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for report_content is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -252,6 +292,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_register_0", R.layout.bn);
       sKeys.put("layout/fragment_forget_password_0", R.layout.bb);
       sKeys.put("layout/fragment_image_auth_dialog_0", R.layout.bh);
+      sKeys.put("layout/questionnaire_dialog_0", R.layout.bk);
+      sKeys.put("layout/word_report_dialog_0", R.layout.br);
+      sKeys.put("layout/report_reason_0", R.layout.de);
+      sKeys.put("layout/report_content_0", R.layout.df);
     }
 
     private InnerLayoutIdLookup() {}

@@ -518,6 +518,8 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
                         playbackDelayed = false
                         resumeOnFocusGain = false
                     }
+                    // A delayed start begins the track, a transient loss resumes it.
+                    if (playbackState.state == PlaybackState.STATE_PAUSED) transportControls?.play() else transportControls?.playFromSearch(null, null)
                 }
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
@@ -526,6 +528,7 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
                     playbackDelayed = false
                     resumeOnFocusGain = false
                 }
+                pause()
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT,
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
@@ -535,6 +538,7 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
                     resumeOnFocusGain = mediaPlayer.isPlaying
                     playbackDelayed = false
                 }
+                pause()
             }
         }
     }

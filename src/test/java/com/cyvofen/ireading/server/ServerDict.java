@@ -9,4 +9,9 @@ public final class ServerDict {
     public static int missedCount(String word) {
         return StandInServer.state().resource.missedCount(word);
     }
+
+    /** The survey and word reports kept, in the order sent, each as its argument fields. */
+    public static java.util.List<java.util.Map<Integer, Object>> reports() {
+        return StandInServer.state().resource.reports();
+    }
 }

@@ -2,7 +2,7 @@ package com.cyvofen.client.business.util;
 
 import android.content.res.AssetManager;
 
-import com.a.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -53,9 +53,9 @@ public final class AssetJsonUtils {
      */
     public static <T> T parseJson(String json, Type type) {
         T ret = null;
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         try {
-            ret = gson.a(json, type);
+            ret = gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public final class AssetJsonUtils {
     }
 
     public static <T> String toJson(T t, Type type) {
-        f_2 gson = new f_2();
-        return gson.b(t, type);
+        Gson gson = new Gson();
+        return gson.toJson(t, type);
     }
 }

@@ -18,8 +18,8 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * QQ sign-in through the QQ open SDK, and QQ shares. The share goes to the QQ app through the
- * system's send intent; QQ gives no result back that way.
+ * QQ sign-in through the QQ open SDK, and QQ shares. The share goes to the app through the
+ * system's send intent and its answer comes back through onActivityResult.
  */
 public final class QqAuthManager {
     private static final QqAuthManager INSTANCE = new QqAuthManager();
@@ -32,6 +32,7 @@ public final class QqAuthManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        SystemShare.onActivityResult(requestCode, resultCode);
     }
 
     public void login(Activity activity, ThirdPartyLogin.LoginCallback callback) {

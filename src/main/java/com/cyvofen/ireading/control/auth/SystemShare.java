@@ -14,9 +14,15 @@ import java.io.File;
 
 /**
  * Hands a share to one app through the system's send intent: the image file for image shares,
- * else the title, description and link as text.
+ * else the title, description and link as text. The app's answer comes back through the
+ * activity's result: OK is a sent share, anything else a cancelled one.
  */
 final class SystemShare {
+    static final int REQUEST_SHARE = 0x5a5e;
+
+    private static ShareDelegate.OnShareListener pendingListener;
+    private static ShareChannel pendingChannel;
+
     private SystemShare() {
     }
 
@@ -39,11 +45,27 @@ final class SystemShare {
             intent.putExtra(Intent.EXTRA_TEXT, text.toString());
         }
         try {
-            activity.startActivity(intent);
+            pendingListener = listener;
+            pendingChannel = channel;
+            activity.startActivityForResult(intent, REQUEST_SHARE);
         } catch (ActivityNotFoundException e) {
+            pendingListener = null;
             if (listener != null) {
                 listener.onShareError(channel, new AuthException(-8));
             }
+        }
+    }
+
+    static void onActivityResult(int requestCode, int resultCode) {
+        ShareDelegate.OnShareListener listener = pendingListener;
+        if (requestCode != REQUEST_SHARE || listener == null) {
+            return;
+        }
+        pendingListener = null;
+        if (resultCode == Activity.RESULT_OK) {
+            listener.onShareSuccess(pendingChannel);
+        } else {
+            listener.onShareCancel();
         }
     }
 }

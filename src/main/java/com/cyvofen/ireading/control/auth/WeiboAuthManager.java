@@ -17,7 +17,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 /**
  * Weibo sign-in through the Weibo SDK, and Weibo shares. The share goes to the Weibo app through
- * the system's send intent; Weibo gives no result back that way.
+ * the system's send intent and its answer comes back through onActivityResult.
  */
 public final class WeiboAuthManager {
     private static final WeiboAuthManager INSTANCE = new WeiboAuthManager();
@@ -29,6 +29,7 @@ public final class WeiboAuthManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        SystemShare.onActivityResult(requestCode, resultCode);
     }
 
     public void login(Activity activity, ThirdPartyLogin.LoginCallback callback) {

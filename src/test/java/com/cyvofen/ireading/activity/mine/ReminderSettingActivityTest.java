@@ -18,16 +18,31 @@ import com.cyvofen.ireading.server.ServerAccounts;
 import com.cyvofen.ireading.server.StandInServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** The reading reminder set on its screen (time, repeat days) is saved on the server and shown again from there. */
+/** The reading reminder set on its screen (time, repeat days, on or off) is saved on the server, which sends the reminder, and shown again from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderSettingActivityTest {
+
+    private final ReadApp app = (ReadApp) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        ServerAccounts.startAndPointApp();
+        ServerAccounts.newAccount("reader@example.com", "0123456789abcdef0123456789abcdef");
+        User reader = new User();
+        reader.userName = "reader@example.com";
+        reader.passwordMD5 = "0123456789abcdef0123456789abcdef";
+        AuthHelper.loginAsync(app, reader, false).toBlocking().first();
+        UserSession.getInstance().setReady(true);
+    }
 
     @After
     public void tearDown() {
@@ -37,15 +52,6 @@ public class ReminderSettingActivityTest {
 
     @Test
     public void reminderTimeAndDaysAreSavedOnTheServerAndReadBack() throws Exception {
-        ServerAccounts.startAndPointApp();
-        ServerAccounts.newAccount("reader@example.com", "0123456789abcdef0123456789abcdef");
-        User reader = new User();
-        reader.userName = "reader@example.com";
-        reader.passwordMD5 = "0123456789abcdef0123456789abcdef";
-        ReadApp app = (ReadApp) RuntimeEnvironment.getApplication();
-        AuthHelper.loginAsync(app, reader, false).toBlocking().first();
-        UserSession.getInstance().setReady(true);
-
         ReminderSettingActivity screen = Robolectric.buildActivity(ReminderSettingActivity.class).setup().get();
         settle(() -> screen.findViewById(R.id.uj) != null && ((TextView) screen.findViewById(R.id.uj)).length() > 0);
         screen.onTimeSelected(21, 30);
@@ -66,6 +72,25 @@ public class ReminderSettingActivityTest {
         settle(() -> ((TextView) again.findViewById(R.id.uj)).length() > 0);
         assertEquals("21:30", ((TextView) again.findViewById(R.id.uj)).getText().toString());
         assertEquals(shown, ((TextView) again.findViewById(R.id.uf)).getText().toString());
+        assertEquals(true, ((Switch) again.findViewById(R.id.pi)).isChecked());
+    }
+
+    @Test
+    public void switchingTheReminderOnIsSavedOnTheServer() throws Exception {
+        ReminderSettingActivity screen = Robolectric.buildActivity(ReminderSettingActivity.class).setup().get();
+        Switch onOff = screen.findViewById(R.id.pi);
+        settle(() -> onOff.isChecked());
+        screen.findViewById(R.id.vf).performClick();
+        String off = app.getString(R.string.g_);
+        settle(() -> off.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, onOff.isChecked());
+        screen.findViewById(R.id.vf).performClick();
+        String on = app.getString(R.string.h9);
+        settle(() -> on.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(on, ShadowToast.getTextOfLatestToast());
+
+        ReminderSettingActivity again = Robolectric.buildActivity(ReminderSettingActivity.class).setup().get();
+        settle(() -> ((TextView) again.findViewById(R.id.uj)).length() > 0);
         assertEquals(true, ((Switch) again.findViewById(R.id.pi)).isChecked());
     }
 

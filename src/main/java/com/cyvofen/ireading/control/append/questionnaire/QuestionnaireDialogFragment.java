@@ -1,9 +1,9 @@
 package com.cyvofen.ireading.control.append.questionnaire;
 
-import android.databinding.k;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.util.CollectionUtils;
 import com.cyvofen.client.business.util.SystemUtils;
 import com.cyvofen.client.business.widget.LoadingDialog;
-import com.cyvofen.client.framework.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.append.questionnaire.QuestionnaireManager.QuestionItem;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
@@ -30,11 +30,11 @@ import com.cyvofen.ireading.control.rpc.TokenHelper;
 import com.cyvofen.ireading.databinding.QuestionnaireCheckItemBinding;
 import com.cyvofen.ireading.databinding.QuestionnaireDialogBinding;
 import com.cyvofen.ireading.databinding.QuestionnaireOtherItemBinding;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import java.io.IOException;
 
-import i.d.p;
-import i.o;
+import rx.functions.Func1;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  * Shows the questions as toggle rows plus a free-text row, and submits the chosen question ids
  * with the text as a survey.
  */
-public class QuestionnaireDialogFragment extends android.support.v4.app.n implements View.OnClickListener {
+public class QuestionnaireDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
   public static final String QUESTIONNAIRE_DIALOG_TAG = "QuestionnaireDialogFragment";
   private static final String QUESTIONNAIRE_KEY = "questionnaire";
@@ -52,8 +52,8 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
     final QuestionnaireDialogFragment dialogFragment = new QuestionnaireDialogFragment();
     final Bundle args = new Bundle();
     args.putParcelableArrayList(QUESTIONNAIRE_KEY, questions);
-    dialogFragment.g(args);
-    dialogFragment.b(false);
+    dialogFragment.setArguments(args);
+    dialogFragment.setCancelable(false);
     return dialogFragment;
   }
 
@@ -62,14 +62,14 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
   private SparseBooleanArray selectedQuestions;
   private TextView[] optionViews;
   private AppCompatEditText contentInput;
-  private o submitSubscription;
+  private Subscription submitSubscription;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // dialog style 1 with the app's dialog theme
-    a(1, R.style.ao);
-    // Saved state wins over arguments. e() writes the same key, so after recreation the rows keep
+    setStyle(1, R.style.ao);
+    // Saved state wins over arguments. onSaveInstanceState writes the same key, so after recreation the rows keep
     // the order shown before and the tag indexes stay aligned with questions.
     Bundle bundle = null;
     if (savedInstanceState != null) {
@@ -77,7 +77,7 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
     }
 
     if (bundle == null) {
-      bundle = o();
+      bundle = getArguments();
     }
 
     // Throws when there is neither saved state nor arguments. newInstance always sets arguments.
@@ -96,28 +96,28 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
   }
 
   @Override
-  public View a(LayoutInflater inflater, @ae ViewGroup container,
-      @ae Bundle savedInstanceState) {
-    binding = k.a(inflater, R.layout.bk, container, false);
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState) {
+    binding = DataBindingUtil.inflate(inflater, R.layout.bk, container, false);
     initViews();
-    return binding.i();
+    return binding.getRoot();
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
-    // Without this, the saved state read in b() would lack the list.
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Without this, the saved state read in onCreate() would lack the list.
     outState.putParcelableArrayList(QUESTIONNAIRE_KEY, questions);
   }
 
   @Override
-  public void k() {
-    super.k();
-    // This is the pref flag that showIfNeeded reads. It is set on any path that reaches k(),
+  public void onDestroy() {
+    super.onDestroy();
+    // This is the pref flag that showIfNeeded reads. It is set on any path that reaches onDestroy(),
     // whether by submit or close.
-    PrefStore.putBoolean(s(), "pref_popped_questionnaire", true);
-    if (submitSubscription != null && !submitSubscription.b()) {
-      submitSubscription.g_();
+    PrefStore.putBoolean(getContext(), "pref_popped_questionnaire", true);
+    if (submitSubscription != null && !submitSubscription.isUnsubscribed()) {
+      submitSubscription.unsubscribe();
     }
   }
 
@@ -134,7 +134,7 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
     binding.setCloseHandler(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        b();
+        dismiss();
       }
     });
 
@@ -148,20 +148,20 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
     // Rows follow the list order, which QuestionnaireManager has shuffled.
     for (int i = 0; i < questions.size(); ++ i) {
       final QuestionItem question = questions.get(i);
-      QuestionnaireCheckItemBinding checkItemBinding = k.a(LayoutInflater.from(s()),
+      QuestionnaireCheckItemBinding checkItemBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
           R.layout.cr, binding.optionContainer, false);
       checkItemBinding.setLabel(question.title);
       checkItemBinding.setClickHandler(this);
       checkItemBinding.textView.setTag(i);
       optionViews[i] = checkItemBinding.textView;
-      binding.optionContainer.addView(checkItemBinding.i());
+      binding.optionContainer.addView(checkItemBinding.getRoot());
     }
 
     // The free-text row is added last, after all question rows.
-    final QuestionnaireOtherItemBinding otherItemBinding = k.a(LayoutInflater.from(s()),
+    final QuestionnaireOtherItemBinding otherItemBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
         R.layout.cs, binding.optionContainer, false);
     contentInput = otherItemBinding.editText;
-    binding.optionContainer.addView(otherItemBinding.i());
+    binding.optionContainer.addView(otherItemBinding.getRoot());
 
     // set scroll view.
     binding.scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -180,14 +180,14 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
   private void submit() {
     // This runs before validation, so an earlier request is dealt with even when this submit is
     // rejected.
-    if (submitSubscription != null && !submitSubscription.b()) {
-      submitSubscription.g_();
+    if (submitSubscription != null && !submitSubscription.isUnsubscribed()) {
+      submitSubscription.unsubscribe();
     }
 
     final String comment = contentInput.getText().toString();
     // Either a question entry or non-empty text is enough to submit.
     if ((selectedQuestions == null || selectedQuestions.size() <= 0) && TextUtils.isEmpty(comment)) {
-      Toast.makeText(s(), "提交内容不能为空", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "提交内容不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
 
@@ -208,57 +208,57 @@ public class QuestionnaireDialogFragment extends android.support.v4.app.n implem
         .setComment(comment)
         .build();
 
-    final LoadingDialog loadingDialog = new LoadingDialog(s());
-    // The dialog is not cancelable. It closes only in t_() or a().
+    final LoadingDialog loadingDialog = new LoadingDialog(getContext());
+    // The dialog is not cancelable. It closes only in onCompleted() or onError().
     loadingDialog.setCancelable(false);
 
-    // Only the report goes to submitDictSurvey. An exception is returned through i.g_2.b(e) rather
+    // Only the report goes to submitDictSurvey. An exception is returned through Observable.error(e) rather
     // than thrown.
-    submitSubscription = RequestObservables.observe(new RpcCallBuilder("/rpc/resource_api")
+    submitSubscription = RequestObservables.observe(new RpcCallBuilder<WordService.Client>("/rpc/resource_api")
         .setToken(TokenHelper.getToken()))
-        .n(new p<WordService.Client, i.g_2<Void>>() {
+        .flatMap(new Func1<WordService.Client, rx.Observable<Void>>() {
           @Override
-          public i.g_2<Void> a(WordService.Client client) {
+          public rx.Observable<Void> call(WordService.Client client) {
             try {
               client.submitDictSurvey(report);
-              return i.g_2.b((Void) null);
+              return rx.Observable.just((Void) null);
             } catch (Exception e) {
-              return i.g_2.b(e);
+              return rx.Observable.error(e);
             }
           }
-        }).d(i.i.c_2.e())
-        .a(i.a.b.a_2.a())
-        .b(new i.n<Void>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<Void>() {
         @Override
-        public void h_() {
+        public void onStart() {
           loadingDialog.show();
         }
 
         @Override
-        public void a_(Void aVoid) {
+        public void onNext(Void aVoid) {
         }
 
         @Override
-        public void t_() {
-          Toast.makeText(QuestionnaireDialogFragment.this.s(), "提交成功", Toast.LENGTH_SHORT).show();
+        public void onCompleted() {
+          Toast.makeText(QuestionnaireDialogFragment.this.getContext(), "提交成功", Toast.LENGTH_SHORT).show();
           loadingDialog.dismiss();
-          QuestionnaireDialogFragment.this.c();
+          QuestionnaireDialogFragment.this.dismissAllowingStateLoss();
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
           AppLogger.error(QUESTIONNAIRE_DIALOG_TAG, "submit questionnaire failed. ", e);
           final String msg;
-          // Logic exceptions show their own message. i_2 and g_2 show the network text, and others
+          // Logic exceptions show their own message. IOException and ThriftException show the network text, and others
           // show the generic text.
           if ((e instanceof LogicException) || (e instanceof BELogicException)) {
             msg = e.getMessage();
-          } else if ((e instanceof i_2) || (e instanceof g_2)) {
+          } else if ((e instanceof IOException) || (e instanceof ThriftException)) {
             msg = "网络不佳，提交失败";
           } else {
             msg = "提交失败";
           }
-          Toast.makeText(QuestionnaireDialogFragment.this.s(), msg, Toast.LENGTH_SHORT).show();
+          Toast.makeText(QuestionnaireDialogFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
           loadingDialog.dismiss();
         }
       });

@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.util.AssetJsonUtils;
-import com.cyvofen.client.framework.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 
-import i.g_2;
-import i.n;
-import i.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,9 +24,9 @@ public final class QuestionnaireManager {
 
   private static final String TAG = "QuestionnaireManager";
   private static final String QUESTIONNAIRE_FILE = "questionnaire.json";
-  private o subscription;
+  private Subscription subscription;
 
-  public void showIfNeeded(android.support.v4.app.o activity) {
+  public void showIfNeeded(androidx.fragment.app.FragmentActivity activity) {
     // show questionnaire only once.
     if (PrefStore.getBoolean(activity, "pref_popped_questionnaire", false)) {
       return;
@@ -35,11 +35,11 @@ public final class QuestionnaireManager {
     loadAndShow(activity);
   }
 
-  private void loadAndShow(final android.support.v4.app.o activity) {
-    // Only one load runs at a time. A new one starts when no subscription is held or b() on the
+  private void loadAndShow(final androidx.fragment.app.FragmentActivity activity) {
+    // Only one load runs at a time. A new one starts when no subscription is held or isUnsubscribed() on the
     // old one is true.
-    if (subscription == null || subscription.b()) {
-      subscription = g_2.a(new Callable() {
+    if (subscription == null || subscription.isUnsubscribed()) {
+      subscription = Observable.fromCallable(new Callable() {
         @Override
         public Object call() throws Exception {
           return loadQuestions();
@@ -48,23 +48,23 @@ public final class QuestionnaireManager {
         public List<QuestionnaireManager.QuestionItem> loadQuestions() throws Exception {
           return AssetJsonUtils.readJsonAsset(activity.getAssets(),
                   QUESTIONNAIRE_FILE,
-                  new com.a.a.c.a_2<List<QuestionItem>>(){}.b()
+                  new com.google.gson.reflect.TypeToken<List<QuestionItem>>(){}.getType()
           );
         }
-      }).d(i.i.c_2.e())
-              .a(i.a.b.a_2.a())
-              .b(new n() {
+      }).subscribeOn(rx.schedulers.Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new Subscriber() {
         @Override
-        public void a_(Object o) {
+        public void onNext(Object o) {
           showQuestionnaire((List<QuestionItem>) o);
         }
 
         @Override
-        public void t_() {
+        public void onCompleted() {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
           AppLogger.error(TAG, "getQuestionnaire failed. ", e);
         }
 
@@ -87,15 +87,15 @@ public final class QuestionnaireManager {
 
           QuestionnaireDialogFragment
               .newInstance(adjustedQuestions)
-              .a(activity.j(), QuestionnaireDialogFragment.QUESTIONNAIRE_DIALOG_TAG);
+              .show(activity.getSupportFragmentManager(), QuestionnaireDialogFragment.QUESTIONNAIRE_DIALOG_TAG);
         }
       });
     }
   }
 
   public void cancel() {
-    if (subscription != null && !subscription.b()) {
-      subscription.g_();
+    if (subscription != null && !subscription.isUnsubscribed()) {
+      subscription.unsubscribe();
     }
   }
 
@@ -121,9 +121,9 @@ public final class QuestionnaireManager {
         return this.createArray(size);
       }
     };
-    @com.a.a.a.c_2(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     public int questionId;
-    @com.a.a.a.c_2(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     public String title;
 
     public QuestionItem() {
@@ -131,7 +131,7 @@ public final class QuestionnaireManager {
 
     @Override
     public String toString() {
-      return AssetJsonUtils.toJson(this, new com.a.a.c.a_2<QuestionItem>(){}.b());
+      return AssetJsonUtils.toJson(this, new com.google.gson.reflect.TypeToken<QuestionItem>(){}.getType());
     }
 
     @Override

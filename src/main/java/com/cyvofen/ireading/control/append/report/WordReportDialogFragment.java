@@ -1,9 +1,9 @@
 package com.cyvofen.ireading.control.append.report;
 
-import android.databinding.k;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
@@ -18,10 +18,9 @@ import com.cyvofen.error2.LogicException;
 import com.cyvofen.dict.DictReport;
 import com.cyvofen.dict.WordService;
 import com.cyvofen.error.BELogicException;
-import com.cyvofen.client.business.pref.PrefStore;
 import com.cyvofen.client.business.util.SystemUtils;
 import com.cyvofen.client.business.widget.LoadingDialog;
-import com.cyvofen.client.framework.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
@@ -29,11 +28,11 @@ import com.cyvofen.ireading.control.rpc.TokenHelper;
 import com.cyvofen.ireading.databinding.ReportContentBinding;
 import com.cyvofen.ireading.databinding.ReportReasonBinding;
 import com.cyvofen.ireading.databinding.WordReportDialogBinding;
-import com.h.a.g_2;
-import com.h.a.i_2;
+import com.microsoft.thrifty.ThriftException;
+import java.io.IOException;
 
-import i.d.p;
-import i.o;
+import rx.functions.Func1;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ import java.util.List;
  * Dialog for reporting a problem with one word. topicId, bookId and word are sent together with
  * the chosen reasons and the free text.
  */
-public class WordReportDialogFragment extends android.support.v4.app.n implements View.OnClickListener {
+public class WordReportDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
   /**
    * Maps each reason key to its label string. Row i on screen shows the entry at index i, and
    * submit maps index i back to its key, so keys 1 to 5 are what the server receives.
@@ -66,7 +65,7 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
   private int topicId = 0; // 话题Id
   private int bookId = 0; // 绘本Id
   private String word = null; // 单词
-  private o submitSubscription;
+  private Subscription submitSubscription;
 
 
   /**
@@ -83,42 +82,39 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
     dialogFragment.word = word;
     dialogFragment.bookId = bookId;
 
-    dialogFragment.b(false);
+    dialogFragment.setCancelable(false);
     return dialogFragment;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // dialog style 1 with the app's dialog theme
-    a(1, R.style.ao);
+    setStyle(1, R.style.ao);
     // Both are sized by the reason count. reasonViews[i] is the view tagged i in initViews.
     selectedReasons = new SparseBooleanArray(REASON_TEXT_IDS.size());
     reasonViews = new TextView[REASON_TEXT_IDS.size()];
   }
 
   @Override
-  public View a(LayoutInflater inflater, @ae ViewGroup container,
-                @ae Bundle savedInstanceState) {
-    binding = k.a(inflater, R.layout.br, container, false);
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                @Nullable Bundle savedInstanceState) {
+    binding = DataBindingUtil.inflate(inflater, R.layout.br, container, false);
     initViews();
-    return binding.i();
+    return binding.getRoot();
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void k() {
-    super.k();
-    // This is the same pref flag that QuestionnaireManager.showIfNeeded reads, so reaching k()
-    // here also stops the questionnaire from being shown.
-    PrefStore.putBoolean(s(), "pref_popped_questionnaire", true);
+  public void onDestroy() {
+    super.onDestroy();
 
-    if (submitSubscription != null && !submitSubscription.b()) {
-      submitSubscription.g_();
+    if (submitSubscription != null && !submitSubscription.isUnsubscribed()) {
+      submitSubscription.unsubscribe();
     }
 
   }
@@ -136,7 +132,7 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
     binding.setCloseHandler(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        b();
+        dismiss();
       }
     });
 
@@ -149,23 +145,23 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
 
     // One row is added per reason, in index order. Tag i ties each view back to index i.
     for (int i = 0; i < REASON_TEXT_IDS.size(); ++ i) {
-      final ReportReasonBinding checkItemBinding = k.a(LayoutInflater.from(s()),
+      final ReportReasonBinding checkItemBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
          R.layout.de, binding.optionContainer, false);
 
-      checkItemBinding.setLabel(b(REASON_TEXT_IDS.valueAt(i)));
+      checkItemBinding.setLabel(getString(REASON_TEXT_IDS.valueAt(i)));
       checkItemBinding.setClickHandler(this);
 
       checkItemBinding.textView.setTag(i);
       reasonViews[i] = checkItemBinding.textView;
-      binding.optionContainer.addView(checkItemBinding.i());
+      binding.optionContainer.addView(checkItemBinding.getRoot());
     }
 
     binding.setWord(word);
     // The free-text row is added after the reason rows, so it is always last in optionContainer.
-    final ReportContentBinding otherItemBinding = k.a(LayoutInflater.from(s()),
+    final ReportContentBinding otherItemBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
         R.layout.df, binding.optionContainer, false);
     contentInput = otherItemBinding.editText;
-    binding.optionContainer.addView(otherItemBinding.i());
+    binding.optionContainer.addView(otherItemBinding.getRoot());
 
     // set scroll view.
     binding.scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -185,14 +181,14 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
 
     // This runs before validation, so an earlier request is dealt with even when the new input is
     // then rejected.
-    if (submitSubscription != null && !submitSubscription.b()) {
-      submitSubscription.g_();
+    if (submitSubscription != null && !submitSubscription.isUnsubscribed()) {
+      submitSubscription.unsubscribe();
     }
 
     final String comment = contentInput.getText().toString();
     // Either a reason entry or non-empty text is enough. Empty text is sent as an empty comment.
     if ((selectedReasons == null || selectedReasons.size() <= 0) && TextUtils.isEmpty(comment)) {
-      Toast.makeText(s(), "提交内容不能为空", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "提交内容不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
 
@@ -213,58 +209,58 @@ public class WordReportDialogFragment extends android.support.v4.app.n implement
         .setComment(comment)
         .build();
 
-    final LoadingDialog loadingDialog = new LoadingDialog(s());
-    // The dialog is not cancelable. It is dismissed only in t_() or a().
+    final LoadingDialog loadingDialog = new LoadingDialog(getContext());
+    // The dialog is not cancelable. It is dismissed only in onCompleted() or onError().
     loadingDialog.setCancelable(false);
 
     // The report, book, topic and word go to submitDictBug. An exception thrown there is returned
-    // through i.g_2.b(e) instead of escaping the function.
-    submitSubscription = RequestObservables.observe(new RpcCallBuilder("/rpc/resource_api")
+    // through Observable.error(e) instead of escaping the function.
+    submitSubscription = RequestObservables.observe(new RpcCallBuilder<WordService.Client>("/rpc/resource_api")
         .setToken(TokenHelper.getToken()))
-        .n(new p<WordService.Client, i.g_2<Void>>() {
+        .flatMap(new Func1<WordService.Client, rx.Observable<Void>>() {
       @Override
-      public i.g_2<Void> a(WordService.Client client) {
+      public rx.Observable<Void> call(WordService.Client client) {
         try {
           client.submitDictBug(report, bookId, topicId, word);
-          return i.g_2.b((Void) null);
+          return rx.Observable.just((Void) null);
         } catch (Exception e) {
-          return i.g_2.b(e);
+          return rx.Observable.error(e);
         }
       }
-    }).d(i.i.c_2.e())
-        .a(i.a.b.a_2.a())
-        .b(new i.n<Void>() {
+    }).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<Void>() {
       @Override
-      public void h_() {
+      public void onStart() {
         loadingDialog.show();
       }
 
       @Override
-      public void a_(Void aVoid) {
+      public void onNext(Void aVoid) {
       }
 
       @Override
-      public void t_() {
-        Toast.makeText(WordReportDialogFragment.this.s(), "提交成功", Toast.LENGTH_SHORT).show();
+      public void onCompleted() {
+        Toast.makeText(WordReportDialogFragment.this.getContext(), "提交成功", Toast.LENGTH_SHORT).show();
         loadingDialog.dismiss();
-        // The toast and the loading-dialog dismiss run before c(), which comes last.
-        WordReportDialogFragment.this.c();
+        // The toast and the loading-dialog dismiss run before dismissAllowingStateLoss(), which comes last.
+        WordReportDialogFragment.this.dismissAllowingStateLoss();
       }
 
       @Override
-      public void a(Throwable e) {
+      public void onError(Throwable e) {
         AppLogger.error(WORD_REPORT_TAG, "submit questionnaire failed. ", e);
         final String msg;
-        // Messages from LogicException and BELogicException are shown as they are. i_2 and g_2 get
+        // Messages from LogicException and BELogicException are shown as they are. IOException and ThriftException get
         // the network text, and anything else gets the generic text.
         if ((e instanceof LogicException) || (e instanceof BELogicException)) {
           msg = e.getMessage();
-        } else if ((e instanceof i_2) || (e instanceof g_2)) {
+        } else if ((e instanceof IOException) || (e instanceof ThriftException)) {
           msg = "网络不佳，提交失败";
         } else {
           msg = "提交失败";
         }
-        Toast.makeText(WordReportDialogFragment.this.s(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(WordReportDialogFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
         loadingDialog.dismiss();
       }
     });

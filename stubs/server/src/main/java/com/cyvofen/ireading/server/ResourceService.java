@@ -41,7 +41,8 @@ final class ResourceService implements RpcRoutes.Service {
         return count == null ? 0 : count;
     }
 
-    public synchronized int reportCount() {
-        return reports.size();
+    /** The reports kept, in the order sent, each as its argument fields (1 the report: 1 options, 2 comment). */
+    public synchronized List<Map<Integer, Object>> reports() {
+        return new ArrayList<>(reports);
     }
 }

@@ -18,5 +18,7 @@ final class RestRoutes {
         com.cyvofen.ireading.server.rest.UpdateRest.install(state);
         com.cyvofen.ireading.server.rest.MineRest.install(state);
         com.cyvofen.ireading.server.rest.MineTabRest.install(state);
+        com.cyvofen.ireading.server.rest.AudioRest.install(state);
+        com.cyvofen.ireading.server.rest.ShareRest.install();
     }
 }

@@ -1,5 +1,7 @@
 // Stand-in server: the credit and payment paths the app calls (get_credits_info, exchange_credits,
-// create_payment). Each reader's credits start from the data file; exchanges deduct; orders stay unpaid.
+// create_payment) and the lucky envelopes (lucky_envelope_login, lucky_envelope_share, lucky_envelope_open).
+// Each reader's credits start from the data file; exchanges deduct; orders stay unpaid; a reader whose
+// login was reported earns one envelope a day for each kind of check-in share, and opening it adds credits.
 package com.cyvofen.ireading.server.rest;
 
 import com.cyvofen.ireading.server.ServerState;
@@ -15,11 +17,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class CreditRest {
@@ -27,6 +32,22 @@ public final class CreditRest {
     private static final String CREDITS_PATH = ReadingRest.BASE + "get_credits_info";
     private static final String EXCHANGE_PATH = ReadingRest.BASE + "exchange_credits";
     private static final String PAYMENT_PATH = ReadingRest.BASE + "create_payment";
+    private static final String LUCKY_LOGIN_PATH = ReadingRest.BASE + "lucky_envelope_login";
+    private static final String LUCKY_SHARE_PATH = ReadingRest.BASE + "lucky_envelope_share";
+    private static final String LUCKY_OPEN_PATH = ReadingRest.BASE + "lucky_envelope_open";
+
+    /** Credits one lucky envelope holds. */
+    static final int LUCKY_ENVELOPE_CREDITS = 20;
+
+    /** An envelope a share earned: whose it is and whether it was opened. */
+    static final class Envelope {
+        final long userId;
+        boolean opened;
+
+        Envelope(long userId) {
+            this.userId = userId;
+        }
+    }
 
     /** A payment order as created: what was chosen and how it is to be paid; it is never marked paid here. */
     static final class Order {
@@ -53,6 +74,11 @@ public final class CreditRest {
     private final ServerState state;
     private final Map<Long, Integer> credits = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    /** Device ids each reader's logins were reported from. */
+    private final Map<Long, Set<String>> loginDevices = new HashMap<>();
+    /** "reader:type:date" of each envelope a share earned, so one a day for each kind. */
+    private final Set<String> earned = new HashSet<>();
+    private final Map<String, Envelope> envelopes = new HashMap<>();
 
     private CreditRest(ServerState state) {
         this.state = state;
@@ -84,6 +110,81 @@ public final class CreditRest {
         StandInServer.register(CREDITS_PATH, rest::creditsInfo);
         StandInServer.register(EXCHANGE_PATH, rest::exchange);
         StandInServer.register(PAYMENT_PATH, rest::payment);
+        StandInServer.register(LUCKY_LOGIN_PATH, rest::luckyLogin);
+        StandInServer.register(LUCKY_SHARE_PATH, rest::luckyShare);
+        StandInServer.register(LUCKY_OPEN_PATH, rest::luckyOpen);
+    }
+
+    /** Keeps the device (unique_id) a reader's login was reported from. */
+    private void luckyLogin(HttpExchange exchange) throws IOException {
+        ServerState.Account account = account(exchange);
+        if (account == null) {
+            refuse(exchange, 401, "not signed in");
+            return;
+        }
+        String uniqueId = form(exchange).get("unique_id");
+        if (uniqueId == null || uniqueId.isEmpty()) {
+            refuse(exchange, 400, "no unique_id");
+            return;
+        }
+        synchronized (this) {
+            loginDevices.computeIfAbsent(account.userId, id -> new HashSet<>()).add(uniqueId);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 0);
+        send(exchange, 200, answer);
+    }
+
+    /** A check-in share (type 1 daily, 2 album): a new lucky_token for the first of its kind today, else none. */
+    private void luckyShare(HttpExchange exchange) throws IOException {
+        ServerState.Account account = account(exchange);
+        if (account == null) {
+            refuse(exchange, 401, "not signed in");
+            return;
+        }
+        String type = form(exchange).get("type");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            refuse(exchange, 400, "bad type");
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 0);
+        synchronized (this) {
+            if (loginDevices.containsKey(account.userId)
+                    && earned.add(account.userId + ":" + type + ":" + LocalDate.now())) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                envelopes.put(token, new Envelope(account.userId));
+                answer.addProperty("lucky_token", token);
+            }
+        }
+        send(exchange, 200, answer);
+    }
+
+    /** Opens the reader's envelope of lucky_token once: its credits go to the balance. */
+    private void luckyOpen(HttpExchange exchange) throws IOException {
+        ServerState.Account account = account(exchange);
+        if (account == null) {
+            refuse(exchange, 401, "not signed in");
+            return;
+        }
+        Envelope envelope;
+        JsonObject answer = new JsonObject();
+        synchronized (this) {
+            envelope = envelopes.get(form(exchange).get("lucky_token"));
+            if (envelope == null || envelope.userId != account.userId) {
+                answer.addProperty("error_code", 1);
+                answer.addProperty("error_msg", "no such envelope");
+            } else if (envelope.opened) {
+                answer.addProperty("error_code", 2);
+                answer.addProperty("error_msg", "envelope already opened");
+            } else {
+                envelope.opened = true;
+                credits.put(account.userId, balance(account.userId) + LUCKY_ENVELOPE_CREDITS);
+                answer.addProperty("error_code", 0);
+                answer.addProperty("aquired_credits", LUCKY_ENVELOPE_CREDITS);
+            }
+        }
+        send(exchange, 200, answer);
     }
 
     private JsonObject config() {

@@ -1,6 +1,6 @@
 // Stand-in server: the plan's calendar and finished-article paths (get_calendar_info, previous_finish_dates,
 // get_finished_articles, get_date_finished_articles, make_up_daka), the daily and album check-in cards
-// (get_daka_info, get_daka_package_info), get_recommend_packages and remove_plan.
+// (get_daka_info, get_daka_package_info, with what their share carries), get_recommend_packages and remove_plan.
 // A finished article is dated the day the server first sees it in the reader's finished set; a day is
 // done (2) when it holds the plan's articles per day or was made up with credits, read (1) with fewer.
 package com.cyvofen.ireading.server.rest;
@@ -159,7 +159,17 @@ public final class PlanRest {
                 answer.addProperty("uname", account.nickname);
                 answer.addProperty("finished_days", doneDays);
                 answer.addProperty("finished_articles", days.finishedOn.size());
-                answer.add("share_info", new JsonObject());
+                // An article page's text is its title: the words read are the finished titles' words.
+                int words = 0;
+                for (JsonElement element : state.data.getAsJsonArray("articles")) {
+                    if (days.finishedOn.containsKey(element.getAsJsonObject().get("id").getAsInt())) {
+                        words += element.getAsJsonObject().get("title").getAsString().split("\\s+").length;
+                    }
+                }
+                answer.addProperty("finished_words", words);
+                answer.addProperty("finished_words_short", words < 10000 ? String.valueOf(words)
+                        : String.format("%.1f万", words / 10000.0));
+                String link = StandInServer.baseUrl() + "/react_reading/reading/package/" + albumId;
                 if ("get_daka_info".equals(path)) {
                     answer.add("album_name_cn", album.get("name_cn"));
                     JsonArray read = articles(days, today, today);
@@ -167,17 +177,20 @@ public final class PlanRest {
                         JsonObject last = read.get(0).getAsJsonObject();
                         JsonObject article = new JsonObject();
                         article.add("golden_saying", last.get("title"));
-                        article.addProperty("article_url", StandInServer.baseUrl() + ReadingRest.ARTICLE_PAGE + last.get("id").getAsInt());
+                        link = StandInServer.baseUrl() + ReadingRest.ARTICLE_PAGE + last.get("id").getAsInt();
+                        article.addProperty("article_url", link);
                         article.add("thumbnail", last.get("thumbnail"));
                         answer.add("article", article);
                     }
                 } else {
                     answer.add("package_img", album.get("img"));
                     answer.add("package_name_cn", album.get("name_cn"));
-                    answer.addProperty("album_url", StandInServer.baseUrl() + "/react_reading/reading/package/" + albumId);
+                    answer.addProperty("album_url", link);
                     answer.addProperty("album_serial", albumId);
                     answer.addProperty("finished_date", today.toString());
                 }
+                answer.add("share_info", ShareRest.shareInfo(link, album.get("name_cn").getAsString(),
+                        album.get("desc").getAsString(), albumId));
                 return answer;
             }
             default: // remove_plan

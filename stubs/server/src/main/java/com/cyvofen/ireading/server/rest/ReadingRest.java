@@ -370,6 +370,7 @@ public final class ReadingRest {
                 JsonObject item = article.deepCopy();
                 item.addProperty("article_id", id);
                 item.addProperty("is_read", reader != null && reader.finished.contains(id));
+                item.addProperty("audio", AudioRest.urlOf(item.get("audio").getAsString()));
                 return item;
             }
         }
