@@ -92,6 +92,27 @@ object ResourceIds {
         const val weibo = R.id.weibo
         const val widget_album_cover = R.id.widget_album_cover
         const val words = R.id.words
+        const val card_content = R.id.card_content
+        const val evaluation_view = R.id.evaluation_view
+        const val label_read = R.id.label_read
+        const val recycler = R.id.recycler
+        const val score = R.id.score
+        const val score_area = R.id.score_area
+        const val sentence = R.id.sentence
+        const val top_app_bar = R.id.top_app_bar
+        const val record_list_pager = R.id.record_list_pager
+        const val record_list_tab = R.id.record_list_tab
+        const val record_list_manage = R.id.record_list_manage
+        const val list = R.id.list
+        const val article_cover = R.id.article_cover
+        const val circular_progress = R.id.circular_progress
+        const val question_mark = R.id.question_mark
+        const val time = R.id.time
+        const val article_title = R.id.article_title
+        const val merge_tag = R.id.merge_tag
+        const val btn_delete = R.id.btn_delete
+        const val o4 = R.id.o4
+        const val q4 = R.id.q4
     }
 
     object Styleable {

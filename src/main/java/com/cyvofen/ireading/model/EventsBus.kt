@@ -26,7 +26,7 @@ object EventsBus {
     }
 
     @Suppress("MemberVisibilityCanPrivate")
-    fun listen(): Observable<Events> {
-        return mPublisher.ofType(Events::class.java)
+    fun listen(): Observable<BusEvent> {
+        return mPublisher.ofType(BusEvent::class.java)
     }
 }

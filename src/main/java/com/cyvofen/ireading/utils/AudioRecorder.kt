@@ -78,8 +78,8 @@ class AudioRecorder {
     fun stopRecording() {
         try {
             recorder.stop()
-            // Closing the write end makes the handler's read return -1, which ends its loop.
-            readDescriptor?.close()
+            // Closing the write end makes the handler's read return -1, which ends its loop; the
+            // handler closes the read end itself.
             writeDescriptor?.close()
         } catch (e: Exception) {
             Log.e(TAG, "stopRecording: $e")

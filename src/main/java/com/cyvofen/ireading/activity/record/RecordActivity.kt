@@ -92,10 +92,10 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
     }
 
     private fun initViews() {
-        if (p().a(TAG_SENTENCE_LIST) == null) {
-            p().a()
-                    .b(initUI(), mSentenceListFragment, TAG_SENTENCE_LIST)
-                    .j()
+        if (supportFragmentManager.findFragmentByTag(TAG_SENTENCE_LIST) == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(getFragmentContainerId(), mSentenceListFragment, TAG_SENTENCE_LIST)
+                    .commit()
         }
     }
 
@@ -148,7 +148,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
     private fun goRecordingResult(recordingTimelines: List<Float>) {
         // Throws if the activity was started with neither the "params" extra nor ARG_INFO.
         val info = mRecordingInfo!!
-        info.setRecordingTimelines(recordingTimelines)
+        info.recordingTimelines = recordingTimelines
         RecordResultActivity.start(this, info)
     }
 
@@ -264,7 +264,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
             return
         }
 
-        mGuidePagerView = layoutInflater.inflate(R.layout.eh, rootContainer, false)
+        mGuidePagerView = layoutInflater.inflate(R.layout.eh, getRootContainer(), false)
         // Consumes every touch so views under the guide get none while it is shown.
         mGuidePagerView?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -280,7 +280,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
 
         mGuidePagerView?.alpha = 0f
 
-        rootContainer?.addView(mGuidePagerView)
+        getRootContainer()?.addView(mGuidePagerView)
 
         // The starting colours are captured before the fade so the bar can be blended from them to
         // R.color.ey over the same 350 ms.
@@ -335,7 +335,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
     private fun hidePagerGuide(): Boolean {
         mGuidePagerView?.let {
             if (it.parent != null) {
-                rootContainer?.removeView(it)
+                getRootContainer()?.removeView(it)
 
                 window.navigationBarColor = Color.WHITE
 
@@ -372,10 +372,10 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
             finish()
         }
 
-        if (p().a(TAG_SENTENCE_DETAIL) == null) {
+        if (supportFragmentManager.findFragmentByTag(TAG_SENTENCE_DETAIL) == null) {
             pressBack()
         } else {
-            val detailPager = p().a(TAG_SENTENCE_DETAIL) as SentenceDetailPagerFragment
+            val detailPager = supportFragmentManager.findFragmentByTag(TAG_SENTENCE_DETAIL) as SentenceDetailPagerFragment
             // Default back handling is used only while the pager still shows the sentence that was
             // tapped to open it.
             if (detailPager.isDetailVisible &&
@@ -387,18 +387,18 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
                 // After swiping to another sentence, the list is put back with a 300 ms fade, and
                 // the pager leaves with a 200 ms slide to the bottom.
                 if (detailPager.isDetailVisible) {
-                    mSentenceListFragment.a(Fade().apply {
+                    mSentenceListFragment.setEnterTransition(Fade().apply {
                         duration = 300
                     })
 
-                    detailPager.c(Slide().apply {
+                    detailPager.setExitTransition(Slide().apply {
                         slideEdge = Gravity.BOTTOM
                         duration = 200
                     })
 
-                    p().a()
-                            .b(initUI(), mSentenceListFragment, TAG_SENTENCE_LIST)
-                            .j()
+                    supportFragmentManager.beginTransaction()
+                            .replace(getFragmentContainerId(), mSentenceListFragment, TAG_SENTENCE_LIST)
+                            .commit()
                 } else {
                     pressBack()
                 }
@@ -421,20 +421,20 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
         // tapped card.
         enterTransition.addTransition(TransitionInflater.from(this).inflateTransition(android.R.transition.move))
         enterTransition.duration = 400
-        detailPager.e(enterTransition)
+        detailPager.setSharedElementEnterTransition(enterTransition)
 
         val returnTransition = TransitionSet()
         returnTransition.addTransition(TransitionInflater.from(this).inflateTransition(android.R.transition.move))
         returnTransition.duration = 300
-        detailPager.f(returnTransition)
+        detailPager.setSharedElementReturnTransition(returnTransition)
 
         sentenceDetailPagerFragment = detailPager
-        p().a()
+        supportFragmentManager.beginTransaction()
                 .addSharedElement(item.findViewById<RelativeLayout>(R.id.card_content),
                         ViewCompat.getTransitionName(item.findViewById<RelativeLayout>(R.id.card_content)) ?: "")
-                .b(initUI(), sentenceDetailPagerFragment!!, TAG_SENTENCE_DETAIL)
-                .a(null)
-                .j()
+                .replace(getFragmentContainerId(), sentenceDetailPagerFragment!!, TAG_SENTENCE_DETAIL)
+                .addToBackStack(null)
+                .commit()
 
         // Factor 0 hides the small top-bar title and fully shows the large one.
         mTitleAnimator?.animate(0f)
@@ -451,7 +451,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
          */
         fun setFactor(factor: Float) {
             mOffsetFactor = factor
-            getMTopBarBuilder().setTitleMiniAlpha(factor * factor)
+            mTopBarBuilder.setTitleMiniAlpha(factor * factor)
             title.alpha = 1 - factor
         }
 
@@ -488,7 +488,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
 
     override fun onFragmentResume() {
         // Each resume schedules the guide check 1000 ms later.
-        rootContainer?.postDelayed({ checkAndShowPagerGuide() }, 1000)
+        getRootContainer()?.postDelayed({ checkAndShowPagerGuide() }, 1000)
     }
 
     override fun createFragment(): Fragment? {

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.cyvofen.common.core.util.JsonUtils
+import com.cyvofen.client.business.util.GsonUtils
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.common.BaseCustomTopBarActivity
 import com.cyvofen.ireading.activity.common.BaseSingleFragmentActivity
@@ -44,7 +44,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
         private val TAG = RecordChartActivity::class.java.simpleName
 
         private fun getJsonInfo(raw: String?): ParamInfo {
-            return JsonUtils.readFromJson(raw, object : TypeToken<ParamInfo>() {}.type)
+            return GsonUtils.fromJson(raw, object : TypeToken<ParamInfo>() {}.type)
         }
 
         fun start(context: Context, articleId: Int) {
@@ -112,7 +112,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
 
                 setContentType(ContentType.NORMAL)
                 initViews()
-                recordChartFragment?.setRecordChart(recordChartResponse)
+                recordChartFragment?.setData(recordChartResponse)
             } else {
                 setContentType(ContentType.NETWORK_ERROR)
             }
@@ -150,7 +150,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
                 }.toString()
             } ?: "")
         }, {
-            recordChartFragment?.setRandomChart(it?.randomChart)
+            recordChartFragment?.setData(it?.randomChart)
         }, true)
     }
 

@@ -16,7 +16,7 @@ import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.record.OnRecordListInteraction
 import com.cyvofen.ireading.fragment.record.RecordListFragment
 import com.cyvofen.ireading.fragment.record.RecordUndoneListFragment
-import com.cyvofen.ireading.fragment.util.TabHighlighter
+import com.cyvofen.ireading.fragment.album.updateTabFont
 import com.cyvofen.ireading.model.network.entities.RecordListInfo
 import com.cyvofen.ireading.model.view.RecordListModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -124,14 +124,14 @@ class RecordListActivity : BaseSimpleViewActivity(), OnRecordListInteraction {
                     return
                 }
 
-                TabHighlighter.highlightTab(viewHolder.findViewById(ResourceIds.Id.record_list_tab), currentIndex, false)
-                TabHighlighter.highlightTab(viewHolder.findViewById(ResourceIds.Id.record_list_tab), which, true)
+                viewHolder.findViewById<SmartTabLayout>(ResourceIds.Id.record_list_tab).updateTabFont(currentIndex, false)
+                viewHolder.findViewById<SmartTabLayout>(ResourceIds.Id.record_list_tab).updateTabFont(which, true)
 
                 currentIndex = which
             }
         })
         // The listener only runs on a page change, so the starting tab is highlighted here.
-        TabHighlighter.highlightTab(viewHolder.findViewById(ResourceIds.Id.record_list_tab), currentIndex, true)
+        viewHolder.findViewById<SmartTabLayout>(ResourceIds.Id.record_list_tab).updateTabFont(currentIndex, true)
 
         viewHolder.findViewById<TextView>(ResourceIds.Id.record_list_manage)
                 .setOnClickListener { toggleEditMode() }
@@ -165,8 +165,8 @@ class RecordListActivity : BaseSimpleViewActivity(), OnRecordListInteraction {
         super.onCreate(savedInstanceState)
 
         recordsModel = ViewModelProviders.of(this).get(RecordListModel::class.java)
-        recordsModel.onLoadingListener = this
-        recordsModel.recordListLiveData.observe(this, recordListObserver)
+        recordsModel.setOnLoadingListener(this)
+        recordsModel.getRecordListLiveData().observe(this, recordListObserver)
 
         refreshRecordList()
     }

@@ -35,8 +35,8 @@ import com.cyvofen.ireading.model.view.SavingState
 import com.cyvofen.ireading.receiver.RecordStateReceiver
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.util.StorageUtils
-import com.cyvofen.ireading.view.dialog.ConfirmDialog
-import com.cyvofen.ireading.view.dialog.DialogCallbacks
+import com.cyvofen.ireading.fragment.dialog.ConfirmDialog
+import com.cyvofen.ireading.fragment.dialog.DialogCallbacks
 import com.cyvofen.ireading.view.widget.ArticleScrollView
 
 import java.io.File
@@ -116,7 +116,7 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                     sendResultBroadcast()
                 }
             })
-                    .Q2(supportFragmentManager, "record_saved")
+                    .show(supportFragmentManager, "record_saved")
         } else {
             // Falls back to a generic message when the response is null or has no message.
             var errorMsg = it?.errorMsg
@@ -187,7 +187,7 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
     private var curState = SavingState.NONE
 
     private fun sendResultBroadcast() {
-        LocalBroadcastManager.getInstance(this).d(Intent("com.cyvofen.ireading.record.result").apply {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.cyvofen.ireading.record.result").apply {
             putExtra("record_state", RecordStateReceiver.RecordStateResult(
                     recordingInfo!!.articleId,
                     true,
@@ -402,6 +402,7 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                         forceTimeMillis = -1
                     }
                     State.Paused -> handler.removeCallbacksAndMessages(null)
+                    else -> { }
                 }
             }
         }
@@ -415,13 +416,13 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
         model.getTimelines().observe(this, timelinesObserver)
 
         // Skipped when no info extra was passed.
-        recordingInfo?.apply { model.getRecordData().m(RecordData(this)) }
+        recordingInfo?.apply { model.getRecordData().setValue(RecordData(this)) }
     }
 
     private fun seekToPlay(index: Int) {
         recordingInfo?.apply {
             val count = recordingTimelines?.size ?: 0
-            if (index <= count) {
+            if (index < count) {
                 forcePosition = index
 
                 // Timelines are in seconds. For example, 12.5 gives 12500 ms.

@@ -50,14 +50,14 @@ public final class PermissionUtils {
                 PermissionDialog dialog = PermissionDialog.Companion.newInstance(activity.getString(R.string.permission_storage_rationale), "");
                 dialog.setOnDialogFragmentInteraction(new BaseCommonDialog.OnDialogFragmentInteraction() {
                     @Override
-                    public void onNegativeClick(@NotNull View view) {
+                    public void onDialogNegativeClick(@NotNull View view) {
                         if (onCancel != null) {
                             onCancel.run();
                         }
                     }
 
                     @Override
-                    public void onPositiveClick(@NotNull View view) {
+                    public void onDialogPositiveClick(@NotNull View view) {
                         ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_STORAGE);
                     }
                 });
@@ -84,14 +84,14 @@ public final class PermissionUtils {
                 PermissionDialog dialog = PermissionDialog.Companion.newInstance(activity.getString(R.string.permission_camera_rationale), "");
                 dialog.setOnDialogFragmentInteraction(new BaseCommonDialog.OnDialogFragmentInteraction() {
                     @Override
-                    public void onNegativeClick(@NotNull View view) {
+                    public void onDialogNegativeClick(@NotNull View view) {
                         if (onCancel != null) {
                             onCancel.run();
                         }
                     }
 
                     @Override
-                    public void onPositiveClick(@NotNull View view) {
+                    public void onDialogPositiveClick(@NotNull View view) {
                         ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
                     }
                 });
@@ -117,14 +117,14 @@ public final class PermissionUtils {
                 PermissionDialog dialog = PermissionDialog.Companion.newInstance(activity.getString(R.string.permission_record_audio_rationale), activity.getString(R.string.permission_record_audio_rationale_detail));
                 dialog.setOnDialogFragmentInteraction(new BaseCommonDialog.OnDialogFragmentInteraction() {
                     @Override
-                    public void onNegativeClick(@NotNull View view) {
+                    public void onDialogNegativeClick(@NotNull View view) {
                         if (onCancel != null) {
                             onCancel.run();
                         }
                     }
 
                     @Override
-                    public void onPositiveClick(@NotNull View view) {
+                    public void onDialogPositiveClick(@NotNull View view) {
                         ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.RECORD_AUDIO }, REQUEST_RECORD_AUDIO);
                     }
                 });

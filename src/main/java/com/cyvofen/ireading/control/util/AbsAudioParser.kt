@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import com.cyvofen.ireading.model.SuspendHelper
 import com.cyvofen.ireading.model.network.response.ResultSuccess
-import e.b.z0
+import androidx.annotation.WorkerThread
 import java.io.File
 
 /**
@@ -28,7 +28,7 @@ abstract class AbsAudioParser(val mContext: Context) : AudioParserInterface {
          * @param changeExt     是否替换文件后缀 - true 替换 aac 为 wav，false 则保留原文件路径
          * @return 返回音频时长，单位ms
          */
-        @z0
+        @WorkerThread
         fun getAccurateAacAudioDuration(context: Context, file: File?, changeExt: Boolean): Float {
 
             if (file == null || !file.exists()) {
@@ -124,7 +124,7 @@ abstract class AbsAudioParser(val mContext: Context) : AudioParserInterface {
             }
 
             suspendHelper.post(
-                backAction = {
+                f = {
                     val uri = Uri.parse(file.path)
                     val med = MediaMetadataRetriever()
 
@@ -172,7 +172,7 @@ abstract class AbsAudioParser(val mContext: Context) : AudioParserInterface {
 
                 if (it is ResultSuccess) {
                     suspendHelper.post(
-                        backAction = {
+                        f = {
                             val uri = Uri.parse(outPutPath)
                             val med = MediaMetadataRetriever()
 

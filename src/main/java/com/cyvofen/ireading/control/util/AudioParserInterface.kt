@@ -1,5 +1,6 @@
 package com.cyvofen.ireading.control.util
 
+import com.cyvofen.ireading.model.network.response.Result2
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException
 import java.io.File
 
@@ -25,6 +26,16 @@ interface AudioParserInterface {
      * @param listener listener
      */
     fun encode(src: String, dst: String, listener: AudioParseListener?)
+
+    /**
+     * Runs one parser command; the result reaches res when it ends.
+     */
+    fun execute(cmd: Array<String>, res: ((Result2<String>) -> Unit)?)
+
+    /**
+     * Runs one parser command on the calling thread.
+     */
+    fun executeSync(cmd: Array<String>): Result2<String>
 
     /**
      * release the resources after audio parse work is finished

@@ -6,7 +6,7 @@ import com.cyvofen.ireading.model.SuspendHelper
 import com.cyvofen.ireading.model.network.response.Result2
 import com.cyvofen.ireading.model.network.response.ResultError
 import com.cyvofen.ireading.model.network.response.ResultSuccess
-import g.d.a.g_2
+import com.arthenica.mobileffmpeg.FFmpeg
 
 class FFmpegParser(context: Context) : AbsFFmpegParser(context) {
 
@@ -18,7 +18,7 @@ class FFmpegParser(context: Context) : AbsFFmpegParser(context) {
 
     override fun execute(cmd: Array<String>, res: ((Result2<String>) -> Unit)?) {
         suspendHelper.submit({
-            g_2.f(cmd)
+            FFmpeg.execute(cmd)
         }) {
             // A null result is treated as failure, the same as a non-zero exit code.
             if (it == null || it != 0) {
@@ -34,7 +34,7 @@ class FFmpegParser(context: Context) : AbsFFmpegParser(context) {
      */
     override fun executeSync(cmd: Array<String>): Result2<String> {
         return try {
-            val ret = g_2.f(cmd)
+            val ret = FFmpeg.execute(cmd)
             if (ret == 0) {
                 ResultSuccess("")
             } else {
@@ -49,8 +49,8 @@ class FFmpegParser(context: Context) : AbsFFmpegParser(context) {
     override fun release() {
         try {
             // Cancel every execution that is still running.
-            g_2.k().forEach {
-                g_2.c(it.b())
+            FFmpeg.listExecutions().forEach {
+                FFmpeg.cancel(it.executionId)
             }
         } catch (e: Exception) {
             Log.e(TAG, "release failed", e)

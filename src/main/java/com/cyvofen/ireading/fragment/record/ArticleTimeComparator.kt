@@ -10,6 +10,6 @@ object ArticleTimeComparator : Comparator<RecordUndoneArticle> {
     override fun compare(o1: RecordUndoneArticle, o2: RecordUndoneArticle) = compareByTime(o1, o2)
 
     private fun compareByTime(first: RecordUndoneArticle, second: RecordUndoneArticle): Int {
-        return second.time.compareTo(first.time)
+        return second.timestamp.compareTo(first.timestamp)
     }
 }

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.ResourceIds
 import com.cyvofen.ireading.fragment.BaseFragment
-import com.cyvofen.ireading.fragment.common.TabHighlighter
+import com.cyvofen.ireading.fragment.album.updateTabFont
 import com.cyvofen.ireading.model.network.entities.RecordChartRandomItem
 import com.cyvofen.ireading.model.network.entities.RecordChartResponse
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -27,9 +27,9 @@ class RecordChartFragment : BaseFragment<Unit>() {
     private val fragmentAdapter by lazy {
         FragmentPagerItemAdapter(childFragmentManager,
                 FragmentPagerItems.with(requireContext())
-                        .c(R.string.k_, RecordChartRankedFragment::class.java)
-                        .c(R.string.k9,     RecordChartRandomFragment::class.java)
-                        .h())
+                        .add(R.string.k_, RecordChartRankedFragment::class.java)
+                        .add(R.string.k9,     RecordChartRandomFragment::class.java)
+                        .create())
     }
 
     /**
@@ -37,11 +37,11 @@ class RecordChartFragment : BaseFragment<Unit>() {
      * reordering them means changing both. The safe cast gives null for any other type.
      */
     private fun getRandomFragment() : RecordChartRandomFragment? {
-        return fragmentAdapter.y(1) as? RecordChartRandomFragment
+        return fragmentAdapter.getPage(1) as? RecordChartRandomFragment
     }
 
     private fun getRankedFragment() : RecordChartRankedFragment? {
-        return fragmentAdapter.y(0) as? RecordChartRankedFragment
+        return fragmentAdapter.getPage(0) as? RecordChartRankedFragment
     }
 
     fun setData(recordChart: RecordChartResponse) {
@@ -59,23 +59,23 @@ class RecordChartFragment : BaseFragment<Unit>() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ViewPager>(ResourceIds.Id.o4).adapter = fragmentAdapter
         requireView().findViewById<ViewPager>(ResourceIds.Id.o4).pageMargin = resources.getDimensionPixelSize(R.dimen.dx)
-        requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).i(R.layout.hl, R.id.ya)
+        requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).setCustomTabView(R.layout.hl, R.id.ya)
         requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).setViewPager(requireView().findViewById(ResourceIds.Id.o4))
-        requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).setOnPageChangeListener(object : ViewPager.m_2() {
-            override fun b0(i: Int) {
+        requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(i: Int) {
                 // Acting only on a real change avoids clearing and re-setting the same tab's
                 // highlight.
                 if (i != curTabIndex) {
-                    TabHighlighter.setTabHighlighted(requireView().findViewById(ResourceIds.Id.q4), curTabIndex, false)
-                    TabHighlighter.setTabHighlighted(requireView().findViewById(ResourceIds.Id.q4), i, true)
+                    requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).updateTabFont(curTabIndex, false)
+                    requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).updateTabFont(i, true)
                     curTabIndex = i
                 }
             }
         })
         // The listener above only reacts when the index differs from curTabIndex, so the starting
         // tab is highlighted here directly.
-        TabHighlighter.setTabHighlighted(requireView().findViewById(ResourceIds.Id.q4), curTabIndex, true)
-        requireView().findViewById<ViewPager>(ResourceIds.Id.o4).S(curTabIndex, false)
+        requireView().findViewById<SmartTabLayout>(ResourceIds.Id.q4).updateTabFont(curTabIndex, true)
+        requireView().findViewById<ViewPager>(ResourceIds.Id.o4).setCurrentItem(curTabIndex, false)
     }
 
     override fun onLayoutId() = R.layout.cv

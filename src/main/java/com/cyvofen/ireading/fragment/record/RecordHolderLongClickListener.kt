@@ -11,8 +11,8 @@ internal class RecordHolderLongClickListener(private val fragment: RecordListFra
      */
     public override fun onLongClick(view: View): Boolean {
         val data = fragment.records!![holder.adapterPosition]
-        RecordHandlerDialog.newInstance(data.id)
-                .show3(fragment.fragmentManager, "handler")
+        RecordHandlerDialog.new(data.articleId)
+                .show(fragment.childFragmentManager, "handler")
         fragment.pendingRefreshPosition = holder.adapterPosition
         return true
     }

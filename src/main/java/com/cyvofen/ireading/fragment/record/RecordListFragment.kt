@@ -28,9 +28,9 @@ import com.cyvofen.ireading.model.network.entities.RecordInfoItem
 import com.cyvofen.ireading.model.network.entities.RecordListInfo
 import com.cyvofen.ireading.model.view.RecordListModel
 import com.cyvofen.ireading.receiver.RecordStateReceiver
-import com.cyvofen.ireading.scholar.ScholarFormatter
+import com.cyvofen.ireading.membership.RenewalTracker
 import com.cyvofen.ireading.control.UserSession
-import com.cyvofen.ireading.util.param.ParamUtil
+import com.cyvofen.ireading.model.network.StatParams
 
 class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
 
@@ -40,7 +40,7 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
 
     private var recordListInfo: RecordListInfo? = null
 
-    private var records: MutableList<RecordInfoItem>? = null
+    internal var records: MutableList<RecordInfoItem>? = null
 
     private var offsetDimen: Float = 0f
 
@@ -48,7 +48,7 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
 
     private var pendingRefresh = false  // remember to update data items in onResume()
 
-    private var pendingRefreshPosition = -1
+    internal var pendingRefreshPosition = -1
 
     private var onRecordListInteraction: OnRecordListInteraction? = null
 
@@ -94,8 +94,8 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
         // The observers follow this fragment's lifecycle. This requires the fragment to be
         // attached.
         model = ViewModelProviders.of(activity!!).get(RecordListModel::class.java)
-        model.recordRemoveUndoneLiveData.observe(this, recordRemovalObserver)
-        model.recordListLiveData.observe(this, recordListInfoObserver)
+        model.getRecordRemoveLiveData().observe(this, recordRemovalObserver)
+        model.getRecordListLiveData().observe(this, recordListInfoObserver)
     }
 
     override fun onDestroyView() {
@@ -226,6 +226,7 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
 
         init {
             itemView.setOnClickListener(::onItemClick)
+            itemView.setOnLongClickListener(RecordHolderLongClickListener(this@RecordListFragment, this))
             delete.setOnClickListener(::onDeleteClick)
         }
 
@@ -288,9 +289,9 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
         }
 
         private fun reportEvent(action: String) {
-            postStatistics(action, ParamUtil.buildParams(
+            postStatistics(action, StatParams.of(
                     arrayOf("channel", "renewal"),
-                    arrayOf<Any?>("recording", ScholarFormatter.format(recordListInfo?.scholarMemberRemain ?: -1))
+                    arrayOf<Any?>("recording", RenewalTracker.source(recordListInfo?.scholarMemberRemain ?: -1))
             ))
         }
     }

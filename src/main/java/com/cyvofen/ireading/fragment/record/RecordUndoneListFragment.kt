@@ -66,7 +66,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
          */
         override fun onBindViewHolder(holder: RecordUndoneHolder, i: Int) {
             records?.get(i)?.let { item: RecordUndoneArticle ->
-                var info: RecordingInfo? = item.info
+                var info: RecordingInfo? = item.recording
 
                 if (info != null) {
                     holder.progress.visibility = View.VISIBLE
@@ -78,12 +78,12 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                     holder.questionMark.visibility = View.VISIBLE
                 }
                 holder.time.text =
-                        if (item.time > 0)
-                            getTimeString(item.time) else ""
+                        if (item.timestamp > 0)
+                            getTimeString(item.timestamp) else ""
 
                 // With done=3 and total=4 this gives 0.75; a total of 0 gives 0 and avoids
                 // dividing by zero.
-                val progress = if (item.total > 0) 1f * item.done / item.total else 0f
+                val progress = if (item.wordCount > 0) 1f * item.page / item.wordCount else 0f
 
                 holder.progress.setProgress(progress)
                 // toInt truncates, so 0.99 becomes 0 and the tag shows only once done reaches
@@ -168,7 +168,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
         // The first delivery may come before an adapter exists; this assumes the view is still
         // created.
         if (adapter == null) {
-            view!!.findViewById<RecyclerView>(ResourceIds.id.list).adapter = 
+            view!!.findViewById<RecyclerView>(ResourceIds.Id.list).adapter = 
                 RecordUndoneAdapter().also { this@RecordUndoneListFragment.adapter = it }
         } else {
             adapter.notifyDataSetChanged()
@@ -179,7 +179,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
         return R.layout.bs
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is OnRecordListInteraction) {
             onRecordUndoneListInteraction = context
@@ -193,15 +193,15 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<RecyclerView>(ResourceIds.id.list).adapter = 
+        view.findViewById<RecyclerView>(ResourceIds.Id.list).adapter = 
                 RecordUndoneAdapter().also { adapter = it }
-        view.findViewById<RecyclerView>(ResourceIds.id.list).itemAnimator = 
+        view.findViewById<RecyclerView>(ResourceIds.Id.list).itemAnimator = 
                 RecordItemAnimator()
 
         offsetDimen = resources.getDimensionPixelOffset(R.dimen.jf).toFloat()
 
-        model.recordUndoneListLiveData.observe(this, recordRemovalUndoneObserver)
-        model.recordListLiveData.observe(this, recordUndoneListObserver)
+        model.getRecordRemoveUndoneLiveData().observe(this, recordRemovalUndoneObserver)
+        model.getRecordUndoneListLiveData().observe(this, recordUndoneListObserver)
 
         EventsBus.listen(BusEvent::class.java).subscribe({ event ->
             if (activity != null && activity!!.isFinishing) {
@@ -209,13 +209,13 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
             }
 
             when {
-                event.code == 11 -> {
+                event.type == 11 -> {
                     var dateEvent = event.payload as? DateEvent ?: return@subscribe
                     // The record is matched by id, because positions can shift after sorting or
                     // removal.
-                    val index = records?.indexOfFirst { item -> item.id == dateEvent.id } ?: -1
+                    val index = records?.indexOfFirst { item -> item.id == dateEvent.articleId } ?: -1
                     if (index >= 0) {
-                        if (dateEvent.isDelete) {
+                        if (dateEvent.merged) {
                             records?.removeAt(index)
 
                             // display no_data content
@@ -228,8 +228,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                             }
                         } else {
                             records?.get(index)?.apply {
-                                info = dateEvent.info
-                                time = dateEvent.time
+                                timestamp = dateEvent.time
                                 // A new time can move the record, so the list is re-sorted to keep
                                 // the newest first.
                                 records?.sortWith(undoneComparator)
@@ -243,7 +242,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                     }
                 }
 
-                event.code == 12 -> {
+                event.type == 12 -> {
                     // Reloads all unfinished records through the model; the result arrives through
                     // the list observer.
                     model.refreshUndoneArticles()
@@ -261,13 +260,13 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
     }
 
     private inner class RecordUndoneHolder(v: View): RecyclerView.ViewHolder(v) {
-        val cover: ImageView = v.findViewById(ResourceIds.id.article_cover)
-        val progress: CircularProgressView = v.findViewById(ResourceIds.id.circular_progress)
-        val questionMark: ImageView = v.findViewById(ResourceIds.id.question_mark)
-        val time: TextView = v.findViewById(ResourceIds.id.time)
-        val title: TextView = v.findViewById(ResourceIds.id.article_title)
-        val mergeTag: View = v.findViewById(ResourceIds.id.merge_tag)
-        val delete: View = v.findViewById(ResourceIds.id.btn_delete)
+        val cover: ImageView = v.findViewById(ResourceIds.Id.article_cover)
+        val progress: CircularProgressView = v.findViewById(ResourceIds.Id.circular_progress)
+        val questionMark: ImageView = v.findViewById(ResourceIds.Id.question_mark)
+        val time: TextView = v.findViewById(ResourceIds.Id.time)
+        val title: TextView = v.findViewById(ResourceIds.Id.article_title)
+        val mergeTag: View = v.findViewById(ResourceIds.Id.merge_tag)
+        val delete: View = v.findViewById(ResourceIds.Id.btn_delete)
 
         init {
             v.setOnClickListener {
@@ -275,24 +274,24 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                     // adapterPosition is read at click time, so the record clicked is the one
                     // currently bound.
                     records?.get(adapterPosition)?.let { record ->
-                        if (record.info != null) {
+                        if (record.recording != null) {
                             pendingRefreshPosition = adapterPosition
-                            RecordActivity.start2(context!!, record.info!!)
+                            RecordActivity.start(context!!, record.recording!!)
                         } else {
                             // A record without info cannot be opened, so the model is asked to
                             // update instead.
-                            model.updateUndoneIfAny()
+                            model.updateUndoneInfo()
                         }
                     }
                 }
             }
 
             delete.setOnClickListener {
-                PromptDialog.newInstance(getString(R.string.gs), null, null,
-                        getString(R.string.hw), resources.getColor(R.color.f8), true, 0, null)
+                PromptDialog.newInstance(getString(R.string.gs), "", "",
+                        getString(R.string.hw), resources.getColor(R.color.f8), true, 0)
                         .setOnDialogFragmentInteraction(object : BaseCommonDialog.OnDialogFragmentInteractionAdapter() {
-                            override fun onPositiveClick(v: View) {
-                                super.onPositiveClick(v)
+                            override fun onDialogPositiveClick(v: View) {
+                                super.onDialogPositiveClick(v)
                                 // An id of 0 means no record was found at that position, and
                                 // nothing is removed.
                                 var id = records?.get(adapterPosition)?.id ?: 0
@@ -301,7 +300,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                                 }
                             }
                         })
-                        .show3(fragmentManager, "record_remove")
+                        .show(parentFragmentManager, "record_remove")
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.cyvofen.ireading.model.network.api
 
+import com.cyvofen.ireading.model.network.entities.RecordChartRandomItem
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,5 +10,7 @@ data class RecordChartRandomResponse(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("random_chart")
+        val randomChart: List<RecordChartRandomItem>? = null
 )

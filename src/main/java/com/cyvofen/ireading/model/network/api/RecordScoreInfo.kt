@@ -9,5 +9,13 @@ data class RecordScoreInfo(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("score")
+        val score: Int = 0,
+        @SerializedName("integrity")
+        val integrity: Int = 0,
+        @SerializedName("fluency")
+        val fluency: Int = 0,
+        @SerializedName("accuracy")
+        val accuracy: Int = 0
 )

@@ -9,5 +9,7 @@ data class RecordScoreResponse(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("query_id")
+        val queryId: String? = null
 )

@@ -9,5 +9,11 @@ data class RecordListInfo(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("recordings")
+        val recordList: MutableList<RecordInfoItem>? = null,
+        @SerializedName("is_scholar_member")
+        val isScholarMember: Boolean = false,
+        @SerializedName("scholar_member_remain")
+        val scholarMemberRemain: Int = -1
 )

@@ -9,5 +9,7 @@ data class RecordUploadResponse(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("remote_url")
+        val remoteUrl: String? = null
 )

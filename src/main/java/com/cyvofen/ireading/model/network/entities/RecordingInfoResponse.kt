@@ -1,5 +1,6 @@
 package com.cyvofen.ireading.model.network.entities
 
+import com.cyvofen.ireading.control.activity.byweb.RecordingInfo
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,5 +10,7 @@ data class RecordingInfoResponse(
         @SerializedName("error_code")
         val errorCode: Int = 0,
         @SerializedName("error_msg")
-        val errorMsg: String? = null
+        val errorMsg: String? = null,
+        @SerializedName("recording")
+        val recording: RecordingInfo
 )

@@ -20,5 +20,7 @@ final class RestRoutes {
         com.cyvofen.ireading.server.rest.MineTabRest.install(state);
         com.cyvofen.ireading.server.rest.AudioRest.install(state);
         com.cyvofen.ireading.server.rest.ShareRest.install();
+        com.cyvofen.ireading.server.rest.RecordRest.install(state);
+        com.cyvofen.ireading.server.rest.RecordListRest.install(state);
     }
 }
