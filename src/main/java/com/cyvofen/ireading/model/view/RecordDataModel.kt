@@ -1,5 +1,7 @@
 package com.cyvofen.ireading.model.view
 
+import com.cyvofen.ireading.model.db.RecordDBHelper
+import com.cyvofen.ireading.model.db.RecordEntity
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
@@ -71,6 +73,8 @@ class RecordDataModel(application: Application) : AndroidViewModel(application) 
 
     private var recorder: AudioRecorder? = null
     private var recordingIndex = -1
+
+    private val recordDBHelper = RecordDBHelper(application)
 
     fun getRecordData() = recordData
     fun getPublicState() = publicState
@@ -166,6 +170,14 @@ class RecordDataModel(application: Application) : AndroidViewModel(application) 
         paths[index] = file.path
         durations[index] = AbsAudioParser.getAudioDuration(getApplication(), file) / 1000
         isMerged = false
+        // Kept on the device as unfinished until it is uploaded: the unfinished list reads it.
+        val articleId = info()?.articleId ?: 0
+        recordDBHelper.insert(RecordEntity().apply {
+            id = articleId
+            this.articleId = articleId
+            page = paths.count { it != null }
+            timestamp = System.currentTimeMillis()
+        })
         pathData.postValue(PathData(index, file.path))
         postProgress()
         requestScore(index, file)
@@ -274,6 +286,7 @@ class RecordDataModel(application: Application) : AndroidViewModel(application) 
                 duration, isPublic, file)
         if (response != null && response.errorCode == 0) {
             recordingInfo.isPublic = isPublic
+            recordDBHelper.delete(recordingInfo.articleId)
         }
         uploadResult.postValue(response)
         updateSavingState(SavingState.DONE)

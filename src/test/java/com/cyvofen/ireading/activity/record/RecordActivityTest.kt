@@ -12,6 +12,7 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.activity.byweb.RecordingInfo
 import com.cyvofen.ireading.control.rpc.TokenHelper
 import com.cyvofen.ireading.model.User
+import com.cyvofen.ireading.model.db.RecordDBHelper
 import com.cyvofen.ireading.model.view.RecordDataModel
 import com.cyvofen.ireading.model.view.SavingState
 import com.cyvofen.ireading.server.ServerAccounts
@@ -86,6 +87,9 @@ class RecordActivityTest {
             waitFor { record.findViewById<TextView>(R.id.sentence_detail_record) == null }
         }
 
+        // recorded, not yet uploaded: kept on the device for the unfinished list
+        assertEquals(listOf(7101), RecordDBHelper(app).recordUndoneArticles.map { it.articleId })
+
         // the list shows the stand-in's score of each sentence
         val scores = RecordRest.scores()
         waitFor { list().childCount == 2 && list().getChildAt(1).findViewById<TextView>(R.id.score).text.isNotEmpty() }
@@ -116,6 +120,7 @@ class RecordActivityTest {
         waitFor { RecordRest.recordings().isNotEmpty() && !save.isEnabled }
         assertFalse(RecordRest.recordings().single().get("is_public").asBoolean)
         assertFalse(save.isEnabled)
+        assertTrue(RecordDBHelper(app).recordUndoneArticles.isEmpty())
 
         lock.performClick()
         waitFor { !lock.isSelected }
