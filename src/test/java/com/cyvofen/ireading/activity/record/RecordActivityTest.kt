@@ -88,7 +88,9 @@ class RecordActivityTest {
         }
 
         // recorded, not yet uploaded: kept on the device for the unfinished list
-        assertEquals(listOf(7101), RecordDBHelper(app).recordUndoneArticles.map { it.articleId })
+        // (read through the model's application: the shared view-model factory keeps the first test's)
+        val recording = ViewModelProviders.of(record).get(RecordDataModel::class.java)
+        assertEquals(listOf(7101), RecordDBHelper(recording.getApplication()).recordUndoneArticles.map { it.articleId })
 
         // the list shows the stand-in's score of each sentence
         val scores = RecordRest.scores()
@@ -120,7 +122,7 @@ class RecordActivityTest {
         waitFor { RecordRest.recordings().isNotEmpty() && !save.isEnabled }
         assertFalse(RecordRest.recordings().single().get("is_public").asBoolean)
         assertFalse(save.isEnabled)
-        assertTrue(RecordDBHelper(app).recordUndoneArticles.isEmpty())
+        assertTrue(RecordDBHelper(model.getApplication()).recordUndoneArticles.isEmpty())
 
         lock.performClick()
         waitFor { !lock.isSelected }
