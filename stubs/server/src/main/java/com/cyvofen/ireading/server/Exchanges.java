@@ -1,7 +1,7 @@
 // Stand-in server: small helpers to read a request and send an answer.
 package com.cyvofen.ireading.server;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -11,9 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class Exchanges {
-
-    static final Gson GSON = new Gson();
+public final class Exchanges {
 
     private Exchanges() {
     }
@@ -38,7 +36,7 @@ final class Exchanges {
     }
 
     /** Query string or form body parameters. */
-    static Map<String, String> params(String encoded) {
+    public static Map<String, String> params(String encoded) {
         Map<String, String> params = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty()) {
             return params;
@@ -51,7 +49,7 @@ final class Exchanges {
         return params;
     }
 
-    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+    public static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -59,7 +57,16 @@ final class Exchanges {
         }
     }
 
-    static void sendJson(HttpExchange exchange, int status, Object value) throws IOException {
-        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
+    /** The query's parameters, and a POST's form body's with them. */
+    public static Map<String, String> requestParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            params.putAll(params(new String(body(exchange), StandardCharsets.UTF_8)));
+        }
+        return params;
+    }
+
+    public static void sendJson(HttpExchange exchange, int status, JsonElement answer) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -2,6 +2,7 @@
 // images it names, drawn here at the size the device asked for. Ads come from the data file.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonArray;
@@ -14,7 +15,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class AdsRest {
         if (width == 0 || height == 0) {
             answer.addProperty("error_code", 400);
             answer.addProperty("error_msg", "bad width or height");
-            send(exchange, 400, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+            Exchanges.send(exchange, 400, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
@@ -68,7 +68,7 @@ public final class AdsRest {
         }
         answer.addProperty("error_code", 0);
         answer.add("ads", ads);
-        send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        Exchanges.send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** /ads/image/<id>?width&height: a PNG of that size in the ad's colour. */
@@ -84,7 +84,7 @@ public final class AdsRest {
         int width = side(params.get("width"));
         int height = side(params.get("height"));
         if (ad == null || width == 0 || height == 0) {
-            send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+            Exchanges.send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
             return;
         }
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -94,7 +94,7 @@ public final class AdsRest {
         graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        send(exchange, 200, "image/png", png.toByteArray());
+        Exchanges.send(exchange, 200, "image/png", png.toByteArray());
     }
 
     /** A side length in pixels, or 0 when it is missing or out of range. */
@@ -116,13 +116,5 @@ public final class AdsRest {
             }
         }
         return params;
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -2,13 +2,13 @@
 // tone generated here, its pitch taken from the article id.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -47,11 +47,7 @@ public final class AudioRest {
             return;
         }
         byte[] body = wav(220 + articleId % 100 * 4);
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Exchanges.send(exchange, 200, "audio/wav", body);
     }
 
     /** A mono 16-bit PCM WAV of a sine tone at the given frequency. */

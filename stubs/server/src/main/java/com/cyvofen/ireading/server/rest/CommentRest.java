@@ -2,6 +2,7 @@
 // (thumb_share), each reader's thumbs kept here.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonArray;
@@ -10,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -67,10 +66,7 @@ public final class CommentRest {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = ReadingRest.params(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(ReadingRest.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        Map<String, String> params = Exchanges.requestParams(exchange);
         ServerState.Account account = state.accountByToken(ReadingRest.token(exchange));
         JsonObject answer;
         int status = 200;
@@ -88,12 +84,7 @@ public final class CommentRest {
                 answer = error(400, "bad parameter");
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.sendJson(exchange, status, answer);
     }
 
     /** cmd "thumb" gives the reader's thumbs-up, "unthumb" takes it back; the comment must be the album's. */

@@ -4,6 +4,7 @@
 // login was reported earns one envelope a day for each kind of check-in share, and opening it adds credits.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonArray;
@@ -12,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,7 +21,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -132,7 +131,7 @@ public final class CreditRest {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("error_code", 0);
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     /** A check-in share (type 1 daily, 2 album): a new lucky_token for the first of its kind today, else none. */
@@ -157,7 +156,7 @@ public final class CreditRest {
                 answer.addProperty("lucky_token", token);
             }
         }
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     /** Opens the reader's envelope of lucky_token once: its credits go to the balance. */
@@ -184,7 +183,7 @@ public final class CreditRest {
                 answer.addProperty("aquired_credits", LUCKY_ENVELOPE_CREDITS);
             }
         }
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     private JsonObject config() {
@@ -204,7 +203,7 @@ public final class CreditRest {
         }
         answer.add("credits_value", config().get("values"));
         answer.add("credits_bonus", config().get("bonus"));
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     /** Exchanges credits for the coupon of the given type: takes its cost, or answers an error when short. */
@@ -239,7 +238,7 @@ public final class CreditRest {
                 answer.addProperty("consumed", cost);
             }
         }
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     /**
@@ -268,13 +267,13 @@ public final class CreditRest {
         if (index < 0 || index >= values.size()) {
             answer.addProperty("error_code", 1);
             answer.addProperty("error_msg", "no such choice");
-            send(exchange, 200, answer);
+            Exchanges.sendJson(exchange, 200, answer);
             return;
         }
         if (!"wxpay".equals(provider) && !"alipay".equals(provider)) {
             answer.addProperty("error_code", 2);
             answer.addProperty("error_msg", "unknown payment provider");
-            send(exchange, 200, answer);
+            Exchanges.sendJson(exchange, 200, answer);
             return;
         }
         int value = values.get(index).getAsInt();
@@ -305,7 +304,7 @@ public final class CreditRest {
             String content = "out_trade_no=" + orderId + "&total_amount=" + amount + "&product_id=" + productId;
             answer.addProperty("order_info", content + "&sign=" + sign(content));
         }
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     /** The reader's balance, starting from the data file's initial credits. */
@@ -341,32 +340,13 @@ public final class CreditRest {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new LinkedHashMap<>();
-        String encoded = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (encoded.isEmpty()) {
-            return params;
-        }
-        for (String part : encoded.split("&")) {
-            String[] pair = part.split("=", 2);
-            params.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
-                    pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
-        }
-        return params;
+        return Exchanges.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static void refuse(HttpExchange exchange, int status, String message) throws IOException {
         JsonObject error = new JsonObject();
         error.addProperty("error_code", status);
         error.addProperty("error_msg", message);
-        send(exchange, status, error);
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.sendJson(exchange, status, error);
     }
 }

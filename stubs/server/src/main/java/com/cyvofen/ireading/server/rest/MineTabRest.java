@@ -2,14 +2,13 @@
 // reader's finished articles and days, this month's finish dates), from the reader's state kept here.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 public final class MineTabRest {
 
@@ -45,11 +44,6 @@ public final class MineTabRest {
             answer.addProperty("finished_articles_count", ReadingRest.<Integer>withReader(account, reader -> reader.finished.size()));
             PlanRest.mineDays(account).entrySet().forEach(entry -> answer.add(entry.getKey(), entry.getValue()));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.sendJson(exchange, status, answer);
     }
 }

@@ -5,6 +5,7 @@
 // done (2) when it holds the plan's articles per day or was made up with credits, read (1) with fewer.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonArray;
@@ -13,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.HashMap;
@@ -54,10 +53,7 @@ public final class PlanRest {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(ReadingRest.BASE.length());
-        Map<String, String> params = ReadingRest.params(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(ReadingRest.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        Map<String, String> params = Exchanges.requestParams(exchange);
         ServerState.Account account = state.accountByToken(ReadingRest.token(exchange));
         JsonObject answer;
         int status = 200;
@@ -74,12 +70,7 @@ public final class PlanRest {
                 answer = error(400, "bad parameter");
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.sendJson(exchange, status, answer);
     }
 
     private JsonObject answer(String path, Map<String, String> params, ServerState.Account account) {

@@ -4,6 +4,7 @@
 // and the article reading page, which marks the article finished for the signed-in reader who opens it.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.Gson;
@@ -13,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -91,21 +91,18 @@ public final class ReadingRest {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(BASE.length());
-        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        Map<String, String> params = Exchanges.requestParams(exchange);
         try {
             JsonObject answer = answer(path, params, token(exchange));
             if (answer == null) {
                 throw new Refused(404, "no such path");
             }
-            send(exchange, 200, answer);
+            Exchanges.sendJson(exchange, 200, answer);
         } catch (Refused refused) {
             JsonObject error = new JsonObject();
             error.addProperty("error_code", refused.status);
             error.addProperty("error_msg", refused.getMessage());
-            send(exchange, refused.status, error);
+            Exchanges.sendJson(exchange, refused.status, error);
         }
     }
 
@@ -128,11 +125,7 @@ public final class ReadingRest {
         byte[] bytes = (title == null ? "<html><body>no such article</body></html>"
                 : "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(title == null ? 404 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.send(exchange, title == null ? 404 : 200, "text/html; charset=utf-8", bytes);
     }
 
     private synchronized JsonObject answer(String path, Map<String, String> params, String token) throws Refused {
@@ -466,27 +459,5 @@ public final class ReadingRest {
             }
         }
         return null;
-    }
-
-    static Map<String, String> params(String encoded) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return params;
-        }
-        for (String part : encoded.split("&")) {
-            String[] pair = part.split("=", 2);
-            params.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
-                    pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
-        }
-        return params;
-    }
-
-    private void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -3,6 +3,7 @@
 // recordings (get_recording_chart, shuffle_recording_chart), from the recordings RecordRest keeps.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonArray;
@@ -11,8 +12,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,10 +42,7 @@ public final class RecordListRest {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(ReadingRest.BASE.length());
-        Map<String, String> params = ReadingRest.params(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(ReadingRest.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        Map<String, String> params = Exchanges.requestParams(exchange);
         ServerState.Account reader = state.accountByToken(ReadingRest.token(exchange));
         JsonObject answer = new JsonObject();
         int status = 200;
@@ -94,12 +90,7 @@ public final class RecordListRest {
                 }
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.sendJson(exchange, status, answer);
     }
 
     private static int articleId(String value) {

@@ -3,6 +3,7 @@
 // each reader's recordings are kept here.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonObject;
@@ -10,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -98,13 +98,13 @@ public final class RecordRest {
         ServerState.Account account = token == null ? null
                 : state.accountByToken(URLDecoder.decode(token.text(), StandardCharsets.UTF_8));
         if (account == null) {
-            send(exchange, 401, error(401, "not signed in"));
+            Exchanges.sendJson(exchange, 401, error(401, "not signed in"));
             return;
         }
         Part sentence = parts.get("sentence");
         Part audio = parts.get("audio_content");
         if (sentence == null || audio == null) {
-            send(exchange, 400, error(400, "bad parameter"));
+            Exchanges.sendJson(exchange, 400, error(400, "bad parameter"));
             return;
         }
         int words = Math.max(1, sentence.text().trim().split("\\s+").length);
@@ -125,22 +125,22 @@ public final class RecordRest {
         }
         JsonObject answer = error(0, null);
         answer.addProperty("query_id", queryId);
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     private void scoreResult(HttpExchange exchange) throws IOException {
-        Map<String, String> params = ReadingRest.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> params = Exchanges.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject score;
         synchronized (this) {
             score = scores.get(params.get("queryId"));
         }
-        send(exchange, score == null ? 404 : 200, score == null ? error(404, "no such query") : score);
+        Exchanges.sendJson(exchange, score == null ? 404 : 200, score == null ? error(404, "no such query") : score);
     }
 
     private void upload(HttpExchange exchange) throws IOException {
         ServerState.Account account = state.accountByToken(ReadingRest.token(exchange));
         if (account == null) {
-            send(exchange, 401, error(401, "not signed in"));
+            Exchanges.sendJson(exchange, 401, error(401, "not signed in"));
             return;
         }
         Map<String, Part> parts = multipart(exchange);
@@ -165,16 +165,16 @@ public final class RecordRest {
         } catch (RuntimeException e) {
             answer = error(1, "bad upload");
         }
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     private void setPublic(HttpExchange exchange) throws IOException {
         ServerState.Account account = state.accountByToken(ReadingRest.token(exchange));
         if (account == null) {
-            send(exchange, 401, error(401, "not signed in"));
+            Exchanges.sendJson(exchange, 401, error(401, "not signed in"));
             return;
         }
-        Map<String, String> params = ReadingRest.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> params = Exchanges.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject answer;
         synchronized (this) {
             JsonObject recording = null;
@@ -191,7 +191,7 @@ public final class RecordRest {
                 answer = error(0, null);
             }
         }
-        send(exchange, 200, answer);
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     private static final class Part {
@@ -257,14 +257,5 @@ public final class RecordRest {
             answer.addProperty("error_msg", message);
         }
         return answer;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -2,6 +2,7 @@
 // the thumbnail itself, /share/thumbnail/<id>.png, a PNG drawn here in a shade taken from the id.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -11,7 +12,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -55,10 +55,6 @@ public final class ShareRest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         byte[] bytes = png.toByteArray();
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.send(exchange, 200, "image/png", bytes);
     }
 }

@@ -2,13 +2,13 @@
 // url), a small package file of fixed length built from the version's own fields.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public final class UpdateRest {
@@ -40,10 +40,6 @@ public final class UpdateRest {
         for (int i = 0; i < body.length; i++) {
             body[i] = head[i % head.length];
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Exchanges.send(exchange, 200, "application/vnd.android.package-archive", body);
     }
 }

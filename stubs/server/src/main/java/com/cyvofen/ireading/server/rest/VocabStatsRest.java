@@ -2,6 +2,7 @@
 // the reader's finished articles and saved level, with the vocabulary of each level from the data file.
 package com.cyvofen.ireading.server.rest;
 
+import com.cyvofen.ireading.server.Exchanges;
 import com.cyvofen.ireading.server.ServerState;
 import com.cyvofen.ireading.server.StandInServer;
 import com.google.gson.JsonArray;
@@ -10,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
@@ -35,7 +34,7 @@ public final class VocabStatsRest {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = ReadingRest.params(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = Exchanges.params(exchange.getRequestURI().getRawQuery());
         JsonObject answer = new JsonObject();
         int status = 200;
         try {
@@ -49,12 +48,7 @@ public final class VocabStatsRest {
             status = 400;
             answer.addProperty("error_msg", "bad date");
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.sendJson(exchange, status, answer);
     }
 
     /**
