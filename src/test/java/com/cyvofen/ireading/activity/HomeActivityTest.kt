@@ -20,6 +20,7 @@ import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.server.rest.HomeRest
+import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -54,15 +55,6 @@ class HomeActivityTest {
     fun stopServer() {
         System.clearProperty(StandInServer.HOST_PROPERTY)
         StandInServer.stop()
-    }
-
-    /** Runs the main looper until the condition holds (requests come back on other threads). */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     private fun texts(view: View): List<String> {

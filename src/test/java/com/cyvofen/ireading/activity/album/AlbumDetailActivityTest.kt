@@ -1,6 +1,5 @@
 package com.cyvofen.ireading.activity.album
 
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
@@ -13,6 +12,7 @@ import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.model.view.HomeModel
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
+import com.cyvofen.ireading.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J9: an album's detail shows its data; starring it and choosing it as the plan reach the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,14 +51,6 @@ class AlbumDetailActivityTest {
         EventBus.getDefault().unregister(this)
         System.clearProperty(StandInServer.HOST_PROPERTY)
         StandInServer.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.cyvofen.ireading.data.entities.CreditsInfo
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
+import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,15 +45,6 @@ class CreditActivityTest {
         UserSession.getInstance().clear()
         StandInServer.stop()
         System.clearProperty(StandInServer.HOST_PROPERTY)
-    }
-
-    /** Runs the main looper until the condition holds (requests run on the IO pool). */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cyvofen.ireading.activity.mine
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +12,7 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
+import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -44,14 +43,6 @@ class MyListsTest {
         UserSession.getInstance().setReady(false)
         StandInServer.stop()
         System.clearProperty(StandInServer.HOST_PROPERTY)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     private fun recyclerViews(view: View, id: Int): List<RecyclerView> = when {

@@ -1,7 +1,6 @@
 package com.cyvofen.ireading.activity.mine
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cyvofen.ireading.R
@@ -9,6 +8,7 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
+import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UserActivityTest {
@@ -39,14 +38,6 @@ class UserActivityTest {
         UserSession.getInstance().setReady(false)
         StandInServer.stop()
         System.clearProperty(StandInServer.HOST_PROPERTY)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     /** Another user's profile as the stand-in sends it, once loaded. */

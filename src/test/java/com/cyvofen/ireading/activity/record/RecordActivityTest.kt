@@ -2,7 +2,6 @@ package com.cyvofen.ireading.activity.record
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
@@ -18,6 +17,7 @@ import com.cyvofen.ireading.model.view.SavingState
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.server.rest.RecordRest
+import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,14 +55,6 @@ class RecordActivityTest {
         UserSession.getInstance().setReady(false)
         System.clearProperty(StandInServer.HOST_PROPERTY)
         StandInServer.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cyvofen.ireading.fragment.album
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvofen.ireading.R
@@ -11,6 +10,7 @@ import com.cyvofen.ireading.control.rpc.TokenHelper
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
+import com.cyvofen.ireading.waitFor
 import com.google.gson.JsonParser
 import com.wefika.flowlayout.FlowLayout
 import org.junit.After
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J7: Home's albums tab lists the stand-in's albums of a category; a level tag narrows them. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,14 +41,6 @@ class AlbumFragmentTest {
     fun stopServer() {
         System.clearProperty(StandInServer.HOST_PROPERTY)
         StandInServer.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

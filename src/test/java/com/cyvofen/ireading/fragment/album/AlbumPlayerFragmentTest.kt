@@ -24,6 +24,7 @@ import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.service.AudioPlayerHelper
 import com.cyvofen.ireading.service.AudioPlayerService
+import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -112,14 +113,6 @@ class AlbumPlayerFragmentTest {
     fun stopServer() {
         System.clearProperty(StandInServer.HOST_PROPERTY)
         StandInServer.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun playing(articleId: Int) = player.isPlaying &&

@@ -1,6 +1,5 @@
 package com.cyvofen.ireading.fragment.album
 
-import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +12,7 @@ import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
+import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J9's comments: a thumbs-up raises the count and the server keeps it; a refused one reverts. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +38,6 @@ class ThumbClickListenerTest {
     fun stopServer() {
         System.clearProperty(StandInServer.HOST_PROPERTY)
         StandInServer.stop()
-    }
-
-    /** Idles the main looper, where results arrive, until done holds. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cyvofen.ireading.model.view
 
-import android.os.Looper
 import com.cyvofen.api.service.VersionResponse
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.model.CheckUnreadTimes
@@ -8,6 +7,7 @@ import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.server.rest.HomeRest
+import com.cyvofen.ireading.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeModelTest {
@@ -31,15 +30,6 @@ class HomeModelTest {
 
     private fun signIn(token: String) {
         UserSession.getInstance().setUser(User().apply { this.token = token })
-    }
-
-    /** Runs the main looper until done holds or ten seconds pass. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
