@@ -10,6 +10,7 @@ import com.cyvofen.api.account.RegisterRequest;
 import com.cyvofen.error2.LogicException;
 import com.cyvofen.error2.ServerErrorCode;
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
+import com.cyvofen.ireading.server.ServerAccounts;
 import com.cyvofen.ireading.server.StandInServer;
 import com.cyvofen.service.account.AccountLoginRequest;
 import com.cyvofen.service.account.LoginResult;
@@ -30,14 +31,12 @@ public class UnifiedUserServiceTest {
 
   @Before
   public void startServer() throws Exception {
-    StandInServer.start(0);
-    System.setProperty(StandInServer.HOST_PROPERTY, StandInServer.baseUrl());
+    ServerAccounts.startAndPointApp();
   }
 
   @After
   public void stopServer() {
-    System.clearProperty(StandInServer.HOST_PROPERTY);
-    StandInServer.stop();
+    ServerAccounts.stopAndUnpointApp();
   }
 
   private static UnifiedUserService.UnifiedUserServiceStub stub(final String token) throws Exception {

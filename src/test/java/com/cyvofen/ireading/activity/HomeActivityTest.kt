@@ -53,8 +53,7 @@ class HomeActivityTest {
 
     @After
     fun stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     private fun texts(view: View): List<String> {

@@ -15,7 +15,6 @@ import com.cyvofen.ireading.ReadApp;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.server.ServerAccounts;
-import com.cyvofen.ireading.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +42,7 @@ public class LevelActivityTest {
     @After
     public void stopServer() {
         User.clearCurrent();
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

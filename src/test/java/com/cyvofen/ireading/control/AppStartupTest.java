@@ -21,8 +21,7 @@ public class AppStartupTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

@@ -14,6 +14,12 @@ public final class ServerAccounts {
         System.setProperty(StandInServer.HOST_PROPERTY, StandInServer.baseUrl());
     }
 
+    /** Stops the server and clears the host setting again. */
+    public static void stopAndUnpointApp() {
+        System.clearProperty(StandInServer.HOST_PROPERTY);
+        StandInServer.stop();
+    }
+
     /** Opens an account with this e-mail and password digest, as a registration would. */
     public static void newAccount(String email, String passwordDigest) {
         ServerState.Account account = StandInServer.state().newAccount();

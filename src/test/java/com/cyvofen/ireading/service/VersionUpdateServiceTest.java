@@ -16,7 +16,6 @@ import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.control.auth.AuthHelper;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.server.ServerAccounts;
-import com.cyvofen.ireading.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +34,7 @@ public class VersionUpdateServiceTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

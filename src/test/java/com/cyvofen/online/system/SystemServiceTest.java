@@ -12,6 +12,7 @@ import com.cyvofen.ireading.control.rpc.HostConfig;
 import com.cyvofen.ireading.control.rpc.RequestObservables;
 import com.cyvofen.ireading.control.rpc.RpcCallBuilder;
 import com.cyvofen.ireading.model.DnsCheckInfo;
+import com.cyvofen.ireading.server.ServerAccounts;
 import com.cyvofen.ireading.server.StandInServer;
 
 import org.junit.After;
@@ -33,8 +34,7 @@ public class SystemServiceTest {
 
   @After
   public void stopServer() {
-    System.clearProperty(StandInServer.HOST_PROPERTY);
-    StandInServer.stop();
+    ServerAccounts.stopAndUnpointApp();
   }
 
   private static SystemService.RpcCall system() {

@@ -11,7 +11,6 @@ import com.cyvofen.ireading.model.event.AlbumStarEvent
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.model.view.HomeModel
 import com.cyvofen.ireading.server.ServerAccounts
-import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -49,8 +48,7 @@ class AlbumDetailActivityTest {
     @After
     fun stopServer() {
         EventBus.getDefault().unregister(this)
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

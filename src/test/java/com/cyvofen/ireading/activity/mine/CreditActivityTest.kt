@@ -12,7 +12,6 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.data.entities.CreditsInfo
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
-import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,8 +42,7 @@ class CreditActivityTest {
         PayTask.setAnswerPaid(false)
         UserSession.getInstance().setReady(false)
         UserSession.getInstance().clear()
-        StandInServer.stop()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

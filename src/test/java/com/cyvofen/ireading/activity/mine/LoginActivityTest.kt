@@ -33,8 +33,7 @@ class LoginActivityTest {
     @After
     fun stop() {
         User.clearCurrent()
-        StandInServer.stop()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -41,8 +41,7 @@ class MyListsTest {
     @After
     fun stop() {
         UserSession.getInstance().setReady(false)
-        StandInServer.stop()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
+        ServerAccounts.stopAndUnpointApp()
     }
 
     private fun recyclerViews(view: View, id: Int): List<RecyclerView> = when {

@@ -15,7 +15,6 @@ import com.cyvofen.ireading.control.auth.AuthHelper;
 import com.cyvofen.ireading.control.util.CommonUtils;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.server.ServerAccounts;
-import com.cyvofen.ireading.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +45,7 @@ public class ReminderSettingActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

@@ -43,8 +43,7 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

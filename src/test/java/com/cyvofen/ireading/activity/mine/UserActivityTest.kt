@@ -36,8 +36,7 @@ class UserActivityTest {
     @After
     fun stop() {
         UserSession.getInstance().setReady(false)
-        StandInServer.stop()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
+        ServerAccounts.stopAndUnpointApp()
     }
 
     /** Another user's profile as the stand-in sends it, once loaded. */

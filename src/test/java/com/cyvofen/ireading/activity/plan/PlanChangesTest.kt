@@ -60,8 +60,7 @@ class PlanChangesTest {
     fun stopServer() {
         UserSession.getInstance().setReady(false)
         UserSession.getInstance().clear()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.cyvofen.ireading.model.db.RecordDBHelper
 import com.cyvofen.ireading.model.view.RecordDataModel
 import com.cyvofen.ireading.model.view.SavingState
 import com.cyvofen.ireading.server.ServerAccounts
-import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.server.rest.RecordRest
 import com.cyvofen.ireading.waitFor
 import org.junit.After
@@ -53,8 +52,7 @@ class RecordActivityTest {
     @After
     fun stopServer() {
         UserSession.getInstance().setReady(false)
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -51,8 +51,7 @@ class RecordListsTest {
     @After
     fun stop() {
         UserSession.getInstance().setReady(false)
-        StandInServer.stop()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
+        ServerAccounts.stopAndUnpointApp()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.server.ServerAccounts;
-import com.cyvofen.ireading.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,8 +23,7 @@ public class AuthHelperTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

@@ -22,8 +22,7 @@ public class BackgroundTaskServiceTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

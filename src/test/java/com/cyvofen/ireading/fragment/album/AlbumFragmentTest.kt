@@ -39,8 +39,7 @@ class AlbumFragmentTest {
 
     @After
     fun stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -111,8 +111,7 @@ class AlbumPlayerFragmentTest {
 
     @After
     fun stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     private fun playing(articleId: Int) = player.isPlaying &&

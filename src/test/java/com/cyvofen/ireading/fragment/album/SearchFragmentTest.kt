@@ -13,7 +13,6 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.rpc.TokenHelper
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
-import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +38,7 @@ class SearchFragmentTest {
 
     @After
     fun stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.cyvofen.ireading.data.entities.AlbumCommentInfo
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.server.ServerAccounts
-import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,8 +35,7 @@ class ThumbClickListenerTest {
 
     @After
     fun stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -70,8 +70,7 @@ class PunchPosterShareTest {
     fun stopServer() {
         UserSession.getInstance().setReady(false)
         UserSession.getInstance().clear()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
-import com.cyvofen.ireading.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,8 +22,7 @@ class ElaboratedArticlesFragmentTest {
     @After
     fun stopServer() {
         UserSession.getInstance().clear()
-        StandInServer.stop()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

@@ -51,8 +51,7 @@ class PlanFragmentTest {
 
     @After
     fun stopServer() {
-        System.clearProperty(StandInServer.HOST_PROPERTY)
-        StandInServer.stop()
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test

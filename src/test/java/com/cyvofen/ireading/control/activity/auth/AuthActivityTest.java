@@ -48,8 +48,7 @@ public class AuthActivityTest {
     @After
     public void stopServer() {
         User.clearCurrent();
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.control.UserSession;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.server.ServerAccounts;
-import com.cyvofen.ireading.server.StandInServer;
 import com.cyvofen.ireading.server.rest.ServerReading;
 import com.cyvofen.ireading.view.stats.StatsView;
 
@@ -41,8 +40,7 @@ public class VocabTestActivityTest {
     @After
     public void stopServer() {
         User.clearCurrent();
-        System.clearProperty(StandInServer.HOST_PROPERTY);
-        StandInServer.stop();
+        ServerAccounts.stopAndUnpointApp();
     }
 
     @Test

@@ -24,8 +24,7 @@ class BczWebActivityTest {
     fun stopServer() {
         UserSession.getInstance().setReady(false)
         UserSession.getInstance().clear()
-        StandInServer.stop()
-        System.clearProperty(StandInServer.HOST_PROPERTY)
+        ServerAccounts.stopAndUnpointApp()
     }
 
     @Test
