@@ -11,7 +11,10 @@ import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
  * Tells a reader who is not a scholar member that the content is for scholar members; joining opens
  * the membership page.
  */
-class ScholarDialog : FixedSizeDialog() {
+open class ScholarDialog : FixedSizeDialog() {
+
+    /** The dialog's layout: its close and join buttons are scholar_dialog_close and scholar_dialog_join. */
+    protected open val layoutId = R.layout.dialog_scholar
 
     private var listener: (() -> Unit)? = null
 
@@ -24,7 +27,7 @@ class ScholarDialog : FixedSizeDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_scholar, container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
