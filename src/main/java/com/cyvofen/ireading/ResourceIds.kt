@@ -16,6 +16,7 @@ object ResourceIds {
         const val v1 = R.id.v1
         const val w1 = R.id.w1
         const val repeat_list = R.id.repeat_list
+        const val reminder_switch = R.id.reminder_switch
         const val albums = R.id.albums
         const val level_flow = R.id.level_flow
         const val button_area = R.id.button_area

@@ -6,11 +6,12 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.cyvofen.client.common.util.DensityUtils;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvofen.client.core.util.DensityUtils;
 
 /**
  * Draws a 2 dp strip along each child's bottom edge (VERTICAL) or right edge (HORIZONTAL), on top
@@ -58,7 +59,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // With no layout manager nothing is drawn.
         if (parent.getLayoutManager() == null || divider == null) {
             return;
@@ -90,12 +91,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount / 3 - 1; i++) {
             final View child = parent.getChildAt(i);
-            parent.a(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             // Adding the translation keeps the strip attached to its child during item animations.
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             // The strip height is fixed at 2 dp, independent of the divider's intrinsic height
             // used for offsets.
-            final int top = bottom - DensityUtils.dp2px(context, 2.0F);
+            final int top = bottom - DensityUtils.dip2px(context, 2.0F);
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }
@@ -119,9 +120,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount / 2 - 1; i++) {
             final View child = parent.getChildAt(i);
-            parent.getLayoutManager().a(child, bounds);
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
             final int right = bounds.right + Math.round(child.getTranslationX());
-            final int left = right - DensityUtils.dp2px(context, 2.0F);
+            final int left = right - DensityUtils.dip2px(context, 2.0F);
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }

@@ -1,6 +1,8 @@
 package com.cyvofen.client.business.util;
 
-import com.cyvofen.client.framework.log.AppLogger;
+import androidx.collection.ArrayMap;
+
+import com.cyvofen.client.core.log.AppLogger;
 
 import java.util.Locale;
 import java.util.Map;
@@ -11,7 +13,7 @@ public class ElapsedTimer {
      * Keys are the info strings, not the tags. Starting the same info again overwrites its earlier
      * start time.
      */
-    Map<String, Long> startTimes = new android.support.v4.k.a_2<>();
+    Map<String, Long> startTimes = new ArrayMap<>();
 
     public void start(String tag, String info) {
         AppLogger.d(tag, String.format(Locale.US, "[[[%s]]] - start", info));

@@ -1,7 +1,7 @@
 package com.cyvofen.client.business.util;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PositionHolder {
     /**
@@ -9,28 +9,28 @@ public class PositionHolder {
      * until they are set.
      */
     public static class Position {
-        @a_2
-        @c_2(a="longitude")
+        @Expose
+        @SerializedName("longitude")
         public double longitude;
 
-        @a_2
-        @c_2(a="latitude")
+        @Expose
+        @SerializedName("latitude")
         public double latitude;
 
-        @a_2
-        @c_2(a="altitude")
+        @Expose
+        @SerializedName("altitude")
         public double altitude;
 
-        @a_2
-        @c_2(a="province")
+        @Expose
+        @SerializedName("province")
         public String province;
 
-        @a_2
-        @c_2(a="city")
+        @Expose
+        @SerializedName("city")
         public String city;
 
-        @a_2
-        @c_2(a="district")
+        @Expose
+        @SerializedName("district")
         public String district;
 
         /**

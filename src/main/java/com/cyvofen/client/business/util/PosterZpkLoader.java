@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.a.c_2;
-import com.a.a.c.a_2;
-import com.a.a.g_2;
-import com.cyvofen.client.business.zpk.ZpkArchive;
-import com.cyvofen.client.framework.log.AppLogger;
-import com.j.a.t;
-import com.j.a.y;
+import com.cyvofen.client.business.archive.ZpkArchive;
+import com.cyvofen.client.core.log.AppLogger;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -24,11 +25,11 @@ public final class PosterZpkLoader {
             return AssetJsonUtils.toJson(this, POSTER_META_TYPE);
         }
 
-        @c_2(a = "word")
+        @SerializedName("word")
         public String word;
-        @c_2(a = "mean_cn")
+        @SerializedName("mean_cn")
         public String meanCn;
-        @c_2(a = "poster_file")
+        @SerializedName("poster_file")
         public String posterFile;
     }
 
@@ -37,9 +38,9 @@ public final class PosterZpkLoader {
     /**
      * Built once and shared by parsing and by toString.
      */
-    private static final Type POSTER_META_TYPE = new a_2<PosterMeta>() {}.b();
+    private static final Type POSTER_META_TYPE = new TypeToken<PosterMeta>() {}.getType();
 
-    private static com.a.a.f_2 gson = new g_2().j();
+    private static Gson gson = new GsonBuilder().create();
 
     private PosterZpkLoader(){}
 
@@ -55,7 +56,7 @@ public final class PosterZpkLoader {
             archive = new ZpkArchive(path, 1);
             final InputStream in = archive.openEntry(META_FILE_NAME);
             final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            result = gson.a(reader, POSTER_META_TYPE);
+            result = gson.fromJson(reader, POSTER_META_TYPE);
             in.close();
             reader.close();
         } catch (Exception e) {
@@ -70,8 +71,8 @@ public final class PosterZpkLoader {
         return result;
     }
 
-    public static y buildImageRequest(String zpkPath, String word) {
-        return t.a((Context) null).a(ZpkRequestHandler.buildUri(zpkPath, word));
+    public static RequestCreator buildImageRequest(String zpkPath, String word) {
+        return Picasso.get().load(ZpkRequestHandler.buildUri(zpkPath, word));
     }
 
     /***

@@ -634,7 +634,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity(), OnLoadingListener
 
     protected fun setPageBackground(drawable: Drawable?) = setBackgroundDrawable(drawable)
 
-    private var _defaultModel: DefaultViewModel? = null
+    internal var _defaultModel: DefaultViewModel? = null
 
     private val defaultModel: DefaultViewModel
         get() = _defaultModel ?: ViewModelProviders.of(this).get(DefaultViewModel::class.java).also {
@@ -868,7 +868,7 @@ abstract class BaseCustomTopBarActivity : AppCompatActivity(), OnLoadingListener
         private var mTitleMini: TextView? = null
         private var mLeftButton: ImageView? = null
         private var mRightButton: View? = null
-        private var mRightButtonImg: ImageView? = null
+        internal var mRightButtonImg: ImageView? = null
         private var mRightButtonTxt: TextView? = null
 
         private val mPopupMenu: PopupMenu by lazy {

@@ -4,6 +4,6 @@ class OpenRepeatAction(private val activity: ReminderSettingActivity) : () -> Un
     override fun invoke() {
         // Needs a stored reminder whose weekDays is an ArrayList. The result comes back with
         // request code 1.
-        ReminderRepeatActivity.startForResult(activity, ReminderSettingActivity.getReminder(activity)!!.weekDays as ArrayList<Int>, 1)
+        ReminderRepeatActivity.startForResult(activity, activity.reminder!!.weekDays as ArrayList<Int>, 1)
     }
 }

@@ -21,7 +21,7 @@ import com.cyvofen.ireading.model.network.entities.Reminder
 import com.google.gson.Gson
 
 class ReminderSettingActivity: BaseSimpleViewActivity(), TimeSelectDialog.OnTimeSelectListener {
-    private var reminder: Reminder? = null
+    internal var reminder: Reminder? = null
     // Set while the switch is updated from loaded settings, so its listener skips that change
     private var ignoreSwitchChange : Boolean = false
 

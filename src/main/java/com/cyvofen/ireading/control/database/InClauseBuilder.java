@@ -1,7 +1,7 @@
 package com.cyvofen.ireading.control.database;
 
 import android.database.DatabaseUtils;
-import android.support.annotation.ad;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +19,7 @@ public final class InClauseBuilder {
      * Returns null when limit is zero or less, or offset is at or past the end. Example: 10 words,
      * offset 8, limit 5 gives total 2, sql "(w8, w9)", count 10.
      */
-    public static <E> InClause buildInClause(@ad Collection<E> words, int offset, int limit) {
+    public static <E> InClause buildInClause(@NonNull Collection<E> words, int offset, int limit) {
         final StringBuilder sb = new StringBuilder();
 
         sb.append("(");

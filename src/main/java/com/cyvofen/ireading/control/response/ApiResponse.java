@@ -1,17 +1,18 @@
 package com.cyvofen.ireading.control.response;
 
-import com.a.a.a.c_2;
 import com.cyvofen.client.business.util.AssetJsonUtils;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 public class ApiResponse {
 
-    @c_2(a = "error_code")
+    @SerializedName("error_code")
     public int errorCode;
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public String data;
 
     public static ApiResponse parse(String json) {
-        return AssetJsonUtils.parseJson(json, new com.a.a.c.a_2<ApiResponse>() { }.b());
+        return AssetJsonUtils.parseJson(json, new TypeToken<ApiResponse>() { }.getType());
     }
 }

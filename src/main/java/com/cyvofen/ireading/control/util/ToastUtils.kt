@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import com.cyvofen.ireading.R
-import com.cyvofen.online.thrift.basic.LogicException
+import com.cyvofen.error2.LogicException
 import java.net.UnknownHostException
 
 /**

@@ -4,6 +4,6 @@ class GetMonthInfoCoroutine(private val offset: Int, private val buid: Int){
     /**
      * Suspends until the call finishes; await rethrows the request's failure.
      */
-    suspend operator fun invoke() = NetWorker.getPlanApi().getMonthInfoAsync(offset,buid).await()
+    suspend operator fun invoke() = NetWorker.planApi.getMonthInfoAsync(offset,buid).await()
 
 }

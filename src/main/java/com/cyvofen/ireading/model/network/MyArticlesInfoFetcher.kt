@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.model.network
 
-import com.cyvofen.ireading.model.network.api.MyArticlesInfo
+import com.cyvofen.ireading.model.network.entities.MyArticlesInfo
 import retrofit2.Response
 
 /**
@@ -8,5 +8,5 @@ import retrofit2.Response
  * Response.
  */
 internal object MyArticlesInfoFetcher {
-    suspend operator fun invoke(): Response<MyArticlesInfo> = NetWorker.mineApi.getMyArticlesInfo().await()
+    suspend operator fun invoke(): Response<MyArticlesInfo> = NetWorker.mineApi.getMyArticlesAsync().await()
 }

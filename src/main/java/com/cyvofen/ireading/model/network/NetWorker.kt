@@ -66,17 +66,17 @@ object NetWorker {
     private const val TIMEOUT_DOWNLOAD_CONN_MILLIS: Long = 3000
     private const val TIMEOUT_DOWNLOAD_READ_MILLIS: Long = 5000
 
-    private val recordApi: RecordApi
+    internal val recordApi: RecordApi
 
     private val discoveryApi: DiscoveryApi
 
-    private val mineApi: MineApi
+    internal val mineApi: MineApi
 
-    private val commonApi: CommonApi
+    internal val commonApi: CommonApi
 
-    private val planApi: PlanApi
+    internal val planApi: PlanApi
 
-    private val scoringApi: ScoringApi
+    internal val scoringApi: ScoringApi
 
     init {
         // TIMEOUT_WRITE (60 seconds) is used for connect, read and write alike. Cookies are never

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.model.network
 
-import com.cyvofen.ireading.model.network.api.RecordChartResponse
+import com.cyvofen.ireading.model.network.entities.RecordChartResponse
 import retrofit2.Response
 
 /**

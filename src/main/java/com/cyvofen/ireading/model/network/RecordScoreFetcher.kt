@@ -8,5 +8,5 @@ import retrofit2.Response
  */
 internal object RecordScoreFetcher {
     suspend operator fun invoke(queryId: String): Response<RecordScoreInfo> =
-            NetWorker.scoringApi.getScore(queryId).await()
+            NetWorker.scoringApi.queryScoresAsync(queryId).await()
 }

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.model.network
 
-import com.cyvofen.ireading.model.network.api.RecordingInfoResponse
+import com.cyvofen.ireading.model.network.entities.RecordingInfoResponse
 import retrofit2.Response
 
 /**

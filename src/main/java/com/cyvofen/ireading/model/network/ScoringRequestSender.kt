@@ -14,5 +14,5 @@ internal object ScoringRequestSender {
                                 logicIdPart: RequestBody,
                                 transcriptPart: RequestBody,
                                 audioPart: MultipartBody.Part): Response<RecordScoreResponse> =
-            NetWorker.recordApi.scoreRecording(tokenPart, logicIdPart, transcriptPart, audioPart).await()
+            NetWorker.scoringApi.requestScoring(tokenPart, logicIdPart, transcriptPart, audioPart).await()
 }

@@ -12,7 +12,7 @@ internal class SearchHistoryWordFilter(private val toRemove: Node) : Predicate<H
     /**
      * Case is ignored, so "Apple" matches "apple"; the node must carry "word".
      */
-    private fun matchesWord(it: HomeModel.SearchHistory) = it.word.equals(
+    private fun matchesWord(it: HomeModel.SearchHistory) = it.getWord().equals(
         toRemove.attributes.getNamedItem("word").nodeValue,
         ignoreCase = true
     )

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cyvofen.ireading.model.network.BasicNetWorker
-import com.cyvofen.ireading.model.network.entities.UserInfo
+import com.cyvofen.ireading.data.entities.UserInfo
 
 class StartingModel(application: Application) : BaseViewModel(application) {
 
@@ -23,8 +23,8 @@ class StartingModel(application: Application) : BaseViewModel(application) {
     fun requestUserInfo() {
         // postValue works from any thread.
         postDeferred(
-            producer = { netWorker.fetchUserInfo() },
-            consumer = { _userInfo.postValue(it) }
+            f = { netWorker.fetchUserInfo() },
+            res = { _userInfo.postValue(it) }
         )
     }
 }

@@ -1,8 +1,8 @@
 package com.cyvofen.ireading.view.navigation;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.IdRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.IdRes;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.cyvofen.ireading.control.webview.source;
 
-import i.g_2;
-import i.j_2;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.concurrent.Callable;
 
@@ -32,23 +32,23 @@ public abstract class ContentSource {
 
     public abstract String text() throws Exception;
 
-    public abstract j_2 getScheduler();
+    public abstract Scheduler getScheduler();
 
     /**
      * text() is called only from inside the Callable. The scheduler is applied only when
      * getScheduler() returns non-null.
      */
-    public static g_2<String> toObservable(final ContentSource source) {
-        g_2<String> observable = g_2.a(new Callable<String>() {
+    public static Observable<String> toObservable(final ContentSource source) {
+        Observable<String> observable = Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return source.text();
             }
         });
 
-        j_2 scheduler = source.getScheduler();
+        Scheduler scheduler = source.getScheduler();
         if (scheduler != null) {
-            observable = observable.d(scheduler);
+            observable = observable.subscribeOn(scheduler);
         }
 
         return observable;

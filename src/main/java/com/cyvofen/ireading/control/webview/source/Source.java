@@ -2,8 +2,8 @@ package com.cyvofen.ireading.control.webview.source;
 
 import java.util.concurrent.Callable;
 
-import rx.e_2;
-import rx.h;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * Subclasses supply the text and an optional scheduler; toObservable combines the two.
@@ -33,19 +33,19 @@ public abstract class Source {
      */
     public abstract String getText() throws Exception;
 
-    public abstract h getScheduler();
+    public abstract Scheduler getScheduler();
 
-    public static e_2<String> toObservable(Source source) {
-        e_2<String> o = e_2.a(new Callable<String>() {
+    public static Observable<String> toObservable(Source source) {
+        Observable<String> o = Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return source.getText();
             }
         });
-        h sca = source.getScheduler();
+        Scheduler sca = source.getScheduler();
         // A null scheduler leaves the built observable unchanged.
         if (sca != null) {
-            o = o.d(sca);
+            o = o.subscribeOn(sca);
         }
         return o;
     }

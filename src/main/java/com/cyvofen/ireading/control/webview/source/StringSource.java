@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.webview.source;
 
-import rx.h;
+import rx.Scheduler;
 
 public class StringSource extends Source {
 
@@ -17,7 +17,7 @@ public class StringSource extends Source {
      * Null means toObservable applies no scheduler for plain strings.
      */
     @Override
-    public h getScheduler() {
+    public Scheduler getScheduler() {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.cyvofen.ireading.control.webview.source;
 
-import i.j_2;
+import rx.Scheduler;
 
 /**
  * The URL itself is the text. A null scheduler means toObservable applies none.
@@ -17,7 +17,7 @@ public class TextSource extends ContentSource {
     }
 
     @Override
-    public j_2 getScheduler() {
+    public Scheduler getScheduler() {
         return null;
     }
 }
