@@ -4,7 +4,8 @@ package com.cyvofen.account;
 public enum AccountAction {
     REGISTER(1), // 注册 #
     RESET_PW(2), // 重置密码 #
-    BIND_PHONE(3); // 绑定手机 #
+    BIND_PHONE(3), // 绑定手机 #
+    LOGIN_OR_REG(4); // 登录或注册 #
 
     public final int value;
 
@@ -20,6 +21,7 @@ public enum AccountAction {
             case 1: return REGISTER;
             case 2: return RESET_PW;
             case 3: return BIND_PHONE;
+            case 4: return LOGIN_OR_REG;
             default: return null;
         }
     }

@@ -7,6 +7,7 @@ import com.cyvofen.error2.LogicException;
 import com.cyvofen.ireading.control.rpc.BlockingCalls;
 import com.cyvofen.service.account.AccountLoginRequest;
 import com.cyvofen.service.account.LoginResult;
+import com.cyvofen.service.account.PhoneLoginRequest;
 import com.cyvofen.service.account.ThirdPartyInfo;
 import com.cyvofen.service.account.ThirdPartyLoginRequest;
 import com.cyvofen.service.account.UserProfile;
@@ -45,6 +46,14 @@ public final class UnifiedUserService {
 
     public void loginByAccount(AccountLoginRequest request, ServiceMethodCallback<LoginResult> callback) {
       enqueue(new LoginByAccountCall(request, callback));
+    }
+
+    public LoginResult loginByPhone(PhoneLoginRequest request) throws Exception {
+      return (LoginResult) execute(new LoginByPhoneCall(request, BlockingCalls.<LoginResult>callback()));
+    }
+
+    public void loginByPhone(PhoneLoginRequest request, ServiceMethodCallback<LoginResult> callback) {
+      enqueue(new LoginByPhoneCall(request, callback));
     }
 
     public LoginResult loginByThirdParty(ThirdPartyLoginRequest request) throws Exception {
@@ -199,6 +208,33 @@ public final class UnifiedUserService {
           throw error2;
         }
         throw new ThriftException(ThriftException.Kind.MISSING_RESULT, "Missing result");
+      }
+    }
+
+    private static final class LoginByPhoneCall extends MethodCall<LoginResult> {
+      private final PhoneLoginRequest request;
+
+      LoginByPhoneCall(PhoneLoginRequest request, ServiceMethodCallback<LoginResult> callback) {
+        super("login_by_phone", (byte) 1, callback);
+        this.request = request;
+      }
+
+      @Override
+      protected void send(Protocol protocol) throws IOException {
+        protocol.writeStructBegin("args");
+        if (request != null) {
+          protocol.writeFieldBegin("request", 1, (byte) 12);
+          request.write(protocol);
+          protocol.writeFieldEnd();
+        }
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
+      }
+
+      /** The answer is login_by_account's: the LoginResult, or the service's error thrown. */
+      @Override
+      protected LoginResult receive(Protocol protocol, MessageMetadata metadata) throws Exception {
+        return new LoginByAccountCall(null, callback).receive(protocol, metadata);
       }
     }
 

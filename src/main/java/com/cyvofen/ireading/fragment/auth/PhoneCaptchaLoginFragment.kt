@@ -10,12 +10,12 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.fragment.BaseFragment
 import com.cyvofen.ireading.model.view.AuthenticationModel
 import com.cyvofen.ireading.view.CountDownButton
+import com.cyvofen.client.business.util.SystemUtils
+import com.cyvofen.client.business.util.TextUtilsExt
+import com.cyvofen.ireading.extension.click
 import com.google.android.material.textfield.TextInputEditText
-import core.client.app.view.click
-import core.client.base.common.input.AccountChecker
-import core.client.base.common.input.KeyboardUtils
 
-class PhoneCaptchaLoginFragment : BaseFragment() {
+class PhoneCaptchaLoginFragment : BaseFragment<Unit>() {
     /**
      * Scoped to the activity, so the same AuthenticationModel instance is shared with any other
      * fragment of that activity that asks for it.
@@ -30,7 +30,7 @@ class PhoneCaptchaLoginFragment : BaseFragment() {
     }
 
     /**
-     * Returns false after a toast when the account is empty or fails AccountChecker; true
+     * Returns false after a toast when the account is empty or is no phone number; true
      * otherwise.
      */
     private fun checkAccountLegal(): Boolean {
@@ -40,7 +40,7 @@ class PhoneCaptchaLoginFragment : BaseFragment() {
             Toast.makeText(requireContext(), "帐号不能为空", Toast.LENGTH_SHORT).show()
             false
         } else {
-            val valid = AccountChecker.isValid(account)
+            val valid = TextUtilsExt.isPhoneNumber(account)
             if (!valid) {
                 Toast.makeText(requireContext(), "帐号格式错误", Toast.LENGTH_SHORT).show()
                 false
@@ -121,8 +121,8 @@ class PhoneCaptchaLoginFragment : BaseFragment() {
                     it.click {
                         // The keyboard is hidden before validation, so it is already down when an
                         // error toast appears.
-                        KeyboardUtils.hide(requireView().findViewById(R.id.account))
-                        KeyboardUtils.hide(requireView().findViewById(R.id.captcha_code))
+                        SystemUtils.hideKeyboard(requireView().findViewById(R.id.account))
+                        SystemUtils.hideKeyboard(requireView().findViewById(R.id.captcha_code))
                         if (checkAccountLegal()) {
                             model.requestCaptcha(requireView().findViewById<TextInputEditText>(R.id.account).text.toString())
                         }
@@ -133,8 +133,8 @@ class PhoneCaptchaLoginFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.login)
                 .also {
                     it.click {
-                        KeyboardUtils.hide(requireView().findViewById(R.id.account))
-                        KeyboardUtils.hide(requireView().findViewById(R.id.captcha_code))
+                        SystemUtils.hideKeyboard(requireView().findViewById(R.id.account))
+                        SystemUtils.hideKeyboard(requireView().findViewById(R.id.captcha_code))
                         if (checkAccountLegal()) {
                             model.loginWithCaptcha(requireView().findViewById<TextInputEditText>(R.id.account).text.toString(), requireView().findViewById<TextInputEditText>(R.id.captcha_code).text.toString())
                         }

@@ -4,8 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import com.github.jaceed.extender.view.o
-import core.client.app.view.click
+import com.cyvofen.ireading.extension.click
 
 /**
  * Shows [clear] only while the field has text and empties the field when it is clicked;
@@ -15,7 +14,7 @@ fun EditText.addEditListener(clear: View? = null, after: ((Editable?) -> Unit)? 
     addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             clear?.let {
-                it.o(!s.isNullOrEmpty())
+                it.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
 
             after?.invoke(s)

@@ -4,20 +4,22 @@ import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.cyvofen.client.business.util.ConfigFlags
-import com.cyvofen.client.framework.log.LogUtil
-import com.cyvofen.ireading.client.thrift.ThriftClientBuilder
-import com.cyvofen.ireading.control.thrift.ThriftFetcher
+import com.cyvofen.account.AccountAction
+import com.cyvofen.account.UnifiedUserService
+import com.cyvofen.client.core.log.AppLogger
+import com.cyvofen.ireading.control.rpc.RequestObservables
+import com.cyvofen.ireading.control.rpc.RpcCallBuilder
 import com.cyvofen.ireading.model.network.response.ResultError
 import com.cyvofen.ireading.model.network.response.ResultSuccess
-import com.cyvofen.online.structs.BELogicException
-import com.cyvofen.online.thrift.basic.LogicException
-import com.cyvofen.online.unified_user_service.LoginArgs
-import com.cyvofen.online.unified_user_service.PhoneLoginRequest
-import com.cyvofen.online.unified_user_service.UnifiedUserService
-import com.cyvofen.online.unified_user_service.UserLoginResult
+import com.cyvofen.error.BELogicException
+import com.cyvofen.error2.LogicException
+import com.cyvofen.service.account.LoginResult
+import com.cyvofen.service.account.PhoneLoginRequest
 import com.microsoft.thrifty.ThriftException
 import com.microsoft.thrifty.ThriftIOException
+import lib.app.base.common.device.ConfigFlags
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class AuthenticationModel(application: Application) : BaseViewModel(application) {
 
@@ -36,22 +38,22 @@ class AuthenticationModel(application: Application) : BaseViewModel(application)
     /**
      * Set on every login attempt, including null when it fails.
      */
-    private val _loginResult = MutableLiveData<UserLoginResult>()
-    val loginResult: LiveData<UserLoginResult>
+    private val _loginResult = MutableLiveData<LoginResult>()
+    val loginResult: LiveData<LoginResult>
         get() = _loginResult
 
     val newPhoneToLogin = MutableLiveData<String>()
 
-    fun loginByPhone(phone: String, smsCaptcha: String) {
+    fun loginWithCaptcha(phone: String, smsCaptcha: String) {
         postDeferredWithException(
-            supplier = { susLoginByPhone(phone, smsCaptcha) },
-            consumer = { result, e ->
+            f = { susLoginByPhone(phone, smsCaptcha) },
+            res = { result, e ->
                 _loginResult.value = result
                 if (result == null) {
                     // Shown only when login produced no result. Server logic exception messages
                     // are shown as-is, Thrift transport failures get a generic network message,
                     // and anything else gets a generic login failure.
-                    Toast.makeText(application, when(e) {
+                    Toast.makeText(getApplication(), when(e) {
                         is LogicException, is BELogicException -> e.message
                         is ThriftException, is ThriftIOException -> "网络不佳"
                         else -> "登录失败"
@@ -62,17 +64,16 @@ class AuthenticationModel(application: Application) : BaseViewModel(application)
     }
 
 
-    fun requestLoginOrRegisterCaptcha(account: String) {
-        ThriftFetcher.createAndFetchByResult(
-            ctor = ThriftClientBuilder<UnifiedUserService.Client>("/rpc/unified_user_service").requireToken(false),
-            fetchFun = {
+    fun requestCaptcha(account: String) {
+        RequestObservables.observe(RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service").setRequireToken(false))
+            .map {
                 try {
                     // Any failure is turned into a ResultError carrying a user-facing message, so
-                    // resultFun never sees a raw exception.
-                    it.sendSmsCaptcha(account, SmsCaptcha.LOGIN_OR_REG.type)
+                    // the subscriber never sees a raw exception.
+                    it.sendCaptcha(account, AccountAction.LOGIN_OR_REG)
                     ResultSuccess("")
                 } catch (e: Exception) {
-                    LogUtil.error(TAG, "requestCaptcha", e)
+                    AppLogger.error(TAG, "requestCaptcha", e)
                     ResultError(Exception(when (e) {
                         is LogicException, is BELogicException -> e.message
                         is ThriftException, is ThriftIOException -> "网络不佳"
@@ -80,35 +81,32 @@ class AuthenticationModel(application: Application) : BaseViewModel(application)
                     }
                     ))
                 }
-            },
-            resultFun = {
+            }.onErrorReturn { ResultError(Exception(it.message, it)) }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it is ResultSuccess) {
                     _smsCaptchaResult.value = true to null
                 } else if (it is ResultError) {
                     _smsCaptchaResult.value = false to it.exception.message
                 }
             }
-        )
     }
 
     /**
-     * Failures are thrown rather than wrapped; loginByPhone's consumer handles them through the
+     * Failures are thrown rather than wrapped; loginWithCaptcha's consumer handles them through the
      * null result and its exception.
      */
-    private fun susLoginByPhone(phone: String, smsCaptcha: String): ResultSuccess<UserLoginResult> {
-        val passportClient = ThriftClientBuilder<UnifiedUserService.Client>("/rpc/unified_user_service")
-            .requireToken(false)
+    private fun susLoginByPhone(phone: String, smsCaptcha: String): ResultSuccess<LoginResult> {
+        val passportClient = RpcCallBuilder<UnifiedUserService.UnifiedUserServiceStub>("/rpc/unified_user_service")
+            .setRequireToken(false)
             .build()
 
         // No token is required, since this call is what logs the user in.
-        val result = passportClient.loginByPhone(LoginArgs.Builder()
-            .request(PhoneLoginRequest.Builder()
-                .phone(phone)
-                .smsCaptcha(smsCaptcha)
+        val result = passportClient.loginByPhone(PhoneLoginRequest.Builder()
+                .setPhone(phone)
+                .setSmsCaptcha(smsCaptcha)
+                .setDeviceId(ConfigFlags.getUniqueID(getApplication()))
                 .build()
-            )
-            .commonParams(ConfigFlags.commonParams(application))
-            .build()
         )
 
         return ResultSuccess(result)

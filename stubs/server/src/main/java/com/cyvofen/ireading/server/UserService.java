@@ -72,6 +72,20 @@ final class UserService implements RpcRoutes.Service {
                 }
                 return loginResult(account);
             }
+            case "login_by_phone": {
+                Map<Integer, Object> request = Thrift.struct(args, 1);
+                String phone = String.valueOf(Thrift.string(request, 1));
+                if (!state.useSmsCode(phone, Thrift.string(request, 2))) {
+                    throw Thrift.Failure.logic(WRONG_CODE, "验证码错误");
+                }
+                ServerState.Account account = state.findAccount(phone);
+                // A phone not known yet gets its account here (the app logs in or registers with one code).
+                if (account == null) {
+                    account = state.newAccount();
+                    account.phone = phone;
+                }
+                return loginResult(account);
+            }
             case "login_by_third_party":
             case "register_by_third_party": {
                 Map<Integer, Object> request = Thrift.struct(args, 1);
