@@ -3,22 +3,22 @@ package com.cyvofen.client.business.uniuser;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 
-import com.cyvofen.client.base.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 
-import i.g_2;
-import i.j_2;
-import i.n;
-import i.o;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.concurrent.Callable;
 
 /**
  * 用于其他应用实现该协议的基类
  */
-public abstract class BaseUserActivity extends e_2 {
+public abstract class BaseUserActivity extends AppCompatActivity {
 
     private static final String TAG = BaseUserActivity.class.getSimpleName();
 
@@ -29,32 +29,32 @@ public abstract class BaseUserActivity extends e_2 {
     static final int REQUEST_CODE = 0;
     static final int RESULT_NO_USER = 1000;
 
-    private o subscription;
+    private Subscription subscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        subscription = g_2.a(new Callable<UserInfo>() {
+        subscription = Observable.fromCallable(new Callable<UserInfo>() {
             @Override
             public UserInfo call() throws Exception {
                 return loadUser();
             }
-        }).d(getSubscribeScheduler())
-                .a(i.a.b.a_2.a())
-                .b(new n<UserInfo>() {
+        }).subscribeOn(getSubscribeScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void t_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a_(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         handleUser(userInfo);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         AppLogger.error(TAG, "fetch user info error: " + Log.getStackTraceString(e));
 
                         if (!isResultSet()) {
@@ -80,7 +80,7 @@ public abstract class BaseUserActivity extends e_2 {
                 });
     }
 
-    protected abstract j_2 getSubscribeScheduler();
+    protected abstract Scheduler getSubscribeScheduler();
 
     protected abstract UserInfo loadUser() throws Exception;
 
@@ -90,8 +90,8 @@ public abstract class BaseUserActivity extends e_2 {
     public void onDestroy() {
         super.onDestroy();
 
-        if (subscription != null && !subscription.b()) {
-            subscription.g_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.cyvofen.client.base.log.AppLogger;
+import com.cyvofen.client.core.log.AppLogger;
 import com.cyvofen.client.base.security.CipherUtils;
 import com.cyvofen.client.business.util.AssetJsonUtils;
 import com.cyvofen.client.business.util.CollectionUtils;
 
-import i.g_2;
+import rx.Observable;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -118,7 +118,7 @@ public final class UserStorage {
 
                         byte[] dstData = CipherUtils.decrypt(Base64.decode(sb.toString().getBytes(), Base64.DEFAULT));
                         String userInfoStr = new String(dstData);
-                        UserInfo userInfo = (UserInfo) AssetJsonUtils.parseJson(userInfoStr, new com.a.a.c.a_2<UserInfo>() {}.b());
+                        UserInfo userInfo = (UserInfo) AssetJsonUtils.parseJson(userInfoStr, new com.google.gson.reflect.TypeToken<UserInfo>() {}.getType());
                         if (outInfo == null || userInfo != null && outInfo.timestamp < userInfo.timestamp) {
                             outInfo = userInfo;
                         }
@@ -194,47 +194,47 @@ public final class UserStorage {
         return UniformPrefs.getBoolean3(context, UniformPrefs.KEY_LOGOUT, false);
     }
 
-    public static g_2<Boolean> saveUserAsync(final Context ctx, final UserInfo userInfo) {
+    public static Observable<Boolean> saveUserAsync(final Context ctx, final UserInfo userInfo) {
 
-        return g_2.a(new Callable<Boolean>() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 UserStorage.saveUser(ctx, userInfo);
                 return true;
             }
-        }).a(i.i.c_2.e());
+        }).observeOn(rx.schedulers.Schedulers.io());
     }
 
-    public static g_2<UserInfo> loadUserAsync(final Context ctx, final UserInfo prevUserInfo) {
+    public static Observable<UserInfo> loadUserAsync(final Context ctx, final UserInfo prevUserInfo) {
 
-        return g_2.a(new Callable<UserInfo>() {
+        return Observable.fromCallable(new Callable<UserInfo>() {
             @Override
             public UserInfo call() throws Exception {
                 return UserStorage.loadUser(ctx, prevUserInfo);
             }
-        }).a(i.i.c_2.e());
+        }).observeOn(rx.schedulers.Schedulers.io());
     }
 
-    public static g_2<Void> deletePackageUserAsync(final Context ctx) {
+    public static Observable<Void> deletePackageUserAsync(final Context ctx) {
 
-        return g_2.a(new Callable<Void>() {
+        return Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 UserStorage.deletePackageUser(ctx);
                 return null;
             }
-        }).a(i.i.c_2.e());
+        }).observeOn(rx.schedulers.Schedulers.io());
     }
 
-    public static g_2<Void> deleteAllUsersAsync() {
+    public static Observable<Void> deleteAllUsersAsync() {
 
-        return g_2.a(new Callable<Void>() {
+        return Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 UserStorage.deleteAllUsers();
                 return null;
             }
-        }).a(i.i.c_2.e());
+        }).observeOn(rx.schedulers.Schedulers.io());
     }
 
     public static boolean startFetchUserActivity(Activity ctx) {
