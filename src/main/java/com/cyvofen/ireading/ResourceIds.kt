@@ -79,6 +79,7 @@ object ResourceIds {
         const val album_name = R.id.album_name
         const val articles = R.id.articles
         const val close = R.id.close
+        const val pay_member = R.id.pay_member
         const val days = R.id.days
         const val done_counts = R.id.done_counts
         const val loading_view = R.id.loading_view

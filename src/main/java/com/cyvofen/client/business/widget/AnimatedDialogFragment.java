@@ -3,15 +3,15 @@ package com.cyvofen.client.business.widget;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.ad;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.cyvofen.client.business.R;
-import com.cyvofen.client.framework.util.DensityUtils;
+import com.cyvofen.client.core.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -32,37 +32,37 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
     
     
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         animationHelper = new DialogAnimator(this);
-        a(1, R.style.NoFrameDialog);
+        setStyle(STYLE_NO_TITLE, R.style.bczDialogStyle);
     }
 
-    @ad
+    @NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A touch outside the dialog window cancels it.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // Stretches the dialog window to the screen size.
     @Override
-    public void O() {
-        super.O();
-        int width = DensityUtils.getScreenWidth(t());
-        int height = DensityUtils.getScreenHeight(t());
-        d().getWindow().setLayout(width, height);
+    public void onStart() {
+        super.onStart();
+        int width = DensityUtils.getScreenWidth(getContext());
+        int height = DensityUtils.getScreenHeight(getContext());
+        getDialog().getWindow().setLayout(width, height);
     }
 
     public void dismissDialog() {
-        super.c();
+        super.dismissAllowingStateLoss();
     }
     
     public void setClickDismissEnabled(boolean enable) {
@@ -155,7 +155,7 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
         public void bindBackKey() {
             final AnimatedDialogFragment dialog = dialogRef.get();
             if (dialog != null) {
-                dialog.d().setOnKeyListener(new DialogInterface.OnKeyListener() {
+                dialog.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                         boolean consumed = false;
@@ -165,8 +165,8 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
                         if (KeyEvent.KEYCODE_BACK == i) {
                             consumed = true;
                             if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
-                                if (dialog.f()) {
-                                    dialog.b();
+                                if (dialog.isCancelable()) {
+                                    dialog.dismiss();
                                 }
                             }
                         }
@@ -185,7 +185,7 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
                         // While disabled through setClickDismissEnabled, clicks on the bound view
                         // do nothing.
                         if (fragment.clickDismissEnabled) {
-                            fragment.b();
+                            fragment.dismiss();
                         }
                     }
                 });

@@ -1,14 +1,14 @@
 package com.cyvofen.ireading.fragment.dialog
 
 import android.os.Bundle
-import android.util.Log
 import android.widget.Button
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProviders
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.CreditExchangeInfo
 import com.cyvofen.ireading.model.BusEvent
 import com.cyvofen.ireading.model.EventsBus
+import com.cyvofen.ireading.model.view.CreditViewModel
 
 /**
  * Confirmation dialog for exchanging credits; the credit amount picks the business code sent to
@@ -82,10 +82,10 @@ class CreditExchangeDialog : BaseCommonDialog() {
         // 0 from missing arguments, maps to 1001.
         val business = if (mCredit == resources.getInteger(R.integer.i)) 1000 else 1001
 
-        HttpHelper.getCreditExchangeInfo(business)
-                .subscribe({
-                    info: CreditExchangeInfo ->
-                    if (info.error_code == 0) {
+        // Scoped to the activity: the dialog closes right after this click.
+        ViewModelProviders.of(requireActivity()).get(CreditViewModel::class.java).exchangeCredit(business) {
+                    info: CreditExchangeInfo? ->
+                    if (info != null && info.error_code == 0) {
 
                         // Event type 4 carries the consumed amount to bus subscribers; this dialog
                         // shows nothing itself on success.
@@ -96,6 +96,7 @@ class CreditExchangeDialog : BaseCommonDialog() {
                             )
                         )
                     } else {
+                        // Network and parsing failures show the same toast as a non-zero error_code.
                         // The response can arrive after the dialog is detached, so the toast is
                         // shown only while a non-finishing activity exists.
                         activity?.run {
@@ -104,15 +105,6 @@ class CreditExchangeDialog : BaseCommonDialog() {
                             }
                         }
                     }
-                }, {
-                    // Network and parsing failures show the same toast as a non-zero error_code.
-                    e: Throwable ->
-                    Log.e(TAG, "exchangeCredits: $e")
-                    activity?.run {
-                        if (!isFinishing) {
-                            Toast.makeText(this, getString(R.string.c2), Toast.LENGTH_SHORT).show()
-                        }
-                    }
-                })
+                }
     }
 }

@@ -50,7 +50,7 @@ class ScholarRightDialog : FixedSizeDialog() {
     // Listener set explicitly by the caller
     private var interactionExtra: OnScholarRightInteraction? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host becomes a listener only if it implements the interface.
         if (context is OnScholarRightInteraction) {

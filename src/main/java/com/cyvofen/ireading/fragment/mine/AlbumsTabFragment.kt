@@ -14,14 +14,14 @@ import com.cyvofen.ireading.fragment.album.updateTabFont
 import com.cyvofen.ireading.model.BusEvent
 import com.cyvofen.ireading.model.EventsBus
 import com.cyvofen.ireading.model.OnRequestListener
-import com.cyvofen.ireading.model.network.api.MyAlbumsInfo2
-import com.cyvofen.ireading.model.network.api.removeItem
+import com.cyvofen.ireading.model.network.entities.MyAlbumsInfo
+import com.cyvofen.ireading.data.entities.removeItem
 import com.cyvofen.ireading.model.view.MyAlbumsModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
-class AlbumsTabFragment : BaseFragment<MyAlbumsInfo2>() {
+class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
 
     private var currentTabIndex = 0
 
@@ -34,12 +34,12 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo2>() {
 
     private var pendingReset: Boolean? = null
 
-    private var albumsInfo: MyAlbumsInfo2? = null
+    private var albumsInfo: MyAlbumsInfo? = null
 
     private val fragmentAdapter by lazy {
         FragmentPagerItemAdapter(childFragmentManager, FragmentPagerItems.with(context)
-            .add("已读完", AlbumListFragment::class.java)
-            .add("已收藏", AlbumListFragment::class.java)
+            .add("已读完", MyAlbumsGridFragment::class.java)
+            .add("已收藏", MyAlbumsGridFragment::class.java)
             .create())
     }
 
@@ -65,7 +65,7 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo2>() {
         // A limit of 3 covers both pages, so neither page fragment is destroyed while swiping.
         requireView().findViewById<ViewPager>(ResourceIds.Id.content_pager).offscreenPageLimit = 3
         requireView().findViewById<ViewPager>(ResourceIds.Id.content_pager).adapter = fragmentAdapter
-        requireView().findViewById<ViewPager>(ResourceIds.Id.content_pager).pageMargin = resources.getDimensionPixelSize(2131165346)
+        requireView().findViewById<ViewPager>(ResourceIds.Id.content_pager).pageMargin = resources.getDimensionPixelSize(R.dimen.dx)
 
         requireView().findViewById<SmartTabLayout>(ResourceIds.Id.content_tab).setCustomTabView(R.layout.gh, R.id.tf)
         requireView().findViewById<SmartTabLayout>(ResourceIds.Id.content_tab).setViewPager(requireView().findViewById<ViewPager>(ResourceIds.Id.content_pager))
@@ -86,15 +86,15 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo2>() {
         EventsBus.listen(BusEvent::class.java).subscribe { busEvent ->
             when {
                 busEvent.type == 2 -> {
-                    pendingAlbumId = busEvent.data.toString().toInt()
+                    pendingAlbumId = busEvent.payload.toString().toInt()
                     pendingStar = true
                 }
                 busEvent.type == 1 -> {
-                    pendingAlbumId = busEvent.data.toString().toInt()
+                    pendingAlbumId = busEvent.payload.toString().toInt()
                     pendingStar = false
                 }
                 busEvent.type == 6 -> {
-                    pendingAlbumId = busEvent.data.toString().toInt()
+                    pendingAlbumId = busEvent.payload.toString().toInt()
                     pendingReset = true
                 }
             }
@@ -116,14 +116,14 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo2>() {
                     false -> {
                         // An unstar is patched locally by removing the id and re-rendering the
                         // starred page.
-                        albumsInfo.starAlbums.removeItem(pendingAlbumId)
-                        (fragmentAdapter.getPage(1) as? AlbumListFragment)?.setAlbums(albumsInfo.starAlbums)
+                        albumsInfo.starredAlbums.removeItem(pendingAlbumId)
+                        (fragmentAdapter.getPage(1) as? MyAlbumsGridFragment)?.updateAlbums(albumsInfo.starredAlbums)
                     }
                     else -> {}
                 }
                 if (pendingReset != null) {
-                    albumsInfo.readAlbums.removeItem(pendingAlbumId)
-                    (fragmentAdapter.getPage(0) as? AlbumListFragment)?.setAlbums(albumsInfo.readAlbums)
+                    albumsInfo.finishedAlbums.removeItem(pendingAlbumId)
+                    (fragmentAdapter.getPage(0) as? MyAlbumsGridFragment)?.updateAlbums(albumsInfo.finishedAlbums)
                     pendingReset = null
                 }
             }
@@ -135,7 +135,7 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo2>() {
      * A null result keeps the lists already shown and only shows a toast; the error screen appears
      * only when nothing has loaded yet.
      */
-    private val albumsObserver = Observer<MyAlbumsInfo2> { albumsInfo1 ->
+    private val albumsObserver = Observer<MyAlbumsInfo> { albumsInfo1 ->
         if (albumsInfo1 != null) {
             renderAlbums(albumsInfo1)
             albumsInfo = albumsInfo1
@@ -146,16 +146,16 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo2>() {
         }
     }
 
-    private fun renderAlbums(albumsInfo: MyAlbumsInfo2) {
+    private fun renderAlbums(albumsInfo: MyAlbumsInfo) {
         setContentType(ContentType.NORMAL)
-        val readPageFragment = fragmentAdapter.getPage(0) as? AlbumListFragment
-        val starPageFragment = fragmentAdapter.getPage(1) as? AlbumListFragment
+        val readPageFragment = fragmentAdapter.getPage(0) as? MyAlbumsGridFragment
+        val starPageFragment = fragmentAdapter.getPage(1) as? MyAlbumsGridFragment
         // With both lists empty the empty state shows and the page fragments are left unchanged.
-        if (albumsInfo.readAlbums.isEmpty() && albumsInfo.starAlbums.isEmpty()) {
+        if (albumsInfo.finishedAlbums.isEmpty() && albumsInfo.starredAlbums.isEmpty()) {
             setContentType(ContentType.NO_DATA)
         } else {
-            readPageFragment?.setAlbums(albumsInfo.readAlbums)
-            starPageFragment?.setAlbums(albumsInfo.starAlbums)
+            readPageFragment?.updateAlbums(albumsInfo.finishedAlbums)
+            starPageFragment?.updateAlbums(albumsInfo.starredAlbums)
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.cyvofen.ireading.ResourceIds.styleable
+import com.cyvofen.ireading.R.styleable
 
 class ScholarFeatureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 
@@ -35,7 +35,7 @@ class ScholarFeatureView @JvmOverloads constructor(context: Context, attrs: Attr
      * Attributes must be read before populateViews, which depends on iconDrawable.
      */
     init {
-        val ta = getContext().theme.obtainStyledAttributes(attrs, com.cyvofen.ireading.view.widget.ScholarFeatureView, 0, 0);
+        val ta = getContext().theme.obtainStyledAttributes(attrs, styleable.ScholarFeatureView, 0, 0);
         try {
             iconDrawable = ta.getDrawable(3);
             labelText = ta.getString(2);

@@ -4,15 +4,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.album.AlbumDetailActivity
 import com.cyvofen.ireading.adapter.AlbumAdapter
 import com.cyvofen.ireading.control.UserSession
+import com.cyvofen.ireading.fragment.mine.AlbumsTabFragment
 import com.cyvofen.ireading.model.User
+import com.cyvofen.ireading.model.network.AlbumsNetWorker
 import com.cyvofen.ireading.server.ServerAccounts
 import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,10 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J18: my albums lists what the reader starred; my articles' local search narrows the starred list. */
+/** J18: my albums and the albums tab list what the reader starred; my articles' local search narrows the starred list. */
 @RunWith(RobolectricTestRunner::class)
 class MyListsTest {
 
@@ -62,6 +67,18 @@ class MyListsTest {
         waitFor { shown().any { it?.isNotEmpty() == true } }
         // the finished tab, then the starred tab
         assertEquals(listOf(emptyList(), listOf(2)), shown())
+    }
+
+    @Test
+    fun theAlbumsTabListsTheStarredAlbums() {
+        runBlocking { AlbumsNetWorker().starAlbum(3, "star") }
+        // No screen opens the albums tab: the settings host opens it by name.
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CommonSettingActivity.start(caller, AlbumsTabFragment::class.java.name, "Albums")
+        val tab = Robolectric.buildActivity(CommonSettingActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        fun shown() = recyclerViews(tab.window.decorView, R.id.albumGrid).map { grid -> (grid.adapter as AlbumAdapter).data?.map { it.id } }
+        waitFor { shown().any { it?.isNotEmpty() == true } }
+        assertEquals(listOf(emptyList(), listOf(3)), shown())
     }
 
     private fun starArticle(id: Int) {
