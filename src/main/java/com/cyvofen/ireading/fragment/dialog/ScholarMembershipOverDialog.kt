@@ -1,5 +1,9 @@
 package com.cyvofen.ireading.fragment.dialog
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import com.cyvofen.ireading.R
 
 /**
@@ -8,7 +12,9 @@ import com.cyvofen.ireading.R
  */
 class ScholarMembershipOverDialog : ScholarDialog() {
 
-    override val layoutId = R.layout.dialog_scholar_membership_over
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.dialog_scholar_membership_over, container, false)
+    }
 
     /**
      * Called when the user chooses to renew, before the page opens. Returns this for chaining.

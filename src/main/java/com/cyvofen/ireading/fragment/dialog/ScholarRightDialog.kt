@@ -14,7 +14,7 @@ import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 /**
  * Offers scholar membership. Paying opens a web page and notifies up to two listeners.
  */
-class ScholarRightDialog : FixedSizeDialog() {
+open class ScholarRightDialog : FixedSizeDialog() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.c7, container, false)
