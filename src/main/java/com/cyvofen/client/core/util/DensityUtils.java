@@ -49,6 +49,11 @@ public class DensityUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen height in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** dp to pixels, rounded, e.g. 25dp at density 3 gives 75. */
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import androidx.annotation.Nullable;
 
 import com.cyvofen.ireading.control.auth.share.ShareParams;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 /**
  * Hosts one Weibo share. Each SDK outcome callback closes the activity and then forwards the
- * outcome to WeiboShareManager.
+ * outcome to WeiboAuthManager.
  */
 public class WBShareActivity extends Activity implements WbShareCallback {
 
@@ -26,14 +26,14 @@ public class WBShareActivity extends Activity implements WbShareCallback {
     }
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         ShareParams params = getIntent().getParcelableExtra(SHARE_PARAM_KEY);
         // Without share params there is nothing to share, so the activity closes at once instead
         // of staying open empty.
         if (params != null) {
-            WeiboShareManager.getInstance().share(this, params);
+            WeiboAuthManager.getInstance().share(this, params);
         } else {
             finish();
         }
@@ -46,30 +46,30 @@ public class WBShareActivity extends Activity implements WbShareCallback {
         super.onNewIntent(intent);
         // The share result comes back through a new intent, so it goes to the manager to dispatch
         // to this callback.
-        WeiboShareManager.getInstance().handleNewIntent(intent, this);
+        WeiboAuthManager.getInstance().handleNewIntent(intent, this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        WeiboAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onWbShareSuccess() {
         finish();
-        WeiboShareManager.getInstance().onWbShareSuccess();
+        WeiboAuthManager.getInstance().onWbShareSuccess();
     }
 
     @Override
     public void onWbShareCancel() {
         finish();
-        WeiboShareManager.getInstance().onWbShareCancel();
+        WeiboAuthManager.getInstance().onWbShareCancel();
     }
 
     @Override
     public void onWbShareFail() {
         finish();
-        WeiboShareManager.getInstance().onWbShareFail();
+        WeiboAuthManager.getInstance().onWbShareFail();
     }
 }

@@ -5,17 +5,17 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.aigestudio.wheelpicker.WheelPicker
-import com.cyvofen.client.common.util.DensityUtils
+import com.cyvofen.client.core.util.DensityUtils
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.control.activity.home.HomeActivity
+import com.cyvofen.ireading.activity.HomeActivity
 import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.CommonResponse
 import com.cyvofen.ireading.data.entities.LevelInfo
-import i.d.c
+import rx.functions.Action1
 import java.util.Random
 
 /**
@@ -48,7 +48,7 @@ class GuideActivity : AppCompatActivity() {
     findViewById<WheelPicker>(R.id.wheelPicker).visibleItemCount = 3
     findViewById<WheelPicker>(R.id.wheelPicker).data = listOf("")
 
-    HttpHelper.levelTest.b(c<LevelInfo> { info ->
+    HttpHelper.commonApiLevelTest().subscribe(Action1<LevelInfo> { info ->
       // Each level's words joined into one wheel entry
       info.levels?.map { level ->
         val builder = StringBuilder()
@@ -62,7 +62,7 @@ class GuideActivity : AppCompatActivity() {
         // then + 2; e.g. 7 gives 3, then 5.
         findViewById<WheelPicker>(R.id.wheelPicker).selectedItemPosition = Random().nextInt(10) % 4 + 2
       }
-    }, c<Throwable> { it.printStackTrace() })
+    }, Action1<Throwable> { it.printStackTrace() })
 
     findViewById<LinearLayout>(R.id.llStart).setOnClickListener {
       // Wheel positions are 0-based while the saved read_level is 1-based, so position 2 is saved
@@ -74,14 +74,14 @@ class GuideActivity : AppCompatActivity() {
       progressDialog.setMessage("正在保存，请稍后...")
       progressDialog.show()
 
-      HttpHelper.saveConfig("read_level",select.toString()).b(c<CommonResponse> {
+      HttpHelper.commonApiSaveConfig("read_level",select.toString()).subscribe(Action1<CommonResponse> {
         progressDialog.dismiss()
         // 进入首页
         HomeActivity.start(this@GuideActivity)
         // Finishing removes the guide from the back stack, so Back from the home screen does not
         // return here.
         finish()
-      }, c<Throwable> { it.printStackTrace() })
+      }, Action1<Throwable> { it.printStackTrace() })
     }
 
   }

@@ -12,9 +12,9 @@ import android.widget.TextView
 import com.cyvofen.client.business.util.animation.Easing
 import com.cyvofen.client.business.util.animation.ElasticInterpolator
 import com.cyvofen.client.business.widget.FullDialogFragment
-import com.cyvofen.client.framework.util.DensityUtils
+import com.cyvofen.client.core.util.DensityUtils
 import com.cyvofen.ireading.R
-import com.cyvofen.ireading.control.webview.ui.WebViewLauncher
+import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.cyvofen.ireading.data.HttpHelper
 import pl.droidsonroids.gif.GifImageView
 import rx.Subscription
@@ -37,7 +37,7 @@ class RedPacketFragment : FullDialogFragment(), View.OnClickListener {
         mLuckyToken = savedInstanceState?.getString(ARG_LUCKY_TOKEN) ?: arguments!!.getString(ARG_LUCKY_TOKEN)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater?.inflate(R.layout.bm, container)
         dialogHelper.setup(v)
 
@@ -49,7 +49,7 @@ class RedPacketFragment : FullDialogFragment(), View.OnClickListener {
         return v
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         findCachedView(R.id.closePacket)!!.setOnClickListener(this)
         findCachedView(R.id.closePacketOpen)!!.setOnClickListener(this)
@@ -125,7 +125,7 @@ class RedPacketFragment : FullDialogFragment(), View.OnClickListener {
 
         // On errorCode 0 the closed packet is swapped for the opened one showing the credits.
         // Otherwise the server message goes into the tip. Request failures are only printed.
-        mOpenPacketSubscription = HttpHelper.openLuckyEnvelope(mLuckyToken).subscribe({ envelope ->
+        mOpenPacketSubscription = HttpHelper.commonApiOpenLuckyEnvelope(mLuckyToken).subscribe({ envelope ->
             if (envelope.errorCode == 0) {
                 (findCachedView(R.id.redPacket) as RelativeLayout).visibility = View.GONE
                 (findCachedView(R.id.redPacketOpen) as RelativeLayout).visibility = View.VISIBLE
@@ -139,7 +139,7 @@ class RedPacketFragment : FullDialogFragment(), View.OnClickListener {
 
     private fun exchange() {
         dismiss()
-        WebViewLauncher.open(requireActivity(), "兑换现金优惠券",
+        WebPageLauncher.open(requireActivity(), "兑换现金优惠券",
                 "https://app.example/react_reading/mine/credit")
     }
 

@@ -1,5 +1,6 @@
 // Stand-in server: the credit and payment paths the app calls (get_credits_info, exchange_credits,
-// create_payment) and the lucky envelopes (lucky_envelope_login, lucky_envelope_share, lucky_envelope_open).
+// create_payment) and the lucky envelopes (lucky_envelope_login, lucky_envelope_share, lucky_envelope_open,
+// which HttpHelper calls open_lucky_envelope).
 // Each reader's credits start from the data file; exchanges deduct; orders stay unpaid; a reader whose
 // login was reported earns one envelope a day for each kind of check-in share, and opening it adds credits.
 package com.cyvofen.ireading.server.rest;
@@ -34,6 +35,7 @@ public final class CreditRest {
     private static final String LUCKY_LOGIN_PATH = ReadingRest.BASE + "lucky_envelope_login";
     private static final String LUCKY_SHARE_PATH = ReadingRest.BASE + "lucky_envelope_share";
     private static final String LUCKY_OPEN_PATH = ReadingRest.BASE + "lucky_envelope_open";
+    private static final String OPEN_LUCKY_PATH = ReadingRest.BASE + "open_lucky_envelope";
 
     /** Credits one lucky envelope holds. */
     static final int LUCKY_ENVELOPE_CREDITS = 20;
@@ -112,6 +114,7 @@ public final class CreditRest {
         StandInServer.register(LUCKY_LOGIN_PATH, rest::luckyLogin);
         StandInServer.register(LUCKY_SHARE_PATH, rest::luckyShare);
         StandInServer.register(LUCKY_OPEN_PATH, rest::luckyOpen);
+        StandInServer.register(OPEN_LUCKY_PATH, rest::luckyOpen);
     }
 
     /** Keeps the device (unique_id) a reader's login was reported from. */

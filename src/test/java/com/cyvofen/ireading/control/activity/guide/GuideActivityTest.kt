@@ -1,0 +1,61 @@
+package com.cyvofen.ireading.control.activity.guide
+
+import android.view.View
+import android.widget.ImageView
+import com.aigestudio.wheelpicker.WheelPicker
+import com.cyvofen.ireading.R
+import com.cyvofen.ireading.activity.HomeActivity
+import com.cyvofen.ireading.control.UserSession
+import com.cyvofen.ireading.data.HttpHelper
+import com.cyvofen.ireading.data.entities.UserInfo
+import com.cyvofen.ireading.model.User
+import com.cyvofen.ireading.server.ServerAccounts
+import com.cyvofen.ireading.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The single-screen guide: the reader picks a level on the wheel and starts; the server keeps it and Home opens. */
+@RunWith(RobolectricTestRunner::class)
+class GuideActivityTest {
+
+    @Before
+    fun signIn() {
+        ServerAccounts.startAndPointApp()
+        UserSession.getInstance().setUser(User().apply { token = ServerAccounts.newSignedInToken() })
+    }
+
+    @After
+    fun stopServer() {
+        UserSession.getInstance().clear()
+        ServerAccounts.stopAndUnpointApp()
+    }
+
+    @Test
+    fun pickedLevelIsSavedAndHomeOpens() {
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        assertNotNull(guide.findViewById<ImageView>(R.id.back).drawable)
+        val start = guide.findViewById<View>(R.id.llStart)
+        assertEquals(true, start.isShown)
+        val wheel = guide.findViewById<WheelPicker>(R.id.wheelPicker)
+        assertEquals(true, wheel.isShown)
+
+        // The level test's rows, as its answer fills them; the reader picks the fourth.
+        wheel.data = listOf("a   ", "the   ", "reading   ", "thorough   ", "ubiquitous   ")
+        wheel.selectedItemPosition = 3
+        start.performClick()
+        waitFor { guide.isFinishing }
+        assertEquals(HomeActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+
+        var info: UserInfo? = null
+        HttpHelper.commonApiUserInfo().subscribe({ info = it }, { throw it })
+        waitFor { info != null }
+        assertEquals(4, info!!.readLevel)
+    }
+}
