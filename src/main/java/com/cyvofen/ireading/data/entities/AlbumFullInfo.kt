@@ -27,7 +27,9 @@ data class AlbumFullInfo(
         @SerializedName("read_num")
         val readNum: Long = 0,
         @SerializedName("publish_time")
-        val publishTime: String? = null
+        val publishTime: String? = null,
+        @SerializedName("desc")
+        val desc: String = ""
 ) : Serializable
 
 fun MutableList<AlbumFullInfo>.removeItem(albumId: Int) {

@@ -15,8 +15,8 @@ import com.cyvofen.ireading.data.entities.AlbumsInfo
 import com.cyvofen.ireading.model.view.HomeModel
 
 /**
- * The albums tab of Home: a search entry above one page per album category
- * ([CommonAlbumsFragment]), built from the activity's [HomeModel] albums.
+ * The albums tab of Home: a search entry and the new albums ([NewAlbumsFragment]) above one page
+ * per album category ([CommonAlbumsFragment]), built from the activity's [HomeModel] albums.
  */
 class AlbumFragment : Fragment() {
 
@@ -37,6 +37,7 @@ class AlbumFragment : Fragment() {
     private var searchMode = false
 
     private val albumsInfoObserver = Observer<AlbumsInfo?> { info ->
+        (childFragmentManager.findFragmentById(R.id.new_albums) as NewAlbumsFragment).setAlbums(info?.newAlbums)
         if (info != null && info.categories != categories) {
             categories = info.categories
             pagerAdapter?.notifyDataSetChanged()

@@ -12,12 +12,10 @@ import com.cyvofen.ireading.activity.album.AlbumDetailActivity
 import com.cyvofen.ireading.control.util.CommonUtils
 import com.cyvofen.ireading.model.SuspendHelper
 import com.cyvofen.ireading.model.event.BookmarkEvent
-import com.cyvofen.ireading.model.network.EventReporter
-import com.cyvofen.ireading.model.network.paramsOf
+import com.cyvofen.ireading.model.network.ReportNetWorker
 import com.cyvofen.ireading.data.entities.AlbumFullInfo
-import com.cyvofen.ireading.util.setDebouncedClickListener
+import com.cyvofen.ireading.util.throttleFirstClick
 import com.cyvofen.ireading.view.widget.NewAlbumView
-import kotlinx.android.synthetic.main.co.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -35,18 +33,18 @@ class NewAlbumsFragment : Fragment() {
         albumsList = list
         // Only call this after onViewCreated, because the adapter is set there. A null list keeps
         // the previous albums.
-        rv_albums.adapter!!.notifyDataSetChanged()
+        view!!.findViewById<RecyclerView>(R.id.rv_albums).adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateBookmark(event: BookmarkEvent) {
         // Every album with a matching id is updated, not just the first one.
         albumsList?.forEachIndexed { index, albumFullInfo ->
-            if (albumFullInfo.id == event._id) {
-                albumFullInfo.alreadyRead = event._alreadyRead
+            if (albumFullInfo.id == event.id) {
+                albumFullInfo.alreadyRead = event.alreadyRead
                 // The bus stays registered until onDestroy, so events can arrive after the view is
                 // gone, when rv_albums is null.
-                rv_albums?.adapter?.notifyItemChanged(index)
+                view?.findViewById<RecyclerView>(R.id.rv_albums)?.adapter?.notifyItemChanged(index)
             }
         }
     }
@@ -71,6 +69,7 @@ class NewAlbumsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val rv_albums = view.findViewById<RecyclerView>(R.id.rv_albums)
         rv_albums.isNestedScrollingEnabled = false
         rv_albums.adapter = AlbumAdapter()
 
@@ -106,15 +105,12 @@ class NewAlbumsFragment : Fragment() {
         val albumView = item as NewAlbumView
 
         init {
-            item.setDebouncedClickListener {
+            item.throttleFirstClick(1000L) {
                 // adapterPosition can be -1 while the list is being laid out, and getOrNull turns
                 // that into a skipped click.
                 albumsList?.getOrNull(adapterPosition)?.let {
-                    AlbumDetailActivity.startActivityWithOptions(context!!, it.id)
-                    suspendHelper.post {
-                        val params = paramsOf("package_id", it.id)
-                        EventReporter.report("package_new", params)
-                    }
+                    AlbumDetailActivity.start(context!!, it.id)
+                    suspendHelper.post({ ReportNetWorker.report("package_new", it.id.toString()) })
                 }
             }
         }

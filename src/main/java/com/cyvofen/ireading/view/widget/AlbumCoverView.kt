@@ -145,4 +145,13 @@ class AlbumCoverView @JvmOverloads constructor(context: Context, attrs: Attribut
             else -> View.GONE
         }
     }
+
+    /**
+     * The cover takes this width and keeps its own ratio (c4 wide, c2 high, as setCoverUrl loads it).
+     */
+    fun setCoverWidth(width: Int) {
+        layoutParams.width = width
+        layoutParams.height = width * resources.getDimensionPixelSize(R.dimen.c2) / resources.getDimensionPixelSize(R.dimen.c4)
+        requestLayout()
+    }
 }

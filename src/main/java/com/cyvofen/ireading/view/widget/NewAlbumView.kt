@@ -27,8 +27,8 @@ class NewAlbumView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setAlbumInfo(info: AlbumFullInfo) {
         mAlbumInfo = info
         mAlbumInfo?.let {
-            (findCachedView(R.id.album_cover) as AlbumCoverView).loadCover(it.coverUrl, object : AlbumCoverView.CoverLoadListener {
-                override fun onCoverLoaded(bitmap: Bitmap) {
+            (findCachedView(R.id.album_cover) as AlbumCoverView).setCoverUrl(it.img, object : AlbumCoverView.OnCoverLoadedListener {
+                override fun onLoaded(bitmap: Bitmap) {
                     // Blurred copy of the cover serves as the background image
                     Blurry.with(context).radius(25).sampling(4).from(bitmap).into(findCachedView(R.id.album_blur) as ImageView)
                 }

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.HomeActivity
+import com.cyvofen.ireading.activity.album.AlbumDetailActivity
 import com.cyvofen.ireading.adapter.AlbumAdapter
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.rpc.TokenHelper
@@ -20,8 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** J7: Home's albums tab lists the stand-in's albums of a category; a level tag narrows them. */
+/** J7: Home's albums tab lists the stand-in's albums of a category; a level tag narrows them; its new albums open their detail. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFragmentTest {
 
@@ -58,5 +60,23 @@ class AlbumFragmentTest {
         assertEquals(listOf("深海"), shown())
         tags.getChildAt(0).performClick()
         assertEquals(3, shown().size)
+    }
+
+    @Test
+    fun tabShowsAtMostThreeNewAlbumsAndATapOpensItsDetail() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { (home.findViewById<RecyclerView>(R.id.rv_albums)?.adapter?.itemCount ?: 0) > 0 }
+        val row = home.findViewById<RecyclerView>(R.id.rv_albums)
+        row.measure(0, 0)
+        row.layout(0, 0, 1000, 1000)
+        // the stand-in sends its four newest albums; the tab shows the first three
+        val names = (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(R.id.album_name).text.toString() }
+        assertEquals(listOf("深海", "天空", "寓言"), names)
+        assertEquals("Fish.", row.getChildAt(0).findViewById<TextView>(R.id.album_desc).text.toString())
+
+        row.getChildAt(1).performClick()
+        val started = shadowOf(home.application).nextStartedActivity
+        assertEquals(AlbumDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(3, started.getIntExtra("album_id", 0))
     }
 }

@@ -266,7 +266,7 @@ public final class ReadingRest {
             }
             byCategory.getAsJsonArray(cid).add(albumItem(album));
         }
-        for (int i = albums.size() - 1; i >= 0 && newest.size() < 2; i--) {
+        for (int i = albums.size() - 1; i >= 0 && newest.size() < 4; i--) {
             newest.add(albumItem(albums.get(i).getAsJsonObject()));
         }
         info.add("category_packages", byCategory);
@@ -349,7 +349,7 @@ public final class ReadingRest {
 
     private JsonObject albumItem(JsonObject album) {
         JsonObject item = new JsonObject();
-        for (String key : new String[]{"id", "name", "name_cn", "img", "read_level", "is_scholar"}) {
+        for (String key : new String[]{"id", "name", "name_cn", "img", "desc", "read_level", "is_scholar"}) {
             item.add(key, album.get(key));
         }
         item.addProperty("size", album.getAsJsonArray("articles").size());
