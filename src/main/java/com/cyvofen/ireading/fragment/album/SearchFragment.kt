@@ -162,7 +162,8 @@ class SearchFragment : Fragment() {
 
         mResultAlbums.setAlbumsListener(object : AlbumsListener {
             override fun onAlbumItemClick(v: AlbumView) {
-                // The album view opens the album itself; its name is recorded in the search history.
+                // The album view opens the album itself; its name counts for the hot searches and is recorded in the search history.
+                mModel.openAlbum(context!!, v.getAlbumName())
                 mModel.addSearchHistory(v.getAlbumName())
             }
         })

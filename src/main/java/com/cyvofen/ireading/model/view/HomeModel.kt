@@ -223,6 +223,13 @@ class HomeModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
+     * An album opened from the search results: its name counts for the hot searches.
+     */
+    fun openAlbum(context: Context, albumName: String) {
+        postDeferred({ netWorker.postNewSearch(albumName) }, { it?.let(HotSearchUploadAction(albumName)::call) }, true)
+    }
+
+    /**
      * Searches the albums the tab loaded, each once, by English name, Chinese name or its pinyin.
      */
     fun searchAlbums(key: String): List<AlbumFullInfo> {

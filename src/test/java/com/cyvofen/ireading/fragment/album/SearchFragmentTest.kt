@@ -13,7 +13,9 @@ import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.rpc.TokenHelper
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.server.ServerAccounts
+import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,8 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
-/** J8: from Home's albums tab, a search by part of a name finds the album, keeps the query, and no match shows the empty state. */
+/** J8: from Home's albums tab, a search by part of a name finds the album, keeps the query, counts the opened album for the hot searches, and no match shows the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class SearchFragmentTest {
 
@@ -62,6 +65,11 @@ class SearchFragmentTest {
         grid.getChildAt(0).performClick()
         assertEquals(AlbumDetailActivity::class.java.name, app.nextStartedActivity.component!!.className)
         assertNull(app.nextStartedActivity)
+        // and counts its name on the stand-in's hot searches, which the next reader gets
+        val hot = { JsonParser.parseString(URL("${StandInServer.baseUrl()}/react_reading_api/get_packages").readText())
+                .asJsonObject.getAsJsonArray("hot_search").map { it.asString } }
+        waitFor { hot().isNotEmpty() }
+        assertEquals(listOf("寓言"), hot())
         field.setText("")
         shadowOf(Looper.getMainLooper()).idle()
         val history = home.findViewById<RecyclerView>(R.id.rv_search_records)
