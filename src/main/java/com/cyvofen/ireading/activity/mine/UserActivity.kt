@@ -229,7 +229,7 @@ class UserActivity : BaseSimpleViewActivity() {
                         null
                     } else {
                         uid
-                    }) ?: getUserId() ?: 0
+                    }) ?: Companion.getUserId() ?: 0
                 }
                 mRelevance = intent.getIntExtra(ARG_RELEVANCE, 0)
                 mRelevanceUnChanged = mRelevance
@@ -277,7 +277,7 @@ class UserActivity : BaseSimpleViewActivity() {
         // On another user's profile a follow changes their fan count; on one's own profile it
         // changes the followees count. The new value is the shown number plus event.change,
         // floored at 0. For example, "0" with change -1 gives 0.
-        if (mUid != getUserId()) {
+        if (mUid != Companion.getUserId()) {
             findViewById<TextView>(
                 ResourceIds.Id.fans_count
             ).text = maxOf(

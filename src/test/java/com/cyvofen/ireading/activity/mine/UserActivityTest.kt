@@ -39,7 +39,7 @@ class UserActivityTest {
         ServerAccounts.stopAndUnpointApp()
     }
 
-    /** Another user's profile as the stand-in sends it, once loaded. */
+    /** A user's profile (uid 0: one's own) as the stand-in sends it, once loaded. */
     private fun profile(uid: Int): UserActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), UserActivity::class.java)
                 .putExtra("arg_uid", uid).putExtra("arg_unknown_subscribe", true)
@@ -71,5 +71,16 @@ class UserActivityTest {
 
         tapFollowButton(followed)
         assertEquals("0", profile(uid).findViewById<TextView>(R.id.fans_count).text.toString())
+    }
+
+    @Test
+    fun oneOwnProfileLoadsAndFollowingSomeoneRaisesItsFollowees() {
+        val own = profile(0)
+        val uid = UserSession.getInstance().user!!.userId
+        assertEquals(own.getString(R.string.user_id_format, uid), own.findViewById<TextView>(R.id.user_id).text.toString())
+        assertEquals("0", own.findViewById<TextView>(R.id.followees_count).text.toString())
+
+        tapFollowButton(profile(StandInServer.state().accountByToken(ServerAccounts.newSignedInToken()).userId.toInt()))
+        assertEquals("1", own.findViewById<TextView>(R.id.followees_count).text.toString())
     }
 }
