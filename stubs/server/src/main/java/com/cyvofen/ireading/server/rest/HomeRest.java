@@ -86,7 +86,11 @@ public final class HomeRest {
                     }
                     case "get_discovery_info": {
                         JsonArray articles = new JsonArray();
-                        state.data.getAsJsonArray("articles").forEach(article -> articles.add(article.deepCopy()));
+                        state.data.getAsJsonArray("articles").forEach(article -> {
+                            JsonObject item = article.getAsJsonObject().deepCopy();
+                            item.addProperty("cover_img", ShareRest.thumbnailUrl(item.get("id").getAsInt()));
+                            articles.add(item);
+                        });
                         answer.add("articles", articles);
                         // The tab shows the first few; all_selected=1 (the full list) asks for all.
                         boolean all = "1".equals(query(exchange).get("all_selected"));

@@ -1,5 +1,6 @@
-// Stand-in server: what a check-in share carries (share_info: link, title, description, thumbnail) and
-// the thumbnail itself, /share/thumbnail/<id>.png, a PNG drawn here in a shade taken from the id.
+// Stand-in server: what a share carries (share_info: link, title, description, thumbnail) and the
+// thumbnail itself, /share/thumbnail/<id>.png, a PNG drawn here in a shade taken from the id (also the
+// articles' covers).
 package com.cyvofen.ireading.server.rest;
 
 import com.cyvofen.ireading.server.Exchanges;
@@ -33,8 +34,13 @@ public final class ShareRest {
         info.addProperty("url", url);
         info.addProperty("title", title);
         info.addProperty("desc", desc);
-        info.addProperty("thumbnail", StandInServer.baseUrl() + THUMBNAIL_PATH + id + ".png");
+        info.addProperty("thumbnail", thumbnailUrl(id));
         return info;
+    }
+
+    /** The picture drawn for id. */
+    static String thumbnailUrl(int id) {
+        return StandInServer.baseUrl() + THUMBNAIL_PATH + id + ".png";
     }
 
     private static void thumbnail(HttpExchange exchange) throws IOException {
