@@ -1,16 +1,22 @@
 package com.cyvofen.ireading.activity.album
 
+import android.content.ClipboardManager
+import android.content.pm.PackageInfo
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.rpc.TokenHelper
+import com.cyvofen.ireading.fragment.dialog.AlbumShareDialog
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.event.AlbumStarEvent
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.model.view.HomeModel
 import com.cyvofen.ireading.server.ServerAccounts
+import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** J9: an album's detail shows its data; starring it and choosing it as the plan reach the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +85,24 @@ class AlbumDetailActivityTest {
         home.loadPlan()
         waitFor { home.currentPlanData() != null }
         assertEquals(1, home.currentPlanData()!!.currentPlan!!.packageId)
+    }
+
+    @Test
+    fun shareOffersTheAlbumsPageOnTheChosenChannel() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java,
+                AlbumDetailActivity.intentOf(app, 2)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.album_name_cn).text.isNotEmpty() }
+        (detail.findViewById<View>(R.id.Xj).parent as View).performClick()
+        val channels = mutableListOf<View>()
+        waitFor {
+            val list = (detail.supportFragmentManager.findFragmentByTag("album_share") as AlbumShareDialog?)?.view?.findViewById<RecyclerView>(R.id.eh)
+            list?.let { channels.addAll((0 until it.childCount).map(it::getChildAt)) }
+            channels.isNotEmpty()
+        }
+        // QQ and the link: the link channel copies the album's page.
+        channels.single { it.findViewById<TextView>(R.id.fh).text == detail.getString(R.string.mx) }.performClick()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        assertEquals("${StandInServer.baseUrl()}/react_reading/reading/package/2", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }

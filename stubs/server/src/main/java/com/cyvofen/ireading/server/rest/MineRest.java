@@ -99,6 +99,8 @@ public final class MineRest {
                         answer.addProperty("read_level", ReadingRest.withReader(reader, ReadingRest::readLevel));
                         answer.addProperty("vocab", 0);
                         answer.addProperty("beyond", 0);
+                        answer.add("share_info", ShareRest.shareInfo(StandInServer.baseUrl() + "/react_reading/mine/vocabulary/" + reader.userId,
+                                reader.nickname, "Reading level " + answer.get("read_level").getAsInt(), (int) reader.userId));
                         break;
                     case "star_article": {
                         // The article reading page's star button.

@@ -301,6 +301,9 @@ public final class ReadingRest {
             articles.add(articleItem(id.getAsInt(), reader));
         }
         detail.add("articles", articles);
+        int id = album.get("id").getAsInt();
+        detail.add("share_info", ShareRest.shareInfo(StandInServer.baseUrl() + "/react_reading/reading/package/" + id,
+                album.get("name_cn").getAsString(), album.get("desc").getAsString(), id));
         return detail;
     }
 
