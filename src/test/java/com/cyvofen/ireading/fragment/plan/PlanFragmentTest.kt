@@ -1,6 +1,7 @@
 package com.cyvofen.ireading.fragment.plan
 
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.HomeActivity
+import com.cyvofen.ireading.control.activity.home.reading.web.WebArticleReadingActivity
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.network.HomeNetWorker
@@ -20,6 +22,7 @@ import com.wefika.flowlayout.FlowLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,6 +62,7 @@ class PlanFragmentTest {
         val home = planTab()
         val pager = home.get().findViewById<ViewPager>(R.id.vpg_article_container)
         awaitTrue { pager.adapter?.count == 2 }
+        assertTrue(pager.isShown)
         assertEquals("2", home.get().findViewById<TextView>(R.id.tv_plan_daily_article_count).text.toString())
 
         // Both of today's articles are read elsewhere; Home asked to refresh shows the day done.
@@ -68,8 +72,32 @@ class PlanFragmentTest {
         home.newIntent(Intent(app, HomeActivity::class.java).putExtra("arg_tab", HomeActivity.TAB_PLAN)
                 .putExtra("arg_refresh", true)).pause().resume()
         val avatars = home.get().findViewById<FlowLayout>(R.id.today_done_completed_avatar_layout)
-        awaitTrue { avatars.visibility == View.VISIBLE && avatars.childCount == 2 }
-        assertEquals(View.VISIBLE, home.get().findViewById<View>(R.id.today_done_open_album_wp).visibility)
+        awaitTrue { avatars.isShown && avatars.childCount == 2 }
+        assertTrue(home.get().findViewById<View>(R.id.today_done_open_album_wp).isShown)
+        // Reading on opens the album's next unread article.
+        home.get().findViewById<View>(R.id.today_done_open_next_plan).performClick()
+        assertEquals(103, shadowOf(app).nextStartedActivity.getIntExtra(WebArticleReadingActivity.articleIdKey, 0))
+    }
+
+    @Test
+    fun theFinishedAlbumRecommendsAlbumsAndOffersItsCheckIn() {
+        for (id in intArrayOf(101, 102, 103)) {
+            open("${StandInServer.baseUrl()}/react_reading/reading/article/$id", "access_token=$token")
+        }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        val home = planTab().get()
+        val recommended = home.findViewById<View>(R.id.side_cover_container).findViewWithTag<View>("recommend_2")
+        awaitTrue { recommended.isShown }
+        assertTrue(home.findViewById<View>(R.id.today_album_wp_entry).isShown)
+        assertFalse(home.findViewById<View>(R.id.btn_adjust).isEnabled)
+        recommended.performClick()
+        assertEquals(3, shadowOf(app).nextStartedActivity.getIntExtra("album_id", 0))
+
+        val plan = home.supportFragmentManager.fragments.filterIsInstance<PlanFragment>().single()
+        awaitTrue {
+            home.findViewById<View>(R.id.today_done_open_album_wp).performClick()
+            plan.childFragmentManager.findFragmentByTag("album_poster")?.view != null
+        }
     }
 
     @Test

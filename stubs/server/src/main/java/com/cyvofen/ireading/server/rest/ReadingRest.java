@@ -318,6 +318,15 @@ public final class ReadingRest {
             plan.addProperty("package_size", album.getAsJsonArray("articles").size());
             plan.addProperty("package_finished", finishedCount(album, reader));
             plan.addProperty("read_level", album.get("read_level").getAsInt());
+            // What to read after this album: the other albums the reader has not finished.
+            JsonArray recommended = new JsonArray();
+            for (JsonElement other : state.data.getAsJsonArray("albums")) {
+                JsonObject item = other.getAsJsonObject();
+                if (item != album && finishedCount(item, reader) < item.getAsJsonArray("articles").size()) {
+                    recommended.add(albumItem(item));
+                }
+            }
+            plan.add("recommended_packages", recommended);
         } else {
             // Without a plan, the reader's own level: the plan tab customizes from it.
             plan.addProperty("read_level", readLevel(reader));
@@ -326,11 +335,15 @@ public final class ReadingRest {
         return plan;
     }
 
-    /** Today's articles of the plan's album: the ones read today, then the next unread, as many as the daily count. */
+    /**
+     * Today's articles of the plan's album: the ones read today, then the next unread, as many as the daily count;
+     * left_articles, the album's unread ones after these.
+     */
     private JsonObject articlesToday(Reader reader) {
         JsonObject today = ok();
         JsonArray articles = new JsonArray();
         JsonArray sequence = new JsonArray();
+        JsonArray left = new JsonArray();
         if (reader.planAlbumId != 0) {
             JsonArray album = findAlbum(reader.planAlbumId).getAsJsonArray("articles");
             for (boolean readToday : new boolean[]{true, false}) {
@@ -340,12 +353,15 @@ public final class ReadingRest {
                     if (articles.size() < reader.articlesPerDay && (readToday ? finishedToday : !finished)) {
                         articles.add(articleItem(id.getAsInt(), reader));
                         sequence.add(id.getAsInt());
+                    } else if (!readToday && !finished) {
+                        left.add(articleItem(id.getAsInt(), reader));
                     }
                 }
             }
         }
         today.add("articles", articles);
         today.add("sequence", sequence);
+        today.add("left_articles", left);
         today.addProperty("is_scholar_member", false);
         return today;
     }
