@@ -22,5 +22,6 @@ final class RestRoutes {
         com.cyvofen.ireading.server.rest.ShareRest.install();
         com.cyvofen.ireading.server.rest.RecordRest.install(state);
         com.cyvofen.ireading.server.rest.RecordListRest.install(state);
+        com.cyvofen.ireading.server.rest.PushRest.install(state);
     }
 }
