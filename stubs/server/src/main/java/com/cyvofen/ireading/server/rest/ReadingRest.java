@@ -183,7 +183,7 @@ public final class ReadingRest {
                 JsonArray finished = new JsonArray();
                 JsonArray starred = new JsonArray();
                 for (JsonElement album : state.data.getAsJsonArray("albums")) {
-                    JsonObject item = albumItem(album.getAsJsonObject());
+                    JsonObject item = albumItem(album.getAsJsonObject(), reader);
                     if (reader.starred.contains(item.get("id").getAsInt())) {
                         starred.add(item);
                     }
@@ -264,10 +264,10 @@ public final class ReadingRest {
             if (!byCategory.has(cid)) {
                 byCategory.add(cid, new JsonArray());
             }
-            byCategory.getAsJsonArray(cid).add(albumItem(album));
+            byCategory.getAsJsonArray(cid).add(albumItem(album, reader));
         }
         for (int i = albums.size() - 1; i >= 0 && newest.size() < 4; i--) {
-            newest.add(albumItem(albums.get(i).getAsJsonObject()));
+            newest.add(albumItem(albums.get(i).getAsJsonObject(), reader));
         }
         info.add("category_packages", byCategory);
         info.add("new_packages", newest);
@@ -289,7 +289,7 @@ public final class ReadingRest {
     }
 
     private JsonObject albumDetail(JsonObject album, Reader reader) {
-        JsonObject detail = albumItem(album);
+        JsonObject detail = albumItem(album, reader);
         detail.addProperty("error_code", 0);
         detail.add("desc", album.get("desc"));
         detail.addProperty("level", album.get("read_level").getAsInt());
@@ -323,7 +323,7 @@ public final class ReadingRest {
             for (JsonElement other : state.data.getAsJsonArray("albums")) {
                 JsonObject item = other.getAsJsonObject();
                 if (item != album && finishedCount(item, reader) < item.getAsJsonArray("articles").size()) {
-                    recommended.add(albumItem(item));
+                    recommended.add(albumItem(item, reader));
                 }
             }
             plan.add("recommended_packages", recommended);
@@ -366,12 +366,15 @@ public final class ReadingRest {
         return today;
     }
 
-    private JsonObject albumItem(JsonObject album) {
+    /** An album as lists show it; already_read is the reader's finished articles in it, -1 before the first. */
+    private JsonObject albumItem(JsonObject album, Reader reader) {
         JsonObject item = new JsonObject();
         for (String key : new String[]{"id", "name", "name_cn", "img", "desc", "read_level", "is_scholar"}) {
             item.add(key, album.get(key));
         }
         item.addProperty("size", album.getAsJsonArray("articles").size());
+        int read = reader == null ? 0 : finishedCount(album, reader);
+        item.addProperty("already_read", read > 0 ? read : -1);
         return item;
     }
 
