@@ -28,6 +28,7 @@ import com.cyvofen.ireading.data.entities.PackageInfo
 import com.cyvofen.ireading.data.entities.UserInfo
 import com.cyvofen.ireading.model.view.Command
 import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -72,6 +73,11 @@ object HttpHelper {
             val instance = UserSession.getInstance()
             val currentUser = instance.user
             var request = chain.request()
+            // The host setting also points the addresses the API names in full (the level test) at that server.
+            if (System.getProperty("ireading.server") != null) {
+                val server = HttpUrl.get(HOST)
+                request = request.newBuilder().url(request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()
+            }
 
             // Requests made with no signed-in user go out unchanged, with no token and the default
             // User-Agent.

@@ -46,8 +46,9 @@ class GuideActivityTest {
         val wheel = guide.findViewById<WheelPicker>(R.id.wheelPicker)
         assertEquals(true, wheel.isShown)
 
-        // The level test's rows, as its answer fills them; the reader picks the fourth.
-        wheel.data = listOf("a   ", "the   ", "reading   ", "thorough   ", "ubiquitous   ")
+        // the stand-in's level test fills a row a level; the reader picks the fourth
+        waitFor { wheel.data.size == 7 }
+        assertEquals("harvest   rumour   clumsy   decline   ", wheel.data[3])
         wheel.selectedItemPosition = 3
         start.performClick()
         waitFor { guide.isFinishing }

@@ -1,5 +1,6 @@
 // Stand-in server: the vocabulary test's weekly stats (/api/vocab_stats/read?date=&token=), computed from
-// the reader's finished articles and saved level, with the vocabulary of each level from the data file.
+// the reader's finished articles and saved level, with the vocabulary of each level from the data file; and the
+// reading level test's words, a row a level, from the data file (/word_rating_test/word_reading_level_test/TIME).
 package com.cyvofen.ireading.server.rest;
 
 import com.cyvofen.ireading.server.Exchanges;
@@ -20,6 +21,7 @@ import java.util.Map;
 public final class VocabStatsRest {
 
     static final String READ = "/api/vocab_stats/read";
+    static final String LEVEL_TEST = "/word_rating_test/word_reading_level_test/";
     /** Weeks the chart shows, the week of the asked date last. */
     private static final int WEEKS = 7;
 
@@ -31,6 +33,12 @@ public final class VocabStatsRest {
 
     public static void install(ServerState state) {
         StandInServer.register(READ, new VocabStatsRest(state)::handle);
+        StandInServer.register(LEVEL_TEST, exchange -> {
+            JsonObject answer = new JsonObject();
+            answer.add("levels", state.data.getAsJsonArray("level_test"));
+            answer.addProperty("error_code", 0);
+            Exchanges.sendJson(exchange, 200, answer);
+        });
     }
 
     private void handle(HttpExchange exchange) throws IOException {
