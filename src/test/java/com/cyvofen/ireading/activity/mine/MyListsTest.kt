@@ -1,15 +1,19 @@
 package com.cyvofen.ireading.activity.mine
 
+import android.content.ClipboardManager
+import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.activity.album.AlbumDetailActivity
 import com.cyvofen.ireading.adapter.AlbumAdapter
 import com.cyvofen.ireading.control.UserSession
+import com.cyvofen.ireading.fragment.dialog.ShareDialog
 import com.cyvofen.ireading.fragment.mine.AlbumsTabFragment
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.network.AlbumsNetWorker
@@ -29,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J18: my albums and the albums tab list what the reader starred; my articles' local search narrows the starred list. */
+/** J18: my albums and the albums tab list what the reader starred; my articles' local search narrows the starred list; my vocabulary shares its page. */
 @RunWith(RobolectricTestRunner::class)
 class MyListsTest {
 
@@ -111,5 +115,25 @@ class MyListsTest {
         assertEquals(0, list.adapter!!.itemCount)
         search.setText("")
         assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    /** My vocabulary, shared: the chosen channel carries the reader's vocabulary page. */
+    @Test
+    fun shareCopiesTheVocabularyPage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        val vocabulary = Robolectric.buildActivity(MyVocabularyActivity::class.java).setup().get()
+        waitFor { vocabulary.findViewById<View>(R.id.Q2).isEnabled }
+        (vocabulary.findViewById<View>(R.id.Xj).parent as View).performClick()
+        val channels = mutableListOf<View>()
+        waitFor {
+            val list = (vocabulary.supportFragmentManager.findFragmentByTag("vocabulary_share") as ShareDialog?)?.view?.findViewById<RecyclerView>(R.id.eh)
+            list?.let { channels.addAll((0 until it.childCount).map(it::getChildAt)) }
+            channels.isNotEmpty()
+        }
+        channels.single { it.findViewById<TextView>(R.id.fh).text == vocabulary.getString(R.string.mx) }.performClick()
+        val userId = StandInServer.state().accountByToken(token).userId
+        assertEquals("${StandInServer.baseUrl()}/react_reading/mine/vocabulary/$userId",
+                app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
     }
 }
