@@ -199,10 +199,9 @@ public final class UserStorage {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                UserStorage.saveUser(ctx, userInfo);
-                return true;
+                return UserStorage.saveUser(ctx, userInfo);
             }
-        }).observeOn(rx.schedulers.Schedulers.io());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public static Observable<UserInfo> loadUserAsync(final Context ctx, final UserInfo prevUserInfo) {
@@ -212,7 +211,7 @@ public final class UserStorage {
             public UserInfo call() throws Exception {
                 return UserStorage.loadUser(ctx, prevUserInfo);
             }
-        }).observeOn(rx.schedulers.Schedulers.io());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public static Observable<Void> deletePackageUserAsync(final Context ctx) {
@@ -223,7 +222,7 @@ public final class UserStorage {
                 UserStorage.deletePackageUser(ctx);
                 return null;
             }
-        }).observeOn(rx.schedulers.Schedulers.io());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public static Observable<Void> deleteAllUsersAsync() {
@@ -234,7 +233,7 @@ public final class UserStorage {
                 UserStorage.deleteAllUsers();
                 return null;
             }
-        }).observeOn(rx.schedulers.Schedulers.io());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public static boolean startFetchUserActivity(Activity ctx) {
