@@ -82,7 +82,7 @@ public class DateUtils {
     long start = startOfDayMillis(startInMsec);
     long end = startOfDayMillis(endInMsec);
     long span = Math.abs(end - start);
-    return (int) (span / MILLIS_PER_DAY);
+    return (int) ((span + MILLIS_PER_DAY / 2) / MILLIS_PER_DAY);
   }
 
   /**
