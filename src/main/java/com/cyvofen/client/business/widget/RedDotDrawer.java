@@ -86,6 +86,8 @@ public class RedDotDrawer implements RedDotDisplay {
                 if (currentRadius == radius) {
                     animator = ValueAnimator.ofInt(radius, 0);
                 } else {
+                    currentRadius = 0;
+                    view.invalidate();
                     animate = false;
                 }
             }
