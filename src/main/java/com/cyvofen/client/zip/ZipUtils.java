@@ -52,9 +52,10 @@ public class ZipUtils extends ZipTask {
 
     public String unzip(File source, boolean deleteSource,  ZipListener listener) throws Exception {
         String sourcePath = source.getPath();
-        // Every occurrence of ".zip" is removed, not only the suffix. So "/a/b.zip" becomes
-        // "/a/b", and "/x.zip.d/b.zip" becomes "/x.d/b".
-        String destPath = sourcePath.replace(extension, "");
+        // Every occurrence of ".zip" in the file name is removed, not only the suffix. So
+        // "/a/b.zip" becomes "/a/b", and "/x.zip.d/b.zip" becomes "/x.zip.d/b".
+        int nameStart = sourcePath.lastIndexOf(File.separatorChar) + 1;
+        String destPath = sourcePath.substring(0, nameStart) + sourcePath.substring(nameStart).replace(extension, "");
         return unzip(source, destPath, deleteSource, listener);
     }
 
@@ -70,9 +71,11 @@ public class ZipUtils extends ZipTask {
         CheckedInputStream checksum = new CheckedInputStream(new FileInputStream(source), new CRC32());
         ZipInputStream zis = new ZipInputStream(checksum);
 
-        extractEntries(dest, zis);
-
-        zis.close();
+        try {
+            extractEntries(dest, zis);
+        } finally {
+            zis.close();
+        }
 
         // A cancelled run keeps the archive. An exception from extractEntries also skips this
         // step, so the source is not deleted.
@@ -155,14 +158,17 @@ public class ZipUtils extends ZipTask {
 
     private void writeEntry(File file, ZipInputStream zis) throws Exception {
         BufferedOutputStream bufferOut = new BufferedOutputStream(new FileOutputStream(file));
-        byte[] buffer = new byte[chunkSize];
-        int read;
-        while ((read = zis.read(buffer, 0, chunkSize)) != -1) {
-            // Cancelling mid-entry leaves a truncated file behind.
-            if (isCancelled()) break;
-            bufferOut.write(buffer, 0, read);
+        try {
+            byte[] buffer = new byte[chunkSize];
+            int read;
+            while ((read = zis.read(buffer, 0, chunkSize)) != -1) {
+                // Cancelling mid-entry leaves a truncated file behind.
+                if (isCancelled()) break;
+                bufferOut.write(buffer, 0, read);
+            }
+        } finally {
+            bufferOut.close();
         }
-        bufferOut.close();
     }
     /**
      * 压缩文件列表到指定的文件
@@ -177,12 +183,14 @@ public class ZipUtils extends ZipTask {
         // Each listed file becomes a root entry, and directories are walked recursively.
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath),BUFFER_SIZE));
 
-        for (File file : files)
-        {
-            addToZip(file, zos, "");
+        try {
+            for (File file : files)
+            {
+                addToZip(file, zos, "");
+            }
+        } finally {
+            zos.close();
         }
-
-        zos.close();
     }
     /**
      * 压缩文件列表到指定的路径（包括指定文件名）
@@ -200,6 +208,7 @@ public class ZipUtils extends ZipTask {
         {
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath), BUFFER_SIZE));
 		
+        try {
         for (File file : files)
         {
             addToZip(file, zos, "");
@@ -207,7 +216,9 @@ public class ZipUtils extends ZipTask {
 		// The archive comment is written when the stream finishes, so it must be set before
 		// close().
 		zos.setComment(zipComment);
+        } finally {
         zos.close();
+        }
     }
     /**
 	 * 解压zip文件
@@ -228,6 +239,7 @@ public class ZipUtils extends ZipTask {
 			parentFolder.mkdirs();
 		
 		ZipFile zipFile = new ZipFile(zipPath);   
+		try {
 		Enumeration<? extends ZipEntry> entryEnum = zipFile.entries();
 		while(entryEnum.hasMoreElements())
 		{   
@@ -260,6 +272,7 @@ public class ZipUtils extends ZipTask {
 			}
 			// An existing file at this path is overwritten from the start.
 			out = new FileOutputStream(file);
+			try {
 			byte[] buf1 = new byte[BUFFER_SIZE];
 			int len;
 			// Copying stops when read returns 0 or -1.
@@ -267,8 +280,13 @@ public class ZipUtils extends ZipTask {
 			{
 				out.write(buf1,0,len);
 			}
+			} finally {
 			in.close();
 			out.close();
+			}
+		}
+		} finally {
+			zipFile.close();
 		}
     }
     	
@@ -297,6 +315,7 @@ public class ZipUtils extends ZipTask {
         }
 
         ZipFile zipFile = new ZipFile(zipPath);
+        try {
         Enumeration<? extends ZipEntry> entryEnum = zipFile.entries();
         while (entryEnum.hasMoreElements())
         {
@@ -329,17 +348,23 @@ public class ZipUtils extends ZipTask {
                     file.createNewFile();
                 }
                 out = new FileOutputStream(file);
+                try {
                 byte[] buf1 = new byte[BUFFER_SIZE];
                 int len;
                 while ((len = in.read(buf1)) > 0)
                 {
                     out.write(buf1, 0, len);
                 }
+                } finally {
                 in.close();
                 out.close();
+                }
                 // Only extracted files are returned, never directory entries.
                 list.add(file);
             }
+        }
+        } finally {
+            zipFile.close();
         }
         return list;
     }
@@ -359,14 +384,18 @@ public class ZipUtils extends ZipTask {
             throws ZipException, IOException
     {
         ArrayList<String> entries = new ArrayList<String>();
-        Enumeration<?> entryEnum = getEntries(zipPath);
+        ZipFile zipFile = new ZipFile(zipPath);
+        try {
+        Enumeration<?> entryEnum = zipFile.entries();
         ZipEntry zipEntry = null;
         while (entryEnum.hasMoreElements())
         {
             zipEntry = (ZipEntry) entryEnum.nextElement();
-            // The name is converted GB2312 to 8859_1 twice: once inside getEntryName and once more
-            // here.
-            entries.add(new String(getEntryName(zipEntry).getBytes("GB2312"),"8859_1"));
+            // The name is converted GB2312 to 8859_1 once, inside getEntryName.
+            entries.add(getEntryName(zipEntry));
+        }
+        } finally {
+            zipFile.close();
         }
         return entries;
     }
@@ -437,9 +466,8 @@ public class ZipUtils extends ZipTask {
         // the name is "docs" + File.separator + "a.txt".
         String entryName =	seperator + (seperator.trim().length() ==0?"":File.separator)+zipFile.getName();
 
-        // The converted name is used both as this entry's name and as the parent prefix for its
+        // The name is used both as this entry's name and as the parent prefix for its
         // children.
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
 
 		if(!zipFile.isDirectory())
         {
