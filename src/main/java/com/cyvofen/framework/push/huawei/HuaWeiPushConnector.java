@@ -22,9 +22,9 @@ public class HuaWeiPushConnector {
         // Set before connecting so that onToken binds the token to this user.
         HuaWeiRevicer.setUid(uid);
         if (client == null) {
-            // Built with the first activity passed in. Later calls reuse this client and only
-            // update the uid.
-            client = new HuaweiApiClient.Builder(activity).addApi(HuaweiPush.PUSH_API)
+            // Built with the application context of the first activity passed in. Later calls
+            // reuse this client and only update the uid.
+            client = new HuaweiApiClient.Builder(activity.getApplicationContext()).addApi(HuaweiPush.PUSH_API)
                     .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
 
                         @Override
