@@ -192,6 +192,7 @@ class HomeActivity : BaseNavigationActivity(),
     if (loadingNeeded && loadingState == LoadingState.LOADING) {
       setLoading(true)
     } else if (loadingState == LoadingState.ERROR) {
+      if (loadingNeeded) setLoading(false)
       loadingNeeded = false
       toastNetworkError()
     } else if (loadingNeeded && loadingState == LoadingState.DONE) {
@@ -638,9 +639,10 @@ class HomeActivity : BaseNavigationActivity(),
 
   // used to remove search fragment
   private fun hideSearchIfNecessary() {
-    if (mSearchFragment.isAdded) {
+    val searchFragment = supportFragmentManager.findFragmentByTag("search_fragment")
+    if (searchFragment?.isAdded == true) {
       supportFragmentManager.beginTransaction()
-        .remove(mSearchFragment)
+        .remove(searchFragment)
         .commit()
     }
   }
@@ -660,7 +662,7 @@ class HomeActivity : BaseNavigationActivity(),
     // paths go on the back stack.
     if (searchFragment != null) {
       supportFragmentManager.beginTransaction()
-        .show(mSearchFragment)
+        .show(searchFragment)
         .addToBackStack(null)
         .commit()
     } else {
@@ -673,7 +675,7 @@ class HomeActivity : BaseNavigationActivity(),
 
   override fun exitSearch() {
     supportFragmentManager.beginTransaction()
-      .remove(mSearchFragment)
+      .remove(supportFragmentManager.findFragmentByTag("search_fragment") ?: mSearchFragment)
       .commit()
   }
 
@@ -722,7 +724,7 @@ class HomeActivity : BaseNavigationActivity(),
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Back closes search first; otherwise the task moves to the background instead of finishing.
       // If that fails, default handling applies.
-      if (mSearchFragment.isAdded) {
+      if (supportFragmentManager.findFragmentByTag("search_fragment")?.isAdded == true) {
         exitSearch()
         return false
       } else if (moveTaskToBack(true)) {
