@@ -108,10 +108,15 @@ class LevelActivity : BaseSimpleViewActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        // Back always steps to the next lower position number, so the POS_* values must stay in
-        // this order. With no page shown yet (curPage -1), the target is -2, which has no fragment
+        // Back steps to the next lower position number, so the POS_* values must stay in
+        // this order. Back from POS_LEVEL_EXCLUSIVE, the only page shown, closes the screen.
+        // With no page shown yet (curPage -1), the target is -2, which has no fragment
         // and closes the screen.
-        switchPage(curPage - 1, true)
+        if (curPage == POS_LEVEL_EXCLUSIVE) {
+            finish()
+        } else {
+            switchPage(curPage - 1, true)
+        }
     }
 
     /**
