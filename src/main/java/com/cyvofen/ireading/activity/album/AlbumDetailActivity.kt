@@ -72,13 +72,24 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
     private lateinit var model: AlbumsModel
     private var mAlbumId = 0
 
+    private var mShareDialog: AlbumShareDialog? = null
+    private var mShareDialogInfo: AlbumDetailInfo? = null
+
     /**
-     * Created on first access, which can also happen from onActivityResult. The shareInfo captured
-     * then is kept even after the details reload.
+     * Created on first access, which can also happen from onActivityResult. When it is not added,
+     * it is created again with the current shareInfo once the details change.
      */
-    private val mAlbumShareDialog: AlbumShareDialog by lazy {
-        AlbumShareDialog.newInstance(detailInfo?.shareInfo)
-    }
+    private val mAlbumShareDialog: AlbumShareDialog
+        get() {
+            val current = mShareDialog
+            if (current != null && (current.isAdded || mShareDialogInfo === detailInfo)) {
+                return current
+            }
+            return AlbumShareDialog.newInstance(detailInfo?.shareInfo).also {
+                mShareDialog = it
+                mShareDialogInfo = detailInfo
+            }
+        }
 
     override fun createFragment(): Fragment? {
         val params = intent.getStringExtra("params")
@@ -260,10 +271,10 @@ class AlbumDetailActivity : BaseSingleFragmentActivity(), PlanDialog.OnPlanSelec
         }
 
         if (UserSession.getInstance().isLoggedIn()) {
-            // Skips show() while the dialog is already visible, so one tap cannot add it twice.
-            if (!mAlbumShareDialog.isVisible) {
+            // Skips showNow() while the dialog is already added, so one tap cannot add it twice.
+            if (!mAlbumShareDialog.isAdded) {
                 if (CommonUtils.isAnyShareAppInstalled(this)) {
-                    mAlbumShareDialog.show(supportFragmentManager, "album_share")
+                    mAlbumShareDialog.showNow(supportFragmentManager, "album_share")
                 } else {
                     Toast.makeText(this, R.string.bc, Toast.LENGTH_SHORT)
                         .show()
