@@ -130,6 +130,7 @@ class CacheClearActivity: BaseSimpleViewActivity() {
                 // measured across both record directories.
                 recordDBHelper.deleteAll()
                 CommonUtils.deleteFileRecursively(AudioAndRecordHelper.getRecordDir(this@CacheClearActivity))
+                CommonUtils.deleteFileRecursively(AudioAndRecordHelper.getRecordOriginalDir(this@CacheClearActivity))
                 cacheClearView.findViewById<RelativeLayout>(Id.gf).isEnabled =
                         updateSizeDesc(cacheClearView.findViewById<TextView>(Id.hf), *recordRelevantDirectory)
                 cacheClearView.findViewById<TextView>(Id.hf).isEnabled =
