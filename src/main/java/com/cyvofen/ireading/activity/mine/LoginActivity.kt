@@ -94,6 +94,7 @@ class LoginActivity : BaseSimpleViewActivity() {
         }
 
         (findViewById<View>(R.id.strip1) as View).postDelayed(Runnable {
+            if (isDestroyed) return@Runnable
             run {
                 // Keyframes go 0 to the overhang and back to 0, so every 12 s cycle ends where it
                 // began and INFINITE repeats have no jump. Strips 1 and 3 slide left while strip 2
