@@ -146,9 +146,8 @@ class MyVocabularyActivity : BaseSingleFragmentActivity() {
     }
 
     override fun onBackPressed() {
-        // A failed or unfinished load counts as level 0, so it still differs from a nonzero
-        // previous level.
-        val currentLevel = mVocabularyInfo?.readLevel ?: 0
+        // A failed or unfinished load keeps the previous level, so no change is reported.
+        val currentLevel = mVocabularyInfo?.readLevel ?: mPreviousLevel
         // A result holding "new_level" is set only when the level changed, so the caller otherwise
         // gets the default result.
         if (currentLevel != mPreviousLevel) {
@@ -190,6 +189,14 @@ class MyVocabularyActivity : BaseSingleFragmentActivity() {
         super.onResume()
         if (mIsToTest) {
             mVocabularyFragmentLazy.value.update()
+            launchRequest({
+                mMineNetWorker.getVocabularyInfo()
+            }, { info ->
+                info?.let {
+                    mVocabularyInfo = it
+                    mVocabularyFragmentLazy.value.setVocabularyInfo(it)
+                }
+            }, silent = true)
             mIsToTest = false
         }
     }
