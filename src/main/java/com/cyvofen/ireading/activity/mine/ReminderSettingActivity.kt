@@ -159,6 +159,10 @@ class ReminderSettingActivity: BaseSimpleViewActivity(), TimeSelectDialog.OnTime
 
                     onFinish?.run()
                 } else {
+                    // Put the views back to the stored reminder without sending another update.
+                    ignoreSwitchChange = true
+                    updateSettingViews(reminder)
+                    ignoreSwitchChange = false
                     Toast.makeText(this, R.string.lg, Toast.LENGTH_SHORT).show()
                 }
             }, runOnStart = true)
