@@ -53,6 +53,7 @@ class UserActivity : BaseSimpleViewActivity() {
     private var mIsFromWeb = false
     private var mUserInfo: UserPersonalInfo? = null
     private var mToRefresh = false
+    private var mPostingFollowChange = false
     private var mResetAlbumId: Int? = null
     private val mineNetWorker = MineNetWorker()
 
@@ -274,9 +275,10 @@ class UserActivity : BaseSimpleViewActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleFollowOrUnfollow(event: FollowChangeEvent) {
-        // On another user's profile a follow changes their fan count; on one's own profile it
-        // changes the followees count. The new value is the shown number plus event.change,
-        // floored at 0. For example, "0" with change -1 gives 0.
+        // On another user's profile only a follow made on this screen changes their fan count; on
+        // one's own profile any follow changes the followees count. The new value is the shown
+        // number plus event.change, floored at 0. For example, "0" with change -1 gives 0.
+        if (mUid != Companion.getUserId() && !mPostingFollowChange) return
         if (mUid != Companion.getUserId()) {
             findViewById<TextView>(
                 ResourceIds.Id.fans_count
@@ -352,7 +354,9 @@ class UserActivity : BaseSimpleViewActivity() {
                             mRelevance = 2
                             // This activity also receives the event, so its own counts move by -1
                             // along with other subscribers.
+                            mPostingFollowChange = true
                             EventBus.getDefault().post(FollowChangeEvent(-1))
+                            mPostingFollowChange = false
                         } else {
                             Toast.makeText(
                                 this,
@@ -379,7 +383,9 @@ class UserActivity : BaseSimpleViewActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                             mRelevance = 1
+                            mPostingFollowChange = true
                             EventBus.getDefault().post(FollowChangeEvent(1))
+                            mPostingFollowChange = false
                         } else {
                             Toast.makeText(
                                 this,
