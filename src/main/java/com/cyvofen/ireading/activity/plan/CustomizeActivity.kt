@@ -97,9 +97,9 @@ class CustomizeActivity : BaseSingleFragmentActivity(), CustomizeFragment.OnCust
         }, {
             response: CommonResponse? ->
             Log.d(TAG, "${response?.errorCode}, ${response?.errorMsg}")
-            // A null response shows the failure toast and leaves this screen open so the user can
-            // try again.
-            if (response != null) {
+            // A null response or a non-zero error code shows the failure toast and leaves this
+            // screen open so the user can try again.
+            if (response != null && response.errorCode == 0) {
                 // The events are posted before the home screen starts, so listeners already
                 // registered see the new plan first.
                 EventBus.getDefault().post(EventMessage(1))
