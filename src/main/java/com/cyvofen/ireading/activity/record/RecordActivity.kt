@@ -75,6 +75,11 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
         mBgHandler = Handler(thread.looper)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mBgHandler.looper.quit()
+    }
+
     override fun onInitParams() {
         super.onInitParams()
         val applyRecordInfo: (RecordingInfo) -> Unit = {}
@@ -264,6 +269,9 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
             return
         }
 
+        if (mGuidePagerView?.parent != null) {
+            return
+        }
         mGuidePagerView = layoutInflater.inflate(R.layout.eh, getRootContainer(), false)
         // Consumes every touch so views under the guide get none while it is shown.
         mGuidePagerView?.setOnTouchListener(object : View.OnTouchListener {
