@@ -71,6 +71,8 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
 
     private var recordChartFragment: RecordChartFragment? = null
 
+    private var shownRandomIds: String? = null
+
     private val recordStateReceiver = RecordStateReceiver(this)
     private val charNetWorker = RecordChartNetWorker()
 
@@ -100,6 +102,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
             // data
             recordingInfo = recordingInfoResponse?.recording
             this.recordChartResponse = recordChartResponse
+            shownRandomIds = null
             // The scholar flag comes from the chart response and is false when the chart request
             // failed.
             recordingInfo?.scholar = recordChartResponse?.isScholar ?: false
@@ -141,7 +144,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
             // Sends the ids of the random entries currently shown, joined by commas, so the server
             // can exclude them. For example, ids 3, 7, 9 become "3,7,9". With no random chart, an
             // empty string is sent.
-            charNetWorker.getRandomChart(articleId, recordChartResponse?.randomChart?.let {
+            charNetWorker.getRandomChart(articleId, shownRandomIds ?: recordChartResponse?.randomChart?.let {
                 StringBuffer().apply {
                     it.forEachIndexed { index, randomItem ->
                         append(randomItem.id)
@@ -150,6 +153,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
                 }.toString()
             } ?: "")
         }, {
+            it?.randomChart?.let { chart -> shownRandomIds = chart.joinToString(",") { item -> item.id.toString() } }
             recordChartFragment?.setData(it?.randomChart)
         }, true)
     }
