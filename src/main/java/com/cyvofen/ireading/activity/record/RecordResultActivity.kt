@@ -284,6 +284,9 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                     // sentence follow the new spot.
                     forceTimeMillis = (progress * duration / SEEK_BAR_MAX).toInt()
                     audioPlayer.seekTo(forceTimeMillis)
+                    if (playState == State.Playing || playState == State.Paused) {
+                        forceTimeMillis = -1
+                    }
                 }
             }
         })
@@ -358,12 +361,18 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                 // Moves back 5 s, but not below 0. For example, 3000 ms gives 0.
                 forceTimeMillis = Math.max(0, audioPlayer.position.toLong() - 5000).toInt()
                 seekPlayer(forceTimeMillis)
+                if (playState == State.Playing || playState == State.Paused) {
+                    forceTimeMillis = -1
+                }
                 updateArticleProgress()
             }
             v == findViewById<ImageView>(R.id.v4) -> {
                 // Moves forward 5 s, but not past the track duration.
                 forceTimeMillis = Math.min(audioPlayer.duration.toLong(), audioPlayer.position.toLong() + 5000).toInt()
                 seekPlayer(forceTimeMillis)
+                if (playState == State.Playing || playState == State.Paused) {
+                    forceTimeMillis = -1
+                }
                 updateArticleProgress()
             }
         }
