@@ -283,6 +283,12 @@ public class CaptchaAuthDialogFragment extends DialogFragment {
             return;
         }
 
+        if (captchaResult == null) {
+            showError("获取验证码失败");
+            fetchCaptcha();
+            return;
+        }
+
         if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
             verifySubscription.unsubscribe();
         }
