@@ -93,7 +93,7 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
         }
 
         progressDialog = new LoadingDialog(getActivity());
-        // Not cancelable, so the dialog stays up until a reset callback dismisses it.
+        // Not cancelable, so the dialog stays up until a reset callback or onDestroy dismisses it.
         progressDialog.setCancelable(false);
     }
 
@@ -130,6 +130,10 @@ public class ForgetPasswordFragment extends Fragment implements ImageAuthDialogF
 
         if (resetSubscription != null && !resetSubscription.isUnsubscribed()) {
             resetSubscription.unsubscribe();
+        }
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
