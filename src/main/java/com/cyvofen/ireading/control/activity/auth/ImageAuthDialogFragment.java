@@ -323,7 +323,7 @@ public class ImageAuthDialogFragment extends DialogFragment {
                   callback.onVerified();
                 }
 
-                ImageAuthDialogFragment.this.dismiss();
+                ImageAuthDialogFragment.this.dismissAllowingStateLoss();
               } else {
                 showError("验证失败");
 
