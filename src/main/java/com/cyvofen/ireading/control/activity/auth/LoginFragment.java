@@ -446,7 +446,7 @@ public class LoginFragment extends Fragment {
   }
 
   private void showPasswordErrorAndFocus(CharSequence error, boolean focus) {
-    binding.passwordLayout.setErrorEnabled(true);
+    binding.passwordLayout.setErrorEnabled(!TextUtils.isEmpty(error));
     binding.passwordLayout.setError(error);
     if (focus) {
       binding.passwordEdit.requestFocus();
