@@ -104,7 +104,7 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
 
         progressDialog = new LoadingDialog(getActivity());
         // The dialog cannot be cancelled, so it is closed only by the register or login callbacks
-        // below.
+        // below, or when the fragment is destroyed.
         progressDialog.setCancelable(false);
     }
 
@@ -144,6 +144,8 @@ public class RegisterFragment extends Fragment implements ImageAuthDialogFragmen
         if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
             loginSubscription.unsubscribe();
         }
+
+        progressDialog.dismiss();
     }
 
     @Override
