@@ -81,7 +81,10 @@ class GuideActivity : AppCompatActivity() {
         // Finishing removes the guide from the back stack, so Back from the home screen does not
         // return here.
         finish()
-      }, Action1<Throwable> { it.printStackTrace() })
+      }, Action1<Throwable> {
+        it.printStackTrace()
+        progressDialog.dismiss()
+      })
     }
 
   }
