@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import android.view.ViewGroup
 import android.widget.Toast
 import com.cyvofen.client.core.log.AppLogger
 import com.cyvofen.ireading.activity.HomeActivity
@@ -18,6 +19,10 @@ class GuidePagerAdapter(fm: FragmentManager, val mFlag: Int) : FragmentStatePage
 
     val mLevelFragment: LevelFragment
     val mRemindFragment: RemindFragment
+
+    // The fragments the pager actually shows, which may be restored instances after recreation.
+    private var mShownLevelFragment: LevelFragment? = null
+    private var mShownRemindFragment: RemindFragment? = null
 
     init {
         // At least one page is required. Otherwise getCount would be 0 and saveConfigObservable
@@ -43,6 +48,16 @@ class GuidePagerAdapter(fm: FragmentManager, val mFlag: Int) : FragmentStatePage
         return (if (GuidePageResolver.hasLevelPage(mFlag)) 1 else 0) + if (GuidePageResolver.hasRemindPage(mFlag)) 1 else 0
     }
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val item = super.instantiateItem(container, position)
+        if (item is LevelFragment) {
+            mShownLevelFragment = item
+        } else if (item is RemindFragment) {
+            mShownRemindFragment = item
+        }
+        return item
+    }
+
     fun onStartReading(activity: Activity) {
         val dialog = ProgressDialog(activity)
         dialog.setMessage("正在保存，请稍后...")
@@ -57,10 +72,10 @@ class GuidePagerAdapter(fm: FragmentManager, val mFlag: Int) : FragmentStatePage
     fun saveConfigObservable(): Observable<CommonResponse>? {
         var observable: Observable<CommonResponse>? = null
         if (GuidePageResolver.hasLevelPage(mFlag)) {
-            observable = HttpHelper.commonApiSaveConfig("read_level", mLevelFragment.getDifficultyLevel().toString())
+            observable = HttpHelper.commonApiSaveConfig("read_level", (mShownLevelFragment ?: mLevelFragment).getDifficultyLevel().toString())
         }
         if (GuidePageResolver.hasRemindPage(mFlag)) {
-            val remindObservable = HttpHelper.commonApiSaveConfig("notify_setting", mRemindFragment.notifySetting)
+            val remindObservable = HttpHelper.commonApiSaveConfig("notify_setting", (mShownRemindFragment ?: mRemindFragment).notifySetting)
             if (observable == null) {
                 observable = remindObservable
             } else {
