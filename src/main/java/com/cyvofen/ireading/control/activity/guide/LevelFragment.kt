@@ -14,6 +14,7 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.data.HttpHelper
 import com.cyvofen.ireading.data.entities.LevelInfo
 import rx.Observable
+import rx.Subscription
 import java.util.Random
 
 class LevelFragment : Fragment(), View.OnClickListener {
@@ -21,6 +22,8 @@ class LevelFragment : Fragment(), View.OnClickListener {
     var mSingle: Boolean = false
 
     var mGuideAction: IGuideAction? = null
+
+    private var mLevelSubscription: Subscription? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -52,7 +55,7 @@ class LevelFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // One blank item keeps the wheel non-empty until the level rows arrive.
         view.findViewById<WheelPicker>(R.id.levelPicker)!!.data = mutableListOf("")
-        HttpHelper.commonApiLevelTest()
+        mLevelSubscription = HttpHelper.commonApiLevelTest()
                 // Fall back to built-in sample words when the level data cannot be loaded
                 .onErrorResumeNext {
                     Observable.just(
@@ -101,6 +104,12 @@ class LevelFragment : Fragment(), View.OnClickListener {
         view.findViewById<TextView>(R.id.startReading)!!.visibility = if (mSingle) View.VISIBLE else View.GONE
         view.findViewById<FrameLayout>(R.id.toSimple)!!.setOnClickListener(this)
         view.findViewById<FrameLayout>(R.id.toHard)!!.setOnClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        mLevelSubscription?.unsubscribe()
+        mLevelSubscription = null
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?) {
