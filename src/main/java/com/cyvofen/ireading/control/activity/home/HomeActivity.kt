@@ -78,8 +78,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val commonCache = UserSession.getInstance()
-        // A logged-out start finishes before any view, push or lifecycle setup. onDestroy, onPause
-        // and the other callbacks repeat the login check so they skip work that was never set up.
+        // A logged-out start finishes before any view, push or lifecycle setup. onPause and the
+        // other callbacks repeat the login check, and onDestroy checks loadingDialog, so they skip
+        // work that was never set up.
         if (!commonCache.isLoggedIn) {
             finish()
             LaunchActivity.start(this)
@@ -91,8 +92,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
         PermissionHelper.requestStoragePermission(this)
         PushInit.init(this)
-        // AppLifecycle.start is balanced by stop in onDestroy, and both happen only when logged
-        // in.
+        // AppLifecycle.start is balanced by stop in onDestroy, and both happen only after a
+        // logged-in start.
         AppLifecycle.start(this)
     }
 
@@ -170,8 +171,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, IHomePull, Prais
 
     override fun onDestroy() {
         super.onDestroy()
-        val commonCache = UserSession.getInstance()
-        if (commonCache.isLoggedIn) {
+        // loadingDialog is set only by initViews, which runs only after a logged-in start.
+        if (loadingDialog != null) {
             refreshUserSubscription?.let {
                 if (!it.isUnsubscribed) {
                     it.unsubscribe()
