@@ -123,7 +123,7 @@ object TabManager {
         return if (TextUtils.isEmpty(url)) {
             null
         } else {
-            url!!.substring(url.indexOf('#') + 1)
+            if (url!!.indexOf('#') < 0) null else url.substring(url.indexOf('#') + 1)
         }
     }
 }
