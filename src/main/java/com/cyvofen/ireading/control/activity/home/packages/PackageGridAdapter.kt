@@ -57,8 +57,10 @@ internal class PackageGridAdapter(private val context: Context) : RecyclerView.A
         init {
             view?.setOnClickListener {
                 onItemClickListener?.let {
-                    val item = list[adapterPosition]
-                    it(item, adapterPosition)
+                    val pos = adapterPosition
+                    if (pos == RecyclerView.NO_POSITION) return@let
+                    val item = list[pos]
+                    it(item, pos)
                 }
             }
         }
