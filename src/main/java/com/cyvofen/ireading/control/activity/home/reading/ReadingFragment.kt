@@ -63,6 +63,7 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
     private var dakaSub: Subscription? = null
 
     private var composeSub = CompositeSubscription()
+    private val loadSub = CompositeSubscription()
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -136,6 +137,11 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
         super.onStart()
         load()
     }
+
+    override fun onStop() {
+        loadSub.clear()
+        super.onStop()
+    }
     /**
      * dakaSub is not part of composeSub, so it is cancelled on its own. composeSub holds the stats
      * requests.
@@ -177,7 +183,7 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
             }
             // This is an integer percentage that truncates. For example, 3 of 12 gives 25 and 5 of
             // 12 gives 41.
-            val progress = plan.packageFinished * 100 / plan.packageSize
+            val progress = if (plan.packageSize > 0) plan.packageFinished * 100 / plan.packageSize else 0
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 view!!.findViewById<ProgressBar>(R.id.pbReadProgress).setProgress(progress, true)
             } else {
@@ -222,6 +228,8 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
         // The success request only runs for a share that sharePunch started (daka), when the host
         // can supply a plan.
         if (daka && plan != null && type > 0) {
+            // An earlier request keeps running (and its red packet) until destroy.
+            dakaSub?.let { composeSub.add(it) }
             dakaSub = HttpHelper.getDakaSucceedInfo(type, plan.packageId, channel.name)
                     .subscribe(object : Action1<DakaSuccedInfo> {
                         override fun call(info: DakaSuccedInfo) {
@@ -262,7 +270,7 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
     }
 
     fun load() {
-        HttpHelper.getArticlesToday().subscribe(object : Action1<ArticleToday> {
+        loadSub.add(HttpHelper.getArticlesToday().subscribe(object : Action1<ArticleToday> {
 
             override fun call(articleToday: ArticleToday) {
                 // A null leftArticles list counts as none left.
@@ -306,7 +314,7 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
 
                 }
             }
-        }, Action1<Throwable> { })
+        }, Action1<Throwable> { }))
 
     }
 
@@ -384,7 +392,7 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
             view!!.findViewById<ViewStub>(R.id.punchViewStub).inflate()
         }
 
-        HttpHelper.getDakaInfo().subscribe(Action1<DakaInfo> { dakaInfo ->
+        loadSub.add(HttpHelper.getDakaInfo().subscribe(Action1<DakaInfo> { dakaInfo ->
             punchInfo = dakaInfo.dakaInfo
             PicassoUtil.loadUserImage(hostActivity, view!!.findViewById<RoundedImageView>(R.id.avatar), dakaInfo.uavatar)
 
@@ -418,9 +426,9 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
                 view!!.findViewById<View>(R.id.praiseTitleContainer).visibility = View.GONE
                 view!!.findViewById<View>(R.id.praiseTitleContainerTopLine).visibility = View.GONE
             }
-        }, Action1<Throwable> { })
+        }, Action1<Throwable> { }))
 
-        HttpHelper.getDakaPackageInfo().subscribe(Action1<DakaPackageInfo> { dakaPackage ->
+        loadSub.add(HttpHelper.getDakaPackageInfo().subscribe(Action1<DakaPackageInfo> { dakaPackage ->
             isUgc = dakaPackage.isUgc
 
             // UGC packages are treated like a finished package: the buttons lead to package
@@ -465,7 +473,7 @@ class ReadingFragment : BaseViewPagerFragment(), IHomePush {
                 view!!.findViewById<View>(R.id.rlPunchPackageInfo).visibility = View.GONE
                 view!!.findViewById<View>(R.id.llPunchDataInfo).visibility = View.VISIBLE
             }
-        }, Action1<Throwable> { })
+        }, Action1<Throwable> { }))
     }
 
     private fun showPackageCompletedDialog() {
