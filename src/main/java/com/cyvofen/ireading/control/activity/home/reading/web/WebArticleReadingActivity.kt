@@ -65,9 +65,11 @@ class WebArticleReadingActivity : AppCompatActivity(), WebFragment.OnFragmentInt
 
         val fragment = WebFragment.newInstance(args)
 
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.e1, fragment)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.e1, fragment)
+                    .commit()
+        }
     }
 
     override fun getBottomSheet(): BottomSheetLayout {
