@@ -124,7 +124,8 @@ class RedPacketFragment : FullDialogFragment(), View.OnClickListener {
         (findCachedView(R.id.redPacketOpening) as GifImageView).visibility = View.VISIBLE
 
         // On errorCode 0 the closed packet is swapped for the opened one showing the credits.
-        // Otherwise the server message goes into the tip. Request failures are only printed.
+        // Otherwise the server message goes into the tip. On a request failure the open button is
+        // shown again so the user can retry.
         mOpenPacketSubscription = HttpHelper.commonApiOpenLuckyEnvelope(mLuckyToken).subscribe({ envelope ->
             if (envelope.errorCode == 0) {
                 (findCachedView(R.id.redPacket) as RelativeLayout).visibility = View.GONE
@@ -134,7 +135,11 @@ class RedPacketFragment : FullDialogFragment(), View.OnClickListener {
                 (findCachedView(R.id.tip) as TextView).text = envelope.errorMsg
             }
 
-        }, { it.printStackTrace() })
+        }, {
+            it.printStackTrace()
+            (findCachedView(R.id.redPacketOpening) as GifImageView).visibility = View.GONE
+            (findCachedView(R.id.redPacketToOpen) as ImageView).visibility = View.VISIBLE
+        })
     }
 
     private fun exchange() {
