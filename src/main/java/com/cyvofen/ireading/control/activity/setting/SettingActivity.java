@@ -110,9 +110,11 @@ public class SettingActivity extends AppCompatActivity implements BottomSheetHos
             throw new IllegalArgumentException("Unsupported fragment class: " + fragmentClass);
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.e1, targetFragment, title)
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag(title) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.e1, targetFragment, title)
+                    .commit();
+        }
 
         // The back button finishes the whole activity, whatever page is shown.
         binding.setBackListener(view -> finish());
