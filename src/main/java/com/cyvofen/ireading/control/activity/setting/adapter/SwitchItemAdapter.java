@@ -53,6 +53,7 @@ public class SwitchItemAdapter extends BaseItemAdapter {
             enabled = PrefStore.getBoolean(holder.itemView.getContext(), prefKey, enabled);
         }
 
+        ((SwitchItemHolder) holder).binding.switchView.setOnCheckedChangeListener(null);
         ((SwitchItemHolder) holder).binding.switchView.setChecked(enabled);
         ((SwitchItemHolder) holder).binding.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Attached only after setChecked, so restoring the stored state neither writes it back
