@@ -42,6 +42,7 @@ public final class MissedLookupSync {
                             // perform caching if no network is available
 
                             final Type listType = new TypeToken<List<String>>() {}.getType();
+                            synchronized (MissedLookupSync.class) {
                             List<String> missedLookups = null;
                             missedLookups = (List<String>) KeyValueStore.get("global.lookup_missed", listType, false);
                             if (missedLookups == null) {
@@ -67,6 +68,7 @@ public final class MissedLookupSync {
                             // The whole list is written back each time a new word is added.
                             KeyValueStore.put("global.lookup_missed", missedLookups, listType, false);
                             return Observable.just((Void) null);
+                            }
                         }
 
                         try {
@@ -92,6 +94,7 @@ public final class MissedLookupSync {
                 .map(new Func1<WordService.Client, Void>() {
             @Override
             public Void call(WordService.Client client) {
+                synchronized (MissedLookupSync.class) {
                 List<String> missedLookups = null;
                 missedLookups = (List<String>) KeyValueStore.get("global.lookup_missed", new TypeToken<List<String>>() {}.getType(), false);
 
@@ -107,6 +110,7 @@ public final class MissedLookupSync {
                 }
 
                 return null;
+                }
             }
         }).subscribeOn(Schedulers.io());
     }
