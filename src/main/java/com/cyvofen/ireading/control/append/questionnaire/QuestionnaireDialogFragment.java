@@ -185,8 +185,8 @@ public class QuestionnaireDialogFragment extends androidx.fragment.app.DialogFra
     }
 
     final String comment = contentInput.getText().toString();
-    // Either a question entry or non-empty text is enough to submit.
-    if ((selectedQuestions == null || selectedQuestions.size() <= 0) && TextUtils.isEmpty(comment)) {
+    // Either a selected question or non-empty text is enough to submit.
+    if ((selectedQuestions == null || selectedQuestions.indexOfValue(true) < 0) && TextUtils.isEmpty(comment)) {
       Toast.makeText(getContext(), "提交内容不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -209,7 +209,7 @@ public class QuestionnaireDialogFragment extends androidx.fragment.app.DialogFra
         .build();
 
     final LoadingDialog loadingDialog = new LoadingDialog(getContext());
-    // The dialog is not cancelable. It closes only in onCompleted() or onError().
+    // The dialog is not cancelable. It closes in onCompleted(), onError() or when the request is unsubscribed.
     loadingDialog.setCancelable(false);
 
     // Only the report goes to submitDictSurvey. An exception is returned through Observable.error(e) rather
@@ -228,6 +228,12 @@ public class QuestionnaireDialogFragment extends androidx.fragment.app.DialogFra
           }
         }).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnUnsubscribe(new rx.functions.Action0() {
+          @Override
+          public void call() {
+            loadingDialog.dismiss();
+          }
+        })
         .subscribe(new rx.Subscriber<Void>() {
         @Override
         public void onStart() {
