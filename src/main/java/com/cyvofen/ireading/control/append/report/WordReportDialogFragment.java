@@ -69,8 +69,8 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
 
 
   /**
-   * The values go straight into fields rather than the argument Bundle. A null word is logged and
-   * bound as it is.
+   * The values go into the fields and into the argument Bundle, which onCreate reads back. A null
+   * word is logged and bound as it is.
    */
   public static WordReportDialogFragment newInstance(int topicId, int bookId, String word) {
     AppLogger.info(WORD_REPORT_TAG,
@@ -81,6 +81,11 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
     dialogFragment.topicId = topicId;
     dialogFragment.word = word;
     dialogFragment.bookId = bookId;
+    final Bundle args = new Bundle();
+    args.putInt("topicId", topicId);
+    args.putInt("bookId", bookId);
+    args.putString("word", word);
+    dialogFragment.setArguments(args);
 
     dialogFragment.setCancelable(false);
     return dialogFragment;
@@ -89,6 +94,12 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    final Bundle args = getArguments();
+    if (args != null) {
+      topicId = args.getInt("topicId");
+      bookId = args.getInt("bookId");
+      word = args.getString("word");
+    }
     // dialog style 1 with the app's dialog theme
     setStyle(1, R.style.ao);
     // Both are sized by the reason count. reasonViews[i] is the view tagged i in initViews.
@@ -186,8 +197,8 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
     }
 
     final String comment = contentInput.getText().toString();
-    // Either a reason entry or non-empty text is enough. Empty text is sent as an empty comment.
-    if ((selectedReasons == null || selectedReasons.size() <= 0) && TextUtils.isEmpty(comment)) {
+    // Either a selected reason or non-empty text is enough. Empty text is sent as an empty comment.
+    if ((selectedReasons == null || selectedReasons.indexOfValue(true) < 0) && TextUtils.isEmpty(comment)) {
       Toast.makeText(getContext(), "提交内容不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -210,7 +221,7 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
         .build();
 
     final LoadingDialog loadingDialog = new LoadingDialog(getContext());
-    // The dialog is not cancelable. It is dismissed only in onCompleted() or onError().
+    // The dialog is not cancelable. It is dismissed in onCompleted(), onError() or on unsubscribe.
     loadingDialog.setCancelable(false);
 
     // The report, book, topic and word go to submitDictBug. An exception thrown there is returned
@@ -232,6 +243,12 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
         .subscribe(new rx.Subscriber<Void>() {
       @Override
       public void onStart() {
+        add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
+          @Override
+          public void call() {
+            loadingDialog.dismiss();
+          }
+        }));
         loadingDialog.show();
       }
 
