@@ -3,6 +3,7 @@ package com.cyvofen.ireading.control.rpc;
 import com.microsoft.thrifty.transport.Transport;
 import com.microsoft.thrifty.util.UnsafeByteArrayOutputStream;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -47,7 +48,14 @@ public class FramedStream extends Transport {
 
     private void readFrameHeader() throws IOException {
         final byte[] frameSize = new byte[4];
-        this.inner.read(frameSize, 0, frameSize.length);
+        int got = 0;
+        while (got < frameSize.length) {
+            int n = this.inner.read(frameSize, got, frameSize.length - got);
+            if (n <= 0) {
+                throw new EOFException("End of stream while reading frame header");
+            }
+            got += n;
+        }
 
         this.remaining = ((frameSize[0] & 0xff) << 24) | ((frameSize[1] & 0xff) << 16)
                 | ((frameSize[2] & 0xff) << 8) | (frameSize[3] & 0xff);
