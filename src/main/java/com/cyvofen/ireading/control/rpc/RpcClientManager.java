@@ -143,7 +143,11 @@ public class RpcClientManager {
         }
         workers.clear();
         // Tasks still waiting in the queue are dropped, not run.
-        queue.clear();
+        ArrayList<TaskEntry> dropped = new ArrayList<>();
+        queue.drainTo(dropped);
+        synchronized (this) {
+            pending.removeAll(dropped);
+        }
     }
 
     public void cancelByTag(String tag) {
