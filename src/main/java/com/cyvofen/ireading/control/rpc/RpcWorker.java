@@ -12,7 +12,7 @@ public class RpcWorker extends Thread {
 
     private final RpcClientManager manager;
     private final BlockingQueue<TaskEntry> queue;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     RpcWorker(RpcClientManager manager,  BlockingQueue<TaskEntry> queue) {
         this.manager = manager;
@@ -29,7 +29,7 @@ public class RpcWorker extends Thread {
         // Background priority keeps network work from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        while (true) {
+        while (!stopRequested) {
             TaskEntry entry;
             try {
                 // Blocks until an entry is available; an interrupt wakes it.
@@ -48,7 +48,7 @@ public class RpcWorker extends Thread {
             }
 
             // A stopWorker() during a running task takes effect only after the task returns and
-            // take() is reached again.
+            // the loop condition is checked again.
             entry.run(this, manager);
         }
     }
