@@ -68,6 +68,7 @@ public class StatLogDao {
 
             return records;
         } catch (Throwable e) {
+            Log.w(TAG, Log.getStackTraceString(e));
             return Collections.emptyList();
         } finally {
             if (cursor != null) {
