@@ -33,7 +33,7 @@ class StatLogUploadJobService : JobIntentService() {
     private fun deleteOutdated(outdate: Int) {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DATE, -outdate)
-        calendar.set(Calendar.HOUR, 0)
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
 
