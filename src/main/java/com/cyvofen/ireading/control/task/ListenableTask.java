@@ -61,6 +61,12 @@ public abstract class ListenableTask {
         return key.equals(otherKey);
     }
 
+    @Override
+    public int hashCode() {
+        final Object key = getKey();
+        return key == null ? System.identityHashCode(this) : key.hashCode();
+    }
+
     /**
      * Listener for the execution status of the task
      */
