@@ -23,8 +23,10 @@ public class PendingRequest implements Comparable {
      * compare as equal.
      */
     public int comparePriority(@af PendingRequest other) {
-        if (request != null && other.request != null) {
-            return request.getPriority().ordinal() - other.request.getPriority().ordinal();
+        ThriftRequest<?, ?> mine = request;
+        ThriftRequest<?, ?> theirs = other.request;
+        if (mine != null && theirs != null) {
+            return mine.getPriority().ordinal() - theirs.getPriority().ordinal();
         } else {
             return 0;
         }
