@@ -35,7 +35,9 @@ public class TransportProtocol extends d_2{
 
 		int bytesToRead = Math.min(length, pendingFrameSize);
 
-		return transport.a(buffer, offset, bytesToRead);
+		int read = transport.a(buffer, offset, bytesToRead);
+		pendingFrameSize -= read;
+		return read;
 	}
 
 
