@@ -63,6 +63,7 @@ abstract class AbsAudioParser(val mContext: Context) : AudioParserInterface {
                 } ?: retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION
                 )?.toFloat()
+                retriever.release()
 
 
                 // The duration is read before this, because the uri points at outPutPath and the
@@ -107,6 +108,7 @@ abstract class AbsAudioParser(val mContext: Context) : AudioParserInterface {
             } ?: med.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION
             )?.toFloat()
+            med.release()
             return duration ?: 0F
         }
 
@@ -137,6 +139,7 @@ abstract class AbsAudioParser(val mContext: Context) : AudioParserInterface {
                     } ?: med.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_DURATION
                     )?.toFloat()
+                    med.release()
 
                     ResultSuccess(duration ?: 0F)
                 }
@@ -185,6 +188,7 @@ abstract class AbsAudioParser(val mContext: Context) : AudioParserInterface {
                             } ?: med.extractMetadata(
                                 MediaMetadataRetriever.METADATA_KEY_DURATION
                             )?.toFloat()
+                            med.release()
 
                             ResultSuccess(duration ?: 0F)
                         }
