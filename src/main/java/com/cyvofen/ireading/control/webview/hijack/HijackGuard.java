@@ -64,7 +64,7 @@ public final class HijackGuard {
             port = uri.getPort();
 
             if (port < 0) {
-                port = 80;
+                port = uri.getDefaultPort() > 0 ? uri.getDefaultPort() : 80;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
