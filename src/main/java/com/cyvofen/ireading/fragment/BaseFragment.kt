@@ -109,7 +109,7 @@ abstract class BaseFragment<T> : Fragment() {
             setContentType(ContentType.NORMAL)
             onLoadingStateChange(LoadingState.LOADING)
             defaultModel.postDeferred(f) { value: T? ->
-                if (activity != null && activity?.isFinishing == false) {
+                if (activity != null && activity?.isFinishing == false && view != null) {
                     if (value != null) {
                         setContentType(ContentType.NORMAL)
                         onLoadingStateChange(LoadingState.DONE, data = value)
@@ -160,9 +160,9 @@ abstract class BaseFragment<T> : Fragment() {
     }
 
     fun setContentType(t: ContentType, desc: String = "") {
-        // Does nothing once the activity is gone or finishing, or while the fragment is being
-        // removed.
-        if (activity != null && activity?.isFinishing == false && isRemoving == false) {
+        // Does nothing once the activity is gone or finishing, while the fragment is being
+        // removed, or when it has no view.
+        if (activity != null && activity?.isFinishing == false && isRemoving == false && view != null) {
             if (t == ContentType.NORMAL) {
                 (findView(ResourceIds.Id.vj) as TextView).visibility = View.GONE
                 (findView(ResourceIds.Id.nf) as TextView).visibility = View.GONE
