@@ -178,7 +178,6 @@ class AlbumDetailFragment : Fragment() {
         // The model is scoped to the activity, so it is shared with other fragments of the same
         // activity.
         model = ViewModelProviders.of(activity!!).get(AlbumsModel::class.java)
-        model.albumDetailInfoLiveData.observe(this, detailObserver)
 
         // Without arguments the id falls back to View.NO_ID, and that id is still requested.
         albumId = arguments?.getInt(ARG_ID) ?: View.NO_ID
@@ -241,6 +240,10 @@ class AlbumDetailFragment : Fragment() {
         // Highlight the tab index passed to newInstance, which defaults to 0.
         curTabIndex = arguments?.getInt(ARG_TAB_INDEX, 0) ?: 0
         requireView().findViewById<SmartTabLayout>(R.id.content_tab).updateTabFont(curTabIndex, true)
+
+        // A new view has nothing shown yet, so the next delivered detail must be set up again.
+        detailInfo = null
+        model.albumDetailInfoLiveData.observe(viewLifecycleOwner, detailObserver)
     }
 
     interface OnInteractionListener {
