@@ -251,6 +251,7 @@ class AlbumPlayerFragment : BaseFragment<Unit>(), AudioPlayerHelper.AudioPlayerL
                 // Views are rebuilt only after a switch to a different album, so repeated info for
                 // the same album does not re-wire the controls.
                 if (previousAlbumId > 0 && previousAlbumId != albumId) {
+                    previousAlbumId = albumId
                     initViews(info)
                 }
             }
@@ -405,9 +406,9 @@ class AlbumPlayerFragment : BaseFragment<Unit>(), AudioPlayerHelper.AudioPlayerL
 
     private fun refreshIcons(index: Int, count: Int, info: AlbumDetailInfo? = detailInfo) {
         Log.d(TAG2, "refreshIcons: $index, $count")
-        requireView().findViewById<ImageView>(R.id.control_previous).isEnabled = index > 0
+        view?.findViewById<ImageView>(R.id.control_previous)?.isEnabled = index > 0
         // Next is disabled on the last item and whenever isNextAllowed refuses.
-        requireView().findViewById<ImageView>(R.id.control_next).isEnabled = index < count - 1 && isNextAllowed(info)
+        view?.findViewById<ImageView>(R.id.control_next)?.isEnabled = index < count - 1 && isNextAllowed(info)
     }
 
     private fun refreshTitle(cur: ArticleInfoNew) {
@@ -415,8 +416,8 @@ class AlbumPlayerFragment : BaseFragment<Unit>(), AudioPlayerHelper.AudioPlayerL
     }
 
     private fun showTitles(titleCn: String?, title: String?) {
-        requireView().findViewById<TextView>(R.id.title_cn).text = titleCn
-        requireView().findViewById<TextView>(R.id.title_en).text = title
+        view?.findViewById<TextView>(R.id.title_cn)?.text = titleCn
+        view?.findViewById<TextView>(R.id.title_en)?.text = title
     }
 
     private fun getPlayerList(info: AlbumDetailInfo): ArrayList<AudioData> {
