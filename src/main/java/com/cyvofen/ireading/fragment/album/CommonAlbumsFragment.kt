@@ -122,7 +122,7 @@ class CommonAlbumsFragment : Fragment() {
         albumList?.firstOrNull { it.id == event.id }?.alreadyRead = event.alreadyRead
 
         albumList?.let {
-            refreshAlbums(it)
+            if (view != null) refreshAlbums(it)
         }
     }
 
@@ -334,7 +334,9 @@ class CommonAlbumsFragment : Fragment() {
     private fun refreshAlbums(albums: List<AlbumFullInfo>) {
         albumList = albums
         requireView().findViewById<RecyclerView>(Id.albums).adapter =
-            AlbumAdapter(albums, substituteSelectedWithNew = true)
+            AlbumAdapter(albums, substituteSelectedWithNew = true).also {
+                this.albumAdapter = it
+            }
         requireView().findViewById<RecyclerView>(Id.albums).adapter!!.notifyDataSetChanged()
     }
 
