@@ -71,22 +71,15 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
             // 制作缩略图
             posterThumbnailBytes = BitmapUtil.toByteArray(bitmap, 100)
 
-            // potential concurrency !!!
-            pendingShare?.let {
-                it.run()
-                pendingShare = null
-                onLoadingChange(false)
-            }
-
             // 缓存长图
             if (!posterFileNameTmp.isEmpty()) {
                 try {
                     // The JPEG is written to the temporary path first and renamed only when
                     // complete. posterFileName therefore never names a half-written file.
-                    val fos = FileOutputStream(posterFileNameTmp)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(posterFileNameTmp).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    }
 
                     val out = File(posterFileNameTmp)
                     if (out.exists()) {
@@ -96,6 +89,13 @@ class AlbumPunchPosterDialog : AlbumPunchWrapper() {
                     Log.e(TAG, "preparePosterPicture: $e")
                 }
 
+            }
+
+            // potential concurrency !!!
+            pendingShare?.let {
+                it.run()
+                pendingShare = null
+                onLoadingChange(false)
             }
         }
 
