@@ -29,7 +29,7 @@ class AlbumShareDialog : ShareDialog() {
         val bundle = arguments
         if (bundle != null) {
             // The key must match the one newInstance writes.
-            mShareInfo = bundle.getSerializable(AlbumShareDialog.Companion.ARG_SHARE_INFO) as ShareInfo
+            mShareInfo = bundle.getSerializable(AlbumShareDialog.Companion.ARG_SHARE_INFO) as ShareInfo?
         }
     }
 
