@@ -139,7 +139,7 @@ class AppChooserDialog : BaseCommonDialog() {
                 val size = resources.getDimensionPixelSize(R.dimen.app_chooser_icon_size)
                 // setCompoundDrawables draws with the drawable's existing bounds, so without this
                 // the icon would have zero size and not show.
-                icon.bounds.set(0, 0, size, size)
+                icon.setBounds(0, 0, size, size)
 
                 setCompoundDrawables(null, icon, null, null)
             }
