@@ -163,15 +163,6 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
                 posterThumbnailBytes = this
             }
 
-            // A share requested before the bytes were ready runs here, on the background thread,
-            // after posterThumbnailBytes is set.
-            pendingShare?.let {
-                //执行等待中的分享并结束加载
-                it.run()
-                pendingShare = null
-                onLoadingChange(false)
-            }
-
             // save poster temporarily with jpg format for sharing
             if (posterFileNameTmp.isNotEmpty()) {
                 // The JPEG is written to a temporary path and then renamed, so the final file is
@@ -180,10 +171,10 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
                 val finalFileName = posterFileName
 
                 try {
-                    val tmpFileOutStream = FileOutputStream(tmpFileName)
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, tmpFileOutStream)
-                    tmpFileOutStream.flush()
-                    tmpFileOutStream.close()
+                    FileOutputStream(tmpFileName).use { tmpFileOutStream ->
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, tmpFileOutStream)
+                        tmpFileOutStream.flush()
+                    }
                     val fileTmp = File(tmpFileName)
                     if (fileTmp.exists()) {
                         fileTmp.renameTo(File(finalFileName))
@@ -192,6 +183,15 @@ class DailyPunchPosterDialog : DailyPunchWrapper() {
                     // Errors are only logged; the share file may then be absent.
                     Log.e(TAG, "preparePosterPicture: $e")
                 }
+            }
+
+            // A share requested before the bytes were ready runs here, on the background thread,
+            // after posterThumbnailBytes is set and the poster file is saved.
+            pendingShare?.let {
+                //执行等待中的分享并结束加载
+                it.run()
+                pendingShare = null
+                onLoadingChange(false)
             }
         }
     }
