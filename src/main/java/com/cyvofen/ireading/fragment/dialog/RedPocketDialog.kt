@@ -34,7 +34,7 @@ class RedPocketDialog : BaseDialog(), View.OnClickListener {
                     // A null result or a non-zero errorCode puts errorMsg in the message view, and
                     // the opening animation stays visible.
                     if (it == null || it.errorCode != 0) {
-                        dialog.requireView().findViewById<TextView>(R.id.dialog_message).text = it?.errorMsg
+                        dialog.view?.findViewById<TextView>(R.id.dialog_message)?.text = it?.errorMsg
                         // Leaves the whole result callback; nothing after the run block would run
                         // anyway.
                         return@post
@@ -42,7 +42,7 @@ class RedPocketDialog : BaseDialog(), View.OnClickListener {
 
                     // Success hides the close icon, so from here the dialog closes only via the
                     // coin picture or the button.
-                    dialog.requireView().apply {
+                    dialog.view?.apply {
                         findViewById<ImageView>(R.id.iv_envelope).setImageResource(R.drawable.red_pocket_opened)
                         findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
                         findViewById<GifImageView>(R.id.tv_opening).visibility = View.GONE
