@@ -94,7 +94,7 @@ class TimeSelectDialog: BaseDialog() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if(context is OnTimeSelectListener) {
+        if(context is OnTimeSelectListener && this.listener == null) {
             this.listener = context
         }
     }
