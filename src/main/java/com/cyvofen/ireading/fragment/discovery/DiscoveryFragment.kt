@@ -188,8 +188,8 @@ class DiscoveryFragment: Fragment() {
         // The model is scoped to the activity, so every fragment of that activity shares the same
         // discoveryInfo.
         model = ViewModelProviders.of(activity!!).get(HomeModel::class.java)
-        // The fragment itself is the lifecycle owner, so updates arrive while it is started.
-        model.discoveryInfo.observe(this, observer)
+        // The view is the lifecycle owner, so each new view gets the last value and updates arrive while it is started.
+        model.discoveryInfo.observe(viewLifecycleOwner, observer)
     }
 
     override fun onDestroy() {
