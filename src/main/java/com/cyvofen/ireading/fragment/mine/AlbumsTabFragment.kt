@@ -34,6 +34,8 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
 
     private var pendingReset: Boolean? = null
 
+    private var disposeBusSubscription: (() -> Unit)? = null
+
     private var albumsInfo: MyAlbumsInfo? = null
 
     private val fragmentAdapter by lazy {
@@ -83,7 +85,7 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
 
         // Event data must parse as an integer album id; type 2 marks a star, 1 an unstar and 6 a
         // reading reset.
-        EventsBus.listen(BusEvent::class.java).subscribe { busEvent ->
+        val busSubscription = EventsBus.listen(BusEvent::class.java).subscribe { busEvent ->
             when {
                 busEvent.type == 2 -> {
                     pendingAlbumId = busEvent.payload.toString().toInt()
@@ -99,6 +101,13 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
                 }
             }
         }
+        disposeBusSubscription = { busSubscription.unsubscribe() }
+    }
+
+    override fun onDestroyView() {
+        disposeBusSubscription?.invoke()
+        disposeBusSubscription = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -128,6 +137,7 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
                 }
             }
             pendingAlbumId = 0
+            pendingStar = null
         }
     }
 
