@@ -54,9 +54,9 @@ class MyVocabularyFragment : BaseFragment<Unit>() {
     }
 
     private fun onLevelInfoClick(view: View) {
-        // Skip show() while the dialog is showing, so repeated taps do not call it again.
-        if (levelInfoDialog.dialog?.isShowing != true) {
-            levelInfoDialog.show(childFragmentManager, "levels_info")
+        // Skip showNow() while the dialog is added or showing, so repeated taps do not call it again.
+        if (!levelInfoDialog.isAdded && levelInfoDialog.dialog?.isShowing != true) {
+            levelInfoDialog.showNow(childFragmentManager, "levels_info")
         }
     }
 }
