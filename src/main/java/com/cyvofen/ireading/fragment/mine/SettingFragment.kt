@@ -83,11 +83,11 @@ class SettingFragment : BaseFragment<Any>() {
                 .subscribe({
                     // On success, home is opened and this activity is finished. On failure, the
                     // user stays here and sees a toast.
-                    HomeActivity.start(context!!, 0, true)
-                    activity!!.finish()
+                    HomeActivity.start(context ?: return@subscribe, 0, true)
+                    activity?.finish()
                 }, { e ->
                     Log.e(TAG, e.toString())
-                    Toast.makeText(context, R.string.il, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context ?: return@subscribe, R.string.il, Toast.LENGTH_SHORT).show()
                 })
     }
 
