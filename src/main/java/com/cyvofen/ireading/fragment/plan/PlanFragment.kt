@@ -267,6 +267,7 @@ class PlanFragment : Fragment() {
         // Cached views belong to the destroyed hierarchy. Without clearing, a recreated view would
         // be driven through the stale references.
         viewCache.clear()
+        mEmptyArea = null
     }
 
     /**
@@ -311,17 +312,39 @@ class PlanFragment : Fragment() {
         DailyPunchPosterDialog.newInstance(dakaInfo)
     }
 
-    /**
-     * Built on first access from the dakaPackageInfo value at that moment, like the daily dialogs
-     * above.
-     */
-    private val mAlbumPunchDialog: AlbumPunchDialog by lazy {
-        AlbumPunchDialog.newInstance(dakaPackageInfo)
-    }
+    private var mAlbumPunchDialogHolder: AlbumPunchDialog? = null
+    private var mAlbumPunchDialogInfo: DakaPackageInfo? = null
 
-    private val mAlbumPunchPosterDialog: AlbumPunchPosterDialog by lazy {
-        AlbumPunchPosterDialog.newInstance(dakaPackageInfo)
-    }
+    /**
+     * Built from the current dakaPackageInfo, and built again when that info has changed while
+     * the dialog is neither showing nor waiting for a result.
+     */
+    private val mAlbumPunchDialog: AlbumPunchDialog
+        get() {
+            val current = mAlbumPunchDialogHolder
+            if (current != null && (current.isAdded || current.hasPendingResult() || mAlbumPunchDialogInfo === dakaPackageInfo)) {
+                return current
+            }
+            val dialog = AlbumPunchDialog.newInstance(dakaPackageInfo)
+            mAlbumPunchDialogHolder = dialog
+            mAlbumPunchDialogInfo = dakaPackageInfo
+            return dialog
+        }
+
+    private var mAlbumPunchPosterDialogHolder: AlbumPunchPosterDialog? = null
+    private var mAlbumPunchPosterDialogInfo: DakaPackageInfo? = null
+
+    private val mAlbumPunchPosterDialog: AlbumPunchPosterDialog
+        get() {
+            val current = mAlbumPunchPosterDialogHolder
+            if (current != null && (current.isAdded || current.hasPendingResult() || mAlbumPunchPosterDialogInfo === dakaPackageInfo)) {
+                return current
+            }
+            val dialog = AlbumPunchPosterDialog.newInstance(dakaPackageInfo)
+            mAlbumPunchPosterDialogHolder = dialog
+            mAlbumPunchPosterDialogInfo = dakaPackageInfo
+            return dialog
+        }
 
     private fun onCalendarClick(v: View) {
         ReadingCalendarActivity.start(context!!)
@@ -560,10 +583,10 @@ class PlanFragment : Fragment() {
                 curPlan?.apply {
                     val todayArticle = curPlan?.articleToday ?: return@apply
 
-                    // articles must be non-null in this state. Thumbnails are added in reverse
+                    // A null article list adds no thumbnails. Thumbnails are added in reverse
                     // list order: with 3 articles, indices 2, 1, 0. Every avatar after the first
                     // is pulled left by urlDimension so the avatars overlap.
-                    val finished = todayArticle.articles!!
+                    val finished = todayArticle.articles ?: return@apply
                     val avatarSize = finished.size
                     for (i in 0 until avatarSize) {
                         val pos = i
@@ -777,8 +800,8 @@ class PlanFragment : Fragment() {
                 plan.packageFinished,
                 plan.packageSize
         )
-        (findViewCached(R.id.pb_plan_album_progress) as ProgressBar).progress = plan.packageFinished
         (findViewCached(R.id.pb_plan_album_progress) as ProgressBar).max = plan.packageSize
+        (findViewCached(R.id.pb_plan_album_progress) as ProgressBar).progress = plan.packageFinished
         (findViewCached(R.id.tv_plan_album_name) as TextView).setOnClickListener { onPackageNameClick(plan, it) }
     }
 
