@@ -10,7 +10,9 @@ internal class RecordHolderLongClickListener(private val fragment: RecordListFra
      * the press.
      */
     public override fun onLongClick(view: View): Boolean {
-        val data = fragment.records!![holder.adapterPosition]
+        val position = holder.adapterPosition
+        if (position < 0) return false
+        val data = fragment.records!![position]
         RecordHandlerDialog.new(data.articleId)
                 .show(fragment.childFragmentManager, "handler")
         fragment.pendingRefreshPosition = holder.adapterPosition
