@@ -235,7 +235,7 @@ class RecordListFragment : BaseFragment<Unit>(), RecordStateReceiver.Callback {
             if (isEditMode)
                 return
 
-            records?.get(adapterPosition)?.let { info ->
+            records?.getOrNull(adapterPosition)?.let { info ->
 
                 recordListInfo?.also {
                     // A scholar record opened by a non-member shows the membership dialog instead
