@@ -62,7 +62,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
 
         /**
          * Every field is reset on each bind because holders are recycled; a record without info
-         * only swaps progress for the question mark.
+         * also swaps progress for the question mark.
          */
         override fun onBindViewHolder(holder: RecordUndoneHolder, i: Int) {
             records?.get(i)?.let { item: RecordUndoneArticle ->
@@ -76,6 +76,8 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                 } else {
                     holder.progress.visibility = View.GONE
                     holder.questionMark.visibility = View.VISIBLE
+                    holder.cover.setImageDrawable(null)
+                    holder.title.text = ""
                 }
                 holder.time.text =
                         if (item.timestamp > 0)
@@ -112,6 +114,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
 
     private var isEditMode: Boolean = false
     private var pendingRefreshPosition: Int = 0
+    private var disposeBus: (() -> Unit)? = null
     private var onRecordUndoneListInteraction: OnRecordListInteraction? = null
     private lateinit var model: RecordListModel
 
@@ -203,7 +206,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
         model.getRecordRemoveUndoneLiveData().observe(this, recordRemovalUndoneObserver)
         model.getRecordUndoneListLiveData().observe(this, recordUndoneListObserver)
 
-        EventsBus.listen(BusEvent::class.java).subscribe({ event ->
+        val busSubscription = EventsBus.listen(BusEvent::class.java).subscribe({ event ->
             if (activity != null && activity!!.isFinishing) {
                 return@subscribe
             }
@@ -234,7 +237,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                                 records?.sortWith(undoneComparator)
                             }
                             if (index == 0) {
-                                adapter?.notifyItemChanged(index)
+                                adapter?.notifyDataSetChanged()
                             } else {
                                 adapter?.notifyDataSetChanged()
                             }
@@ -250,6 +253,13 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
             }
         }
         ) { e -> Log.e(TAG, e.toString()) }
+        disposeBus = { busSubscription.unsubscribe() }
+    }
+
+    override fun onDestroyView() {
+        disposeBus?.invoke()
+        disposeBus = null
+        super.onDestroyView()
     }
 
     fun setEditMode(mode: Boolean) {
@@ -273,7 +283,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                 if (!isEditMode) {
                     // adapterPosition is read at click time, so the record clicked is the one
                     // currently bound.
-                    records?.get(adapterPosition)?.let { record ->
+                    records?.getOrNull(adapterPosition)?.let { record ->
                         if (record.recording != null) {
                             pendingRefreshPosition = adapterPosition
                             RecordActivity.start(context!!, record.recording!!)
@@ -287,6 +297,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
             }
 
             delete.setOnClickListener {
+                val id = records?.getOrNull(adapterPosition)?.id ?: 0
                 PromptDialog.newInstance(getString(R.string.gs), "", "",
                         getString(R.string.hw), resources.getColor(R.color.f8), true, 0)
                         .setOnDialogFragmentInteraction(object : BaseCommonDialog.OnDialogFragmentInteractionAdapter() {
@@ -294,9 +305,9 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                                 super.onDialogPositiveClick(v)
                                 // An id of 0 means no record was found at that position, and
                                 // nothing is removed.
-                                var id = records?.get(adapterPosition)?.id ?: 0
-                                if (id > 0) {
-                                    model.removeRecordUndone(id, adapterPosition)
+                                val position = records?.indexOfFirst { it.id == id } ?: -1
+                                if (id > 0 && position >= 0) {
+                                    model.removeRecordUndone(id, position)
                                 }
                             }
                         })
