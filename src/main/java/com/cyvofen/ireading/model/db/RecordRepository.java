@@ -122,15 +122,14 @@ public class RecordRepository {
 
     /**
      * Each File.delete() result is ignored, so a file that is already missing does not stop the
-     * remaining deletes. Unlike the queries, this reads the session user directly, so a user must
-     * be signed in when the task runs.
+     * remaining deletes. The per-article files are looked up under the record's own user.
      */
     private Void deleteRecordFiles(RecordTab recordTab, File wavFile, File mp3File) throws Exception {
         final File recordFile = new File(AudioAndRecordHelper.getRecordDir(context), recordTab.getRecordName());
         recordFile.delete();
 
         // 删除该文章的合成文件、评分结果文件和压缩文件
-        final int uniqueId = UserSession.getInstance().getUser().uniqueId;
+        final int uniqueId = recordTab.getUserUniqueId();
         final String path = AudioAndRecordHelper.getRecordsMergedFile(context, recordTab.getArticleId(), uniqueId).getAbsolutePath();
         final File file = new File(path);
         file.delete();
@@ -316,13 +315,23 @@ public class RecordRepository {
     }
 
 
+    private void deleteUserArticleRecords(int userUniqueId, int articleId) {
+        List<RecordTab> records = recordSession.queryBuilder(RecordTab.class)
+                .where(RecordTabDao.Properties.UserUniqueId.eq(userUniqueId),
+                        new WhereCondition[]{RecordTabDao.Properties.ArticleId.eq(articleId)})
+                .list();
+        for (RecordTab record : records) {
+            deleteRecord(record.getId());
+            deleteRecordFilesAsync(record);
+        }
+    }
+
     /**
-     * Records come from every user (read mode), but article entries come only from the current
-     * user.
+     * Records and article entries come only from the current user.
      */
     public void deleteAllArticles() {
 
-        List<RecordTab> recordTabList = loadAllRecords();
+        List<RecordTab> recordTabList = loadRecords(false);
         for (RecordTab tab : recordTabList) {
             deleteRecord(tab.getId());
             deleteRecordFilesAsync(tab);
@@ -475,8 +484,9 @@ public class RecordRepository {
                     }
 
                     // 删除该文章的句子录音及录音文件
-                    deleteArticleProgress(articleId, true);
+                    deleteUserArticleRecords(userUniqueId, articleId);
                 }
+                cursor.close();
 
                 // 直接插入数据库
                 for (Map.Entry<String, RecordArticle> entry : localRecords.entrySet()) {
