@@ -86,10 +86,10 @@ abstract class BaseNetWorker {
                 val old = File(tmpPath)
                 // execute() runs synchronously while the already-completed deferred is built, so
                 // await() returns at once. The download blocks the calling coroutine's thread.
-                downloadAsync(url, tmpPath, connTimeout, readTimeout).await()
+                val downloaded = downloadAsync(url, tmpPath, connTimeout, readTimeout).await()
                 // A missing temporary file or a failed rename yields ResultSuccess(false), not
                 // ResultError.
-                val success = old.exists() && old.renameTo(File(path))
+                val success = downloaded && old.exists() && old.renameTo(File(path))
                 return ResultSuccess(success)
             } catch (e: Exception) {
                 Log.e(TAG, "download: $e")
