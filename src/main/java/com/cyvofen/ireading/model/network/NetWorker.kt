@@ -206,7 +206,9 @@ object NetWorker {
 
             // The result of renameTo is not checked, so the returned value reflects only the
             // download and the temp file check.
-            tmpFile.renameTo(File(path))
+            if (downloadResult) {
+                tmpFile.renameTo(File(path))
+            }
             downloadResult
         } catch (e: Exception) {
             Log.e(TAG, "download: $e")
