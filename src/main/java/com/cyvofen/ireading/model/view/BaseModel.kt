@@ -18,6 +18,7 @@ import rx.functions.Action0
 import rx.functions.Action1
 import java.util.ArrayList
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
@@ -97,7 +98,18 @@ abstract class BaseModel(application: Application): AndroidViewModel(application
             mListener?.onStart(update)
         }
         scope.launch {
-            val result = f()
+            val result = try {
+                f()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Log.e(TAG, "postDeferred: update = ${update}, $e")
+                if (processCallback) {
+                    mListener?.onError(update)
+                    mListener?.onComplete(update)
+                }
+                return@launch
+            }
             // Deliver the result on the main thread
             handler.post {
                 r.call(result)
