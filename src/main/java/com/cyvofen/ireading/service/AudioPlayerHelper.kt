@@ -410,6 +410,7 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
     }
 
     fun release() {
+        executor.shutdownNow()
         // Queued messages are dropped first so no icon or progress message touches the player
         // after it is released below.
         mainHandler.removeCallbacksAndMessages(null)
@@ -440,6 +441,7 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
         list?.let {
             this.playList.clear()
             this.playList.addAll(it)
+            if (this.playIndex >= this.playList.size) this.playIndex = 0
 
             this.currentPrepared = false
         }
@@ -586,7 +588,7 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
             when(msg.what) {
                 MSG_SET_LARGE_ICON -> {
                     (msg.obj as? Bitmap)?.let { bitmap ->
-                        postNotification(getNotification(bitmap))
+                        if (!executor.isShutdown) postNotification(getNotification(bitmap))
                     }
                 }
                 MSG_CALLBACK_LISTENER -> {
@@ -623,6 +625,7 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
     class PhoneStater(context: Context, sessionToken: MediaSession.Token): PhoneStateListener() {
         private val telephonyManager: TelephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         private val controller = MediaController(context, sessionToken)
+        private var pausedByCall = false
 
         fun register() {
             telephonyManager.listen(this, LISTEN_CALL_STATE)
@@ -636,15 +639,18 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
             super.onCallStateChanged(state, incomingNumber)
 
             when(state) {
-                // onPlay acts only when the session is PAUSED or STOPPED, so an idle line does not
-                // start audio that was never loaded.
+                // Only audio that a call paused is resumed when the line goes idle.
                 TelephonyManager.CALL_STATE_IDLE -> {
                     Log.d(TAG, "onCallStateChanged: $state")
-                    controller.transportControls.play()
+                    if (pausedByCall) {
+                        pausedByCall = false
+                        controller.sendCommand("command_resume", null, null)
+                    }
                 }
 
                 TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK -> {
                     Log.d(TAG, "onCallStateChanged: $state")
+                    if (controller.playbackState?.state == PlaybackState.STATE_PLAYING) pausedByCall = true
                     controller.transportControls.pause()
                 }
             }
@@ -664,6 +670,9 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
                     }
                     playbackState = buildPlayerState(PlaybackState.STATE_NONE)
                     mediaSession.setPlaybackState(playbackState)
+                }
+                "command_resume" -> {
+                    if (requestAudioFocus()) onPlay()
                 }
             }
         }
@@ -715,6 +724,8 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
                     realPlay(audio)
                 } catch (e: Exception) {
                     Log.e(TAG, "onPlayFromMediaId: $e")
+                    playbackState = buildPlayerState(PlaybackState.STATE_STOPPED)
+                    mediaSession.setPlaybackState(playbackState)
                 }
             }
         }
@@ -737,6 +748,8 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "onPrepareFromUri: $e")
+                    playbackState = buildPlayerState(PlaybackState.STATE_STOPPED)
+                    mediaSession.setPlaybackState(playbackState)
                 }
             }
         }
@@ -752,7 +765,8 @@ class AudioPlayerHelper(private val context: Context) : AudioManager.OnAudioFocu
             } else {
                 // At the last track this only publishes STOPPED. The controller callback then
                 // resets the player and refreshes the notification.
-                mediaSession.setPlaybackState(buildPlayerState(PlaybackState.STATE_STOPPED))
+                playbackState = buildPlayerState(PlaybackState.STATE_STOPPED)
+                mediaSession.setPlaybackState(playbackState)
             }
         }
 
