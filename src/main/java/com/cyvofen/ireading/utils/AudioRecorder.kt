@@ -24,6 +24,7 @@ class AudioRecorder {
     private var writeDescriptor: ParcelFileDescriptor? = null
     private var readDescriptor: ParcelFileDescriptor? = null
     private var listener: OnRecorderStateListener? = null
+    private var streamHandler: StreamHandler? = null
 
     /**
      * Audio goes through a pipe: the recorder writes one end, and StreamHandler copies the other
@@ -64,8 +65,10 @@ class AudioRecorder {
             recorder.start()
             // The executor has one thread, so a new handler runs only after the previous one
             // returns.
-            executor.submit(StreamHandler(file))
+            executor.submit(StreamHandler(file).also { streamHandler = it })
         } catch (e: Exception) {
+            try { writeDescriptor?.close() } catch (ignored: Exception) { }
+            try { readDescriptor?.close() } catch (ignored: Exception) { }
             listener?.onRecordStop()
             Log.e(TAG, "startRecording: $e")
         }
@@ -83,6 +86,9 @@ class AudioRecorder {
             writeDescriptor?.close()
         } catch (e: Exception) {
             Log.e(TAG, "stopRecording: $e")
+            // Set first, so the end of stream that follows is not reported as a finished recording.
+            streamHandler?.failed = true
+            try { writeDescriptor?.close() } catch (ignored: Exception) { }
             // On failure the partial file is deleted and the listener gets a size of 0.
             targetFile?.let { File(it).delete() }
             listener?.onRecording(ByteArray(0), 0)
@@ -95,18 +101,22 @@ class AudioRecorder {
         } catch (e: Exception) {
             Log.e(TAG, "release: $e")
         }
+        try { writeDescriptor?.close() } catch (e: Exception) { Log.e(TAG, "release: $e") }
+        executor.shutdown()
     }
 
     private var targetFile: String? = null
 
     private inner class StreamHandler(private val targetFile: String) : Runnable {
+        @Volatile var failed = false
 
         override fun run() {
             val readDescriptor = this@AudioRecorder.readDescriptor ?: return
+            var outputBuffer: BufferedOutputStream? = null
             try {
                 val inputStream = ParcelFileDescriptor.AutoCloseInputStream(readDescriptor)
                 val outputStream = FileOutputStream(targetFile)
-                val outputBuffer = BufferedOutputStream(outputStream)
+                outputBuffer = BufferedOutputStream(outputStream)
                 var readLength = 0
                 val buffer = ByteArray(4096)
                 // Every read reuses the buffer, so the listener must copy the data before
@@ -116,14 +126,17 @@ class AudioRecorder {
                     listener?.onRecording(buffer, readLength)
                 }
 
-                // Final callback after the end of the stream; size is -1 here
-                listener?.onRecording(buffer, readLength)
+                // Final callback after the end of the stream; size is -1 here. A failed stop has
+                // already reported 0.
+                if (!failed) listener?.onRecording(buffer, readLength)
                 Log.d(TAG, "StreamHandler: done")
                 inputStream.close()
                 outputBuffer.flush()
                 outputBuffer.close()
             } catch (e: Exception) {
                 Log.d(TAG, "error to read done: $e")
+                try { readDescriptor.close() } catch (ignored: Exception) { }
+                try { outputBuffer?.close() } catch (ignored: Exception) { }
                 // Size 0 marks a failure, unlike the -1 sent at a normal end.
                 listener?.onRecording(ByteArray(0), 0)
             }
