@@ -193,6 +193,14 @@ object SearchHelper {
         return -1
     }
 
+    private fun wordStart(source: String, words: List<String>, i: Int): Int {
+        var start = 0
+        for(k in 0 until i) {
+            start = source.indexOf(words[k], start) + words[k].length
+        }
+        return source.indexOf(words[i], start)
+    }
+
     // 匹配EN的情况，记录的是匹配到的字符在source中的位置
     private fun matchWordsInOrder(source: String, totallist: List<String>, pos: Int, key: String, index: Int, mask: Int): Int {
         var index = index
@@ -214,9 +222,9 @@ object SearchHelper {
                 if(i == totallist.size - 1 && count < key.length - index) {
                     return -1
                 }
-                // Bits are character offsets in source. A repeated word maps to its first
-                // occurrence.
-                val start = source.indexOf(token)
+                // Bits are character offsets in source, taken at the position of word i
+                // itself.
+                val start = wordStart(source, totallist, i)
                 for(j in start until start + count) {
                     mask = mask or (1 shl j)
                 }
