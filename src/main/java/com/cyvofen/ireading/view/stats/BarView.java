@@ -57,6 +57,7 @@ class BarView extends View {
     }
 
     void reset() {
+        cancelAnimator();
         barRect.top = barRect.left = barRect.bottom = barRect.right = 0;
         barBottom = 0;
         barTop = 0;
