@@ -83,6 +83,7 @@ class PulseDotView extends View {
      * Immediately reset all status to be initial.
      */
     void reset() {
+        cancelAnimators();
         pulseFraction = 0f;
         pulsing = false;
         expanded = false;
