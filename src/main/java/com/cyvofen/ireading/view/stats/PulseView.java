@@ -65,6 +65,7 @@ class PulseView extends View {
     }
 
     void reset() {
+        cancelAnimations();
         expandProgress = 0;
         expanding = false;
         pulsing = false;
