@@ -243,6 +243,7 @@ public class StatsView extends FrameLayout {
             for (PulseDotView dot : dots) {
                 dot.reset();
             }
+            setDotsEnabled(false);
         }
 
         if (bars != null) {
@@ -357,7 +358,7 @@ public class StatsView extends FrameLayout {
                     // The last point's post runs after the earlier ones, so all tooltips are
                     // placed before the intro starts.
                     if (position == yPercents.size() - 1) {
-                        StatsView.this.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (getContext() == null) {
@@ -393,7 +394,9 @@ public class StatsView extends FrameLayout {
                 bars[yPercents.size() - 1].show();
                 dots[yPercents.size() - 1].expand();
                 animateTooltip(true, yPercents.size() - 1);
-                setDotsEnabled(true);
+                for (int i = 0; i < yPercents.size(); i++) {
+                    dots[i].setEnabled(true);
+                }
             }
         }, (yPercents.size() + 1) * AnimationConfig.DELAY_STEP);
     }
