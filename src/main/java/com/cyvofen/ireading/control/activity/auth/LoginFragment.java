@@ -98,7 +98,7 @@ public class LoginFragment extends Fragment {
     loadingDialog = new LoadingDialog(getContext(), R.style.k2);
 
     // The loading dialog cannot be cancelled by the user. Every login or third-party path must
-    // dismiss it itself.
+    // dismiss it itself; onDestroy dismisses it too.
     loadingDialog.setCancelable(false);
   }
 
@@ -118,6 +118,8 @@ public class LoginFragment extends Fragment {
     if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
       loginSubscription.unsubscribe();
     }
+
+    loadingDialog.dismiss();
   }
 
   @Override
