@@ -288,6 +288,12 @@ public class ImageAuthDialogFragment extends DialogFragment {
       return;
     }
 
+    if (captchaResponse == null) {
+      showError("获取验证码失败");
+      loadCaptcha();
+      return;
+    }
+
     // Unlike loadCaptcha, an earlier verification still running is cancelled and replaced by the
     // new one.
     if (null != verifySubscription && !verifySubscription.isUnsubscribed()) {
