@@ -369,7 +369,7 @@ public class CaptchaAuthDialogFragment extends DialogFragment {
                             }
                             // The dialog closes only on success. On any failure it stays open so
                             // the user can retry or refresh.
-                            CaptchaAuthDialogFragment.this.a();
+                            CaptchaAuthDialogFragment.this.dismissAllowingStateLoss();
                         }
                     }
                 });
