@@ -43,10 +43,12 @@ public class VocabTestActivity extends AppCompatActivity {
     private void setupContent() {
         VocabTestFragment fragment = new VocabTestFragment();
 
-        getSupportFragmentManager()
-            .beginTransaction()
-            .add(R.id.e1, fragment, VocabTestFragment.TAG)
-            .commit();
+        if (getSupportFragmentManager().findFragmentByTag(VocabTestFragment.TAG) == null) {
+            getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.e1, fragment, VocabTestFragment.TAG)
+                .commit();
+        }
 
         binding.setBackClickListener(new View.OnClickListener() {
             @Override
