@@ -133,8 +133,9 @@ class MyVocabularyActivity : BaseSingleFragmentActivity() {
             Toast.makeText(this, "网络不好，不能分享哦~", Toast.LENGTH_SHORT).show()
             return
         }
-        if (CommonUtils.isAnyShareAppInstalled(this)) {
-            mVocabularyShareDialogLazy.value.show(supportFragmentManager, "vocabulary_share")
+        // Skips showNow() while the dialog is already added, so one tap cannot add it twice.
+        if (CommonUtils.isAnyShareAppInstalled(this) && !mVocabularyShareDialogLazy.value.isAdded) {
+            mVocabularyShareDialogLazy.value.showNow(supportFragmentManager, "vocabulary_share")
         }
     }
 
