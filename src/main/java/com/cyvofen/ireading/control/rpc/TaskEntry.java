@@ -14,12 +14,14 @@ public class TaskEntry implements Comparable {
 
     public int comparePriority(@NonNull final TaskEntry other) {
         // A cancelled entry compares as equal to any other entry.
-        if (task == null || other.task == null) {
+        final RpcTask<?, ?> mine = task;
+        final RpcTask<?, ?> theirs = other.task;
+        if (mine == null || theirs == null) {
             return 0;
         }
 
-        final RpcTask.Priority thisPriority = task.getPriority();
-        final RpcTask.Priority thatPriority = other.task.getPriority();
+        final RpcTask.Priority thisPriority = mine.getPriority();
+        final RpcTask.Priority thatPriority = theirs.getPriority();
         return thisPriority.ordinal() - thatPriority.ordinal();
     }
 
