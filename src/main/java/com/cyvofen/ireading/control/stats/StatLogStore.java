@@ -66,7 +66,7 @@ public class StatLogStore {
                 }
             }
         } catch (Throwable e) {
-            // ignored
+            Log.w(TAG, Log.getStackTraceString(e));
             records = Collections.emptyList();
         } finally {
             if (cursor != null) cursor.close();
