@@ -53,7 +53,7 @@ public final class UrlBlacklist {
       String host = minurl.getHost();
       int port = minurl.getPort();
       if (port < 0) {
-        port = 80;
+        port = minurl.getDefaultPort() > 0 ? minurl.getDefaultPort() : 80;
       }
 
       String hosts[] = null;
