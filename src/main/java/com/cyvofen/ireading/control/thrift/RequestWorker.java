@@ -9,7 +9,7 @@ import java.util.concurrent.BlockingQueue;
  * A consumer thread that takes requests from the shared queue until shutdown.
  */
 public class RequestWorker extends Thread {
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private final ThriftDispatcher dispatcher;
     private final BlockingQueue<PendingRequest> queue;
 
@@ -28,7 +28,7 @@ public class RequestWorker extends Thread {
         // Background priority keeps network requests from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        while (true) {
+        while (!stopped) {
             try {
                 PendingRequest request = queue.take();
                 if (request == null) {
