@@ -146,8 +146,12 @@ public class ThriftDispatcher {
             worker.shutdown();
         }
         workers.clear();
-        // Dropped requests stay in pendingRequests, so cancelRequests can still find them by tag.
-        queue.clear();
+        // Dropped requests also leave pendingRequests.
+        ArrayList<PendingRequest> dropped = new ArrayList<PendingRequest>();
+        queue.drainTo(dropped);
+        synchronized (this) {
+            pendingRequests.removeAll(dropped);
+        }
     }
 
     /**
