@@ -44,7 +44,14 @@ public class TransportProtocol extends d_2{
 
 	private void readFrameHeader() throws ThriftIOException {
 		byte[] header = new byte[4];
-		transport.a(header, 0, header.length);
+		int got = 0;
+		while (got < header.length) {
+			int n = transport.a(header, got, header.length - got);
+			if (n <= 0) {
+				throw new ThriftIOException("End of stream while reading frame header");
+			}
+			got += n;
+		}
 		pendingFrameSize =
 				(header[0] & 0xFF) << 24 |
                         (header[1] & 0xFF) << 16 |
