@@ -105,4 +105,17 @@ class AlbumDetailActivityTest {
         val clipboard = app.getSystemService(ClipboardManager::class.java)
         assertEquals("${StandInServer.baseUrl()}/react_reading/reading/package/2", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
+
+    @Test
+    fun aQuickDoubleTapOnShareAddsOneShareDialog() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java,
+                AlbumDetailActivity.intentOf(app, 2)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.album_name_cn).text.isNotEmpty() }
+        val share = detail.findViewById<View>(R.id.Xj).parent as View
+        share.performClick()
+        share.performClick()
+        waitFor { detail.supportFragmentManager.findFragmentByTag("album_share")?.view != null }
+        assertEquals(1, detail.supportFragmentManager.fragments.count { it.tag == "album_share" })
+    }
 }

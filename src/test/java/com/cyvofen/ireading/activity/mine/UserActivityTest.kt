@@ -83,4 +83,13 @@ class UserActivityTest {
         tapFollowButton(profile(StandInServer.state().accountByToken(ServerAccounts.newSignedInToken()).userId.toInt()))
         assertEquals("1", own.findViewById<TextView>(R.id.followees_count).text.toString())
     }
+
+    @Test
+    fun followingOneUserLeavesAnotherUsersOpenProfileAlone() {
+        val first = profile(StandInServer.state().accountByToken(ServerAccounts.newSignedInToken()).userId.toInt())
+        assertEquals("0", first.findViewById<TextView>(R.id.fans_count).text.toString())
+
+        tapFollowButton(profile(StandInServer.state().accountByToken(ServerAccounts.newSignedInToken()).userId.toInt()))
+        assertEquals("0", first.findViewById<TextView>(R.id.fans_count).text.toString())
+    }
 }
