@@ -1,5 +1,6 @@
 package com.cyvofen.ireading.control.activity.guide
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import com.aigestudio.wheelpicker.WheelPicker
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The single-screen guide: the reader picks a level on the wheel and starts; the server keeps it and Home opens. */
@@ -53,6 +55,27 @@ class GuideActivityTest {
         start.performClick()
         waitFor { guide.isFinishing }
         assertEquals(HomeActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+
+        var info: UserInfo? = null
+        HttpHelper.commonApiUserInfo().subscribe({ info = it }, { throw it })
+        waitFor { info != null }
+        assertEquals(4, info!!.readLevel)
+    }
+
+    @Test
+    fun levelPickedAfterRecreationIsSaved() {
+        // a reader with a reminder but no level gets only the level page
+        val intent = Intent(RuntimeEnvironment.getApplication(), GuideSelectActivity::class.java)
+                .putExtra(GuideSelectActivity.ARG_READ_LEVEL, 0)
+                .putExtra(GuideSelectActivity.ARG_NOTIFY_CONFIGURED, true)
+        val controller = Robolectric.buildActivity(GuideSelectActivity::class.java, intent).setup()
+        controller.recreate()
+        val guide = controller.get()
+        val wheel = guide.findViewById<WheelPicker>(R.id.levelPicker)
+        waitFor { wheel.data.size == 7 }
+        wheel.selectedItemPosition = 3
+        guide.findViewById<View>(R.id.startReading).performClick()
+        waitFor { guide.isFinishing }
 
         var info: UserInfo? = null
         HttpHelper.commonApiUserInfo().subscribe({ info = it }, { throw it })
