@@ -13,6 +13,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.cyvofen.ireading.R;
 import com.cyvofen.ireading.ReadApp;
 import com.cyvofen.ireading.control.UserSession;
+import com.cyvofen.ireading.data.HttpHelper;
 import com.cyvofen.ireading.model.User;
 import com.cyvofen.ireading.server.ServerAccounts;
 
@@ -66,6 +67,21 @@ public class LevelActivityTest {
         assertFalse(home.isFinishing());
         assertEquals(4, app.getUserInfo().getReadLevel());
         assertTrue(app.getUserInfo().getReminderConfigured());
+    }
+
+    @Test
+    public void readerWithReminderButNoLevelLeavesTheLevelPageWithBack() {
+        boolean[] saved = {false};
+        String reminder = "{\"notify_switch\":1,\"hour_set\":7,\"minute_set\":0,\"week_set\":[1,2,3,4,5,6,7]}";
+        HttpHelper.INSTANCE.commonApiSaveConfig("notify_setting", reminder).subscribe(rsp -> saved[0] = true, e -> {
+            throw new IllegalStateException(e);
+        });
+        await(() -> saved[0]);
+        LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
+        await(() -> level.findViewById(R.id.level_picker) != null);
+
+        level.onBackPressed();
+        assertTrue(level.isFinishing());
     }
 
     /** Runs the main looper until the condition holds (requests run on other threads). */
