@@ -3,12 +3,15 @@ package com.cyvofen.ireading.fragment
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
 import com.cyvofen.ireading.R
 import com.cyvofen.ireading.model.LoadingState
 import com.cyvofen.ireading.model.network.response.Result
 import com.cyvofen.ireading.model.network.response.ResultError
 import com.cyvofen.ireading.model.network.response.ResultSuccess
+import com.cyvofen.ireading.model.view.DefaultViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,5 +74,30 @@ class BaseFragmentTest {
         assertEquals(View.VISIBLE, screen.findView(R.id.d4)!!.visibility)
         assertEquals(View.GONE, screen.findView(R.id.vj)!!.visibility)
         assertEquals(View.GONE, retry.visibility)
+    }
+
+    @Test
+    fun resultAfterDetachIsDropped() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = OneScreen()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        // the result comes back on the main looper, which runs only when idled: after the detach
+        activity.supportFragmentManager.beginTransaction().detach(screen).commitNow()
+        assertNull(screen.view)
+
+        // a throw in the callback ends in the thread's handler, which on a device closes the app
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val seen = mutableListOf<LoadingState>()
+            ViewModelProviders.of(screen).get(DefaultViewModel::class.java).setStateObserver(activity) { seen.add(it) }
+            idleUntil { LoadingState.DONE in seen }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(listOf(LoadingState.LOADING), screen.states)
     }
 }
