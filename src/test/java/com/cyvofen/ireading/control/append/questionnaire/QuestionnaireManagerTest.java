@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +73,23 @@ public class QuestionnaireManagerTest {
         assertEquals("more words please", ((Map<?, ?>) ServerDict.reports().get(before + 1).get(1)).get(2));
         awaitDialogGone(QuestionnaireDialogFragment.QUESTIONNAIRE_DIALOG_TAG);
         assertTrue(PrefStore.getBoolean(host, "pref_popped_questionnaire", false));
+    }
+
+    @Test
+    public void untickedOptionWithoutCommentIsNotSent() throws InterruptedException {
+        int before = ServerDict.reports().size();
+
+        new QuestionnaireManager().showIfNeeded(host);
+        DialogFragment survey = awaitDialog(QuestionnaireDialogFragment.QUESTIONNAIRE_DIALOG_TAG);
+        ViewGroup options = survey.requireView().findViewById(R.id.option_container);
+        options.getChildAt(0).performClick();
+        // taps the row again, so no option stays ticked, and submits with no comment
+        answer(survey, 0, "");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("提交内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ServerDict.reports().size());
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(QuestionnaireDialogFragment.QUESTIONNAIRE_DIALOG_TAG));
     }
 
     /** Taps option row (none when negative), types the comment and submits. */
