@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J31: the Flutter shell answers getLegacyProtocolAgreement on its channel from the kvdict table. */
+/** The Flutter shell answers getLegacyProtocolAgreement on its channel from the kvdict table. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

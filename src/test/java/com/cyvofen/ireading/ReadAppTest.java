@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the host creates ReadApp from the manifest, and its own initializers set the app up. */
+/** The host creates ReadApp from the manifest, and its own initializers set the app up. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J29: after sign-in the vendor channels are bound, and a pushed message becomes the app's notification. */
+/** After sign-in the vendor channels are bound, and a pushed message becomes the app's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushInitTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J9: an album's detail shows its data; starring it and choosing it as the plan reach the stand-in. */
+/** An album's detail shows its data; starring it and choosing it as the plan reach the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumDetailActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J18: my albums and the albums tab list what the reader starred; my articles' local search narrows the starred list; my vocabulary shares its page. */
+/** My albums and the albums tab list what the reader starred; my articles' local search narrows the starred list; my vocabulary shares its page. */
 @RunWith(RobolectricTestRunner::class)
 class MyListsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23 (no built screen opens the recording screens, so they are started directly): reading two
+ * No built screen opens the recording screens, so they are started directly. Reading two
  * sentences aloud scores them on the stand-in, finishing opens the result screen, saving uploads
  * the merged recording and the lock makes it public there.
  */

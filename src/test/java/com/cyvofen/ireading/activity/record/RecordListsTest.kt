@@ -32,7 +32,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** J24: the finished and unfinished recording lists, and an article's chart of public recordings. */
+/** The finished and unfinished recording lists, and an article's chart of public recordings. */
 @RunWith(RobolectricTestRunner::class)
 class RecordListsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J7: Home's albums tab lists the stand-in's albums of a category; a level tag narrows them; its new albums open their detail. */
+/** Home's albums tab lists the stand-in's albums of a category; a level tag narrows them; its new albums open their detail. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFragmentTest {
 

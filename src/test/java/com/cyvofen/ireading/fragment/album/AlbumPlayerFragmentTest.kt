@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 import java.time.Duration
 
-/** J10: the player page of an album's detail plays the album's audio through AudioPlayerService. */
+/** The player page of an album's detail plays the album's audio through AudioPlayerService. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumPlayerFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** J8: from Home's albums tab, a search by part of a name finds the album, keeps the query, counts the opened album for the hot searches, and no match shows the empty state. */
+/** From Home's albums tab, a search by part of a name finds the album, keeps the query, counts the opened album for the hot searches, and no match shows the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class SearchFragmentTest {
 

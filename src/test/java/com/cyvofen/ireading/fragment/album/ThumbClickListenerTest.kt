@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J9's comments: a thumbs-up raises the count and the server keeps it; a refused one reverts. */
+/** Album comments: a thumbs-up raises the count and the server keeps it; a refused one reverts. */
 @RunWith(RobolectricTestRunner::class)
 class ThumbClickListenerTest {
 

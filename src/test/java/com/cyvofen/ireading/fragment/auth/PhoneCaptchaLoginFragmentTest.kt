@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J6: a new phone asks for the SMS code, logs in with it and gets its account on the server stand-in. */
+/** A new phone asks for the SMS code, logs in with it and gets its account on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneCaptchaLoginFragmentTest {
 
