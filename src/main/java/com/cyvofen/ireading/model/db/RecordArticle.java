@@ -5,7 +5,7 @@ package com.cyvofen.ireading.model.db;
  */
 public class RecordArticle {
     private Long id;
-    private int recordId;
+    private int userUniqueId;
     private int articleId;
     private int sentenceId;
     private int state;
@@ -17,9 +17,9 @@ public class RecordArticle {
      */
     private byte[] payload;
 
-    public RecordArticle(Long id, int recordId, int articleId, int sentenceId, int state, int progress, long timestamp, byte[] payload) {
+    public RecordArticle(Long id, int userUniqueId, int articleId, int sentenceId, int state, int progress, long timestamp, byte[] payload) {
         this.id = id;
-        this.recordId = recordId;
+        this.userUniqueId = userUniqueId;
         this.articleId = articleId;
         this.sentenceId = sentenceId;
         this.state = state;
@@ -40,12 +40,12 @@ public class RecordArticle {
         this.id = id;
     }
 
-    public int getRecordId() {
-        return recordId;
+    public int getUserUniqueId() {
+        return userUniqueId;
     }
 
-    public void setRecordId(int recordId) {
-        this.recordId = recordId;
+    public void setUserUniqueId(int userUniqueId) {
+        this.userUniqueId = userUniqueId;
     }
 
     public int getArticleId() {

@@ -84,7 +84,7 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticle, Long> {
         }
         // Parameter indexes are 1-based, one above the Property ordinal: ordinal 1 (userUniqueId)
         // binds to index 2.
-        stmt.bindLong(2, entity.getRecordId());
+        stmt.bindLong(2, entity.getUserUniqueId());
         stmt.bindLong(3, entity.getArticleId());
         stmt.bindLong(4, entity.getSentenceId());
         stmt.bindLong(5, entity.getState());
@@ -108,7 +108,7 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticle, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getRecordId());
+        stmt.bindLong(2, entity.getUserUniqueId());
         stmt.bindLong(3, entity.getArticleId());
         stmt.bindLong(4, entity.getSentenceId());
         stmt.bindLong(5, entity.getState());
@@ -150,7 +150,7 @@ public class RecordArticleTabDao extends AbstractDao<RecordArticle, Long> {
         // Overwrites every field of an existing entity in place, including setting id to null when
         // the key column is NULL.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setRecordId(cursor.getInt(offset + 1));
+        entity.setUserUniqueId(cursor.getInt(offset + 1));
         entity.setArticleId(cursor.getInt(offset + 2));
         entity.setSentenceId(cursor.getInt(offset + 3));
         entity.setState(cursor.getInt(offset + 4));

@@ -43,7 +43,7 @@ class RecordDBHelper(context: Context) {
      */
     fun insert(entity: RecordEntity) {
         val article = find(entity.articleId) ?: RecordArticle()
-        article.recordId = userId
+        article.userUniqueId = userId
         article.articleId = entity.articleId
         article.sentenceId = entity.flag
         article.state = entity.page

@@ -196,7 +196,7 @@ public class RecordRepository {
 
     public long insertArticleRecord(int articleId, int sentenceId, int state, int progress, long timestamp, byte[] info) {
         RecordArticle recordArticle = new RecordArticle();
-        recordArticle.setRecordId(resolveUserId());
+        recordArticle.setUserUniqueId(resolveUserId());
         recordArticle.setArticleId(articleId);
         recordArticle.setSentenceId(sentenceId);
         recordArticle.setState(state);
@@ -217,7 +217,7 @@ public class RecordRepository {
 
         RecordArticle recordArticle = new RecordArticle();
         recordArticle.setId(id);
-        recordArticle.setRecordId(resolveUserId());
+        recordArticle.setUserUniqueId(resolveUserId());
         recordArticle.setArticleId(articleId);
         recordArticle.setSentenceId(sentenceId);
 
