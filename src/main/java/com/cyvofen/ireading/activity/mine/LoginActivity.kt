@@ -93,7 +93,7 @@ class LoginActivity : BaseSimpleViewActivity() {
             ((it as LinearLayout.LayoutParams)).setMargins(0, 0, -shouldScrollWidth, 0)
         }
 
-        (findViewById<View>(R.id.strip1) as View).postDelayed(Runnable {
+        findViewById<View>(R.id.strip1).postDelayed(Runnable {
             if (isDestroyed) return@Runnable
             run {
                 // Keyframes go 0 to the overhang and back to 0, so every 12 s cycle ends where it
@@ -119,7 +119,7 @@ class LoginActivity : BaseSimpleViewActivity() {
         }, 300)
 
 
-        (findViewById<View>(R.id.strips_foreground) as View).layoutParams.apply {
+        findViewById<View>(R.id.strips_foreground).layoutParams.apply {
             // The foreground covers all three stacked strips plus one dimension of extra space.
             this.height = (findViewById<View>(R.id.strip1) as ImageView).getDrawable().intrinsicHeight * 3 + resources.getDimensionPixelSize(R.dimen.ga)
         }
@@ -129,7 +129,7 @@ class LoginActivity : BaseSimpleViewActivity() {
 
     protected override fun createView(): View {
         val v = layoutInflater.inflate(R.layout.ac, null)
-        val policyTipView: TextView = v.findViewById<TextView>(R.id.policy_tip) as TextView
+        val policyTipView: TextView = v.findViewById<TextView>(R.id.policy_tip)
         policyTipView.setMovementMethod(LinkMovementMethod.getInstance())
         policyTipView.setText(CommonUtils.getPolicyStatements(this))
 
