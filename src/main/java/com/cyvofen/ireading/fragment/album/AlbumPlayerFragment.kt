@@ -132,12 +132,12 @@ class AlbumPlayerFragment : BaseFragment<Unit>(), AudioPlayerHelper.AudioPlayerL
                 Log.d(TAG2, "onMetadataChanged done: pre = $previousPlayingArticleId, cur = $currentPlayingArticleId")
 
                 detailInfo?.let { info ->
-                    val f3 = currentAudioIndex
+                    val previousIndex = currentAudioIndex
                     // This is -1 when the playing article is not in the shown album.
                     currentAudioIndex = info.articles.indexOfFirst {
                         it.id == currentPlayingArticleId
                     }
-                    Log.d(TAG2, "onMetadataChanged index from $f3 to $currentAudioIndex")
+                    Log.d(TAG2, "onMetadataChanged index from $previousIndex to $currentAudioIndex")
                 }
 
                 showTitles(
