@@ -21,8 +21,8 @@ public class FramedStream extends Transport {
         this.inner = inner;
     }
 
-    public void a(String url) {
-        ((ThriftHttpTransport) inner).a(url);
+    public void setUrl(String url) {
+        ((ThriftHttpTransport) inner).setUrl(url);
     }
 
     @Override

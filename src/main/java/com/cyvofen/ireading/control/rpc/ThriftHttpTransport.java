@@ -68,7 +68,7 @@ public class ThriftHttpTransport extends Transport {
     }
 
     /** A fixed URL for the calls that follow, in place of the composed one. */
-    public void a(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
