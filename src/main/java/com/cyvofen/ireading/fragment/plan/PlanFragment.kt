@@ -41,6 +41,7 @@ import com.cyvofen.ireading.control.util.PicassoUtil
 import com.cyvofen.ireading.control.webview.ui.WebPageLauncher
 import com.cyvofen.ireading.fragment.dialog.AlbumPunchDialog
 import com.cyvofen.ireading.fragment.dialog.AlbumPunchPosterDialog
+import com.cyvofen.ireading.fragment.dialog.AlbumPunchWrapper
 import com.cyvofen.ireading.fragment.dialog.DailyPunchDialog
 import com.cyvofen.ireading.fragment.dialog.DailyPunchPosterDialog
 import com.cyvofen.ireading.model.event.PackageProgressEvent
@@ -312,39 +313,33 @@ class PlanFragment : Fragment() {
         DailyPunchPosterDialog.newInstance(dakaInfo)
     }
 
-    private var mAlbumPunchDialogHolder: AlbumPunchDialog? = null
-    private var mAlbumPunchDialogInfo: DakaPackageInfo? = null
-
     /**
-     * Built from the current dakaPackageInfo, and built again when that info has changed while
-     * the dialog is neither showing nor waiting for a result.
+     * Keeps the dialog built from the current dakaPackageInfo, and builds it again when that info
+     * has changed while the dialog is neither showing nor waiting for a result.
      */
+    private class PunchDialogHolder<D : AlbumPunchWrapper>(private val build: (DakaPackageInfo?) -> D) {
+        private var dialog: D? = null
+        private var builtFrom: DakaPackageInfo? = null
+
+        fun get(info: DakaPackageInfo?): D {
+            val current = dialog
+            if (current != null && (current.isAdded || current.hasPendingResult() || builtFrom === info)) {
+                return current
+            }
+            return build(info).also {
+                dialog = it
+                builtFrom = info
+            }
+        }
+    }
+
+    private val mAlbumPunchDialogHolder = PunchDialogHolder { AlbumPunchDialog.newInstance(it) }
     private val mAlbumPunchDialog: AlbumPunchDialog
-        get() {
-            val current = mAlbumPunchDialogHolder
-            if (current != null && (current.isAdded || current.hasPendingResult() || mAlbumPunchDialogInfo === dakaPackageInfo)) {
-                return current
-            }
-            val dialog = AlbumPunchDialog.newInstance(dakaPackageInfo)
-            mAlbumPunchDialogHolder = dialog
-            mAlbumPunchDialogInfo = dakaPackageInfo
-            return dialog
-        }
+        get() = mAlbumPunchDialogHolder.get(dakaPackageInfo)
 
-    private var mAlbumPunchPosterDialogHolder: AlbumPunchPosterDialog? = null
-    private var mAlbumPunchPosterDialogInfo: DakaPackageInfo? = null
-
+    private val mAlbumPunchPosterDialogHolder = PunchDialogHolder { AlbumPunchPosterDialog.newInstance(it) }
     private val mAlbumPunchPosterDialog: AlbumPunchPosterDialog
-        get() {
-            val current = mAlbumPunchPosterDialogHolder
-            if (current != null && (current.isAdded || current.hasPendingResult() || mAlbumPunchPosterDialogInfo === dakaPackageInfo)) {
-                return current
-            }
-            val dialog = AlbumPunchPosterDialog.newInstance(dakaPackageInfo)
-            mAlbumPunchPosterDialogHolder = dialog
-            mAlbumPunchPosterDialogInfo = dakaPackageInfo
-            return dialog
-        }
+        get() = mAlbumPunchPosterDialogHolder.get(dakaPackageInfo)
 
     private fun onCalendarClick(v: View) {
         ReadingCalendarActivity.start(context!!)
