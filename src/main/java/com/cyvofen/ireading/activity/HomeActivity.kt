@@ -155,8 +155,9 @@ class HomeActivity : BaseNavigationActivity(),
   private val mMineFragment: MineFragment by lazy {
     MineFragment()
   }
+  // After a recreation the restored fragment under the tag is the one shown, hidden and removed.
   private val mSearchFragment: SearchFragment by lazy {
-    SearchFragment()
+    supportFragmentManager.findFragmentByTag("search_fragment") as? SearchFragment ?: SearchFragment()
   }
 
   private val albumObserver = Observer<AlbumsInfo?> { this.onAlbumsInfoChanged(it) }
@@ -639,10 +640,9 @@ class HomeActivity : BaseNavigationActivity(),
 
   // used to remove search fragment
   private fun hideSearchIfNecessary() {
-    val searchFragment = supportFragmentManager.findFragmentByTag("search_fragment")
-    if (searchFragment?.isAdded == true) {
+    if (mSearchFragment.isAdded) {
       supportFragmentManager.beginTransaction()
-        .remove(searchFragment)
+        .remove(mSearchFragment)
         .commit()
     }
   }
@@ -662,7 +662,7 @@ class HomeActivity : BaseNavigationActivity(),
     // paths go on the back stack.
     if (searchFragment != null) {
       supportFragmentManager.beginTransaction()
-        .show(searchFragment)
+        .show(mSearchFragment)
         .addToBackStack(null)
         .commit()
     } else {
@@ -675,7 +675,7 @@ class HomeActivity : BaseNavigationActivity(),
 
   override fun exitSearch() {
     supportFragmentManager.beginTransaction()
-      .remove(supportFragmentManager.findFragmentByTag("search_fragment") ?: mSearchFragment)
+      .remove(mSearchFragment)
       .commit()
   }
 
@@ -724,7 +724,7 @@ class HomeActivity : BaseNavigationActivity(),
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Back closes search first; otherwise the task moves to the background instead of finishing.
       // If that fails, default handling applies.
-      if (supportFragmentManager.findFragmentByTag("search_fragment")?.isAdded == true) {
+      if (mSearchFragment.isAdded) {
         exitSearch()
         return false
       } else if (moveTaskToBack(true)) {
