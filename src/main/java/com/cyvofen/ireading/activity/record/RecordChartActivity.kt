@@ -25,6 +25,7 @@ import com.cyvofen.ireading.fragment.ContentType
 import com.cyvofen.ireading.fragment.record.RecordChartFragment
 import com.cyvofen.ireading.fragment.record.RecordChartRandomFragment
 import com.cyvofen.ireading.model.network.RecordChartNetWorker
+import com.cyvofen.ireading.model.network.entities.RecordChartRandomItem
 import com.cyvofen.ireading.model.network.entities.RecordChartResponse
 import com.cyvofen.ireading.receiver.RecordStateReceiver
 import com.cyvofen.ireading.control.UserSession
@@ -71,7 +72,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
 
     private var recordChartFragment: RecordChartFragment? = null
 
-    private var shownRandomIds: String? = null
+    private var shownRandomChart: List<RecordChartRandomItem>? = null
 
     private val recordStateReceiver = RecordStateReceiver(this)
     private val charNetWorker = RecordChartNetWorker()
@@ -102,7 +103,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
             // data
             recordingInfo = recordingInfoResponse?.recording
             this.recordChartResponse = recordChartResponse
-            shownRandomIds = null
+            shownRandomChart = recordChartResponse?.randomChart
             // The scholar flag comes from the chart response and is false when the chart request
             // failed.
             recordingInfo?.scholar = recordChartResponse?.isScholar ?: false
@@ -144,7 +145,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
             // Sends the ids of the random entries currently shown, joined by commas, so the server
             // can exclude them. For example, ids 3, 7, 9 become "3,7,9". With no random chart, an
             // empty string is sent.
-            charNetWorker.getRandomChart(articleId, shownRandomIds ?: recordChartResponse?.randomChart?.let {
+            charNetWorker.getRandomChart(articleId, shownRandomChart?.let {
                 StringBuffer().apply {
                     it.forEachIndexed { index, randomItem ->
                         append(randomItem.id)
@@ -153,7 +154,7 @@ class RecordChartActivity : BaseSingleFragmentActivity(),
                 }.toString()
             } ?: "")
         }, {
-            it?.randomChart?.let { chart -> shownRandomIds = chart.joinToString(",") { item -> item.id.toString() } }
+            it?.randomChart?.let { chart -> shownRandomChart = chart }
             recordChartFragment?.setData(it?.randomChart)
         }, true)
     }
