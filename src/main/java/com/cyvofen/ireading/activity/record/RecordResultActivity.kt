@@ -215,6 +215,13 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
     private var forcePosition = -1
     private var forceTimeMillis = -1
 
+    /** A seek made while playing or paused has taken effect; a stopped player keeps it for Playing. */
+    private fun dropAppliedSeekTarget() {
+        if (playState == State.Playing || playState == State.Paused) {
+            forceTimeMillis = -1
+        }
+    }
+
     override fun createView(): View {
         val view = layoutInflater.inflate(R.layout.al, null)
 
@@ -284,9 +291,7 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                     // sentence follow the new spot.
                     forceTimeMillis = (progress * duration / SEEK_BAR_MAX).toInt()
                     audioPlayer.seekTo(forceTimeMillis)
-                    if (playState == State.Playing || playState == State.Paused) {
-                        forceTimeMillis = -1
-                    }
+                    dropAppliedSeekTarget()
                 }
             }
         })
@@ -361,18 +366,14 @@ class RecordResultActivity : BaseSimpleViewActivity(), View.OnClickListener {
                 // Moves back 5 s, but not below 0. For example, 3000 ms gives 0.
                 forceTimeMillis = Math.max(0, audioPlayer.position.toLong() - 5000).toInt()
                 seekPlayer(forceTimeMillis)
-                if (playState == State.Playing || playState == State.Paused) {
-                    forceTimeMillis = -1
-                }
+                dropAppliedSeekTarget()
                 updateArticleProgress()
             }
             v == findViewById<ImageView>(R.id.v4) -> {
                 // Moves forward 5 s, but not past the track duration.
                 forceTimeMillis = Math.min(audioPlayer.duration.toLong(), audioPlayer.position.toLong() + 5000).toInt()
                 seekPlayer(forceTimeMillis)
-                if (playState == State.Playing || playState == State.Paused) {
-                    forceTimeMillis = -1
-                }
+                dropAppliedSeekTarget()
                 updateArticleProgress()
             }
         }
