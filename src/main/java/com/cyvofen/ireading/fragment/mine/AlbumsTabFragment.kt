@@ -34,7 +34,7 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
 
     private var pendingReset: Boolean? = null
 
-    private var disposeBusSubscription: (() -> Unit)? = null
+    private var busSubscription: rx.Subscription? = null
 
     private var albumsInfo: MyAlbumsInfo? = null
 
@@ -85,7 +85,7 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
 
         // Event data must parse as an integer album id; type 2 marks a star, 1 an unstar and 6 a
         // reading reset.
-        val busSubscription = EventsBus.listen(BusEvent::class.java).subscribe { busEvent ->
+        busSubscription = EventsBus.listen(BusEvent::class.java).subscribe { busEvent ->
             when {
                 busEvent.type == 2 -> {
                     pendingAlbumId = busEvent.payload.toString().toInt()
@@ -101,12 +101,11 @@ class AlbumsTabFragment : BaseFragment<MyAlbumsInfo>() {
                 }
             }
         }
-        disposeBusSubscription = { busSubscription.unsubscribe() }
     }
 
     override fun onDestroyView() {
-        disposeBusSubscription?.invoke()
-        disposeBusSubscription = null
+        busSubscription?.unsubscribe()
+        busSubscription = null
         super.onDestroyView()
     }
 

@@ -114,7 +114,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
 
     private var isEditMode: Boolean = false
     private var pendingRefreshPosition: Int = 0
-    private var disposeBus: (() -> Unit)? = null
+    private var busSubscription: rx.Subscription? = null
     private var onRecordUndoneListInteraction: OnRecordListInteraction? = null
     private lateinit var model: RecordListModel
 
@@ -206,7 +206,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
         model.getRecordRemoveUndoneLiveData().observe(this, recordRemovalUndoneObserver)
         model.getRecordUndoneListLiveData().observe(this, recordUndoneListObserver)
 
-        val busSubscription = EventsBus.listen(BusEvent::class.java).subscribe({ event ->
+        busSubscription = EventsBus.listen(BusEvent::class.java).subscribe({ event ->
             if (activity != null && activity!!.isFinishing) {
                 return@subscribe
             }
@@ -253,12 +253,11 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
             }
         }
         ) { e -> Log.e(TAG, e.toString()) }
-        disposeBus = { busSubscription.unsubscribe() }
     }
 
     override fun onDestroyView() {
-        disposeBus?.invoke()
-        disposeBus = null
+        busSubscription?.unsubscribe()
+        busSubscription = null
         super.onDestroyView()
     }
 
