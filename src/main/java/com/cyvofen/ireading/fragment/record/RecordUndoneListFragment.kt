@@ -236,11 +236,7 @@ class RecordUndoneListFragment : BaseFragment<Any>() {
                                 // the newest first.
                                 records?.sortWith(undoneComparator)
                             }
-                            if (index == 0) {
-                                adapter?.notifyDataSetChanged()
-                            } else {
-                                adapter?.notifyDataSetChanged()
-                            }
+                            adapter?.notifyDataSetChanged()
                         }
                     }
                 }
