@@ -240,15 +240,15 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
       }
     }).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(new rx.Subscriber<Void>() {
-      @Override
-      public void onStart() {
-        add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
+        .doOnUnsubscribe(new rx.functions.Action0() {
           @Override
           public void call() {
             loadingDialog.dismiss();
           }
-        }));
+        })
+        .subscribe(new rx.Subscriber<Void>() {
+      @Override
+      public void onStart() {
         loadingDialog.show();
       }
 
