@@ -69,8 +69,8 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
 
 
   /**
-   * The values go into the fields and into the argument Bundle, which onCreate reads back. A null
-   * word is logged and bound as it is.
+   * The values go into the argument Bundle, which onCreate reads into the fields. A null word is
+   * logged and bound as it is.
    */
   public static WordReportDialogFragment newInstance(int topicId, int bookId, String word) {
     AppLogger.info(WORD_REPORT_TAG,
@@ -78,9 +78,6 @@ public class WordReportDialogFragment extends androidx.fragment.app.DialogFragme
         topicId, bookId, word);
 
     final WordReportDialogFragment dialogFragment = new WordReportDialogFragment();
-    dialogFragment.topicId = topicId;
-    dialogFragment.word = word;
-    dialogFragment.bookId = bookId;
     final Bundle args = new Bundle();
     args.putInt("topicId", topicId);
     args.putInt("bookId", bookId);
