@@ -15,7 +15,7 @@ internal class RecordHolderLongClickListener(private val fragment: RecordListFra
         val data = fragment.records!![position]
         RecordHandlerDialog.new(data.articleId)
                 .show(fragment.childFragmentManager, "handler")
-        fragment.pendingRefreshPosition = holder.adapterPosition
+        fragment.pendingRefreshPosition = position
         return true
     }
 
