@@ -89,10 +89,7 @@ class AlbumDetailActivityTest {
 
     @Test
     fun shareOffersTheAlbumsPageOnTheChosenChannel() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
-        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java,
-                AlbumDetailActivity.intentOf(app, 2)).setup().get()
-        waitFor { detail.findViewById<TextView>(R.id.album_name_cn).text.isNotEmpty() }
+        val detail = albumTwoWithQqInstalled()
         (detail.findViewById<View>(R.id.Xj).parent as View).performClick()
         val channels = mutableListOf<View>()
         waitFor {
@@ -108,14 +105,20 @@ class AlbumDetailActivityTest {
 
     @Test
     fun aQuickDoubleTapOnShareAddsOneShareDialog() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
-        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java,
-                AlbumDetailActivity.intentOf(app, 2)).setup().get()
-        waitFor { detail.findViewById<TextView>(R.id.album_name_cn).text.isNotEmpty() }
+        val detail = albumTwoWithQqInstalled()
         val share = detail.findViewById<View>(R.id.Xj).parent as View
         share.performClick()
         share.performClick()
         waitFor { detail.supportFragmentManager.findFragmentByTag("album_share")?.view != null }
         assertEquals(1, detail.supportFragmentManager.fragments.count { it.tag == "album_share" })
+    }
+
+    /** Album 2's detail, loaded, with QQ installed so that sharing is offered. */
+    private fun albumTwoWithQqInstalled(): AlbumDetailActivity {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        val detail = Robolectric.buildActivity(AlbumDetailActivity::class.java,
+                AlbumDetailActivity.intentOf(app, 2)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.album_name_cn).text.isNotEmpty() }
+        return detail
     }
 }
