@@ -180,9 +180,13 @@ public class RecordRepository {
      * Results are narrowed to the current user and the article, and ordered by SentenceId.
      */
     public List<RecordTab> loadRecordsByArticle(int articleId) {
+        return loadRecordsByArticle(resolveUserId(), articleId);
+    }
+
+    private List<RecordTab> loadRecordsByArticle(int userUniqueId, int articleId) {
 
         List<RecordTab> recordsTab = recordSession.queryBuilder(RecordTab.class)
-                .where(RecordTabDao.Properties.UserUniqueId.eq(resolveUserId()),
+                .where(RecordTabDao.Properties.UserUniqueId.eq(userUniqueId),
                         new WhereCondition[]{RecordTabDao.Properties.ArticleId.eq(articleId)})
                 .orderAsc(RecordTabDao.Properties.SentenceId)
                 .list();
@@ -316,11 +320,7 @@ public class RecordRepository {
 
 
     private void deleteUserArticleRecords(int userUniqueId, int articleId) {
-        List<RecordTab> records = recordSession.queryBuilder(RecordTab.class)
-                .where(RecordTabDao.Properties.UserUniqueId.eq(userUniqueId),
-                        new WhereCondition[]{RecordTabDao.Properties.ArticleId.eq(articleId)})
-                .list();
-        for (RecordTab record : records) {
+        for (RecordTab record : loadRecordsByArticle(userUniqueId, articleId)) {
             deleteRecord(record.getId());
             deleteRecordFilesAsync(record);
         }
