@@ -36,7 +36,7 @@ class ThumbClickListener : View.OnClickListener {
                     holder!!.thumbView.isEnabled = false
                     HttpHelper.thumbComment(adapter!!.fragment.albumId, comment!!.commentId, Command.UNTHUMB).subscribe(
                             { info -> onThumbResult(info, false) },
-                            { throwable -> onThumbError(throwable) }
+                            { throwable -> onThumbError(throwable, false) }
                     )
                 } else {
                     val text = holder!!.countText.text
@@ -45,7 +45,7 @@ class ThumbClickListener : View.OnClickListener {
                     holder!!.thumbView.isEnabled = false
                     HttpHelper.thumbComment(adapter!!.fragment.albumId, comment!!.commentId, Command.THUMB).subscribe(
                             { info -> onThumbResult(info, true) },
-                            { throwable -> onThumbError(throwable) }
+                            { throwable -> onThumbError(throwable, true) }
                     )
                 }
             } else {
@@ -72,8 +72,14 @@ class ThumbClickListener : View.OnClickListener {
             holder!!.thumbView.isEnabled = true
         }
 
-        private fun onThumbError(e: Throwable) {
+        private fun onThumbError(e: Throwable, thumbing: Boolean) {
             Log.e(CommentListFragment.TAG, e.toString())
+            val count = Integer.parseInt(holder!!.countText.text as String)
+            if (thumbing) {
+                adapter!!.updateThumbCount(holder!!, count - 1, false)
+            } else {
+                adapter!!.updateThumbCount(holder!!, count + 1, true)
+            }
             holder!!.thumbView.isEnabled = true
         }
     }

@@ -11,6 +11,7 @@ import com.cyvofen.ireading.data.entities.AlbumCommentInfo
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.view.AlbumsModel
 import com.cyvofen.ireading.server.ServerAccounts
+import com.cyvofen.ireading.server.StandInServer
 import com.cyvofen.ireading.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Album comments: a thumbs-up raises the count and the server keeps it; a refused one reverts. */
+/** Album comments: a thumbs-up raises the count and the server keeps it; a refused or failed one reverts. */
 @RunWith(RobolectricTestRunner::class)
 class ThumbClickListenerTest {
 
@@ -67,5 +68,13 @@ class ThumbClickListenerTest {
         waitFor { otherHolder.thumbView.isEnabled }
         assertEquals("1", otherHolder.countText.text.toString())
         assertTrue(!other.isThumbed)
+
+        // with the server gone the request fails, and the count goes back too
+        StandInServer.stop()
+        ThumbClickListener(other, adapter, otherHolder).onClick(otherHolder.thumbView)
+        assertEquals("2", otherHolder.countText.text.toString())
+        waitFor { otherHolder.thumbView.isEnabled }
+        assertEquals("1", otherHolder.countText.text.toString())
+        assertTrue(!otherHolder.countText.isSelected)
     }
 }
