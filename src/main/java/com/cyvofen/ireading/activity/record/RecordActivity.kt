@@ -68,6 +68,8 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
 
     private val mBgHandler: Handler
 
+    private var busSubscription: rx.Subscription? = null
+
 
     init {
         val thread = HandlerThread("record_bg", Process.THREAD_PRIORITY_BACKGROUND)
@@ -77,6 +79,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
 
     override fun onDestroy() {
         super.onDestroy()
+        busSubscription?.unsubscribe()
         mBgHandler.looper.quit()
     }
 
@@ -212,7 +215,7 @@ class RecordActivity : BaseSingleFragmentActivity(), SentenceDetailFragment.OnSe
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
-        EventsBus.listen(BusEvent::class.java).subscribe({
+        busSubscription = EventsBus.listen(BusEvent::class.java).subscribe({
             // This activity publishes type 11 itself when leaving. Only an expired DateEvent of
             // type 10 or 11 closes it.
             if (it.type == 10 || it.type == 11) {

@@ -10,6 +10,9 @@ import com.cyvofen.ireading.R
 import com.cyvofen.ireading.control.UserSession
 import com.cyvofen.ireading.control.activity.byweb.RecordingInfo
 import com.cyvofen.ireading.control.rpc.TokenHelper
+import com.cyvofen.ireading.model.BusEvent
+import com.cyvofen.ireading.model.DateEvent
+import com.cyvofen.ireading.model.EventsBus
 import com.cyvofen.ireading.model.User
 import com.cyvofen.ireading.model.db.RecordDBHelper
 import com.cyvofen.ireading.model.view.RecordDataModel
@@ -118,5 +121,18 @@ class RecordActivityTest {
         waitFor { !lock.isSelected }
         assertFalse(lock.isSelected)
         assertTrue(RecordRest.recordings().single().get("is_public").asBoolean)
+    }
+
+    @Test
+    fun anExpiredDateEventClosesOnlyTheLiveScreenAfterRecreation() {
+        val info = RecordingInfo(articleId = 7102, title = "One Line", texts = listOf("Hello there."))
+        val intent = Intent(app, RecordActivity::class.java).putExtra("record_info", info)
+        val controller = Robolectric.buildActivity(RecordActivity::class.java, intent).setup()
+        val old = controller.get()
+        val live = controller.recreate().get()
+
+        EventsBus.publish(BusEvent(10, DateEvent(7102, false, 0f, 0, 0, isExpired = true)))
+        assertTrue(live.isFinishing)
+        assertFalse(old.isFinishing)
     }
 }
