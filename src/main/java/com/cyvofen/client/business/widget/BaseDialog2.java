@@ -130,9 +130,7 @@ public class BaseDialog2 extends Dialog {
         if (messageView != null) {
             contentView.removeAllViews();
             if (params != null) {
-                contentView.addView(messageView, new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT,
-                        LinearLayout.LayoutParams.MATCH_PARENT));
+                contentView.addView(messageView, params);
             } else {
                 contentView.addView(messageView);
             }
@@ -148,7 +146,7 @@ public class BaseDialog2 extends Dialog {
     };
 
     public void setNoButtons(CharSequence message) {
-        setButtons(new CharSequence[]{}, dismissListener);
+        setButtons(new CharSequence[]{message}, dismissListener);
     }
 
     public void setButtons(CharSequence[] items, OnClickListener itemListener) {

@@ -149,8 +149,7 @@ public class CustomDialog extends Dialog {
 		if (view != null) {
 			contentView.removeAllViews();
 			if (params != null) {
-				contentView.addView(view, new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+				contentView.addView(view, params);
 			} else {
 				contentView.addView(view);
 			}
@@ -158,10 +157,10 @@ public class CustomDialog extends Dialog {
 	}
 	
 	/**
-	 * 以dismiss监听设置一组空按钮（dismissText未被使用）
+	 * 以dismiss监听设置单个按钮，按钮文字为dismissText
 	 */
 	public void clearButtons(CharSequence dismissText) {
-		setButtons(new CharSequence[] {}, dismissListener);
+		setButtons(new CharSequence[] { dismissText }, dismissListener);
 	}
 	
 	public void setButtons(CharSequence[] items, OnClickListener listener) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -63,5 +64,24 @@ public class CustomDialogTest {
 
         assertEquals(Arrays.asList("negative " + DialogInterface.BUTTON_NEGATIVE,
                 "neutral " + DialogInterface.BUTTON_NEUTRAL), clicks);
+    }
+
+    @Test
+    public void aSingleItemIsOneClosingButtonAndACustomViewKeepsItsSize() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View content = new View(activity);
+
+        CustomDialog dialog = new CustomDialog.CustomDialogBuilder(activity)
+                .setCustomView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120))
+                .setSingleItem("Got it")
+                .create();
+        dialog.show();
+        assertEquals(120, content.getLayoutParams().height);
+        Button button1 = dialog.findViewById(R.id.button1);
+        assertEquals(View.VISIBLE, button1.getVisibility());
+        assertEquals("Got it", button1.getText().toString());
+        button1.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }
