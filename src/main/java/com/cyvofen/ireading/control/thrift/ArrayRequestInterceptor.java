@@ -18,18 +18,18 @@ public class ArrayRequestInterceptor implements RequestInterceptor {
     @Override
     public int primaryValue(int tryCount, int retryCount) {
         int index = tryCount;
-        if (tryCount >= secondValues.length)
-            index = secondValues.length-1;
+        if (tryCount >= firstValues.length)
+            index = firstValues.length-1;
 
-        return secondValues[index];
+        return firstValues[index];
     }
 
     @Override
     public int secondaryValue(int tryCount, int retryCount) {
         int index = tryCount;
-        if (tryCount >= firstValues.length)
-            index = firstValues.length-1;
+        if (tryCount >= secondValues.length)
+            index = secondValues.length-1;
 
-        return firstValues[index];
+        return secondValues[index];
     }
 }
