@@ -26,7 +26,8 @@ class AudioPlayer(private val context: Context) : IAudioPlayer {
 
     override fun play(file: File) {
         player?.release()
-        player = MediaPlayer().apply {
+        player = MediaPlayer()
+        player?.apply {
             setAudioStreamType(AudioManager.STREAM_MUSIC)
             setDataSource(file.path)
             setOnCompletionListener { listener?.invoke(IAudioPlayer.State.Completed) }
