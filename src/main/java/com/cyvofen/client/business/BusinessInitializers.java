@@ -1,7 +1,7 @@
 package com.cyvofen.client.business;
 
-import com.cyvofen.client.framework.BaseApp;
-import com.cyvofen.client.framework.init.Initializer;
+import com.cyvofen.client.core.BaseApp;
+import com.cyvofen.client.core.init.Initializer;
 
 public class BusinessInitializers extends BaseApp {
     @Override
