@@ -145,10 +145,10 @@ class DiscoveryFragment : BaseViewPagerFragment(), IHomePush {
     override fun onShareCancel() {
     }
 
-    override fun onShareSuccess() {
+    override fun onShareSuccess(channel: ShareChannel) {
     }
 
-    override fun onShareStart(channel: ShareChannel) {
+    override fun onShareStart() {
     }
 
     override fun onShareSend(channel: ShareChannel) {
