@@ -172,12 +172,12 @@ class StatLogUploadJobService : JobIntentService() {
 
 
         val textjsonarray = JsonUtil.sign(toSendJsonArray)
-        val token = StatLogRecord.getToken()
-        Log.d(TAG, "send_submit_text_json_array$textjsonarray, $token")
+        val logId = StatLogRecord.newLogId()
+        Log.d(TAG, "send_submit_text_json_array$textjsonarray, $logId")
 
         // If this throws, the exception reaches the catch in upload(). Both loops stop and nothing
         // is deducted or deleted.
-        client.sendSubmitTextJsonArray(toSendJsonArray, textjsonarray, token)
+        client.sendSubmitTextJsonArray(toSendJsonArray, textjsonarray, logId)
 
         if (network != 0) {
             deductQuota(sentTraffic)
