@@ -139,7 +139,7 @@ fun Fragment.safeChoosePhoto(code: Int, permissionCode: Int) {
             activity,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             R.string.hy,
-            requestCode = permissionCode
+            code = permissionCode
         )
     }
 }
