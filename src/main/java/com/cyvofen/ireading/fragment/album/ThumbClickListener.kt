@@ -59,12 +59,7 @@ class ThumbClickListener : View.OnClickListener {
             Log.d(CommentListFragment.TAG, "thumb result flag: " + info.thumbed)
             if (info.code != 0) {
                 Toast.makeText(adapter!!.fragment.context, info.msg, Toast.LENGTH_SHORT).show()
-                val count = Integer.parseInt(holder!!.countText.text as String)
-                if (thumbing) {
-                    adapter!!.updateThumbCount(holder!!, count - 1, false)
-                } else {
-                    adapter!!.updateThumbCount(holder!!, count + 1, true)
-                }
+                revertThumbCount(thumbing)
             } else {
                 comment!!.isThumbed = thumbing
                 comment!!.thumbed = Integer.parseInt(holder!!.countText.text.toString())
@@ -74,12 +69,17 @@ class ThumbClickListener : View.OnClickListener {
 
         private fun onThumbError(e: Throwable, thumbing: Boolean) {
             Log.e(CommentListFragment.TAG, e.toString())
+            revertThumbCount(thumbing)
+            holder!!.thumbView.isEnabled = true
+        }
+
+        // Takes back the count and state shown before the request
+        private fun revertThumbCount(thumbing: Boolean) {
             val count = Integer.parseInt(holder!!.countText.text as String)
             if (thumbing) {
                 adapter!!.updateThumbCount(holder!!, count - 1, false)
             } else {
                 adapter!!.updateThumbCount(holder!!, count + 1, true)
             }
-            holder!!.thumbView.isEnabled = true
         }
     }
